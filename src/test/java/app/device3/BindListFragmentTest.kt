@@ -1,6 +1,5 @@
 package app.device3
 
-import android.os.Looper
 import com.dalmerix.cloud.bean.DeviceModel
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.models
@@ -12,10 +11,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import standin.DeviceConnectState
 import standin.StandInServer
 import standin.addDeviceRoutes
+import testutil.waitFor
 import java.nio.file.Files
 
 /** The device list a cloud sign-in without a chosen device opens: the devices bound to the account. */
@@ -49,13 +48,10 @@ class BindListFragmentTest {
 
     private fun shownDevices(): List<DeviceModel> {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val deadline = System.currentTimeMillis() + 5_000
         var fragment: BindListFragment? = null
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+        waitFor("the bound devices") {
             fragment = activity.findFragment(BindListFragment::class.java)
-            if (fragment?.binding?.rv?.models?.isNotEmpty() == true) break
-            Thread.sleep(20)
+            fragment?.binding?.rv?.models?.isNotEmpty() == true
         }
         return fragment!!.binding.rv.models.orEmpty().filterIsInstance<DeviceModel>()
     }

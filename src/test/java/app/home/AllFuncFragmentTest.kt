@@ -16,9 +16,7 @@ import com.drake.brv.utils.models
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -26,36 +24,33 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.CenterApp
 import standin.HomeState
-import standin.StandInServer
 import standin.addHomeRoutes
+import testutil.TestDevice
 
 @RunWith(RobolectricTestRunner::class)
 class AllFuncFragmentTest {
-    @get:Rule val folder = TemporaryFolder()
-    private lateinit var server: StandInServer
-    private lateinit var home: HomeState
+    private val device = TestDevice()
+    private val home: HomeState = device.server.addHomeRoutes()
+    private val port = ServerConfig.port
     private lateinit var activity: BaseSupportActivity
     private lateinit var fragment: AllFuncFragment
 
     @Before
     fun setUp() {
-        server = StandInServer(folder.root)
-        home = server.addHomeRoutes()
-        server.start()
-        val device = server.addDevice("dev1", "SN0001")
         // The app center is the device's own API on the tunnel's local end.
-        ServerConfig.port = server.port
+        ServerConfig.port = device.server.port
         activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
-        val vm = ViewModelProvider(App.instance)[FileViewModel::class.java]
-        vm.kid = server.issueKid(device, "admin").getString("kid")
-        vm.device = DeviceModel(deviceType = "X2", uuid = "dev1")
+        ViewModelProvider(App.instance)[FileViewModel::class.java].device = DeviceModel(deviceType = "X2", uuid = "dev1")
         fragment = AllFuncFragment()
         activity.addFragment(fragment)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        ServerConfig.port = port
+        device.stop()
+    }
 
     private fun names(list: androidx.recyclerview.widget.RecyclerView) = list.models.orEmpty().map { (it as AppModel).name }
 

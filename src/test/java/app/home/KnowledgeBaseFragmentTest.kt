@@ -3,19 +3,13 @@ package app.home
 import testutil.waitFor
 import android.os.Looper
 import androidx.core.os.bundleOf
-import androidx.lifecycle.ViewModelProvider
-import app.files.FileViewModel
-import com.dalmerix.cloud.App
-import app.global.AppGlobals
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.bean.KnowledgeModel
 import com.drake.brv.utils.models
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -23,33 +17,24 @@ import org.robolectric.Shadows.shadowOf
 import standin.DigitalHuman
 import standin.HomeState
 import standin.KnowledgeBase
-import standin.StandInServer
 import standin.addHomeRoutes
+import testutil.TestDevice
 
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeBaseFragmentTest {
-    @get:Rule val folder = TemporaryFolder()
-    private lateinit var server: StandInServer
-    private lateinit var home: HomeState
+    private val device = TestDevice()
+    private val home: HomeState = device.server.addHomeRoutes()
     private lateinit var activity: BaseSupportActivity
 
     @Before
     fun setUp() {
-        server = StandInServer(folder.root)
-        home = server.addHomeRoutes()
-        server.start()
-        val device = server.addDevice("dev1", "SN0001")
         home.humansOf("dev1").add(DigitalHuman("h1", "Ann"))
         home.basesOf("dev1").addAll(listOf(KnowledgeBase("kb1", "Manuals"), KnowledgeBase("kb2", "Recipes")))
-        AppGlobals.baseUrl = server.baseUrl
         activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
-        ViewModelProvider(App.instance)[FileViewModel::class.java].kid = server.issueKid(device, "admin").getString("kid")
     }
 
     @After
-    fun tearDown() {
-        server.stop()
-    }
+    fun tearDown() = device.stop()
 
     private fun openBases(): KnowledgeBaseFragment {
         val fragment = KnowledgeBaseFragment().apply { arguments = bundleOf("ID" to "h1") }

@@ -17,7 +17,6 @@ import standin.HomeState
 import standin.addHomeRoutes
 import testutil.TestDevice
 import testutil.waitFor
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RecentFragmentTest {
@@ -29,9 +28,8 @@ class RecentFragmentTest {
     fun setUp() {
         device = TestDevice()
         home = device.server.addHomeRoutes()
-        File(device.device.folder, "a.jpg").apply { writeText("a"); setLastModified(1_700_000_000_000) }
-        File(device.device.folder, "docs").mkdirs()
-        File(device.device.folder, "docs/b.txt").apply { writeText("b"); setLastModified(1_700_000_100_000) }
+        device.file("a.jpg", "2023-11-14")
+        device.file("docs/b.txt", "2023-11-15")
         activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
     }
 
@@ -51,8 +49,7 @@ class RecentFragmentTest {
     fun theDevicesRecentFilesShowNewestFirstOneRowADay() {
         val fragment = open()
         waitFor("the records") { days(fragment).isNotEmpty() }
-        assertEquals(1, days(fragment).size)
-        assertEquals(listOf("b.txt", "a.jpg"), days(fragment)[0].records.map { it.name })
+        assertEquals(listOf(listOf("b.txt"), listOf("a.jpg")), days(fragment).map { day -> day.records.map { it.name } })
     }
 
     @Test

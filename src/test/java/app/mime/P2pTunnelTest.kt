@@ -7,35 +7,29 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInServer
+import testutil.TestDevice
 import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class P2pTunnelTest {
-    @get:Rule val folder = TemporaryFolder()
-    private lateinit var server: StandInServer
+    private val device = TestDevice()
     private var localAddr = ""
 
     @After
     fun tearDown() {
         pgJniTunnel.ConnectLocalDelete("", localAddr)
-        server.stop()
+        device.stop()
     }
 
     @Test
     fun sendRequestMapsALocalPortToThePeer() = runBlocking {
-        server = StandInServer(folder.root)
-        server.addDevice("dev1", "SN1")
-        server.start()
         localAddr = "127.0.0.1:" + ServerSocket(0).use { it.localPort }
         val tunnel = P2pTunnel.instance
         tunnel.startTunnel()
-        assertTrue(tunnel.sendRequest("peer-uuid", localAddr, "127.0.0.1:${server.port}"))
+        assertTrue(tunnel.sendRequest("peer-uuid", localAddr, "127.0.0.1:${device.server.port}"))
         // The device answers through the mapped local port.
         val init = Post<CheckInitResult>("http://$localAddr/aircloud/v1/local/user/checkInit").await()
         assertFalse(init.isAdminInit)

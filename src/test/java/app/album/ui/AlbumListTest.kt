@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumModel
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.drake.brv.utils.models
@@ -23,6 +24,7 @@ import standin.addPhotoAlbum
 import standin.photoAlbumNames
 import testutil.TestDevice
 import testutil.startTransfer
+import testutil.stopTransfer
 import testutil.waitFor
 import android.Manifest
 import app.files.FileViewModel
@@ -30,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The albums tab: a new album, and an album's rename and delete from its more menu. */
+/** The albums tab: a new album; an album opened; its rename, delete and download from its more menu. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumListTest {
     private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes() }
@@ -57,14 +59,38 @@ class AlbumListTest {
 
     private fun names(rv: RecyclerView) = rv.models.orEmpty().filterIsInstance<AlbumModel>().map { it.name }
 
-    /** The album row's more button opens the album's menu: its download, rename and delete. */
-    private fun openMenu(albums: AlbumFragment): View {
+    /** The first album row, laid out. */
+    private fun firstRow(albums: AlbumFragment): View {
         val rv = albums.binding.recyclerView
         waitFor("the album row") { names(rv).isNotEmpty() }
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_more).performClick()
+        return rv.findViewHolderForAdapterPosition(0)!!.itemView
+    }
+
+    /** The album row's more button opens the album's menu: its download, rename and delete. */
+    private fun openMenu(albums: AlbumFragment): View {
+        firstRow(albums).findViewById<View>(R.id.iv_more).performClick()
         return (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+    }
+
+    @Test
+    fun anAlbumOpensOnItsFiles() {
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.file("DCIM/b.jpg", "2026-03-02")
+        device.file("DCIM/c.mp4", "2026-03-02")
+        device.server.addPhotoAlbum(device.device, "Trip", "/DCIM/a.jpg", "/DCIM/c.mp4")
+        val albums = albumsTab()
+        firstRow(albums).findViewById<View>(R.id.item).performClick()
+
+        lateinit var detail: AlbumDetailFragment2
+        waitFor("the album's files") {
+            detail = albums.requireActivity().supportFragmentManager.fragments.filterIsInstance<AlbumDetailFragment2>().firstOrNull()
+                ?: return@waitFor false
+            detail.binding?.rv?.models.orEmpty().any { it is AlbumFileModel }
+        }
+        assertEquals("Trip", detail.binding!!.tvName.text.toString())
+        assertEquals(listOf("a.jpg", "c.mp4"), detail.binding!!.rv.models!!.filterIsInstance<AlbumFileModel>().map { it.name }.sorted())
     }
 
     @Test
@@ -124,7 +150,7 @@ class AlbumListTest {
             val folder = File(FileViewModel.getAppDirectory(), "Trip")
             waitFor("the album's files on the phone") { File(folder, "a.jpg").isFile && File(folder, "b.mp4").isFile }
         } finally {
-            transfer.stop()
+            transfer.stopTransfer()
         }
     }
 }

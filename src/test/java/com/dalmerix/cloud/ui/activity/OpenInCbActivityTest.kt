@@ -7,7 +7,6 @@ import com.dalmerix.cloud.App
 import com.dalmerix.cloud.bean.FileModel
 import com.drake.brv.utils.models
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,20 +50,16 @@ class OpenInCbActivityTest {
         val activity = Robolectric.buildActivity(OpenInCbActivity::class.java, intent).setup().get()
 
         var page: SpaceFileFragment? = null
-        waitFor("the save page") {
+        waitFor("the shared file listed on the save page") {
             page = activity.supportFragmentManager.fragments.filterIsInstance<SpaceFileFragment>().firstOrNull()
-            page?.binding != null
+            page?.binding?.recyclerView?.models?.map { (it as FileModel).name } == listOf("note.txt")
         }
-        val rows = page!!.binding!!.recyclerView.models!!.map { (it as FileModel).name }
-        assertEquals(listOf("note.txt"), rows)
 
         page!!.binding!!.selectAllText.performClick()
         page!!.binding!!.uploadButton.performClick()
         val saved = File(dev.device.folder, "note.txt")
-        waitFor("the upload task") { saved.isFile }
-        assertEquals("hello device", saved.readText())
-        waitFor("the page to close") { activity.isFinishing }
+        waitFor("the file saved on the device") { saved.isFile && saved.readText() == "hello device" }
+        waitFor("the page closed and the task done") { activity.isFinishing && transfer.tasks.values.singleOrNull()?.status == 2 }
         assertTrue(App.instance.pendingCallbacks.isEmpty())
-        waitFor("the task to end done") { transfer.tasks.values.single().status == 2 }
     }
 }

@@ -9,17 +9,10 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
 import app.mime.getAccountKey
-import app.global.AppGlobals
-import app.net.http.ApiResponseConverter
 import app.net.http.ServerConfig
 import backup.DownloadTask
 import backup.TaskRegistry
 import com.tencent.mmkv.MMKV
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -29,28 +22,21 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import standin.StandInServer
 import standin.addBackupRoutes
+import testutil.TestDevice
 import java.io.File
-import java.nio.file.Files
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class FileUploadWorkerTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val root = Files.createTempDirectory("device").toFile()
-    private val server = StandInServer(root)
-    private lateinit var device: StandInServer.Device
+    private val dev = TestDevice().apply { server.addBackupRoutes() }
+    private val device = dev.device
+    private val port = ServerConfig.port
 
     @Before
     fun setUp() {
-        server.addBackupRoutes()
-        server.start()
-        device = server.addDevice("dev1", "SN0001")
-        ServerConfig.port = server.port
-        MMKV.initialize(context)
-        AppGlobals.eventSink = ApiResponseConverter()
-        MMKV.defaultMMKV().encode("device_token", localKid())
+        ServerConfig.port = dev.server.port
         // A fresh WorkManager over this test's app (the default one would outlive it).
         val config = Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, config, WorkManagerTaskExecutor(config.taskExecutor)))
@@ -58,18 +44,8 @@ class FileUploadWorkerTest {
 
     @After
     fun tearDown() {
-        server.stop()
-        root.deleteRecursively()
-    }
-
-    /** The admin login of the device gives the device token (kid) the uploads carry. */
-    private fun localKid(): String {
-        val body = JSONObject().put("local_account", "admin").put("local_pwd", "secret1")
-            .toString().toRequestBody("application/json".toMediaType())
-        val request = Request.Builder().url(server.baseUrl + "/aircloud/v1/local/user/setAdmin").post(body).build()
-        OkHttpClient().newCall(request).execute().use {
-            return JSONObject(it.body!!.string()).getJSONObject("data").getString("kid")
-        }
+        ServerConfig.port = port
+        dev.stop()
     }
 
     private fun runBackup(name: String, task: DownloadTask) {

@@ -1,22 +1,14 @@
 package com.dalmerix.cloud.ui.video
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.files.FileViewModel
-import app.global.AppGlobals
-import app.net.http.ApiResponseConverter
 import app.net.http.ServerConfig
 import app.player.VideoPlayerFragment
 import com.dalmerix.cloud.App
 import com.dalmerix.cloud.bean.FileModel
 import com.tencent.mmkv.MMKV
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,51 +18,33 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import com.dalmerix.cloud.R
 import standin.PlayerState
-import standin.StandInServer
 import standin.addBackupRoutes
 import standin.addPlayerRoutes
 import java.io.File
-import java.nio.file.Files
+import testutil.TestDevice
 import testutil.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayActivityTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val root = Files.createTempDirectory("device").toFile()
-    private val server = StandInServer(root)
-    private lateinit var device: StandInServer.Device
-    private lateinit var player: PlayerState
-    private lateinit var kid: String
+    private val dev = TestDevice().apply { server.addBackupRoutes() }
+    private val server = dev.server
+    private val device = dev.device
+    private val player: PlayerState = server.addPlayerRoutes()
+    private val port = ServerConfig.port
 
     @Before
     fun setUp() {
-        server.addBackupRoutes()
-        player = server.addPlayerRoutes()
-        server.start()
-        device = server.addDevice("dev1", "SN0001")
         ServerConfig.port = server.port
-        MMKV.initialize(context)
-        AppGlobals.eventSink = ApiResponseConverter()
-        kid = localKid()
     }
 
     @After
     fun tearDown() {
-        server.stop()
-        root.deleteRecursively()
-    }
-
-    private fun localKid(): String {
-        val body = JSONObject().put("local_account", "admin").put("local_pwd", "secret1")
-            .toString().toRequestBody("application/json".toMediaType())
-        val request = Request.Builder().url(server.baseUrl + "/aircloud/v1/local/user/setAdmin").post(body).build()
-        OkHttpClient().newCall(request).execute().use {
-            return JSONObject(it.body!!.string()).getJSONObject("data").getString("kid")
-        }
+        ServerConfig.port = port
+        dev.stop()
     }
 
     /** A device video as the file lists hand it over: its download address in pubUrl. */
@@ -82,9 +56,7 @@ class VideoPlayActivityTest {
 
     /** Opens the player the way the file screens do: the list in the app's FileViewModel, the position in "index". */
     private fun open(files: List<FileModel>, index: Int): VideoPlayerFragment {
-        val vm = ViewModelProvider(context as App)[FileViewModel::class.java]
-        vm.deviceToken = kid
-        vm.allSpaces = files
+        ViewModelProvider(context as App)[FileViewModel::class.java].allSpaces = files
         val intent = Intent(context, VideoPlayActivity::class.java).putExtra("index", index)
         val activity = Robolectric.buildActivity(VideoPlayActivity::class.java, intent).setup().get()
         return activity.supportFragmentManager.fragments.filterIsInstance<VideoPlayerFragment>().single()
