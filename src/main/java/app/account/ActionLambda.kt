@@ -174,7 +174,7 @@ class ActionLambda : Function1<Any?, Any?> {
             5 -> {
                 val it = firstArg as CustomDialog
                 val listener = secondArg as StorageInfoFragment
-                val input = thirdArg as StorageModel
+                val input = thirdArg as StorageModel?
                 it.dismiss()
                 listener.attachRefreshFragment(null, AsyncActionJob(listener, input, null, 17)).callback =
                     DiskListHandler(listener, 0)

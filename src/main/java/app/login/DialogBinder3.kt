@@ -186,7 +186,7 @@ class DialogBinder3 private constructor(
             }
             1 -> {
                 val fragment = first as StorageInfoFragment
-                val storage = second as StorageModel
+                val storage = second as StorageModel? // null: no new system storage (DialogButtonHandler deletes directly)
                 dialog!!
                 val tvTitle = v!!.findViewById<TextView>(R.id.tv_title)
                 tvTitle.setText(R.string.storage_delete_title_confirm)

@@ -121,7 +121,7 @@ class StorageProgressFragment : BaseFragment() {
                     block = CloudApiContinuation(LambdaDispatcher(7, this@StorageProgressFragment), 9) as suspend CoroutineScope.() -> Any?)).await() as StorageStageResult
             } while (result.status == 0)
             if (result.status == 1) {
-                startFragment(StorageDoneFragment().apply { arguments = bundleOf("type" to type) })
+                startFragment(StorageDoneFragment().apply { arguments = bundleOf("type" to this@StorageProgressFragment.type) })
             } else {
                 val args = bundleOf("stage" to result.stage, "code" to result.code, "failDisk" to result.device)
                 args.putAll(requireArguments())

@@ -7,6 +7,7 @@ import android.widget.EditText
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
+import com.dalmerix.cloud.bean.StorageModel
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.After
@@ -25,7 +26,7 @@ import standin.baysOf
 import testutil.TestDevice
 import testutil.waitFor
 
-/** Creating storage from the confirm page: the device makes the pools, the progress page follows the job to its end. */
+/** Creating and deleting storage: the device does it, the progress page follows the job to its end. */
 @RunWith(RobolectricTestRunner::class)
 class StorageCreateTest {
     private lateinit var test: TestDevice
@@ -78,5 +79,24 @@ class StorageCreateTest {
             activity.supportFragmentManager.fragments.last() is StorageFailFragment
         }
         assertEquals(1, bays.storages.size)
+    }
+
+    @Test
+    fun aDeletedStorageLeavesTheDeviceAndTheDonePageOffersCreate() {
+        bays.storages += StandInStorage("u1", "Storage 1", "basic", listOf("sda"))
+        val storage = StorageModel(name = "Storage 1", uuid = "u1", level = "basic")
+        activity.start(StorageInfoFragment().apply {
+            arguments = Bundle().apply { putParcelable("storage", storage); putParcelableArrayList("storages", arrayListOf(storage)) }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.supportFragmentManager.fragments.last() as StorageInfoFragment).deleteStorage(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        dialog.findViewById<EditText>(R.id.et).setText(activity.getString(R.string.storage_delete_input_confirm))
+        dialog.findViewById<Button>(R.id.btn_ok).performClick()
+        waitFor("the done page") { activity.supportFragmentManager.fragments.last() is StorageDoneFragment }
+        val done = activity.supportFragmentManager.fragments.last() as StorageDoneFragment
+        assertEquals(2, done.type) // the delete texts: "create" offered next
+        assertEquals(0, bays.storages.size)
     }
 }
