@@ -21,6 +21,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.addAccountRoutes
+import standin.addLoginRoutes
+import app.login.SmsCodeFragment
+import com.dalmerix.cloud.bean.ProfileResult
+import com.maning.pswedittextlibrary.MNPasswordEditText
 import testutil.TestDevice
 import testutil.waitFor
 import java.io.File
@@ -79,5 +83,23 @@ class CloudAccountFragmentTest {
         val address = pictures.avatars[device.account.userId]!!
         val stored = pictures.uploaded.entries.single { it.value == address }.key
         assertArrayEquals(byteArrayOf(1, 2, 3, 4), File(stored).readBytes())
+    }
+
+    @Test
+    fun thePasswordRowChangesTheAccountsPasswordWithTheCodeSentToIt() {
+        device.server.addLoginRoutes()
+        val (activity, fragment) = open()
+        // The profile the cloud login keeps
+        fragment.mainViewModel.profile = ProfileResult(phone = device.account.phone)
+        fragment.requireView().findViewById<View>(R.id.rl_password).performClick()
+        waitFor("the code sent to the account's phone") { device.server.sentCodes[device.account.phone] != null }
+        val code = activity.findFragment(SmsCodeFragment::class.java)!!.binding!!.input as MNPasswordEditText
+        code.setText(device.server.sentCodes.getValue(device.account.phone))
+        waitFor("the new password screen") { activity.findFragment(ModifyPwdFragment::class.java) != null }
+        val set = activity.findFragment(ModifyPwdFragment::class.java)!!.requireView()
+        set.findViewById<EditText>(R.id.et_pwd).setText("newpass99")
+        set.findViewById<EditText>(R.id.et_confirm).setText("newpass99")
+        set.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("the new password") { device.account.password == "newpass99" }
     }
 }
