@@ -7,6 +7,7 @@ import app.global.AppGlobals
 import app.net.http.ServerConfig
 import com.dalmerix.cloud.App
 import app.mime.saveLoginDevice
+import app.mime.saveUserInfo
 import com.dalmerix.cloud.bean.DeviceModel
 import com.tencent.mmkv.MMKV
 import standin.StandInServer
@@ -52,5 +53,8 @@ class TestDevice {
         server.root.deleteRecursively()
         // FileProvider keeps the roots of the first app it served (this test's folders) in a static: a later test's files lie outside them.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // The app's kvStore is the first test's MMKV, kept in a static: the saved login and the profile the screens saved go.
+        saveLoginDevice(null)
+        saveUserInfo(null)
     }
 }
