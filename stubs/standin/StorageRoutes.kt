@@ -81,7 +81,7 @@ fun StandInServer.addStorageRoutes() {
         if (!baysOf(d).storages.removeIf { it.uuid == c.param("uuid") }) throw StandInServer.Failure(10004, "No such storage")
         Unit
     }
-    // A storage job's state: done (status 1) once the pools named exist (type 2, a delete: once they are
+    // A storage job's state (status values as the progress page reads them, chosen: no file names them): done (status 1) once the pools named exist (type 2, a delete: once they are
     // gone); else failed (status 2, code -1: the device names no disk).
     proxyRoute("/aircloud/v1/storage/progress") { c, d ->
         val bays = baysOf(d)
