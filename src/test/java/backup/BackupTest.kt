@@ -11,17 +11,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import app.global.AppGlobals
 import app.mime.getAccountKey
 import app.mime.md5Hex
-import app.net.http.ApiResponseConverter
 import app.net.http.ServerConfig
 import com.tencent.mmkv.MMKV
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -34,10 +27,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import standin.StandInServer
 import standin.addBackupRoutes
+import testutil.TestDevice
 import java.io.File
-import java.nio.file.Files
 import java.util.concurrent.Executors
 
 /**
@@ -47,21 +39,15 @@ import java.util.concurrent.Executors
 @RunWith(RobolectricTestRunner::class)
 class BackupTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val root = Files.createTempDirectory("device").toFile()
-    private val server = StandInServer(root)
-    private lateinit var device: StandInServer.Device
+    private val dev = TestDevice().apply { server.addBackupRoutes() }
+    private val device = dev.device
+    private val port = ServerConfig.port
 
     @Before
     fun setUp() {
-        server.addBackupRoutes()
-        server.start()
-        device = server.addDevice("dev1", "SN0001")
         // The device on this machine, reached by name (a loopback address is taken for the tunnel).
         ServerConfig.host = "localhost"
-        ServerConfig.port = server.port
-        MMKV.initialize(context)
-        AppGlobals.eventSink = ApiResponseConverter()
-        MMKV.defaultMMKV().encode("device_token", localKid())
+        ServerConfig.port = dev.server.port
         MMKV.defaultMMKV().encode("app_uuid", "phone-1")
         val config = Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, config, WorkManagerTaskExecutor(config.taskExecutor)))
@@ -76,17 +62,8 @@ class BackupTest {
     @After
     fun tearDown() {
         ServerConfig.host = "127.0.0.1"
-        server.stop()
-        root.deleteRecursively()
-    }
-
-    private fun localKid(): String {
-        val body = JSONObject().put("local_account", "admin").put("local_pwd", "secret1")
-            .toString().toRequestBody("application/json".toMediaType())
-        val request = Request.Builder().url(server.baseUrl + "/aircloud/v1/local/user/setAdmin").post(body).build()
-        OkHttpClient().newCall(request).execute().use {
-            return JSONObject(it.body!!.string()).getJSONObject("data").getString("kid")
-        }
+        ServerConfig.port = port
+        dev.stop()
     }
 
     private fun hostFragment(): Fragment {

@@ -25,6 +25,8 @@ class TestDevice {
     val server = StandInServer(Files.createTempDirectory("device").toFile())
     val device: StandInServer.Device
     val account: StandInServer.Account
+    private val appUrl: String
+    private val cloudUrl: String
 
     init {
         server.start()
@@ -35,6 +37,8 @@ class TestDevice {
         MMKV.defaultMMKV().encode("login_token", server.session(account).getString("accessToken"))
         MMKV.defaultMMKV().encode("device_token", server.issueKid(device, "admin").getString("kid"))
         saveLoginDevice(DeviceModel(deviceName = "dev1", deviceId = "dev1", sn = "SN0001"))
+        appUrl = AppGlobals.baseUrl
+        cloudUrl = ServerConfig.baseUrl
         AppGlobals.baseUrl = server.baseUrl
         ServerConfig.baseUrl = server.baseUrl
         // The shared session restores this login when it is made (on the main thread, as the first screen makes it).
@@ -56,5 +60,7 @@ class TestDevice {
         // The app's kvStore is the first test's MMKV, kept in a static: the saved login and the profile the screens saved go.
         saveLoginDevice(null)
         saveUserInfo(null)
+        AppGlobals.baseUrl = appUrl
+        ServerConfig.baseUrl = cloudUrl
     }
 }

@@ -30,6 +30,7 @@ import testutil.waitFor
 class FeedbackFragmentTest {
     private val server = StandInServer(Files.createTempDirectory("standin").toFile())
     private lateinit var feedback: FeedbackState
+    private val cloud = ServerConfig.baseUrl
 
     @Before
     fun startServer() {
@@ -39,7 +40,10 @@ class FeedbackFragmentTest {
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        ServerConfig.baseUrl = cloud
+    }
 
     private fun open(): View {
         val activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()

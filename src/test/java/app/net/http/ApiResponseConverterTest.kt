@@ -49,6 +49,7 @@ class ApiResponseConverterTest {
     fun tearDown() {
         EventBus.getDefault().unregister(this)
         server.stop()
+        AppGlobals.baseUrl = ""
     }
 
     private fun login(password: String) = runBlocking {

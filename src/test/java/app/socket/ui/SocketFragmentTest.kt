@@ -39,6 +39,7 @@ class SocketFragmentTest {
     private lateinit var device: TestDevice
     private lateinit var cloud: SocketCloud
     private lateinit var activity: MainActivity
+    private val apiHost = EnvConfig.apiHost
 
     @Before
     fun signedInWithASocket() {
@@ -58,7 +59,10 @@ class SocketFragmentTest {
     }
 
     @After
-    fun stop() = device.stop()
+    fun stop() {
+        device.stop()
+        EnvConfig.apiHost = apiHost
+    }
 
     private fun openSocket(): SocketFragment {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
