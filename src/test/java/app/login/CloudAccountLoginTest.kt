@@ -6,6 +6,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.maning.pswedittextlibrary.MNPasswordEditText
 import com.tencent.mmkv.MMKV
+import app.mime.saveLoginDevice
+import app.mime.saveUserInfo
 import org.junit.After
 import app.global.AppGlobals
 import app.net.http.ServerConfig
@@ -60,6 +62,9 @@ class CloudAccountLoginTest {
         // MainActivity took the stand-in's address from cloud_endpoint: the statics go back for the next test.
         ServerConfig.baseUrl = cloud
         AppGlobals.baseUrl = ""
+        // The login saved its device and profile in the app's kvStore, a static that outlives this test.
+        saveLoginDevice(null)
+        saveUserInfo(null)
     }
 
     private val login get() = activity.findFragment(LoginFragment::class.java)

@@ -8,6 +8,8 @@ import app.mime.LocalHistory
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
+import app.mime.saveLoginDevice
+import app.mime.saveUserInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -50,7 +52,12 @@ class LocalLoginFragmentTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        // The login saved its device and profile in the app's kvStore, a static that outlives this test.
+        saveLoginDevice(null)
+        saveUserInfo(null)
+    }
 
     private fun login(password: String): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -7,6 +7,8 @@ import com.dalmerix.cloud.bean.RemLocalModel
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.models
 import com.tencent.mmkv.MMKV
+import app.mime.saveLoginDevice
+import app.mime.saveUserInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -45,7 +47,12 @@ class SwitchAccountFragmentTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        // The login saved its device and profile in the app's kvStore, a static that outlives this test.
+        saveLoginDevice(null)
+        saveUserInfo(null)
+    }
 
     @Test
     fun aSavedAccountSignsInAndOpensTheConnectScreen() {
