@@ -1,0 +1,140 @@
+package app.evrenex
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.data.EnvConfig
+import app.device3.BindListFragment
+import app.device3.BleDeviceFragment
+import app.files.FileViewModel
+import app.repo.BleProvisioner
+import app.token.TokenFetcher
+import com.bhm.ble.device.BleDevice
+import com.dalmerix.cloud.App
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.DeviceModel
+import com.dalmerix.cloud.ui.activity.MainActivity
+import com.drake.brv.utils.models
+import com.kongzue.dialogx.dialogs.MessageDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.SocketBleDevice
+import standin.SocketCloud
+import standin.addDeviceRoutes
+import standin.addSocketRoutes
+import testutil.BleRadio
+import testutil.TestDevice
+import testutil.waitFor
+import java.time.Duration
+
+/** The smart socket's setup over Bluetooth, from its offline row in the bind list, as far as the code goes. */
+@RunWith(RobolectricTestRunner::class)
+class SocketProvisioningTest {
+    private lateinit var device: TestDevice
+    private lateinit var socket: SocketBleDevice
+    private lateinit var radio: BleRadio
+    private lateinit var cloud: SocketCloud
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun anOfflineSocketJustReset() {
+        device = TestDevice()
+        device.server.addDeviceRoutes()
+        cloud = device.server.addSocketRoutes()
+        MMKV.defaultMMKV().encode("cloud_endpoint", device.server.baseUrl)
+        MMKV.defaultMMKV().encode("login_guide", false)
+        ViewModelProvider(App.instance)[FileViewModel::class.java].deviceToken = ""
+        device.server.addDevice("sock1", "SOCK1", deviceType = "VALRAVAN_SOCKET", name = "Desk lamp").apply {
+            cloudUsers[device.account.userId] = 1L
+            status = 2
+        }
+        socket = SocketBleDevice(cloud.addSocket(device.account, "sock1", "Desk lamp"))
+        radio = BleRadio(socket)
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        TokenFetcher.expireTime = 0L
+        EnvConfig.apiHost = device.server.baseUrl
+    }
+
+    @After
+    fun stop() {
+        radio.close()
+        EnvConfig.apiHost = ""
+        TokenFetcher.expireTime = 0L
+        device.stop()
+    }
+
+    /** Runs the main looper with its clock going on (the app's BLE waits are timed on it) until [condition] holds. */
+    private fun waitTimed(what: String, condition: () -> Boolean) =
+        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
+
+    /** The offline socket's row offers the setup: the reset guide, then the search; the socket found is connected. */
+    private fun findAndConnectTheSocket() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var list: BindListFragment? = null
+        waitFor("the socket's row") {
+            list = activity.findFragment(BindListFragment::class.java)
+            list?.binding?.rv?.models?.any { (it as? DeviceModel)?.deviceId == "sock1" } == true
+        }
+        list!!.binding.rv.rowOf { (it as? DeviceModel)?.deviceId == "sock1" }.findViewById<View>(R.id.rl_connect).performClick()
+        waitFor("the offer to set it up") { BaseDialog.getRunningDialogList().any { it is MessageDialog } }
+        val offer = BaseDialog.getRunningDialogList().filterIsInstance<MessageDialog>().last()
+        offer.okButtonClickListener.onClick(offer, null)
+        waitFor("the reset guide") { activity.findFragment(EvreNexResetFragment::class.java)?.view != null }
+        activity.findViewById<View>(R.id.btn_already_reset).performClick()
+        var search: BleDeviceFragment? = null
+        waitFor("the search") { activity.findFragment(BleDeviceFragment::class.java).also { search = it }?.view != null }
+        search!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
+        val found = search!!.binding!!.list
+        waitFor("the socket found", 20) { found.models?.any { (it as BleDevice).deviceName == "FX_sock1" } == true }
+        found.rowOf { (it as BleDevice).deviceName == "FX_sock1" }.findViewById<View>(R.id.btn_connect).performClick()
+    }
+
+    private fun RecyclerView.rowOf(match: (Any?) -> Boolean): View {
+        measure(0, 0)
+        layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(models!!.indexOfFirst(match))!!.itemView
+    }
+
+    private fun failureShown() {
+        waitTimed("the failure") { ShadowToast.shownToastCount() > 0 }
+        assertEquals(activity.getString(R.string.ble_connect_fail),
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message).text.toString())
+        assertTrue(activity.supportFragmentManager.fragments.last() is BleDeviceFragment)
+    }
+
+    @Test
+    fun theFoundSocketGetsTheAppsProofAndTheAppStopsAtItsUndecodedAnswer() {
+        findAndConnectTheSocket()
+
+        // The link opens with the key the socket cloud holds for it, and the app proves itself to the socket.
+        waitTimed("the app's proof at the socket") { socket.appProof != null }
+        assertEquals(String(BleProvisioner.uuidBytes), socket.appProof)
+        // The socket's answer has no layout in the source: the app's check runs out, and the search stays.
+        failureShown()
+    }
+
+    @Test
+    fun aSocketTheSocketCloudDoesNotHoldForTheAccountGetsNoLink() {
+        cloud.sockets.clear()
+
+        findAndConnectTheSocket()
+
+        failureShown()
+        assertTrue(socket.received.isEmpty())
+    }
+}
