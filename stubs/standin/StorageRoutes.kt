@@ -81,6 +81,17 @@ fun StandInServer.addStorageRoutes() {
         if (!baysOf(d).storages.removeIf { it.uuid == c.param("uuid") }) throw StandInServer.Failure(10004, "No such storage")
         Unit
     }
+    // A free disk (by disk_path) takes the place of the storage's disk that is no longer in a bay.
+    proxyRoute("/aircloud/v1/storage/changeDisk") { c, d ->
+        val bays = baysOf(d)
+        val s = bays.storages.firstOrNull { it.uuid == c.param("uuid") } ?: throw StandInServer.Failure(10004, "No such storage")
+        val path = c.body.optJSONArray("new_disks")?.optString(0)
+        val disk = bays.disks.firstOrNull { "/dev/" + it.dev == path && bays.storages.none { o -> it.dev in o.devs } }
+            ?: throw StandInServer.Failure(10005, "Not a free disk: $path")
+        val missing = s.devs.firstOrNull { dev -> bays.disks.none { it.dev == dev } } ?: throw StandInServer.Failure(10005, "No disk is missing")
+        bays.storages[bays.storages.indexOf(s)] = StandInStorage(s.uuid, s.name, s.level, s.devs.map { if (it == missing) disk.dev else it })
+        Unit
+    }
     // A storage job's state (status values as the progress page reads them, chosen: no file names them): done (status 1) once the pools named exist (type 2, a delete: once they are
     // gone); else failed (status 2, code -1: the device names no disk).
     proxyRoute("/aircloud/v1/storage/progress") { c, d ->

@@ -26,7 +26,7 @@ import standin.baysOf
 import testutil.TestDevice
 import testutil.waitFor
 
-/** Creating and deleting storage: the device does it, the progress page follows the job to its end. */
+/** Creating storage, deleting it, replacing a disk: the device does it, the progress page follows the job to its end. */
 @RunWith(RobolectricTestRunner::class)
 class StorageCreateTest {
     private lateinit var test: TestDevice
@@ -98,5 +98,27 @@ class StorageCreateTest {
         val done = activity.supportFragmentManager.fragments.last() as StorageDoneFragment
         assertEquals(2, done.type) // the delete texts: "create" offered next
         assertEquals(0, bays.storages.size)
+    }
+
+    @Test
+    fun aFreeDiskReplacesTheMissingOneOfAMirror() {
+        bays.storages += StandInStorage("u2", "Storage 2", "raid1", listOf("sda", "sdx"))
+        activity.start(StorageReplaceFragment().apply {
+            arguments = Bundle().apply { putParcelable("storage", StorageModel(name = "Storage 2", uuid = "u2", level = "raid1")) }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.supportFragmentManager.fragments.last() as StorageReplaceFragment
+        val rv = page.binding!!.rv
+        waitFor("the free disk") { rv.adapter?.itemCount == 1 }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.item).performClick()
+        page.binding!!.btnOk.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        dialog.findViewById<EditText>(R.id.et).setText(activity.getString(R.string.storage_replace_confirm_input))
+        dialog.findViewById<Button>(R.id.btn_ok).performClick()
+        waitFor("the done page") { activity.supportFragmentManager.fragments.last() is StorageDoneFragment }
+        assertEquals(1, (activity.supportFragmentManager.fragments.last() as StorageDoneFragment).type)
+        assertEquals(listOf("sda", "sdb"), bays.storages.single().devs)
     }
 }
