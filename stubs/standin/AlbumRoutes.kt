@@ -3,8 +3,8 @@
 // and removing gallery folders, the files' download URLs; and the calls whose paths the source does
 // not name (chosen in the style of the other /aircloud/v1/photoAlbum calls): the album search
 // page's history and smart-search switch, and a person's details and name. The photo albums are
-// the user's: each a name and the device files put in it. Each device keeps its search history,
-// smart-search switch, removed folders and albums here; persons are what face recognition found:
+// the user's: each a name, the device files put in it and the cover chosen among them. Each
+// device keeps its search history, smart-search switch, removed folders and albums here; persons are what face recognition found:
 // this stand-in device runs none, so it knows only the persons a test says it found (addPerson),
 // and refuses any other person id as a device with no such person would.
 package standin
@@ -43,7 +43,9 @@ private class Person(val id: Int, var name: String, val paths: List<String>) {
 private fun personJson(p: Person) = JSONObject().put("id", p.id).put("name", p.name).put("samples", p.paths.size).put("pinnedAt", p.pinnedAt)
     .put("postPath", p.paths.firstOrNull() ?: "").put("coverUrl", p.paths.firstOrNull() ?: "")
 
-private class PhotoAlbum(val id: Int, var name: String, val createDate: Long, val paths: MutableList<String> = mutableListOf())
+private class PhotoAlbum(val id: Int, var name: String, val createDate: Long, val paths: MutableList<String> = mutableListOf()) {
+    var cover = ""
+}
 
 private val searchStates = Collections.synchronizedMap(WeakHashMap<StandInServer.Device, AlbumSearchState>())
 
@@ -88,7 +90,7 @@ private fun albumJson(d: StandInServer.Device, a: PhotoAlbum): JSONObject {
     val files = albumFiles(d, a)
     return JSONObject().put("id", a.id).put("name", a.name).put("createDate", a.createDate)
         .put("imageCount", files.count { mediaType(it) == 1 }).put("videoCount", files.count { mediaType(it) == 2 })
-        .put("coverUrl", files.firstOrNull()?.let { devicePath(d, it) } ?: "")
+        .put("coverUrl", a.cover.takeIf { c -> files.any { devicePath(d, it) == c } } ?: files.firstOrNull()?.let { devicePath(d, it) } ?: "")
 }
 
 private fun AlbumSearchState.album(c: StandInServer.Call, key: String = "albumId"): PhotoAlbum {
@@ -167,9 +169,17 @@ private fun StandInServer.addPhotoAlbumRoutes() {
         targets.forEach { a -> added.forEach { p -> if (p !in a.paths) a.paths += p } }
         Unit
     }
+    // The cover: one of the album's own files (setCover: kid, albumId, path)
+    val setCover = { c: StandInServer.Call, d: StandInServer.Device ->
+        val a = state(d).album(c)
+        val path = c.body.optString("path")
+        if (path !in a.paths) throw StandInServer.Failure(10006, "Not in the album: $path")
+        a.cover = path
+        Unit
+    }
     proxyRoute("/aircloud/v1/photoAlbum/list", list)
     proxyRoute("/aircloud/v1/photoAlbum/create", create)
-    for ((path, handler) in listOf("rename" to rename, "remove" to remove, "fileList" to files, "batchAddFile" to addFiles)) {
+    for ((path, handler) in listOf("rename" to rename, "remove" to remove, "fileList" to files, "batchAddFile" to addFiles, "setCover" to setCover)) {
         proxyRoute("/aircloud/v1/photoAlbum/$path", handler)
         route("/aircloud/v1/photoAlbum/$path") { c -> handler(c, deviceOfKid(c)) }
     }
@@ -346,6 +356,10 @@ fun StandInServer.addPhotoAlbum(d: StandInServer.Device, name: String, vararg pa
 /** The names of [d]'s albums, in the order they were made. */
 fun StandInServer.photoAlbumNames(d: StandInServer.Device): List<String> =
     searchStates[d]?.albums?.values?.map { it.name }.orEmpty()
+
+/** The cover the album [name] on [d] was given ("" when none). */
+fun StandInServer.photoAlbumCover(d: StandInServer.Device, name: String): String =
+    searchStates[d]?.albums?.values?.first { it.name == name }?.cover.orEmpty()
 
 /** A person face recognition found on [d] in [paths], not named yet (a test's starting state); its id. */
 fun StandInServer.addPerson(d: StandInServer.Device, vararg paths: String): Int {

@@ -1,17 +1,20 @@
 package app.album.ui
 
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import app.backup.TransferFlowCoroutine
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
 import com.drake.brv.BindingAdapter
+import kotlinx.coroutines.launch
 import kotlin.reflect.typeOf
 
 /**
  * The album detail grid (BaseAlbumFragment): kind 1 is the drag-select callback (position,
  * checked), any other kind sets up the list: date headers and photos in the layout of the current
- * grouping, clicks through SelectionClickHandler, and the selection bar following the adapter.
+ * grouping, clicks through SelectionClickHandler, and the selection bar and action sheet following the adapter.
  */
 class ActionHandler(private val fragment: BaseAlbumFragment, private val kind: Int) : (Any?, Any?) -> Unit {
     override fun invoke(p1: Any?, p2: Any?) {
@@ -40,6 +43,8 @@ class ActionHandler(private val fragment: BaseAlbumFragment, private val kind: I
                         binding.tvCancel.visibility = if (toggleMode) View.VISIBLE else View.GONE
                         binding.tvAll.visibility = if (toggleMode) View.VISIBLE else View.GONE
                         PageRefreshAction(fragment, 1)()
+                        // The select mode's action sheet (the first commit's TransferFlowCoroutine 3), closed on leaving it
+                        fragment.lifecycleScope.launch { TransferFlowCoroutine(toggleMode, fragment, null, 3).invoke(this) }
                     }
                 }
             }
