@@ -4,9 +4,10 @@
 // not name (chosen in the style of the other /aircloud/v1/photoAlbum calls): the album search
 // page's history and smart-search switch, and a person's details and name. The photo albums are
 // the user's: each a name, the device files put in it and the cover chosen among them. Each
-// device keeps its search history, smart-search switch, removed folders and albums here; persons are what face recognition found:
-// this stand-in device runs none, so it knows only the persons a test says it found (addPerson),
-// and refuses any other person id as a device with no such person would.
+// device keeps its search history, smart-search switch, removed folders and albums here; persons
+// are what face recognition found: this stand-in device runs none, so it knows only the persons
+// a test says it found (addPerson), and refuses any other person id as a device with no such
+// person would.
 package standin
 
 import org.json.JSONArray
