@@ -7,7 +7,7 @@ import app.web.FileTransferCoroutine
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.BleWifiModel
 import kotlinx.coroutines.launch
-import app.device3.WifiStatusCheck as CallbackHolder
+import app.device3.WifiStatusRefresh as CallbackHolder
 
 /**
  * One callback serves two stages. Mode 0 takes the Boolean result of the connect request, and any

@@ -5,11 +5,11 @@ import app.log.LogHelper
 import com.dalmerix.cloud.R
 import com.drake.brv.utils.models
 
-/** DeviceConfigHandler 0's post after the Wi-Fi list was read over BLE: the networks into the list. */
+/** DeviceConfigHandler 0's post after the Wi-Fi list was read over BLE: the networks the device sees into their list. */
 class WifiListRunnable(private val list: List<*>, @Suppress("UNUSED_PARAMETER") kind: Int, private val host: WifiSetupFragment) : Runnable {
     override fun run() {
         val binding = host.binding ?: return
-        (binding.tipText as RecyclerView).models = list
+        (binding.layout as RecyclerView).models = list
     }
 }
 

@@ -15,7 +15,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
-import app.log.LogHelper
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
@@ -408,22 +407,6 @@ class WifiSetupFragment : BaseFragment() {
             DeviceConfigHandler(this, 3))
     }
 
-    /** A notification write (enableNotify) in progress; its callbacks clear it when it ends. */
-    var isConnecting = false
-
-    /** The notification write has ended: the setup goes on with the Wi-Fi scan. */
-    fun completeConnection() {
-        dismissLoadingDialog()
-        scanWifi()
-    }
-
-    /** The done button back to usable after a failed step. */
-    fun setButtonState() {
-        (binding?.stepText as AppCompatButton?)?.isEnabled = true
-    }
-
-    fun showToast(text: String) = LogHelper.showToast(text)
-
     fun enableNotify(useSecondary: Boolean) {
         if (notifyCharacteristic == null) {
             return
@@ -442,7 +425,7 @@ class WifiSetupFragment : BaseFragment() {
 
     fun showConfirmDialog(data: BleWifiModel, noWifi: Boolean) {
         CustomDialog.show(DialogBinder2(this, data, noWifi))
-            .setDialogLifecycleCallback(DialogDismissListener(this, 13))
+            .setDialogLifecycleCallback(DialogDismissListener(this, 16))
             .setMaskColor(requireContext().getColor(R.color.dialog_mask))
     }
 

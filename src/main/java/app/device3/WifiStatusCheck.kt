@@ -13,9 +13,6 @@ class WifiStatusCheck(
     private val fragment: WifiSetupFragment,
     private val model: BleWifiModel
 ) : suspend (CoroutineScope) -> Unit {
-    /** The launch form of the Wi-Fi result callback (WifiConnectCallback: CallbackHolder(fragment, model, null, 0)). */
-    constructor(fragment: WifiSetupFragment, model: BleWifiModel, @Suppress("UNUSED_PARAMETER") continuation: Any?, @Suppress("UNUSED_PARAMETER") kind: Int) : this(fragment, model)
-
     override suspend fun invoke(scope: CoroutineScope) = run(scope)
 
     // Polls the device every second until it reports status 0, then continues on the main thread

@@ -183,14 +183,18 @@ object FileTransferCoroutine {
         var pending = true
         var attempts = 0
         while (pending) {
-            // The callback only clears pending, so a success is seen at the next loop check, after
-            // the delay.
+            // A read answer ends the polling (seen at the next loop check, after the delay) and goes
+            // to the result as the number its decimal text gives, as the delete answer on this
+            // characteristic is read (WifiDeleteCallback).
             BleManager.instance.readCharacteristic(
                 device.bleDevice,
                 char.service.uuid.toString(),
                 char.uuid.toString()
             ) { errorAction = { _, success ->
-                if (success is ByteArray) pending = false
+                if (success is ByteArray) {
+                    pending = false
+                    result.invoke(String(success, Charsets.UTF_8).toInt())
+                }
             } }
             // Gives up after 20 reads and stops the device's running job
             if (++attempts == 20) {

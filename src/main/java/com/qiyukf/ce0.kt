@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.serialization.json.Json as c_2
 import com.dalmerix.cloud.bean.BleWifiModel
 import app.device3.WifiSetupFragment
+import app.device3.connectedLayout
 import com.drake.brv.utils.setModels
 import kotlinx.serialization.builtins.ListSerializer as ModelListSerializer
 
@@ -31,9 +32,9 @@ class ce0(val a: Int, val c: Any, val d: Any, val b: Boolean) : Runnable {
 
                     // An empty list hides the whole root layout instead of showing an empty list.
                     if (wifiList.isEmpty()) {
-                        (frag.binding!!.root as RelativeLayout).visibility = View.GONE
+                        frag.binding!!.connectedLayout.visibility = View.GONE
                     } else {
-                        (frag.binding!!.root as RelativeLayout).visibility = View.VISIBLE
+                        frag.binding!!.connectedLayout.visibility = View.VISIBLE
                         (frag.binding!!.tipText as RecyclerView).setModels(wifiList)
                     }
 

@@ -372,27 +372,15 @@ class AlbumRecognizeTask(
                 f.requestBlePermissions()
             }
             28 -> {
-                // The holder's disconnected, connected and error callbacks are all replaced on
-                // each invoke.
+                // The Wi-Fi list request's write (WifiSetupFragment.enableNotify): a failed packet, a
+                // written one, and the end, which reads the networks the device sees.
                 val cb = p1 as BleCallbackHolder
                 val characteristic = extra as BluetoothGattCharacteristic
 
                 val f = owner as WifiSetupFragment
-                // A disconnect clears isConnecting before completeConnection runs.
-                cb.disconnectedCallback = { _, _, _, _ ->
-                    f.isConnecting = false
-                    f.completeConnection()
-                }
-                // A successful connection triggers nothing from this task.
-                cb.connectedCallback = { _, _, _, _ -> }
-                // An error also resets the button and shows the timeout message before finishing
-                // the connection.
-                cb.errorCallback = { _, _ ->
-                    f.isConnecting = false
-                    f.setButtonState()
-                    f.showToast(f.getString(R.string.connect_no_response_timeout))
-                    f.completeConnection()
-                }
+                cb.disconnectedCallback = app.device3.BleWifiCallback(f, 2)
+                cb.connectedCallback = app.device3.BleWriteCallback(2)
+                cb.errorCallback = MultiLambda(f, 2, characteristic)
             }
             else -> {
                 // Reached by type 29 and by every type number not listed above. p1 must be a
