@@ -11,6 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.addAccountRoutes
+import standin.addDeviceRoutes
 import testutil.TestDevice
 import testutil.waitFor
 
@@ -19,6 +20,7 @@ import testutil.waitFor
 class LocalPasswordTest {
     private val device = TestDevice().apply {
         server.addAccountRoutes()
+        server.addDeviceRoutes() // the page reads its signed-in account (getUserInfo)
         device.localAccounts["admin"] = "oldpass12"
     }
 
