@@ -41,7 +41,6 @@ class StorageBleDevice(
     /** The networks it was given, by ssid; [joined] is the one it is on. */
     val kept = LinkedHashMap<String, Network>()
     var joined: String? = null
-        private set
 
     override val name: String get() = device.deviceName
     override var notifier: ((BluetoothGattCharacteristic, ByteArray) -> Unit)? = null

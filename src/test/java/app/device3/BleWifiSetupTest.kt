@@ -137,4 +137,19 @@ class BleWifiSetupTest {
         assertNull(nas.joined)
         assertTrue(BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().isNotEmpty())
     }
+
+    @Test
+    fun aKeptNetworkIsForgotten() {
+        nas.kept["Home"] = nas.networks[0]
+        nas.joined = "Home"
+        val setup = openWifiSetup()
+        val kept = setup.binding!!.recyclerView
+        waitRunning("the kept network") { !kept.models.isNullOrEmpty() }
+        row(kept, 0).performLongClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_delete).performClick()
+
+        waitRunning("the network forgotten") { toastText() == "Network forgotten" }
+        assertTrue(nas.kept.isEmpty())
+        assertTrue(kept.models.isNullOrEmpty())
+    }
 }
