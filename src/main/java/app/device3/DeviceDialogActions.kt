@@ -32,10 +32,10 @@ class DeviceDialogActions(
 
             1 -> {
                 val view = arg as View
-                // Dismissal is reported through DialogDismissListener kind 16; the mask colour
+                // Dismissal is reported through DialogDismissListener kind 15; the mask colour
                 // comes from resources.
                 CustomDialog.show(DialogBinder(owner, false, 25))
-                    .setDialogLifecycleCallback(DialogDismissListener(owner, 16))
+                    .setDialogLifecycleCallback(DialogDismissListener(owner, 15))
                     .setMaskColor(owner.requireContext().getColor(R.color.dialog_mask))
             }
 

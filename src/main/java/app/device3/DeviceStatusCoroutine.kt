@@ -49,7 +49,7 @@ suspend fun DeviceInfoFragment.checkEfsStatus(coroutineScope: CoroutineScope) {
         showConfirmDialog(R.string.device_unbind_efs_tip, null, R.string.go_reset, DeviceInfoActions(this, 2))
     } else {
         CustomDialog.show(DialogBinder(this, false, 24))
-            .setDialogLifecycleCallback(DialogDismissListener(this, 15))
+            .setDialogLifecycleCallback(DialogDismissListener(this, 13))
             .setMaskColor(requireContext().getColor(R.color.dialog_mask))
     }
 }

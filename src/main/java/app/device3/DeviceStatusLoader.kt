@@ -54,7 +54,7 @@ class DeviceStatusLoader(
                         .setDialogLifecycleCallback(
                             DialogDismissListener(
                                 fragment,
-                                14
+                                13
                             )
                         )
                         .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
