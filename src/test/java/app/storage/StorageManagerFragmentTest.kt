@@ -1,7 +1,10 @@
 package app.storage
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.support.BaseSupportActivity
@@ -9,6 +12,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.StorageModel
 import com.drake.brv.utils.models
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -25,7 +30,7 @@ import standin.baysOf
 import testutil.TestDevice
 import testutil.waitFor
 
-/** The storage page (the Me page's storage entry): the device's storage, its free disks, and creating storage from them. */
+/** The storage page (the Me page's storage entry): the device's storage, its free disks; creating, deleting and repairing storage: the device does it, the progress page follows the job to its end. */
 @RunWith(RobolectricTestRunner::class)
 class StorageManagerFragmentTest {
     private lateinit var test: TestDevice
@@ -94,5 +99,82 @@ class StorageManagerFragmentTest {
         waitFor("its disks") { info.binding!!.rv.models.orEmpty().isNotEmpty() }
         assertEquals(listOf("Disk 2", "Disk 3"), info.binding!!.rv.models!!.map { (it as DiskModel).name })
         assertEquals("HDD×2", info.binding!!.tvDiskType.text.toString())
+    }
+
+    /** The confirm page for [devs] in basic mode, its dialog answered with the word it asks for. */
+    private fun confirm(vararg devs: String) {
+        val disks = devs.map { DiskModel(name = it, dev = it, disk_path = "/dev/$it", total_capacity = 1_000_000) }
+        activity.start(StorageConfirmFragment().apply {
+            arguments = Bundle().apply { putParcelableArrayList("disk_list", ArrayList(disks)) }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.supportFragmentManager.fragments.last() as StorageConfirmFragment).binding!!.confirmButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        dialog.findViewById<EditText>(R.id.et).setText(activity.getString(R.string.storage_create_confirm_format_input))
+        dialog.findViewById<Button>(R.id.btn_ok).performClick()
+    }
+
+    @Test
+    fun theDeviceMakesOnePoolPerDiskAndTheDonePageOpens() {
+        confirm("sda", "sdb")
+        waitFor("the done page") {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.supportFragmentManager.fragments.last() is StorageDoneFragment
+        }
+        assertEquals(listOf(listOf("sda"), listOf("sdb")), bays.storages.map { it.devs })
+    }
+
+    @Test
+    fun aDiskInUseIsRefusedAndTheFailurePageOpens() {
+        bays.storages += StandInStorage("u1", "Storage 1", "basic", listOf("sdb"))
+        confirm("sdb")
+        waitFor("the failure page") {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.supportFragmentManager.fragments.last() is StorageFailFragment
+        }
+        assertEquals(1, bays.storages.size)
+    }
+
+    @Test
+    fun aDeletedStorageLeavesTheDeviceAndTheDonePageOffersCreate() {
+        bays.storages += StandInStorage("u1", "Storage 1", "basic", listOf("sda"))
+        val storage = StorageModel(name = "Storage 1", uuid = "u1", level = "basic")
+        activity.start(StorageInfoFragment().apply {
+            arguments = Bundle().apply { putParcelable("storage", storage); putParcelableArrayList("storages", arrayListOf(storage)) }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.supportFragmentManager.fragments.last() as StorageInfoFragment).deleteStorage(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        dialog.findViewById<EditText>(R.id.et).setText(activity.getString(R.string.storage_delete_input_confirm))
+        dialog.findViewById<Button>(R.id.btn_ok).performClick()
+        waitFor("the done page") { activity.supportFragmentManager.fragments.last() is StorageDoneFragment }
+        val done = activity.supportFragmentManager.fragments.last() as StorageDoneFragment
+        assertEquals(2, done.type) // the delete texts: "create" offered next
+        assertEquals(0, bays.storages.size)
+    }
+
+    @Test
+    fun aFreeDiskReplacesTheMissingOneOfAMirror() {
+        bays.storages += StandInStorage("u2", "Storage 2", "raid1", listOf("sda", "sdx"))
+        bays.storages += StandInStorage("u3", "Storage 3", "basic", listOf("sdc"))
+        activity.start(StorageReplaceFragment().apply {
+            arguments = Bundle().apply { putParcelable("storage", StorageModel(name = "Storage 2", uuid = "u2", level = "raid1")) }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.supportFragmentManager.fragments.last() as StorageReplaceFragment
+        val rv = page.binding!!.rv
+        waitFor("the free disk") { rv.adapter?.itemCount == 1 }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.item).performClick()
+        page.binding!!.btnOk.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        dialog.findViewById<EditText>(R.id.et).setText(activity.getString(R.string.storage_replace_confirm_input))
+        dialog.findViewById<Button>(R.id.btn_ok).performClick()
+        waitFor("the done page") { activity.supportFragmentManager.fragments.last() is StorageDoneFragment }
+        assertEquals(1, (activity.supportFragmentManager.fragments.last() as StorageDoneFragment).type)
+        assertEquals(listOf("sda", "sdb"), bays.storages.first().devs)
     }
 }
