@@ -1,5 +1,6 @@
 package app.album.ui
 
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -26,13 +27,16 @@ import testutil.TestDevice
 import testutil.startTransfer
 import testutil.stopTransfer
 import testutil.waitFor
+import java.time.Duration
+import standin.photoAlbumCover
+import com.drake.brv.utils.bindingAdapter
 import android.Manifest
 import app.files.FileViewModel
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** The albums tab: a new album; an album opened; its rename, delete and download from its more menu. */
+/** The albums tab: a new album; an album opened, a checked photo made its cover; its rename, delete and download from its more menu. */
 @RunWith(RobolectricTestRunner::class)
 class AlbumListTest {
     private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes() }
@@ -74,21 +78,36 @@ class AlbumListTest {
         return (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
     }
 
-    @Test
-    fun anAlbumOpensOnItsFiles() {
-        device.file("DCIM/a.jpg", "2026-03-01")
-        device.file("DCIM/b.jpg", "2026-03-02")
-        device.file("DCIM/c.mp4", "2026-03-02")
-        device.server.addPhotoAlbum(device.device, "Trip", "/DCIM/a.jpg", "/DCIM/c.mp4")
-        val albums = albumsTab()
+    /** The first album opened from its row, once its files show. */
+    private fun openAlbum(albums: AlbumFragment): AlbumDetailFragment2 {
         firstRow(albums).findViewById<View>(R.id.item).performClick()
-
         lateinit var detail: AlbumDetailFragment2
         waitFor("the album's files") {
             detail = albums.requireActivity().supportFragmentManager.fragments.filterIsInstance<AlbumDetailFragment2>().firstOrNull()
                 ?: return@waitFor false
             detail.binding?.rv?.models.orEmpty().any { it is AlbumFileModel }
         }
+        return detail
+    }
+
+    /** The last dialog's view once [id] shows in it (the sheets open 100 ms after the step before). */
+    private fun dialogWith(id: Int): View {
+        lateinit var view: View
+        waitFor("a dialog with its row") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            view = (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView ?: return@waitFor false
+            view.findViewById<View>(id) != null
+        }
+        return view
+    }
+
+    @Test
+    fun anAlbumOpensOnItsFiles() {
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.file("DCIM/b.jpg", "2026-03-02")
+        device.file("DCIM/c.mp4", "2026-03-02")
+        device.server.addPhotoAlbum(device.device, "Trip", "/DCIM/a.jpg", "/DCIM/c.mp4")
+        val detail = openAlbum(albumsTab())
         assertEquals("Trip", detail.binding!!.tvName.text.toString())
         assertEquals(listOf("a.jpg", "c.mp4"), detail.binding!!.rv.models!!.filterIsInstance<AlbumFileModel>().map { it.name }.sorted())
     }
@@ -152,5 +171,19 @@ class AlbumListTest {
         } finally {
             transfer.stopTransfer()
         }
+    }
+
+    @Test
+    fun aCheckedPhotoOfTheAlbumBecomesItsCover() {
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.file("DCIM/b.jpg", "2026-03-02")
+        device.server.addPhotoAlbum(device.device, "Trip", "/DCIM/a.jpg", "/DCIM/b.jpg")
+        val adapter = openAlbum(albumsTab()).binding!!.rv.bindingAdapter
+        adapter.toggle(true)
+        adapter.setChecked(adapter.models!!.indexOfFirst { it is AlbumFileModel && it.name == "b.jpg" }, true)
+
+        dialogWith(R.id.ll_more).findViewById<View>(R.id.ll_more).performClick()
+        dialogWith(R.id.tv_album_cover).findViewById<View>(R.id.tv_album_cover).performClick()
+        waitFor("the new cover") { device.server.photoAlbumCover(device.device, "Trip") == "/DCIM/b.jpg" }
     }
 }
