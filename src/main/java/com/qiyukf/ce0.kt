@@ -1,7 +1,6 @@
 package com.qiyukf
 
 import android.view.View
-import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.serialization.json.Json as c_2
@@ -30,7 +29,7 @@ class ce0(val a: Int, val c: Any, val d: Any, val b: Boolean) : Runnable {
                         .decodeFromString(ModelListSerializer(BleWifiModel.serializer()), wifiData)
                     println("xxx getConnectedWifi:$wifiList")
 
-                    // An empty list hides the whole root layout instead of showing an empty list.
+                    // An empty list hides the kept-networks block instead of showing an empty list.
                     if (wifiList.isEmpty()) {
                         frag.binding!!.connectedLayout.visibility = View.GONE
                     } else {
