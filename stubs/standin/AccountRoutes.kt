@@ -46,6 +46,9 @@ private fun RemoteAccess.detail() = JSONObject().put("status", if (open) 1 else 
 
 private val REMOTE_ID = Regex("[A-Za-z0-9-]{1,15}")
 
+/** [d]'s remote access as the cloud knows it: status (1 open), its remote id and address (the bind list and the forward service read it). */
+fun remoteAccessOf(d: StandInServer.Device): JSONObject = remoteOf(d).let { synchronized(it) { it.detail() } }
+
 private fun StandInServer.deviceRoute(path: String, handler: (StandInServer.Call, StandInServer.Device) -> Any?) {
     route(path) { c -> handler(c, deviceOfKid(c)) }
     proxyRoute(path) { c, d ->

@@ -20,7 +20,16 @@ class DeviceConnectState {
 
     /** Ids of the devices whose computer is set up to be woken over the network (wake-on-LAN). */
     val wakeOnLan: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Device id to the wake-up outcome the app last reported to the device's agent (0 woken, 1 failed). */
+    val wakeResults = ConcurrentHashMap<String, Int>()
+
+    /** Device id to when the firmware update it runs started (ms). */
+    val otaUpdates = ConcurrentHashMap<String, Long>()
 }
+
+/** How long a firmware update runs on this server's devices (its progress grows evenly over it). */
+private const val OTA_MS = 3000L
 
 /** The error codes this server answers with, and their text (the app's error-text table). */
 private val ERROR_TEXTS = linkedMapOf(
@@ -31,6 +40,7 @@ private val ERROR_TEXTS = linkedMapOf(
     10100 to "Device token is invalid",
     20001 to "Wrong account or password",
     20002 to "Account does not exist",
+    10006 to "The device can't be woken over the network",
     28011 to "You are the device's administrator",
     28013 to "You are a user of the device",
 )
@@ -38,6 +48,12 @@ private val ERROR_TEXTS = linkedMapOf(
 /** Functions every device offers, and those of the types that hold several disks. */
 private val BASE_FUNCTIONS = listOf("smart_check", "albumSearch", "aiAlbum", "remoteControl")
 private val POOL_DEVICE_TYPES = setOf("P2", "X3")
+
+/**
+ * The types the bind list marks as new-generation devices (checked on the LAN first, woken through
+ * the cloud agent): the newer line the app groups as P1/P2/X3 (chosen: the source does not say).
+ */
+private val NEW_GENERATION_TYPES = setOf("P1", "P2", "X3")
 
 /** Adds the device-connect endpoints to this server. */
 fun StandInServer.addDeviceRoutes(): DeviceConnectState {
@@ -50,7 +66,43 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         JSONObject().put("devices", JSONArray(devices.values.filter { it.cloudUsers.containsKey(user.userId) }.map { d ->
             JSONObject().put("deviceId", d.deviceId).put("sn", d.sn).put("deviceType", d.deviceType)
                 .put("deviceName", d.deviceName).put("curDevice", false).put("status", d.status)
+                .put("isNewGenerationDevice", if (d.deviceType in NEW_GENERATION_TYPES) 1 else 0)
+                .put("endpoint", JSONObject().put("endpoint", baseUrl))
+                .put("alias", remoteAccessOf(d).let { if (it.getInt("status") == 1) it.getString("alias") else "" })
         }))
+    }
+    // A device named by its serial number (bc): what the cloud knows of it, with the id its P2P tunnel reaches it by.
+    route("/app/api/cloud/v1/getDeviceInfoByBC") { c ->
+        val sn = c.param("bc") ?: throw StandInServer.Failure(10004, "bc is required")
+        val d = devices.values.firstOrNull { it.sn == sn } ?: throw StandInServer.Failure(10002, ERROR_TEXTS.getValue(10002))
+        JSONObject().put("deviceId", d.deviceId).put("deviceName", d.deviceName).put("deviceType", d.deviceType)
+            .put("sn", d.sn).put("uuid", "p2p-" + d.deviceId)
+    }
+    // A new-generation device's cloud agent (its endpoint's /gateway/api/v2/agent, x-service dev_remote_esp):
+    // an account bound to the device (by sn) has it woken over the network (cmd 8), and reports how the wake-up went (cmd 9).
+    route("/gateway/api/v2/agent") { c ->
+        val account = user(c)
+        if (c.header("x-service") != "dev_remote_esp") throw StandInServer.Failure(10004, "x-service is required")
+        val sn = c.query["sn"] ?: throw StandInServer.Failure(10004, "sn is required")
+        val d = devices.values.firstOrNull { it.sn == sn } ?: throw StandInServer.Failure(10002, ERROR_TEXTS.getValue(10002))
+        if (!d.cloudUsers.containsKey(account.userId)) throw StandInServer.Failure(10001, ERROR_TEXTS.getValue(10001))
+        when (c.body.optString("command")) {
+            "remote_wakeup" -> {
+                if (d.deviceId !in state.wakeOnLan) throw StandInServer.Failure(10006, ERROR_TEXTS.getValue(10006))
+                d.status = 1
+            }
+            "remote_wakeup_result" -> state.wakeResults[d.deviceId] = c.body.optJSONObject("data")?.optInt("status", 1) ?: 1
+            else -> throw StandInServer.Failure(10004, "Unknown command")
+        }
+        Unit
+    }
+    // The cloud's forward service: the latest address of a remote id, and whether its device is online (status 1).
+    route("/forward/v1/alias") { c ->
+        val alias = c.param("alias")?.takeIf { it.isNotEmpty() } ?: throw StandInServer.Failure(10004, "alias is required")
+        val (d, remote) = devices.values.map { it to remoteAccessOf(it) }
+            .firstOrNull { (_, r) -> r.getInt("status") == 1 && r.getString("alias") == alias }
+            ?: throw StandInServer.Failure(10002, "No device has this remote id")
+        JSONObject().put("status", if (d.status == 1) 1 else 0).put("alias", alias).put("domain", remote.getString("domain"))
     }
     // A bound device's wake-up state: whether it can be woken over the network (path from the source).
     route("/app/api/cloud/v4/getWakeUpStatus") { c ->
@@ -134,9 +186,25 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         callerDevice(c)
         JSONObject().put("status", 0).put("force", 0).put("version_info", JSONObject().put("version", "1.0.0"))
     }
+    // An old device's local account given a new password with the reset token of its init check: it is then signed in.
+    route("/aircloud/v1/local/user/resetAccount") { c ->
+        val token = c.param("reset_token") ?: throw StandInServer.Failure(10004, "reset_token is required")
+        val d = devices.values.firstOrNull { it.resetAccount != null && it.resetToken == token }
+            ?: throw StandInServer.Failure(10100, "reset_token is invalid")
+        if (c.param("local_account") != d.resetAccount) throw StandInServer.Failure(20002, ERROR_TEXTS.getValue(20002))
+        val pwd = c.param("local_pwd") ?: throw StandInServer.Failure(10004, "local_pwd is required")
+        val name = d.resetAccount!!
+        d.localAccounts[name] = pwd
+        d.resetAccount = null
+        issueKid(d, name).put("userId", d.deviceId + "/" + name)
+    }
+    // The firmware update the device runs: its progress by the time gone; none running reads not updating, 0.
     route("/ota/v1/device/queryOtaProgress") { c ->
-        callerDevice(c)
-        JSONObject().put("status", false).put("progress", 100)
+        val d = callerDevice(c)
+        val start = state.otaUpdates[d.deviceId]
+        val progress = if (start == null) 0 else ((System.currentTimeMillis() - start) * 100 / OTA_MS).coerceAtMost(100).toInt()
+        if (progress >= 100) state.otaUpdates.remove(d.deviceId)
+        JSONObject().put("status", start != null && progress < 100).put("progress", progress)
     }
     // /fixer/v1/transfer/detail (RequestTask 12) is served by AccountRoutes with the remote-access state.
     route("/fixer/v1/device/remoteHelp/status") { c ->

@@ -1,7 +1,9 @@
 // Stand-in for the device's cloud-phone service, reached through the gateway proxy (x-route): the
 // phones the device runs (list, info, create with its progress, restart / shut down, restore,
-// delete, rename), the users each phone is shared with, and the system packages offered for them. Operations finish at once; their
-// progress reads 100. The phones themselves (adb, the screen stream) are not played here.
+// delete, rename), the users each phone is shared with, and the system packages offered for them. An operation
+// runs OP_MS in its passing state, its progress growing with the time gone; a device holds up to MAX_PHONES phones
+// and lists a free place as a phone in state 0 (the create card). The phones themselves (adb, the screen stream)
+// are not played here.
 package standin
 
 import org.json.JSONArray
@@ -12,9 +14,27 @@ import java.util.WeakHashMap
 
 /** One cloud phone of a device: state code (the PhoneState ordinal), its last operation, its sharers. */
 class StandInPhone(val appId: String, var name: String) {
-    var status = RUNNING
+    /** The state the phone is in once its last operation is done. */
+    var settled = RUNNING
+    /** The state it passes through while the operation runs, and when the operation started (ms). */
+    private var passing = RUNNING
+    private var opStart = 0L
     var lastOp = OP_LAUNCH
     val sharers = LinkedHashMap<String, Long>()
+
+    /** How far the last operation is, 0 to 100, by the time gone since it started. */
+    fun progress(): Int = ((System.currentTimeMillis() - opStart) * 100 / OP_MS).coerceIn(0, 100).toInt()
+
+    val status: Int get() = if (progress() < 100) passing else settled
+
+    /** Starts operation [op]: the phone is in [during] for OP_MS, then in [after]; a busy phone refuses. */
+    fun start(op: Int, during: Int, after: Int) {
+        if (progress() < 100) throw StandInServer.Failure(30002, "The cloud phone is busy")
+        lastOp = op
+        passing = during
+        settled = after
+        opStart = System.currentTimeMillis()
+    }
 
     fun toJson(): JSONObject = JSONObject().put("appId", appId).put("composeId", appId).put("name", name)
         .put("status", status).put("statusReason", 0).put("otaName", "cloudphone").put("version", "1.0.0")
@@ -24,9 +44,18 @@ class StandInPhone(val appId: String, var name: String) {
     companion object {
         const val SHUTDOWN = 1
         const val RUNNING = 2
+        const val INSTALLING = 3
+        const val STARTING = 4
+        const val STOPPING = 5
+        const val REBOOTING = 6
+        const val RESTORING = 7
         const val OP_LAUNCH = 0
+        const val OP_RESTART = 1
         const val OP_REBOOT = 4
         const val OP_SHUTDOWN = 5
+        const val OP_MS = 2000L
+        /** Chosen: how many cloud phones a device runs. */
+        const val MAX_PHONES = 2
     }
 }
 
@@ -51,39 +80,45 @@ fun StandInServer.addScreenCopyRoutes() {
         return phonesOf(d)[appId] ?: throw StandInServer.Failure(30001, "No such cloud phone")
     }
     proxyRoute("/aircloud/v1/cloudphone/phoneList") { _, d ->
-        JSONObject().put("phone", JSONArray(phonesOf(d).values.map { it.toJson() }))
+        val list = JSONArray(phonesOf(d).values.map { it.toJson() })
+        if (list.length() < StandInPhone.MAX_PHONES) list.put(JSONObject().put("appId", "").put("name", "").put("status", 0))
+        JSONObject().put("phone", list)
     }
     // path not in the source (chosen beside the other ota routes): the device's system packages
     proxyRoute("/aircloud/v1/cloudphone/ota/list") { _, d -> JSONArray(upgradePackagesOf(d).toList()) }
     proxyRoute("/aircloud/v1/cloudphone/phoneInfo") { c, d -> phone(c, d).toJson() }
     proxyRoute("/aircloud/v1/telribex/create") { _, d ->
         val phones = phonesOf(d)
+        if (phones.size >= StandInPhone.MAX_PHONES) throw StandInServer.Failure(40005, "No room for another cloud phone")
         val created = StandInPhone(UUID.randomUUID().toString(), "Cloud phone ${phones.size + 1}")
+        created.start(StandInPhone.OP_LAUNCH, StandInPhone.INSTALLING, StandInPhone.RUNNING)
         phones[created.appId] = created
         JSONObject().put("appId", created.appId)
     }
     proxyRoute("/aircloud/v1/telribex/progress") { c, d ->
         val p = phone(c, d)
-        JSONObject().put("op_type", p.lastOp).put("step", 1).put("status", 0).put("progress", 100)
+        val progress = p.progress()
+        // A phone being created is set up (step 0) in the first half, then its system installed (step 1).
+        JSONObject().put("op_type", p.lastOp).put("step", if (progress < 50) 0 else 1).put("status", 0).put("progress", progress)
     }
     proxyRoute("/aircloud/v1/telribex/manage") { c, d ->
         val p = phone(c, d)
         when (c.param("action")) {
-            "restart" -> {
-                p.status = StandInPhone.RUNNING
-                p.lastOp = StandInPhone.OP_REBOOT
+            // A phone that is off is launched, one that runs is rebooted.
+            "restart" -> if (p.status == StandInPhone.SHUTDOWN) {
+                p.start(StandInPhone.OP_LAUNCH, StandInPhone.STARTING, StandInPhone.RUNNING)
+            } else {
+                p.start(StandInPhone.OP_REBOOT, StandInPhone.REBOOTING, StandInPhone.RUNNING)
             }
-            "off" -> {
-                p.status = StandInPhone.SHUTDOWN
-                p.lastOp = StandInPhone.OP_SHUTDOWN
-            }
+            "off" -> p.start(StandInPhone.OP_SHUTDOWN, StandInPhone.STOPPING, StandInPhone.SHUTDOWN)
             else -> throw StandInServer.Failure(10004, "Unknown action")
         }
         Unit
     }
     proxyRoute("/aircloud/v1/telribex/recovery") { c, d ->
         val p = phone(c, d)
-        p.status = StandInPhone.RUNNING
+        // Chosen: a restore reports itself as a restart (the operation types have no restore of their own).
+        p.start(StandInPhone.OP_RESTART, StandInPhone.RESTORING, StandInPhone.RUNNING)
         p.sharers.clear()
         Unit
     }

@@ -35,6 +35,9 @@ class StandInServer(val root: File) {
         var hostUserId: String? = null
         /** Its online state as the bind list shows it: 1 online, 2 offline. */
         var status = 1
+        /** An old device's local account that must be given a new password before use (with [resetToken]), or null. */
+        var resetAccount: String? = null
+        var resetToken = ""
     }
 
     /** What a handler sees: the parsed request and the caller it resolved to. */
@@ -112,7 +115,8 @@ class StandInServer(val root: File) {
                 devices.values.forEach {
                     list.put(JSONObject().put("deviceId", it.deviceId).put("sn", it.sn).put("deviceType", it.deviceType)
                         .put("deviceName", it.deviceName).put("ip", "127.0.0.1").put("port", port)
-                        .put("isAdminInit", it.localAccounts.isNotEmpty()))
+                        .put("isAdminInit", it.localAccounts.isNotEmpty()).put("isOldFw", false)
+                        .put("isOldDevice", it.resetAccount != null))
                 }
                 val reply = list.toString().toByteArray()
                 socket.send(java.net.DatagramPacket(reply, reply.size, packet.socketAddress))
@@ -264,7 +268,8 @@ class StandInServer(val root: File) {
     private fun singleDevice(): Device = devices.values.singleOrNull() ?: throw Failure(10002, "No device")
 
     private fun checkInit(d: Device) = JSONObject().put("isAdminInit", d.localAccounts.isNotEmpty())
-        .put("isOldDevice", false).put("isNeedResetAccount", false).put("systemIsInit", true)
+        .put("isOldDevice", d.resetAccount != null).put("isNeedResetAccount", d.resetAccount != null)
+        .put("needResetAccount", d.resetAccount.orEmpty()).put("resetToken", d.resetToken).put("systemIsInit", true)
 
     private fun setAdmin(c: Call, d: Device): Any? {
         if (d.localAccounts.isNotEmpty()) throw Failure(20004, "Admin already set")

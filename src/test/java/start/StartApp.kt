@@ -70,6 +70,8 @@ class StartApp {
         // The dispatch address the smart socket is told over Bluetooth when it is set up (the region's, when the token names one it knows).
         app.ble2.WifiBleManager.dispatchUrl = server.baseUrl + "/dispatch/device"
         val app = RuntimeEnvironment.getApplication()
+        // The native libraries' folder, where the cloud phone's screen copy finds its adb (the stand-in in stubs/adb).
+        app.applicationInfo.nativeLibraryDir = File("stubs/adb").absolutePath
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var n = 0
         while (intent != null && n < 10) {

@@ -69,6 +69,8 @@ class DeviceSyncTask(private val owner: MainFragment) {
         // just filled in and cached.
         owner.fileModel.deviceModel?.let { device ->
             P2pTunnel.instance.running = true
+            // The P2P connection is prepared: the cloud phone's screen copy may start (TelriBexUiHandler).
+            ServerConfig.enabled = true
             val bean = P2pTunnel.instance
             val uuid = device.uuid
             val version = pgJniTunnel.OutVersion()

@@ -80,6 +80,10 @@ class DeviceSearchLambda(
         }
         host.device.ip = found.ip
         if (host.device.sn.isEmpty()) host.device.sn = found.sn
+        // The bind button's checks read the found device's firmware and admin state.
+        host.device.isOldFw = found.isOldFw
+        host.device.isOldDevice = found.isOldDevice
+        host.device.isAdminInit = found.isAdminInit
         binding.info.visibility = View.VISIBLE
         binding.ivDevice.setImageResource(getDeviceIcon(host.device))
         binding.tvDeviceName.text = host.device.deviceNickName.ifEmpty { found.deviceName }

@@ -65,6 +65,7 @@ class RequestBuilder : RequestHelper() {
      * <设置一个Json序列化后的实体作为主体
      */
     fun setJsonBody(jsonBody: JSONObject) {
+        params = jsonBody.keys().asSequence().associateWith { jsonBody.opt(it) }
         val bodyStr = jsonBody.toString()
         body = bodyStr?.toRequestBody(MediaTypes.JSON)
     }

@@ -1,5 +1,12 @@
 package app.device3
 
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.login.GuideFragment
+import app.mime.P2pTunnel
+import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.models
@@ -11,11 +18,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.DeviceConnectState
 import standin.StandInServer
+import standin.addAccountRoutes
 import standin.addDeviceRoutes
 import testutil.waitFor
+import java.net.HttpURLConnection
+import java.net.URL
 import java.nio.file.Files
+import java.time.Duration
 
 /** The device list a cloud sign-in without a chosen device opens: the devices bound to the account. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,8 +44,50 @@ class BindListFragmentTest {
         MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
     }
 
+    private val tunnelPort = P2pTunnel.instance.port
+
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        System.clearProperty("standin.lan")
+        P2pTunnel.instance.port = tunnelPort
+    }
+
+    /** The phone is on the devices' LAN: the discovery answers, and their HTTP port is the server's. */
+    private fun onTheLan() {
+        System.setProperty("standin.lan", "127.0.0.1:" + server.startDiscovery())
+        P2pTunnel.instance.port = server.port
+    }
+
+    /** Runs the main looper with its clock going (the screens post delayed steps) until [condition] holds. */
+    private fun waitTimed(what: String, condition: () -> Boolean) = waitFor(what) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
+    }
+
+    /** Taps the view [id] of the list's row [position]. */
+    private fun tapRow(list: RecyclerView, position: Int, id: Int) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
+    }
+
+    private fun <T : androidx.fragment.app.Fragment> MainActivity.shown(type: Class<T>): T {
+        var found: T? = null
+        waitTimed(type.simpleName) { findFragment(type).also { found = it } != null }
+        return found!!
+    }
+
+    /** The bind list of the signed-in account, and its screen once the devices show. */
+    private fun bindList(): Pair<MainActivity, BindListFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = activity.shown(BindListFragment::class.java)
+        waitFor("the bound devices") { list.binding?.rv?.models?.isNotEmpty() == true }
+        return activity to list
+    }
+
+    /** Types [text] into the field [id] of [fragment]'s screen. */
+    private fun androidx.fragment.app.Fragment.type(id: Int, text: String) = requireView().findViewById<EditText>(id).setText(text)
 
     private fun signIn(phone: String): String {
         val account = server.addAccount(phone, "secret")
@@ -79,5 +134,80 @@ class BindListFragmentTest {
 
         // The wake-up row wakes only a device whose state says it can be woken.
         assertEquals(mapOf("pc-1" to true, "pc-2" to false), shown.associate { it.deviceId to it.wakeUpStatus })
+    }
+
+    @Test
+    fun aNewGenerationDeviceOnTheLanIsCheckedThereAndGetsItsFirstAdmin() {
+        val userId = signIn("13800000003")
+        val pc = server.addDevice("pc-5", "SN5", "P2", name = "Study PC").apply { cloudUsers[userId] = 1L }
+        onTheLan()
+        val (activity, list) = bindList()
+
+        tapRow(list.binding!!.rv, 0, R.id.rl_connect)
+        val setAdmin = activity.shown(LocalSetAdminFragment::class.java)
+        setAdmin.type(R.id.et_name, "alice")
+        setAdmin.type(R.id.et_pwd, "secret123")
+        setAdmin.type(R.id.et_confirm, "secret123")
+        setAdmin.requireView().findViewById<View>(R.id.btn_ok).performClick()
+
+        waitTimed("the admin on the device") { pc.localAccounts["alice"] == "secret123" }
+    }
+
+    @Test
+    fun anOldDevicesLocalAccountIsGivenANewPasswordBeforeUse() {
+        val userId = signIn("13800000004")
+        val pc = server.addDevice("pc-6", "SN6", "P2", name = "Old PC").apply {
+            cloudUsers[userId] = 1L
+            localAccounts["bob"] = "old"
+            resetAccount = "bob"
+            resetToken = "reset-1"
+        }
+        onTheLan()
+        val (activity, list) = bindList()
+
+        tapRow(list.binding!!.rv, 0, R.id.rl_connect)
+        val reset = activity.shown(ResetLocalFragment::class.java)
+        reset.type(R.id.et_pwd, "newpass12")
+        reset.type(R.id.et_confirm, "newpass12")
+        reset.requireView().findViewById<View>(R.id.btn_ok).performClick()
+
+        waitTimed("the new password on the device") { pc.localAccounts["bob"] == "newpass12" && pc.resetAccount == null }
+        activity.shown(ConnectFragment::class.java)
+    }
+
+    @Test
+    fun wakingAnOfflineComputerWakesItThroughItsAgent() {
+        val userId = signIn("13800000005")
+        val pc = server.addDevice("pc-7", "SN7", "P2", name = "Study PC").apply { cloudUsers[userId] = 1L; status = 2 }
+        routes.wakeOnLan += "pc-7"
+        // Its remote access is open: the cloud knows it by its remote id.
+        server.addAccountRoutes()
+        val open = URL(server.baseUrl + "/fixer/v1/transfer/open").openConnection() as HttpURLConnection
+        open.requestMethod = "POST"
+        open.doOutput = true
+        open.outputStream.use { it.write("{\"kid\":\"${server.issueKid(pc, "admin").getString("kid")}\"}".toByteArray()) }
+        assertEquals(200, open.responseCode)
+        val (activity, list) = bindList()
+
+        tapRow(list.binding!!.rv, 0, R.id.rl_wakeup)
+
+        waitTimed("the device awake") { pc.status == 1 }
+        waitTimed("the wake-up screen's success") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.login_wakeup_success) }
+    }
+
+    @Test
+    fun aDeviceFoundBySearchingTheLanGoesOnToItsAdminSetup() {
+        MMKV.defaultMMKV().encode("login_guide", true)
+        server.addDevice("nas-8", "SN8", name = "New NAS")
+        onTheLan()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        activity.shown(GuideFragment::class.java).requireView().findViewById<View>(R.id.btn_add).performClick()
+        activity.shown(AddDeviceGuideFragment::class.java).requireView().findViewById<View>(R.id.btn_search).performClick()
+        val search = activity.shown(SearchDeviceFragment::class.java)
+        waitTimed("the device found") { search.binding?.rv?.models?.isNotEmpty() == true }
+        tapRow(search.binding!!.rv, 0, R.id.btn_connect)
+
+        activity.shown(LocalSetAdminFragment::class.java)
     }
 }

@@ -10,6 +10,9 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import androidx.recyclerview.widget.RecyclerView
+import state.PhoneState
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +23,13 @@ import org.robolectric.shadows.ShadowChoreographer
 import android.os.Looper
 import java.time.Duration
 import standin.StandInPhone
+import standin.addDeviceRoutes
+import standin.addLoginRoutes
 import standin.addScreenCopyRoutes
+import app.net.http.ServerConfig
+import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
+import com.dalmerix.cloud.ui.activity.MainActivity
+import com.tencent.mmkv.MMKV
 import standin.phonesOf
 import testutil.TestDevice
 import testutil.waitFor
@@ -47,7 +56,10 @@ class TelriBexCardListFragmentTest {
     }
 
     @After
-    fun tearDown() = test.stop()
+    fun tearDown() {
+        ServerConfig.enabled = false
+        test.stop()
+    }
 
     /** One frame of the screen's time passes (layout and animations), then [done] is asked. */
     private fun framed(done: () -> Boolean): () -> Boolean = {
@@ -90,5 +102,54 @@ class TelriBexCardListFragmentTest {
         assertEquals(View.VISIBLE, error.visibility)
         assertEquals(dialog.context.getString(R.string.external_rename_blank), error.text.toString())
         assertEquals(shown.name, test.server.phonesOf(test.device)[shown.appId]!!.name)
+    }
+
+    @Test
+    fun closingTheRenameDialogLeavesTheList() {
+        waitFor("the shown card", framed { fragment.cardListViewModel().currentCard() != null })
+        fragment.childFragmentManager.setFragmentResult("action", bundleOf("rename" to true))
+        val dialog = BaseDialog.getRunningDialogList().last() as CustomDialog
+
+        dialog.dismiss()
+
+        waitFor("the dialog closed", framed { dialog !in BaseDialog.getRunningDialogList() })
+        assertEquals(listOf("Work phone", "Game phone"), cardNames())
+    }
+
+    @Test
+    fun theCreateCardCreatesAPhoneShowingItsProgress() {
+        test.server.phonesOf(test.device).remove("p2")
+        waitFor("the create card", framed { cardNames().size == 2 })
+        assertEquals(PhoneState.DEFAULT, fragment.viewModel().cardsLive.value!![1].status)
+        val seen = mutableListOf<Int>()
+        fragment.viewModel().progressLive.observeForever { seen += it.second }
+        val pages = fragment.binding.statusTextView.getChildAt(0) as RecyclerView
+        waitFor("the create page", framed { pages.findViewHolderForAdapterPosition(1) != null })
+
+        pages.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_cloud_phone_create).performClick()
+
+        waitFor("the new phone", framed { test.server.phonesOf(test.device).size == 2 && "Cloud phone 2" in cardNames() })
+        assertTrue(seen.toString(), seen.any { it in 1..99 })
+        assertEquals(100, seen.last())
+    }
+
+    @Test
+    fun aPhoneOpensItsScreenCopyOnceTheMainScreenHasItsP2pConnection() {
+        test.server.addDeviceRoutes()
+        test.server.addLoginRoutes()
+        test.device.hostUserId = test.account.userId
+        MMKV.defaultMMKV().encode("login_guide", false)
+        MMKV.defaultMMKV().encode("cloud_endpoint", test.server.baseUrl)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the main screen's P2P connection", framed { ServerConfig.enabled })
+        val list = TelriBexCardListFragment()
+        main.pushFragment(list)
+        waitFor("the shown card", framed { list.cardListViewModel().currentCard() != null })
+
+        // The control-or-view question answered "control".
+        list.childFragmentManager.setFragmentResult("ConfirmTwice", bundleOf("Positive" to true))
+
+        waitFor("the screen copy", framed { shadowOf(main).peekNextStartedActivity()?.component?.className == ScreenCopyActivity::class.java.name })
+        assertTrue(shadowOf(main).peekNextStartedActivity().getBooleanExtra("hasControl", false))
     }
 }

@@ -22,18 +22,20 @@ import standin.phonesOf
 import testutil.TestDevice
 import testutil.waitFor
 import java.io.File
-import java.nio.file.Files
 
 /**
  * The screen-copy screen as the card list opens it: it asks the device for the phone, then reaches the
- * phone over adb (connect, screen size, push of the server, reverse tunnel) and starts the server.
+ * phone over adb (connect, screen size, push of the server, reverse tunnel) and starts the server, the
+ * adb being the stand-in the app finds among its native libraries.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreenCopyActivityTest {
     private lateinit var test: TestDevice
-    private val libDir: File = Files.createTempDirectory("lib").toFile()
-    private val adbLog = File(libDir, "adb.log")
     private var screen: ActivityController<ScreenCopyActivity>? = null
+    private var libDir: String? = null
+
+    /** What the stand-in adb keeps (under the app's files folder, its HOME). */
+    private fun adb(path: String) = File(App.instance.filesDir, "adb-standin/$path")
 
     @Before
     fun setUp() {
@@ -42,17 +44,11 @@ class ScreenCopyActivityTest {
         test.server.phonesOf(test.device)["p1"] = StandInPhone("p1", "Work phone")
         // On the LAN the phone's adb port is reached directly (no tunnel).
         ServerConfig.host = "localhost"
-        // The adb the app runs from its native libraries: a script that logs its arguments and answers
-        // "devices" and "wm size" as adb does.
-        App.instance.applicationInfo.nativeLibraryDir = libDir.path
-        File(libDir, "libadb.so").apply {
-            writeText(
-                "#!/bin/sh\necho \"$*\" >> '${adbLog.path}'\ncase \"$*\" in\n" +
-                    "  devices) printf 'List of devices attached\\nlocalhost:5555\\tdevice\\n' ;;\n" +
-                    "  *'wm size') echo 'Physical size: 1080x2400' ;;\nesac\n"
-            )
-            setExecutable(true)
-        }
+        // The adb the app runs from its native libraries: the stand-in in stubs/adb.
+        libDir = App.instance.applicationInfo.nativeLibraryDir
+        App.instance.applicationInfo.nativeLibraryDir = File("stubs/adb").absolutePath
+        // The screen-copy server the app ships (its copy in the app's folder, which the app keeps).
+        File(App.instance.getExternalFilesDir("scrcpy"), "scrcpy-server").writeText("server")
     }
 
     @After
@@ -61,8 +57,8 @@ class ScreenCopyActivityTest {
         screen?.pause()
         runBlocking { AdbManager.releaseAdb() }
         ServerConfig.host = "127.0.0.1"
+        App.instance.applicationInfo.nativeLibraryDir = libDir
         test.stop()
-        libDir.deleteRecursively()
     }
 
     private fun open(appId: String): ScreenCopyActivity {
@@ -74,12 +70,11 @@ class ScreenCopyActivityTest {
     @Test
     fun connectingReachesThePhoneOverAdbAndStartsTheServer() {
         val activity = open("p1")
-        waitFor("the server start") { adbLog.exists() && "com.genymobile.scrcpy.Server" in adbLog.readText() }
-        val calls = adbLog.readLines()
-        assertTrue(calls.toString(), "connect localhost:5555" in calls)
-        assertTrue(calls.toString(), calls.any { it.startsWith("-s localhost:5555 push ") && it.endsWith(" /data/local/tmp/") })
-        assertTrue(calls.toString(), "-s localhost:5555 reverse localabstract:scrcpy tcp:27183" in calls)
-        assertTrue(calls.toString(), calls.last().contains("video_codec=h264"))
+        waitFor("the server start") { adb("localhost:5555/shell").exists() && "com.genymobile.scrcpy.Server" in adb("localhost:5555/shell").readText() }
+        assertTrue(adb("devices").readLines().contains("localhost:5555"))
+        assertEquals("server", adb("localhost:5555/data/local/tmp/scrcpy-server").readText())
+        assertEquals(listOf("localabstract:scrcpy tcp:27183"), adb("localhost:5555/reverse").readLines())
+        assertTrue(adb("localhost:5555/shell").readLines().last().contains("video_codec=h264"))
         assertEquals(1, activity.settings.connectStatus.value)
     }
 
@@ -89,6 +84,6 @@ class ScreenCopyActivityTest {
         waitFor("the screen to end") { activity.isFinishing }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertEquals(2, shadowOf(activity).resultIntent.getIntExtra("error", 0))
-        assertTrue(!adbLog.exists() || "connect" !in adbLog.readText())
+        assertTrue(!adb("devices").exists() || adb("devices").readText().isEmpty())
     }
 }
