@@ -213,6 +213,14 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         val code = state.remoteHelpCodes[d.deviceId]
         JSONObject().put("isOpen", code != null).put("authCode", code.orEmpty()).put("expireTime", "")
     }
+    // Remote help switched on (the device shows a new 6-digit code for the helper) or off (paths chosen beside the status).
+    for (open in listOf(true, false)) route("/fixer/v1/device/remoteHelp/" + if (open) "open" else "close") { c ->
+        val id = c.query["deviceId"] ?: throw StandInServer.Failure(10004, "deviceId is required")
+        val d = devices[id] ?: throw StandInServer.Failure(10002, ERROR_TEXTS.getValue(10002))
+        val code = if (open) (100000 + java.security.SecureRandom().nextInt(900000)).toString() else ""
+        if (open) state.remoteHelpCodes[d.deviceId] = code else state.remoteHelpCodes.remove(d.deviceId)
+        JSONObject().put("isOpen", open).put("authCode", code).put("expireTime", "")
+    }
     proxyRoute("/aircloud/v1/device/disk/lastCheckResult") { c, d ->
         if (c.param("diskPath") != d.folder.path) throw StandInServer.Failure(10004, "No such disk")
         // The disk is the device's folder: its check finds nothing wrong.

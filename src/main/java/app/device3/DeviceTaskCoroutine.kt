@@ -76,7 +76,7 @@ class DeviceTaskCoroutine(
     private suspend fun resetAccount(scope: CoroutineScope, fragment: ResetLocalFragment, password: String) {
         val uuid = MMKV.defaultMMKV().decodeString("app_uuid")
         val result = DeferredAwaiter(scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO)) {
-            ApiCallCoroutine.resetAccount(this, ActionLambda(uuid, fragment, password, 26))
+            ApiCallCoroutine.resetAccount(this, ActionLambda(fragment, password, uuid, 26))
         }).await() as ResetAccountResult
         fragment.mainViewModel.device = fragment.device
         fragment.mainViewModel.deviceToken = result.kid

@@ -8,6 +8,13 @@ import app.device3.DlnaAccessFragment
 import app.device3.FileProtocolFragment2
 import app.device3.NetworkSettingsFragment
 import app.device3.WlanToggleHandler
+import app.device3.RemoteHelpAction
+import app.device3.RemoteHelpFragment
+import app.device3.fetchRemoteHelpStatus
+import app.net.http.ServerConfig
+import android.widget.TextView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import backup.SdBackupFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
@@ -33,7 +40,16 @@ class ActionCoroutine(
             5 -> ApiRequest().sendProxyCall(scope, WlanToggleHandler(first as NetworkSettingsFragment, second as Boolean, 1))
             7 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(5, second as DlnaAccessFragment, first as Boolean))
             8 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(6, second as FileProtocolFragment2, first as Boolean))
+            /** 9: the remote-help switch (RemoteHelpFragment): remote help opened or closed, and the code the device shows. */
+            9 -> switchRemoteHelp(second as RemoteHelpFragment, first as Boolean)
             else -> throw IllegalArgumentException("ActionCoroutine kind $kind for $first")
         }
+    }
+
+    /** The signed remote-help call beside its status call (paths chosen: open / close), then the code it answers. */
+    private suspend fun switchRemoteHelp(fragment: RemoteHelpFragment, open: Boolean) {
+        val url = ServerConfig.baseUrl + "/fixer/v1/device/remoteHelp/" + if (open) "open" else "close"
+        val status = withContext(Dispatchers.IO) { fetchRemoteHelpStatus(url, RemoteHelpAction(fragment, 2)) }
+        (fragment.binding.tvCode as TextView).text = status.authCode
     }
 }

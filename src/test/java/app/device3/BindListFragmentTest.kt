@@ -192,7 +192,9 @@ class BindListFragmentTest {
         tapRow(list.binding!!.rv, 0, R.id.rl_wakeup)
 
         waitTimed("the device awake") { pc.status == 1 }
-        waitTimed("the wake-up screen's success") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.login_wakeup_success) }
+        waitTimed("the wake-up screen's success") {
+            ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.tv_message)?.text?.toString() == activity.getString(R.string.login_wakeup_success)
+        }
     }
 
     @Test

@@ -5,6 +5,8 @@ import app.backup.MainFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
+import android.widget.TextView
+import com.kyleduo.switchbutton.SwitchButton
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -61,5 +63,25 @@ class ConnectFragmentTest {
         val notReady = activity.getString(R.string.connect_fail_device_not_ready)
         waitFor("the failure tip") { connect.binding?.tvTip?.text?.toString() == notReady }
         assertEquals(activity.getString(R.string.connect_fail), connect.binding!!.tvTitle.text.toString())
+    }
+
+    @Test
+    fun remoteHelpFromTheConnectScreenIsSwitchedOffAndOnOnTheDevice() {
+        routes.remoteHelpCodes["dev1"] = "111111"
+        val activity = start()
+        val connect = activity.findFragment(ConnectFragment::class.java)!!
+        waitFor("the failure tip") { connect.binding?.tvTip?.text?.toString() == activity.getString(R.string.connect_fail_device_not_ready) }
+
+        connect.binding!!.ivRemoteHelp.performClick()
+        var help: RemoteHelpFragment? = null
+        waitFor("the remote help screen") { activity.findFragment(RemoteHelpFragment::class.java).also { help = it } != null }
+        val code = { (help!!.binding.tvCode as TextView).text.toString() }
+        val switch = help!!.binding.switchButton as SwitchButton
+        waitFor("the code remote help runs with") { code() == "111111" && switch.isChecked }
+
+        switch.isChecked = false
+        waitFor("remote help off") { routes.remoteHelpCodes["dev1"] == null && code() == "" }
+        switch.isChecked = true
+        waitFor("a new code") { routes.remoteHelpCodes["dev1"]?.let { it == code() } == true }
     }
 }

@@ -27,6 +27,8 @@ import standin.addDeviceRoutes
 import standin.addLoginRoutes
 import standin.addScreenCopyRoutes
 import app.net.http.ServerConfig
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
@@ -141,6 +143,12 @@ class TelriBexCardListFragmentTest {
         MMKV.defaultMMKV().encode("login_guide", false)
         MMKV.defaultMMKV().encode("cloud_endpoint", test.server.baseUrl)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var home: app.backup.MainFragment? = null
+        waitFor("the main screen", framed { main.findFragment(app.backup.MainFragment::class.java).also { home = it } != null })
+        assertTrue(!ServerConfig.enabled)
+        // The stand-in answers at a numeric address, which the main screen reaches directly; a device
+        // that is not on the LAN is reached over P2P, as the main screen's search then does.
+        home!!.lifecycleScope.launch(block = app.backup.DeviceSearchCoroutine(home!!, null, 0))
         waitFor("the main screen's P2P connection", framed { ServerConfig.enabled })
         val list = TelriBexCardListFragment()
         main.pushFragment(list)
