@@ -197,7 +197,8 @@ abstract class BaseFragment : Fragment() {
 
     fun showFragment(fragment: Fragment) = hostActivity.start(fragment)
 
-    fun requireAppContext(): Context = requireContext().applicationContext
+    /** The host screen's context: its callers start activities from it as well as read resources. */
+    fun requireAppContext(): Context = requireContext()
 
     /** Focuses [view] and shows the soft keyboard for it (SFragmentation's showSoftInput). */
     fun showKeyboard(view: View) = focusAndShowKeyboard(view)

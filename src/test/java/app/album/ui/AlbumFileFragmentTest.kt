@@ -1,6 +1,13 @@
 package app.album.ui
 
+import android.os.Looper
+import android.view.View
+import app.home.AllFuncFragment
+import app.support.BaseSupportActivity
+import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
+import com.dalmerix.cloud.bean.ImageNameModel
+import org.robolectric.Shadows.shadowOf
 import com.dalmerix.cloud.bean.TimeHeaderModel
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.drake.brv.utils.models
@@ -15,13 +22,32 @@ import standin.addBackupRoutes
 import testutil.TestDevice
 import testutil.waitFor
 
-/** The album screen opens on the gallery: the device's photos and videos, newest day first, under day headers. */
+/**
+ * The album tile of the all-functions page opens the album screen, which opens on the gallery: the device's photos
+ * and videos, newest day first, under day headers.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AlbumFileFragmentTest {
     private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes() }
 
     @After
     fun tearDown() = device.stop()
+
+    @Test
+    fun theAlbumTileOpensTheAlbumScreen() {
+        val activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
+        val page = AllFuncFragment()
+        activity.addFragment(page)
+        shadowOf(Looper.getMainLooper()).idle()
+        val tiles = page.binding!!.rvAppCenterFirst
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        tiles.layout(0, 0, 1080, 1920)
+        val album = tiles.models!!.indexOfFirst { (it as ImageNameModel).name == activity.getString(R.string.home_album) }
+        tiles.findViewHolderForAdapterPosition(album)!!.itemView.findViewById<View>(R.id.item).performClick()
+
+        waitFor("the album screen") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(AlbumActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
 
     @Test
     fun theGalleryListsTheDevicesPhotosByDay() {
