@@ -38,6 +38,11 @@ import app.storage.StorageReplaceFragment
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.UuidListResult
 import com.drake.brv.utils.bindingAdapter
+import android.view.View
+import app.account.BackgroundWorkLambda
+import app.player.PlayerCoroutine
+import app.player.VideoPlayerFragment
+import subtitle.CaptionSet
 
 /**
  * The suspend jobs the screens launch on their scopes; [kind] selects the job.
@@ -57,6 +62,8 @@ import com.drake.brv.utils.bindingAdapter
  * [value] (uuid) and 16 make the storage [value] the app disk, then check the device again
  * (StorageExceptionFragment), 17 delete the shown storage, [value] the new system storage or null
  * (StorageInfoFragment), 18 put the checked disk in place of the missing one (StorageReplaceFragment).
+ * Kind 22 (video player [owner], a subtitle file [value] chosen in its list): its captions show over the video.
+ * Kind 23 (video player [owner] playing a transcoded stream, the bitrate [value] chosen): the session stops, then that bitrate plays.
  */
 class AsyncActionJob(
     private val owner: Any?,
@@ -148,6 +155,24 @@ class AsyncActionJob(
                 val disk = fragment.binding!!.rv.bindingAdapter.getCheckedModels<DiskModel>().first()
                 withContext(Dispatchers.IO, CloudApiCall(RequestAction(fragment, 17, disk), null, 23))
                 fragment.startFragment(storageProgress(1, fragment.storage.uuid, arrayListOf(disk.disk_path), null))
+            }
+            22 -> {
+                val player = owner as VideoPlayerFragment
+                val captions = withContext(Dispatchers.IO, BackgroundWorkLambda(value, null, 2) as suspend CoroutineScope.() -> Any?)
+                player.onCreate = captions as CaptionSet?
+                player.binding.subtitleContainer.visibility = View.VISIBLE
+                if (player.subtitleJob?.isActive != true) player.subtitleJob = player.launchSubtitle()
+            }
+            23 -> {
+                val player = owner as VideoPlayerFragment
+                PlayerCoroutine(1, player)(scope)
+                player.hideLoading()
+                if (value == player.getString(R.string.bitrate_original)) {
+                    LogHelper.showToast(player.getString(R.string.bitrate_trans_done, value))
+                    player.playOriginal()
+                } else {
+                    player.startConvert(value as String)
+                }
             }
             else -> throw IllegalArgumentException("AsyncActionJob kind $kind")
         }

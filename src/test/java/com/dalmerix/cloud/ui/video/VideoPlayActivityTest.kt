@@ -23,6 +23,15 @@ import com.dalmerix.cloud.R
 import standin.PlayerState
 import standin.addBackupRoutes
 import standin.addPlayerRoutes
+import standin.addFilesRoutes
+import standin.addAlbumRoutes
+import androidx.recyclerview.widget.RecyclerView
+import androidx.appcompat.widget.SwitchCompat
+import com.dalmerix.cloud.bean.NameCheckModel
+import com.drake.brv.utils.models
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
+import org.junit.Assert.assertNotNull
 import java.io.File
 import testutil.TestDevice
 import testutil.waitFor
@@ -89,6 +98,66 @@ class VideoPlayActivityTest {
         assertEquals(File(device.folder, "c.mp4").length(), session.out.length())
         val toast = ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tv_message)
         assertEquals(context.getString(R.string.bitrate_trans_done, "720P"), toast.text.toString())
+    }
+
+    /** The list of the dialog the last tap opened, once it has [rows] rows, laid out. */
+    private fun dialogList(rows: Int): RecyclerView {
+        lateinit var rv: RecyclerView
+        waitFor("the dialog's rows") {
+            rv = (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView?.findViewById(R.id.rv) ?: return@waitFor false
+            rv.models.orEmpty().size == rows
+        }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        return rv
+    }
+
+    /** Taps the row of [rv] whose model [name] gives. */
+    private fun tap(rv: RecyclerView, name: (Any?) -> String, row: String) {
+        val position = rv.models!!.indexOfFirst { name(it) == row }
+        rv.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.item).performClick()
+    }
+
+    @Test
+    fun aSpeedRowSetsThePlaybackRate() {
+        val fragment = open(listOf(video("s.mp4", 2000)), 0)
+        fragment.binding.speedText.performClick()
+        tap(dialogList(6), { (it as NameCheckModel).name }, "1.5")
+        assertEquals(1.5f, fragment.rate)
+        assertEquals("1.5X", fragment.binding.speedText.text.toString())
+    }
+
+    @Test
+    fun anotherClarityWhileAConvertedStreamPlaysStopsItsSessionAndConvertsAgain() {
+        val fragment = open(listOf(video("c.mp4", 200_000)), 0)
+        waitFor("clarities") { fragment.isVideoResolutionSwitchSupported.isNotEmpty() }
+        fragment.startConvert("720P")
+        waitFor("converted stream") { fragment.subtitlePath.isNotEmpty() && fragment.binding.loadingLayout.root.visibility == View.GONE }
+        val first = fragment.subtitlePath
+        fragment.binding.tvClarity.performClick()
+        tap(dialogList(4), { (it as NameCheckModel).name }, "480P")
+        waitFor("the new session") { fragment.subtitlePath.isNotEmpty() && fragment.subtitlePath != first }
+        assertEquals(setOf(fragment.subtitlePath), player.sessions.keys)
+        assertEquals(3, player.sessions.getValue(fragment.subtitlePath).profile)
+        assertEquals("480P", fragment.binding.tvClarity.text.toString())
+    }
+
+    @Test
+    fun aSubtitleFileBesideTheVideoShowsItsCaptions() {
+        // The folder's files and their download addresses
+        server.addFilesRoutes()
+        server.addAlbumRoutes()
+        File(device.folder, "m.srt").writeText("1\n00:00:00,500 --> 00:00:02,000\nHello\n\n2\n00:00:02,500 --> 00:00:04,000\nWorld\n")
+        val fragment = open(listOf(video("m.mp4", 2000)), 0)
+        fragment.binding.ivMore.performClick()
+        waitFor("the more menu") { (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView?.findViewById<View>(R.id.tv_subtitle) != null }
+        (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.tv_subtitle).performClick()
+        waitFor("the subtitle menu") { (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView?.findViewById<View>(R.id.switch_subtitle) != null }
+        (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<SwitchCompat>(R.id.switch_subtitle).isChecked = true
+        tap(dialogList(1), { (it as FileModel).name }, "m.srt")
+        waitFor("the captions") { fragment.onCreate != null }
+        assertEquals(listOf("Hello", "World"), fragment.onCreate!!.captions.values.map { (it as subtitle.Caption).text })
+        assertEquals(View.VISIBLE, fragment.binding.subtitleContainer.visibility)
     }
 
     @Test
