@@ -32,10 +32,6 @@ class PlayerControl {
         this.mode = mode
     }
 
-    fun changeRepeatMode() {
-        mode = when (mode) { 100 -> 300; 300 -> 200; else -> 100 }
-    }
-
     fun skipToNext() = skipBy(1)
 
     fun skipToPrevious() = skipBy(-1)

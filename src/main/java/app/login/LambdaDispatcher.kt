@@ -436,6 +436,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                         iconplay_7.setImageResource(R.drawable.ic_floating_play)
                         iconplay_7.setOnClickListener(FloatingClickListener(0))
                         (view_7.getView(R.id.iv_close) as android.widget.ImageView).setOnClickListener(ClickDispatcher(23, host))
+                        view_7.itemView.setOnClickListener(FloatingClickListener(1))
                         return Unit
                     }
                     else -> return Unit

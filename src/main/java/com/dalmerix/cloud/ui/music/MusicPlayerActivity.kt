@@ -93,7 +93,7 @@ class MusicPlayerActivity : BaseActivity() {
         setOnClickAction(binding.ivNext) { c_2.t().skipToNext() }
         setOnClickAction(binding.ivPre) { c_2.t().skipToPrevious() }
         setOnClickAction(binding.ivState) { c_2.t().togglePlay() }
-        setOnClickAction(binding.ivMode) { c_2.t().changeRepeatMode() }
+        setOnClickAction(binding.ivMode, app.music.MusicPlayerHandler(this, 1))
         binding.seekbar.setOnSeekBarChangeListener(SeekBarListener())
 
         //刷新播放模式icon
