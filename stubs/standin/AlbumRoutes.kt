@@ -7,7 +7,10 @@
 // device keeps its search history, smart-search switch, removed folders and albums here; persons
 // are what face recognition found: this stand-in device runs none, so it knows only the persons
 // a test says it found (addPerson), and refuses any other person id as a device with no such
-// person would.
+// person would. In the same way its smart categories, tags, favourites and AI models are what a
+// test or the start gave it (addCategory, addTag, addFavorite, addAiModel), and each answer is
+// computed from them; the face recognition settings (face/getSetting, face/updateSetting) and the
+// folders added to the gallery (gallery/addDir) are kept per device.
 package standin
 
 import org.json.JSONArray
@@ -34,7 +37,26 @@ private class AlbumSearchState {
     /** The persons face recognition found, by id: a name (empty until the user gives one) and their photos. */
     val persons = linkedMapOf<Int, Person>()
     var nextPersonId = 1
+    /** Smart categories by group ("mainName": its title and its categories), tags by id, favourite paths. */
+    val categories = linkedMapOf<String, Pair<String, MutableList<Labelled>>>()
+    val tags = linkedMapOf<Int, Labelled>()
+    var nextLabelId = 1
+    val favorites = mutableListOf<String>()
+    /** The AI models the device offers, in the order given. */
+    val models = mutableListOf<AiModel>()
+    /** Face recognition: the similarity score, the clustering eps and the samples a person needs. */
+    var faceScore = 0.65
+    var faceEps = 0.45
+    var faceSamples = 5
+    /** Folders below the top level added to the gallery (gallery/addDir). */
+    val addedDirs = mutableSetOf<String>()
 }
+
+/** A smart category or a tag: its id, name and the device files in it. */
+private class Labelled(val id: Int, val name: String, val paths: List<String>)
+
+/** An AI model the device offers: installed or not, its recognition on or off, and the actions it has. */
+class AiModel(val name: String, val title: String, val category: String, val installed: Boolean, val enabled: Boolean, val actions: List<String>)
 
 private class Person(val id: Int, var name: String, val paths: List<String>) {
     var hidden = false
@@ -198,9 +220,11 @@ fun StandInServer.addAlbumRoutes() {
         filePage(c, d, galleryFiles(d, removed))
     }
     proxyRoute("/aircloud/v1/photoAlbum/gallery/dir") { _, d ->
-        val removed = searchStates.getOrPut(d) { AlbumSearchState() }.removedDirs
-        val dirs = d.folder.listFiles { f -> f.isDirectory && !f.name.startsWith(".") && devicePath(d, f) !in removed }
-            .orEmpty().sortedBy { it.name }
+        val state = searchStates.getOrPut(d) { AlbumSearchState() }
+        val removed = state.removedDirs
+        val dirs = (d.folder.listFiles { f -> f.isDirectory && !f.name.startsWith(".") }.orEmpty().toList() +
+            state.addedDirs.map { File(d.folder, it.trimStart('/')) }.filter { it.isDirectory })
+            .filter { devicePath(d, it) !in removed }.sortedBy { it.name }
         JSONArray(dirs.map { dir ->
             val media = dir.walkTopDown().filter { it.isFile }.map(::mediaType).toList()
             JSONObject().put("isDefault", dir.name == "DCIM").put("name", dir.name).put("path", devicePath(d, dir))
@@ -223,6 +247,16 @@ fun StandInServer.addAlbumRoutes() {
         Unit
     }
     proxyRoute("/aircloud/v1/photoAlbum/gallery/scanDir") { c, d -> galleryDirs(c, d); Unit }
+    // Folders back in the gallery (a removed one) or added to it (one below the top level)
+    proxyRoute("/aircloud/v1/photoAlbum/gallery/addDir") { c, d ->
+        val dirs = galleryDirs(c, d)
+        val state = searchStates.getOrPut(d) { AlbumSearchState() }
+        synchronized(state) {
+            state.removedDirs.removeAll(dirs)
+            state.addedDirs.addAll(dirs.filter { it.count { ch -> ch == '/' } > 1 })
+        }
+        Unit
+    }
     proxyRoute("/aircloud/v1/photoAlbum/gallery/removeDir") { c, d ->
         val dirs = galleryDirs(c, d)
         val removed = searchStates.getOrPut(d) { AlbumSearchState() }.removedDirs
@@ -285,26 +319,62 @@ fun StandInServer.addAlbumRoutes() {
             .put("hasNext", (page + 1) * size < persons.size).put("enableFace", persons.isNotEmpty())
             .put("list", JSONArray(persons.drop(page * size).take(size).map(::personJson)))
     }
-    // No recognition (categories, tags) and no favourites are kept on this device.
-    route("/aircloud/v1/photoAlbum/category/all") { c -> deviceOfKid(c); JSONObject().put("groups", JSONArray()) }
-    route("/aircloud/v1/photoAlbum/tagList") { c ->
-        deviceOfKid(c)
-        JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", c.int("nextCursor", 1))
-            .put("pageSize", c.int("pageSize", 0)).put("hasPrev", false).put("hasNext", false).put("list", JSONArray())
+    // The smart categories by group, each with its categories' cover and photo count
+    route("/aircloud/v1/photoAlbum/category/all") { c ->
+        val d = deviceOfKid(c)
+        val groups = searchStates.getOrPut(d) { AlbumSearchState() }.categories.map { (name, group) ->
+            JSONObject().put("name", name).put("title", group.first).put("list", JSONArray(group.second.map { labelledJson(d, it) }))
+        }
+        JSONObject().put("groups", JSONArray(groups))
     }
-    route("/aircloud/v1/photoAlbum/favoriteList") { c ->
-        deviceOfKid(c)
-        JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", c.int("nextCursor", 1))
-            .put("pageSize", c.int("pageSize", 0)).put("hasPrev", false).put("hasNext", false).put("list", JSONObject())
-    }
+    // A page of one group's categories ("mainName")
     route("/aircloud/v1/photoAlbum/category/subList") { c ->
-        deviceOfKid(c)
-        JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", c.int("nextCursor", 1))
-            .put("pageSize", c.int("pageSize", 0)).put("total", 0).put("all", 0).put("hasPrev", false)
-            .put("hasNext", false).put("enableFace", false).put("list", JSONArray())
+        val d = deviceOfKid(c)
+        val name = c.body.optString("mainName")
+        val group = searchStates.getOrPut(d) { AlbumSearchState() }.categories[name] ?: throw StandInServer.Failure(10404, "No such category: $name")
+        labelledPage(c, group.second.map { labelledJson(d, it) }).put("all", group.second.size).put("enableFace", false)
     }
-    // This device has no AI models installed.
-    route("/aircloud/v1/ai/model/list") { c -> deviceOfKid(c); JSONObject().put("list", JSONArray()) }
+    // A page of the tags, newest first for sortType 1
+    route("/aircloud/v1/photoAlbum/tagList") { c ->
+        val d = deviceOfKid(c)
+        val tags = searchStates.getOrPut(d) { AlbumSearchState() }.tags.values.let { if (c.int("sortType", 1) == 1) it.reversed() else it.toList() }
+        labelledPage(c, tags.map { t ->
+            val files = labelledFiles(d, t)
+            JSONObject().put("tagId", t.id).put("tagName", t.name).put("count", files.size).put("coverUrl", files.firstOrNull()?.let { devicePath(d, it) } ?: "")
+        })
+    }
+    // The favourite photos and videos still on the device, by day
+    val favorites = { c: StandInServer.Call, d: StandInServer.Device ->
+        val paths = searchStates.getOrPut(d) { AlbumSearchState() }.favorites
+        filePage(c, d, paths.map { File(d.folder, it.trimStart('/')) }.filter { it.isFile && mediaType(it) != 0 })
+    }
+    route("/aircloud/v1/photoAlbum/favoriteList") { c -> favorites(c, deviceOfKid(c)) }
+    proxyRoute("/aircloud/v1/photoAlbum/favoriteList", favorites)
+    // The AI models the device offers
+    route("/aircloud/v1/ai/model/list") { c ->
+        val models = searchStates.getOrPut(deviceOfKid(c)) { AlbumSearchState() }.models
+        JSONObject().put("list", JSONArray(models.map { m ->
+            JSONObject().put("name", m.name).put("title", m.title).put("category", m.category).put("isInstall", m.installed)
+                .put("isExist", m.installed).put("enable", m.enabled)
+                .put("actions", JSONArray(m.actions.map { JSONObject().put("key", it).put("title", it) }))
+        }))
+    }
+    route("/aircloud/v1/photoAlbum/face/getSetting") { c ->
+        val s = searchState(c)
+        JSONObject().put("score", s.faceScore).put("eps", s.faceEps).put("samples", s.faceSamples)
+    }
+    // The ranges the settings screen allows
+    route("/aircloud/v1/photoAlbum/face/updateSetting") { c ->
+        val s = searchState(c)
+        val score = c.body.optDouble("score", Double.NaN)
+        val eps = c.body.optDouble("eps", Double.NaN)
+        val samples = c.body.optInt("samples", -1)
+        if (score !in 0.55..0.9 || eps !in 0.1..1.0 || samples !in 2..100) throw StandInServer.Failure(10004, "score, eps or samples out of range")
+        s.faceScore = score
+        s.faceEps = eps
+        s.faceSamples = samples
+        Unit
+    }
     route("/aircloud/v1/photoAlbum/person/detail") { c ->
         val id = c.body.optInt("personId", -1)
         personJson(searchState(c).persons[id] ?: throw StandInServer.Failure(10404, "No such person: $id"))
@@ -345,6 +415,52 @@ private fun galleryDirs(c: StandInServer.Call, d: StandInServer.Device): List<St
         devicePath(d, f)
     }
 }
+
+/** The photos and videos of [l] still on the device. */
+private fun labelledFiles(d: StandInServer.Device, l: Labelled) =
+    l.paths.map { File(d.folder, it.trimStart('/')) }.filter { it.isFile && mediaType(it) != 0 }
+
+/** A smart category as the lists show it: its cover (first photo) and photo count. */
+private fun labelledJson(d: StandInServer.Device, l: Labelled): JSONObject {
+    val files = labelledFiles(d, l)
+    return JSONObject().put("id", l.id).put("name", l.name).put("samples", files.size)
+        .put("postPath", files.firstOrNull()?.let { devicePath(d, it) } ?: "")
+}
+
+/** The page of [items] the call asks for, with the cursors and total. */
+private fun labelledPage(c: StandInServer.Call, items: List<JSONObject>): JSONObject {
+    val size = c.int("pageSize", 1000).coerceAtLeast(1)
+    val page = c.page()
+    return JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", page + 2).put("pageSize", size)
+        .put("total", items.size).put("hasPrev", page > 0).put("hasNext", (page + 1) * size < items.size)
+        .put("list", JSONArray(items.drop(page * size).take(size)))
+}
+
+/** A smart category recognition made on [d] in [group] (titled [title]), holding [paths] (a test's starting state). */
+fun StandInServer.addCategory(d: StandInServer.Device, group: String, title: String, name: String, vararg paths: String) {
+    val s = searchStates.getOrPut(d) { AlbumSearchState() }
+    s.categories.getOrPut(group) { title to mutableListOf() }.second += Labelled(s.nextLabelId++, name, paths.toList())
+}
+
+/** A tag on [d] given to [paths] (a test's starting state); its id. */
+fun StandInServer.addTag(d: StandInServer.Device, name: String, vararg paths: String): Int {
+    val s = searchStates.getOrPut(d) { AlbumSearchState() }
+    return Labelled(s.nextLabelId++, name, paths.toList()).also { s.tags[it.id] = it }.id
+}
+
+/** Photos the user made favourites on [d] (a test's starting state). */
+fun StandInServer.addFavorite(d: StandInServer.Device, vararg paths: String) {
+    searchStates.getOrPut(d) { AlbumSearchState() }.favorites += paths
+}
+
+/** An AI model [d] offers (a test's starting state). */
+fun StandInServer.addAiModel(d: StandInServer.Device, model: AiModel) {
+    searchStates.getOrPut(d) { AlbumSearchState() }.models += model
+}
+
+/** [d]'s face recognition settings: score, eps and samples. */
+fun StandInServer.faceSetting(d: StandInServer.Device): Triple<Double, Double, Int> =
+    searchStates.getOrPut(d) { AlbumSearchState() }.let { Triple(it.faceScore, it.faceEps, it.faceSamples) }
 
 /** An album the user made on [d] earlier, holding [paths] (a test's starting state); its id. */
 fun StandInServer.addPhotoAlbum(d: StandInServer.Device, name: String, vararg paths: String): Int {

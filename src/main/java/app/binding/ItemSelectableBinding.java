@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Generated binding of the twelve plain selectable rows (item_album_smart, item_album_tag, item_avatar, item_file_protocol,
  * item_filter_with_arrow, item_merge_face, item_nvme_attribute, item_process, item_select_language, item_share_valid,
- * item_storage_disk_select, item_time_header): they declare the row model as variable m and bind no view expression;
- * the list's onBind fills the views.
+ * item_storage_disk_select, item_time_header): they declare the row model as variable m and bind no view expression
+ * but the time header's date and the tag's name; the list's onBind fills the views.
  */
 public final class ItemSelectableBinding extends androidx.databinding.ViewDataBinding {
 
@@ -42,6 +42,15 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
             return false;
         }
         this.m = obj;
+        // The gallery's day and month headers show their date (item_time_header), a tag its name (item_album_tag).
+        if (obj instanceof com.dalmerix.cloud.bean.TimeHeaderModel) {
+            com.dalmerix.cloud.bean.TimeHeaderModel header = (com.dalmerix.cloud.bean.TimeHeaderModel) obj;
+            ((android.widget.TextView) getRoot().findViewById(com.dalmerix.cloud.R.id.tv_date))
+                .setText(header.getDisplayDate().isEmpty() ? header.getDate() : header.getDisplayDate());
+        } else if (obj instanceof com.dalmerix.cloud.bean.AlbumTagModel) {
+            ((android.widget.TextView) getRoot().findViewById(com.dalmerix.cloud.R.id.tv_name))
+                .setText(((com.dalmerix.cloud.bean.AlbumTagModel) obj).getTagName());
+        }
         return true;
     }
 

@@ -1,6 +1,16 @@
 package app.files2
 
 import android.widget.EditText
+import app.album.ui.AiSettingFragment
+import app.album.ui.AiSettingsActionHandler
+import app.album.ui.AlbumMenuAction
+import app.album.ui.AlbumPreferenceFragment
+import app.album.ui.AlbumRecognizeTask
+import app.album.ui.ApiRequest
+import app.album.ui.FaceAlbumFragment
+import app.album.ui.PersonRequestTask
+import app.web.AlbumRequestCoroutine
+import com.dalmerix.cloud.bean.FileModel
 import app.net.http.ServerConfig
 import app.web.WebAppClickListener
 import com.dalmerix.cloud.ui.activity.WebAppActivity
@@ -16,6 +26,9 @@ import kotlin.coroutines.Continuation
  * the soft keyboard opens for it. [owner] is the screen whose scope runs the job. Kind 10: the web
  * app screen's "close" (its menu sheet): the device stops the app (app manage, action 0), then the
  * screen closes.
+ * Kind 12: the AI face settings screen's load: the device's face settings (face/getSetting) fill its fields.
+ * Kind 15: the album preference screen's load: the device's gallery settings become the session's and show.
+ * Kind 18: the persons page's remove (after its question): the checked persons go from the device, the page reloads.
  */
 class DialogAction(
     private val input: EditText?,
@@ -37,6 +50,30 @@ class DialogAction(
                 val activity = owner as WebAppActivity
                 withContext(Dispatchers.IO) { deviceCall<Unit>(ServerConfig.appManageUrl(), WebAppClickListener(activity, 3)) }
                 activity.finish()
+            }
+            12 -> {
+                val fragment = owner as AiSettingFragment
+                val setting = withContext(Dispatchers.IO) { AlbumRequestCoroutine().getFaceSetting(this, AiSettingsActionHandler(fragment, 5)) }
+                fragment.similarityValue = setting.score
+                fragment.clusterValue = setting.eps
+                fragment.recognizeValue = setting.samples
+                fragment.binding.etSimilarity.setText(setting.score.toString())
+                fragment.binding.etCluster.setText(setting.eps.toString())
+                fragment.binding.etRecognise.setText(setting.samples.toString())
+            }
+            15 -> {
+                val fragment = owner as AlbumPreferenceFragment
+                val setting = withContext(Dispatchers.IO) { ApiRequest().fetchAlbumSetting(this) { AlbumMenuAction(fragment, 5)(this) } }
+                fragment.mainViewModel.albumSetting = setting
+                fragment.updateDisplayState(setting.display)
+                fragment.binding.tvPath.text = fragment.mainViewModel.getDisplayPath(fragment.requireContext(), FileModel(path = setting.defaultPath))
+            }
+            18 -> {
+                val fragment = owner as FaceAlbumFragment
+                val ids = ArrayList(fragment.checkedItems.map { it.id })
+                withContext(Dispatchers.IO, PersonRequestTask(AlbumRecognizeTask(fragment, 12, ids), 29))
+                fragment.toggleSelectMode()
+                fragment.refreshPage()
             }
             else -> throw IllegalArgumentException("DialogAction kind $kind for $owner")
         }

@@ -64,7 +64,7 @@ class AiSettingsActionHandler(val owner: AiSettingFragment, val kind: Int): Func
             2 -> owner.binding.etSimilarity.setText(owner.defaultSimilarity.toString())
             3 -> owner.binding.etCluster.setText(owner.defaultCluster.toString())
             4 -> owner.binding.etRecognise.setText(owner.defaultSamples.toString())
-            else -> ViewUtils.setJsonBody(data as RequestBuilder, Pair("kid", owner.mainViewModel.getCacheKey()))
+            else -> ViewUtils.setJsonBody(data as RequestBuilder, Pair("kid", owner.mainViewModel.kid))
         }
     }
 }

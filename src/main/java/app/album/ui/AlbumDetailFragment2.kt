@@ -3,7 +3,6 @@ package app.album.ui
 import app.log.LogHelper.Companion.attachRefreshFragment
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import com.drake.brv.PageRefreshLayout
@@ -78,7 +77,7 @@ class AlbumDetailFragment2 : AbstractAlbumDetailFragment() {
         showType = remKv.decodeInt("gallery_show_type", 0)
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?) {
         // Only RESULT_OK starts AddAlbumTask. Cancelled or failed results change nothing.
         if (resultCode == Activity.RESULT_OK) attachRefreshFragment(block = AddAlbumTask(this, null, 0))
     }

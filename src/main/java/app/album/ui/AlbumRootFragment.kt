@@ -20,6 +20,8 @@ import android.view.MenuItem
 import com.dalmerix.cloud.R
 import app.files2.BaseFragment
 import java.util.Arrays
+import app.serializer.CategoryRefreshEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * AlbumRootFragment hosts the album tabs behind a bottom navigation view.
@@ -172,13 +174,14 @@ class AlbumRootFragment : BaseFragment(), NavigationBarView.OnItemSelectedListen
         transaction.commitAllowingStateLoss()
     }
 
-    /** Shows the tab at [index] and hides the one shown before (bottom navigation). */
+    /** Shows the tab at [index] and hides the one shown before (bottom navigation); the categories tab loads then. */
     fun showTab(index: Int) {
         val shown = tabs.getOrNull(index) ?: return
         val transaction = childFragmentManager.beginTransaction().show(shown)
         tabs.getOrNull(selectedTab)?.takeIf { selectedTab != index }?.let { transaction.hide(it) }
         transaction.commitAllowingStateLoss()
         selectedTab = index
+        if (shown is CategoryTabFragment) EventBus.getDefault().post(CategoryRefreshEvent())
     }
 
     /** A bottom navigation item shows its tab: gallery, albums, [search,] category, settings. */

@@ -21,7 +21,7 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.files2.BaseFragment
 import app.mime.ViewUtils
 import app.serializer.AlbumChangeEvent
-import app.serializer.ClassificationRefreshEvent
+import app.serializer.CategoryRefreshEvent
 import app.serializer.GalleyFavoriteEvent
 import app.serializer.RefreshEvent
 import com.tencent.mmkv.MMKV
@@ -44,7 +44,7 @@ class CategoryTabFragment : BaseFragment() {
      */
     lateinit var binding: FragmentTabCategoryBinding
     /**
-     * False until the first ClassificationRefreshEvent, which runs a full refreshPage; later ones take
+     * False until the first CategoryRefreshEvent, which runs a full refreshPage; later ones take
      * the other branch.
      */
     var loaded = false
@@ -73,28 +73,29 @@ class CategoryTabFragment : BaseFragment() {
         StatusBarUtils.fitStatusBar(binding.content as LinearLayout)
         ((binding.titleBar as TitleBarBinding).titleText as TextView).setText(R.string.home_category_tab)
         // The integer picks the handler's action: 0 is used for the page above, 1–5 for these
-        // taps. Keep the numbers in step with AlbumListActionHandler.
+        // taps (2 the tags, 3 the favourites, 4 the persons, 5 the all-hidden persons' hint).
         ViewUtils.setOnClickAction((binding.titleBar as TitleBarBinding).ivRight as ImageView, AlbumListActionHandler(this, 1))
-        ViewUtils.setOnClickAction(binding.tvFaceCount as TextView, AlbumListActionHandler(this, 2))
-        ViewUtils.setOnClickAction(binding.llFace as LinearLayout, AlbumListActionHandler(this, 3))
-        ViewUtils.setOnClickAction(binding.tvTagCount, AlbumListActionHandler(this, 4))
-        ViewUtils.setOnClickAction(binding.llFavorite as LinearLayout, AlbumListActionHandler(this, 5))
-        (binding.rvFace as RecyclerView).linear(RecyclerView.HORIZONTAL)
-        // Spacing differs per list: faces 8, smart 10, tags 16.
-        val itemDec2 = SpaceItemDecoration((binding.rvFace as RecyclerView).context)
+        ViewUtils.setOnClickAction(binding.tvTagCount as TextView, AlbumListActionHandler(this, 2))
+        ViewUtils.setOnClickAction(binding.llFavorite as LinearLayout, AlbumListActionHandler(this, 3))
+        ViewUtils.setOnClickAction(binding.llFace, AlbumListActionHandler(this, 4))
+        ViewUtils.setOnClickAction(binding.llFaceEmpty as LinearLayout, AlbumListActionHandler(this, 5))
+        (binding.rvTag as RecyclerView).linear(RecyclerView.HORIZONTAL)
+        // Each list is set up for what it shows (AlbumActionLambda 10 tags, 11 persons, 8 smart
+        // albums); spacing differs per list: tags 8, persons 10, smart albums 16.
+        val itemDec2 = SpaceItemDecoration((binding.rvTag as RecyclerView).context)
         itemDec2.setSpacing(8)
-        (binding.rvFace as RecyclerView).addItemDecoration(itemDec2)
-        (binding.rvFace as RecyclerView).setup(AlbumActionLambda(10, this)::invoke)
-        (binding.rvSmart as RecyclerView).linear(RecyclerView.HORIZONTAL)
-        val itemDec3 = SpaceItemDecoration((binding.rvSmart as RecyclerView).context)
+        (binding.rvTag as RecyclerView).addItemDecoration(itemDec2)
+        (binding.rvTag as RecyclerView).setup(AlbumActionLambda(10, this)::invoke)
+        (binding.rvFace as RecyclerView).linear(RecyclerView.HORIZONTAL)
+        val itemDec3 = SpaceItemDecoration((binding.rvFace as RecyclerView).context)
         itemDec3.setSpacing(10)
-        (binding.rvSmart as RecyclerView).addItemDecoration(itemDec3)
-        (binding.rvSmart as RecyclerView).setup(AlbumActionLambda(11, this)::invoke)
-        (binding.rvTag as RecyclerView).linear()
-        val itemDec1 = SpaceItemDecoration((binding.rvTag as RecyclerView).context)
+        (binding.rvFace as RecyclerView).addItemDecoration(itemDec3)
+        (binding.rvFace as RecyclerView).setup(AlbumActionLambda(11, this)::invoke)
+        (binding.rvSmart as RecyclerView).linear()
+        val itemDec1 = SpaceItemDecoration((binding.rvSmart as RecyclerView).context)
         itemDec1.setSpacing(16)
-        (binding.rvTag as RecyclerView).addItemDecoration(itemDec1)
-        (binding.rvTag as RecyclerView).setup(AlbumActionLambda(8, this)::invoke)
+        (binding.rvSmart as RecyclerView).addItemDecoration(itemDec1)
+        (binding.rvSmart as RecyclerView).setup(AlbumActionLambda(8, this)::invoke)
         (binding.favoriteCollage as FavoriteCollageView).setOnItemClick(AlbumActionLambda(9, this))
     }
 
@@ -208,7 +209,7 @@ class CategoryTabFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: ClassificationRefreshEvent) {
+    fun onMessageEvent(event: CategoryRefreshEvent) {
         // Only the first event does the full refresh. After that the page refreshes in place.
         if (!this.loaded) {
             refreshPage()

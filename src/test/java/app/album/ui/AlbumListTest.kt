@@ -35,8 +35,27 @@ import app.files.FileViewModel
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.dalmerix.cloud.bean.AlbumSmartModel
+import com.dalmerix.cloud.ui.album.FavoriteCollageView
+import standin.addCategory
+import standin.addFavorite
+import standin.addTag
+import android.widget.ImageView
+import com.dalmerix.cloud.bean.AlbumAiModel
+import com.dalmerix.cloud.bean.AlbumSettingResult
+import standin.AiModel
+import standin.addAiModel
+import standin.faceSetting
 
-/** The albums tab: a new album; an album opened, a checked photo made its cover; its rename, delete and download from its more menu. */
+/**
+ * The albums tab: a new album; an album opened, a checked photo made its cover, photos picked from the gallery added;
+ * its rename, delete and download from its more menu. The categories tab: the device's smart albums, tags and
+ * favourites, each entry opening its page. The settings tab: the preferences show the gallery settings the device
+ * holds; the AI page lists the device's models, and a model's face settings show the device's and save the changed
+ * ones to it.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AlbumListTest {
     private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes() }
@@ -44,21 +63,34 @@ class AlbumListTest {
     @After
     fun tearDown() = device.stop()
 
-    /** The album screen with its albums tab chosen in the bottom navigation. */
-    private fun albumsTab(): AlbumFragment {
+    /** The album screen with the tab of [item] chosen in the bottom navigation. */
+    private inline fun <reified T : Fragment> tab(item: Int): T {
         val activity = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
         lateinit var root: AlbumRootFragment
+        // The screen shown with its tabs
         waitFor("the album screen") {
             root = activity.findFragment(AlbumRootFragment::class.java) ?: return@waitFor false
-            root.binding != null
+            root.binding != null && root.tabs.all { it?.view != null }
         }
-        root.binding!!.bottomNavigation.selectedItemId = R.id.navigation_album
-        lateinit var albums: AlbumFragment
-        waitFor("the albums tab") {
-            albums = root.tabs[1] as? AlbumFragment ?: return@waitFor false
-            albums.view != null
+        root.binding!!.bottomNavigation.selectedItemId = item
+        lateinit var tab: T
+        waitFor("the tab") {
+            tab = root.tabs.filterIsInstance<T>().firstOrNull() ?: return@waitFor false
+            tab.view != null
         }
-        return albums
+        return tab
+    }
+
+    private fun albumsTab(): AlbumFragment = tab(R.id.navigation_album)
+
+    /** The screen of type [T] the last tap opened. */
+    private inline fun <reified T : Fragment> opened(from: Fragment): T {
+        lateinit var page: T
+        waitFor("the page") {
+            page = from.requireActivity().supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull() ?: return@waitFor false
+            page.view != null
+        }
+        return page
     }
 
     private fun names(rv: RecyclerView) = rv.models.orEmpty().filterIsInstance<AlbumModel>().map { it.name }
@@ -174,6 +206,47 @@ class AlbumListTest {
     }
 
     @Test
+    fun photosPickedFromTheGalleryJoinTheAlbum() {
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.file("DCIM/b.jpg", "2026-03-02")
+        device.server.addPhotoAlbum(device.device, "Trip", "/DCIM/a.jpg")
+        val detail = openAlbum(albumsTab())
+        detail.binding!!.ivAdd.performClick()
+        // The gallery opens as the album's picker
+        val picker = opened<AlbumFileFragment>(detail)
+        waitFor("the gallery's photos") { picker.binding.rv.models.orEmpty().any { it is AlbumFileModel } }
+        val adapter = picker.binding.rv.bindingAdapter
+        adapter.setChecked(adapter.models!!.indexOfFirst { it is AlbumFileModel && it.name == "b.jpg" }, true)
+        picker.binding.btnAdd.performClick()
+
+        waitFor("the photo in the album") {
+            detail.binding?.rv?.models.orEmpty().filterIsInstance<AlbumFileModel>().map { it.name }.sorted() == listOf("a.jpg", "b.jpg")
+        }
+    }
+
+    @Test
+    fun theCategoriesTabShowsTheDevicesSmartAlbumsTagsAndFavouritesAndOpensThem() {
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.file("DCIM/b.jpg", "2026-03-02")
+        device.server.addCategory(device.device, "scenery", "Scenery", "Beach", "/DCIM/a.jpg")
+        device.server.addTag(device.device, "Trip", "/DCIM/a.jpg", "/DCIM/b.jpg")
+        device.server.addFavorite(device.device, "/DCIM/b.jpg")
+        val categories = tab<CategoryTabFragment>(R.id.navigation_category)
+        val b = categories.binding
+        waitFor("the tags") { b.tvTagCount.text.toString() == "1" }
+        assertEquals(listOf("Scenery: Beach"), b.rvSmart.models.orEmpty().map { it as AlbumSmartModel }.flatMap { g -> g.list.map { g.title + ": " + it.name } })
+        assertEquals(listOf("b.jpg"), (b.favoriteCollage as FavoriteCollageView).items.map { it.name })
+
+        b.tvTagCount.performClick()
+        assertEquals(1, opened<TagListFragment>(categories).requireArguments().getInt("tag_count"))
+        b.llFavorite.performClick()
+        val favourites = opened<AlbumFileFragment>(categories)
+        waitFor("the favourites") { favourites.binding.rv.models.orEmpty().filterIsInstance<AlbumFileModel>().map { it.name } == listOf("b.jpg") }
+        b.llFace.performClick()
+        opened<FaceAlbumFragment>(categories)
+    }
+
+    @Test
     fun aCheckedPhotoOfTheAlbumBecomesItsCover() {
         device.file("DCIM/a.jpg", "2026-03-01")
         device.file("DCIM/b.jpg", "2026-03-02")
@@ -185,5 +258,41 @@ class AlbumListTest {
         dialogWith(R.id.ll_more).findViewById<View>(R.id.ll_more).performClick()
         dialogWith(R.id.tv_album_cover).findViewById<View>(R.id.tv_album_cover).performClick()
         waitFor("the new cover") { device.server.photoAlbumCover(device.device, "Trip") == "/DCIM/b.jpg" }
+    }
+
+    @Test
+    fun thePreferencesShowTheDevicesGallerySettings() {
+        val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
+        // The session still holds square thumbnails; the device shows them as taken
+        settings.mainViewModel.albumSetting = AlbumSettingResult(display = 2)
+        settings.binding.rlPreference.performClick()
+        val preference = opened<AlbumPreferenceFragment>(settings)
+        waitFor("the device's setting") { settings.mainViewModel.albumSetting.display == 1 }
+        assertEquals(View.VISIBLE, (preference.binding.ivOriginalSelect as ImageView).visibility)
+        assertEquals(View.GONE, (preference.binding.ivSquareSelect as ImageView).visibility)
+    }
+
+    @Test
+    fun theAiPageListsTheDevicesModelsAndAModelsFaceSettingsSave() {
+        device.server.addAiModel(device.device, AiModel("face", "Faces", "face", installed = true, enabled = true, actions = listOf("setting")))
+        val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
+        settings.binding.rlAi.performClick()
+        val ai = opened<AlbumAiFragment>(settings)
+        val rv = ai.binding.recyclerView
+        waitFor("the models") { rv.models.orEmpty().map { (it as AlbumAiModel).name } == listOf("face") }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_settings).performClick()
+
+        val face = opened<AiSettingFragment>(ai)
+        waitFor("the device's settings") { face.binding.etSimilarity.text.toString() == "0.65" }
+        assertEquals("0.45", face.binding.etCluster.text.toString())
+        assertEquals("5", face.binding.etRecognise.text.toString())
+        face.binding.etCluster.setText("0.5")
+        face.binding.includeTitlebar.actionText.performClick()
+        // Another clustering asks first
+        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+        waitFor("the settings on the device") { device.server.faceSetting(device.device).second == 0.5 }
+        assertEquals(0.65, device.server.faceSetting(device.device).first, 1e-6)
     }
 }

@@ -1,27 +1,31 @@
 package app.album.ui
 
-import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import com.dalmerix.cloud.ui.activity.AlbumActivity
+import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.models
 import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.addAlbumRoutes
 import standin.addBackupRoutes
 import standin.addPerson
 import standin.personNames
 import testutil.TestDevice
 import testutil.waitFor
+import java.time.Duration
 
-/** The persons page: a person found in the photos gets the name typed in its name dialog. */
+/** The persons page, opened from the categories tab: a person found in the photos is named, or removed after the question. */
 @RunWith(RobolectricTestRunner::class)
 class FaceAlbumFragmentTest {
     private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes() }
@@ -29,21 +33,33 @@ class FaceAlbumFragmentTest {
     @After
     fun tearDown() = device.stop()
 
-    @Test
-    fun aPersonIsNamed() {
+    /** The categories tab's persons entry opens the persons page; its first person, once listed. */
+    private fun openPersons(): Pair<FaceAlbumFragment, AlbumRecognizeModel> {
         device.file("DCIM/a.jpg", "2026-03-01")
         device.server.addPerson(device.device, "/DCIM/a.jpg")
         val activity = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
-        // As the category tab's persons entry opens it (AlbumListActionHandler 4)
-        val faces = FaceAlbumFragment().apply { arguments = Bundle() }
-        activity.startFragment(faces)
+        lateinit var root: AlbumRootFragment
+        waitFor("the album screen") { activity.findFragment(AlbumRootFragment::class.java)?.also { root = it }?.binding != null }
+        root.binding!!.bottomNavigation.selectedItemId = R.id.navigation_category
+        lateinit var categories: CategoryTabFragment
+        waitFor("the categories tab") { root.tabs.filterIsInstance<CategoryTabFragment>().firstOrNull()?.also { categories = it }?.view != null }
+        categories.binding.llFace.performClick()
+        lateinit var faces: FaceAlbumFragment
         lateinit var person: AlbumRecognizeModel
         waitFor("the person") {
+            faces = activity.supportFragmentManager.fragments.filterIsInstance<FaceAlbumFragment>().firstOrNull() ?: return@waitFor false
             faces.view != null && faces.binding.recyclerView.models.orEmpty().firstOrNull { it is AlbumRecognizeModel }?.also { person = it as AlbumRecognizeModel } != null
         }
         val rv = faces.binding.recyclerView
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
+        return faces to person
+    }
+
+    @Test
+    fun aPersonIsNamed() {
+        val (faces, person) = openPersons()
+        val rv = faces.binding.recyclerView
         rv.findViewHolderForAdapterPosition(rv.models!!.indexOf(person))!!.itemView.findViewById<View>(R.id.ll_info).performClick()
         val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
         dialog.findViewById<EditText>(R.id.et).setText("Mom")
@@ -51,5 +67,25 @@ class FaceAlbumFragmentTest {
 
         waitFor("the name on the device") { device.server.personNames(device.device) == listOf("Mom") }
         waitFor("the name on the row") { person.name == "Mom" }
+    }
+
+    @Test
+    fun aCheckedPersonIsRemovedAfterTheQuestion() {
+        val (faces, person) = openPersons()
+        val adapter = faces.binding.recyclerView.bindingAdapter
+        adapter.toggle(true)
+        adapter.setChecked(adapter.models!!.indexOf(person), true)
+        // The selection's sheet opens 100 ms after select mode starts
+        lateinit var sheet: View
+        waitFor("the selection's sheet") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            sheet = (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView ?: return@waitFor false
+            sheet.findViewById<View>(R.id.ll_remove) != null
+        }
+        sheet.findViewById<View>(R.id.ll_remove).performClick()
+        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+
+        waitFor("the person gone from the device") { device.server.personNames(device.device).isEmpty() }
+        waitFor("the person gone from the page") { faces.binding.recyclerView.models.orEmpty().none { it is AlbumRecognizeModel } }
     }
 }

@@ -1,7 +1,9 @@
 package app.album.ui
 
-import android.os.Bundle
+import android.view.View
+import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.bean.GalleyDirModel
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.drake.brv.utils.models
 import org.junit.After
@@ -17,7 +19,7 @@ import standin.addFilesRoutes
 import testutil.TestDevice
 import testutil.waitFor
 
-/** A gallery folder opened from the folders tab lists that folder's files, with their thumbnails. */
+/** A gallery folder row, tapped in the gallery's folder view, opens that folder's files, with their thumbnails. */
 @RunWith(RobolectricTestRunner::class)
 class FileBrowserFragmentTest {
     private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes(); server.addFilesRoutes() }
@@ -32,12 +34,23 @@ class FileBrowserFragmentTest {
         device.file("Pictures/c.png", "2026-03-02")
 
         val activity = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
-        // As GalleryClickHandler 0 opens a folder row
-        val browser = FileBrowserFragment().apply {
-            arguments = Bundle().apply { putParcelable("path", FileModel("DCIM", "/DCIM", type = 1)) }
+        lateinit var gallery: AlbumFileFragment
+        waitFor("the gallery") {
+            gallery = activity.findFragment(AlbumRootFragment::class.java)?.tabs?.get(0) as? AlbumFileFragment ?: return@waitFor false
+            gallery.view != null
         }
-        activity.start(browser)
-        waitFor("the folder's files") { browser.view != null && browser.binding.rv.models.orEmpty().isNotEmpty() }
+        gallery.binding.rgSegment.check(R.id.rbFolder)
+        val rv = gallery.binding.rv
+        waitFor("the folders") { rv.models.orEmpty().any { it is GalleyDirModel } }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        val row = rv.models!!.indexOfFirst { it is GalleyDirModel && it.name == "DCIM" }
+        rv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.item).performClick()
+        lateinit var browser: FileBrowserFragment
+        waitFor("the folder's files") {
+            browser = activity.supportFragmentManager.fragments.filterIsInstance<FileBrowserFragment>().firstOrNull() ?: return@waitFor false
+            browser.view != null && browser.binding.rv.models.orEmpty().isNotEmpty()
+        }
 
         val files = browser.binding.rv.models.orEmpty().map { it as FileModel }
         assertEquals(listOf("a.mp4", "b.jpg"), files.map { it.name }.sorted())
