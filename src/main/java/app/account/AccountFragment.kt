@@ -99,9 +99,10 @@ class AccountFragment : BaseFragment(){
         setupToolbar(binding.titleBar.toolbar)
         binding.titleBar.toolbar.setTitle(R.string.me_account_safety)
         binding.rlAvatar.setOnClickAction {
-            // The click only prepares the target URI. The picker flow starts from the "camera" or
-            // "media" fragment results in onViewCreated.
+            // The click prepares the target URI and offers camera or gallery; the picker flow
+            // goes on from the "camera" or "media" fragment results in onViewCreated.
             avatarUri = ViewUtils.createImageUri(requireContext())
+            ProfileClickHandler(this, 1).invoke(it)
         }
         binding.rlNickname.setOnClickAction {
             startFragment<UpdateNicknameFragment>()
@@ -123,9 +124,7 @@ class AccountFragment : BaseFragment(){
                 startFragment<ResetCodeFragment>("phone" to phone, "reset" to true)
             }
         }
-        binding.btnLogout.setOnClickAction {
-            startFragment<AuthFragment>()
-        }
+        binding.btnLogout.setOnClickAction(ProfileClickHandler(this, 5))
     }
 
     /**

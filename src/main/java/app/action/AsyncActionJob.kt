@@ -51,7 +51,8 @@ import com.drake.brv.utils.bindingAdapter
  * Kind 9 (local password screen [owner] opened for another account): its new password, then closes.
  * Kind 1 (new password screen [owner], the checked password [value]): registers the account or sets
  * its new password, then back to the login.
- * Kind 10 (cloud password reset screen [owner], the new password [value]): resets it, then closes.
+ * Kind 10 (cloud password reset screen [owner], the new password [value]): resets it, then goes back
+ * to where the change began (before the code screen).
  * Kinds 14-18, the storage jobs the confirm dialogs start on the device, then its progress page:
  * 14 create from the chosen disks' paths [value] (StorageConfirmFragment), 15 delete the storage
  * [value] (uuid) and 16 make the storage [value] the app disk, then check the device again
@@ -116,7 +117,8 @@ class AsyncActionJob(
             1 -> (owner as SetPwdFragment).submitPassword(value as String)
             10 -> {
                 // The cloud password reset (ModifyPwdFragment's OK, the new password [value]): the
-                // account the code was sent to (email or phone) with that code, then the screen closes.
+                // account the code was sent to (email or phone) with that code, then the screens of
+                // the change (the code screen and this one) close.
                 val fragment = owner as ModifyPwdFragment
                 val password = value as String
                 if (fragment.isEmail) {
@@ -125,7 +127,7 @@ class AsyncActionJob(
                     withContext(Dispatchers.IO, CloudApiCall(RegisterRequestAction(password, fragment), null, 8))
                 }
                 LogHelper.showToastRes(R.string.save_success)
-                fragment.hostActivity.onBackPressed()
+                fragment.hostActivity.popTo(app.login.SmsCodeFragment::class.java, true)
             }
             14 -> {
                 val fragment = owner as StorageConfirmFragment

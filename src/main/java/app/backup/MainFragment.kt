@@ -21,6 +21,8 @@ import app.files2.DialogBinder2
 import app.home.HomeFragment
 import app.log.LogHelper
 import app.serializer.DiskErrorEvent
+import app.serializer.ElectricityAllowEvent
+import app.serializer.TrafficAllowEvent
 import backup.BackupManager
 import backup.BackupManager2
 import com.dalmerix.cloud.R
@@ -36,6 +38,8 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The main screen once a device is connected: the home, files and me tabs, and the work that keeps
@@ -104,6 +108,7 @@ class MainFragment : BaseFragment() {
         launchRequest { syncBackup() }
         launchRequest { sync.checkAppUpdate(this) }
         launchRequest { SyncBackupTask(this@MainFragment).run(this) }
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onDestroyView() {
@@ -111,7 +116,22 @@ class MainFragment : BaseFragment() {
         (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
             .unregisterNetworkCallback(networkCallback)
         context.unregisterReceiver(batteryReceiver)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
+    }
+
+    /**
+     * The data settings' switches (DataSettingFragment, the backup settings page): backing up over
+     * mobile data and on low battery, kept for this account, where the backups read their conditions.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: TrafficAllowEvent) {
+        MMKV.mmkvWithID(mainViewModel.getCacheKey()).encode("backup_mobile_data", event.allowed)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: ElectricityAllowEvent) {
+        MMKV.mmkvWithID(mainViewModel.getCacheKey()).encode("backup_low_power", event.allowed)
     }
 
     private fun showTab(index: Int) {

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.files.FileViewModel
 import app.log.LogHelper
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.support.BaseSupportActivity
 import app.widget.LoadingDialog
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -320,10 +321,20 @@ abstract class BaseFragment : Fragment() {
 
     fun showLoading(message: Any? = null) = showLoadingDialog(message)
 
-    fun showLoadingAndRun() = showLoadingDialog()
+    fun showLoadingAndRun() = showLoadingAndRun(null, 15)
 
-    /** The decompiled default form: [mask] marks the arguments left at their defaults. */
-    fun showLoadingAndRun(message: Any?, mask: Int) = showLoadingDialog(message)
+    /**
+     * The log-out, in the decompiled default form ([mask] marks the arguments left at their
+     * defaults): the loading dialog, then the session ends (ShareOrLogoutCoroutine.logout: the
+     * device token goes, the login too unless remembered) and the login screen opens. Mask 14 (the
+     * first argument given: the storage page's switch) opens the device list instead; mask 13 (the
+     * second given: the cloud password changed) drops both login tokens.
+     */
+    fun showLoadingAndRun(message: Any?, mask: Int) {
+        showLoadingDialog(message)
+        val dialog = loadingDialog!!
+        bindOnDestroyFragment { ShareOrLogoutCoroutine().logout(this@BaseFragment, dialog, null, true, mask == 14, mask == 13) }
+    }
 
     fun dismissLoadingDialog() {
         loadingDialog?.dismiss()
@@ -522,7 +533,7 @@ abstract class BaseFragment : Fragment() {
             fragment.showConfirmDialog(message, null, null, handler(callback))
 
         @JvmStatic
-        fun showLoadingAndRun(fragment: BaseFragment, message: Any?, mask: Int) = fragment.showLoadingDialog(message)
+        fun showLoadingAndRun(fragment: BaseFragment, message: Any?, mask: Int) = fragment.showLoadingAndRun(message, mask)
 
         @JvmStatic
         fun showLoadingDialog(fragment: BaseFragment, message: Any?, mask: Int) = fragment.showLoadingDialog(message)

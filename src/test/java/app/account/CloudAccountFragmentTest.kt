@@ -15,6 +15,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -86,7 +87,7 @@ class CloudAccountFragmentTest {
     }
 
     @Test
-    fun thePasswordRowChangesTheAccountsPasswordWithTheCodeSentToIt() {
+    fun thePasswordRowChangesTheAccountsPasswordWithTheCodeSentToItAndComesBack() {
         device.server.addLoginRoutes()
         val (activity, fragment) = open()
         // The profile the cloud login keeps
@@ -101,5 +102,10 @@ class CloudAccountFragmentTest {
         set.findViewById<EditText>(R.id.et_confirm).setText("newpass99")
         set.findViewById<View>(R.id.btn_ok).performClick()
         waitFor("the new password") { device.account.password == "newpass99" }
+        // The change's screens close: the profile page is where the change began.
+        waitFor("the profile page") {
+            activity.findFragment(SmsCodeFragment::class.java) == null && activity.findFragment(ModifyPwdFragment::class.java) == null
+        }
+        assertTrue(fragment.isAdded)
     }
 }

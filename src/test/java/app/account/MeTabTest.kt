@@ -1,0 +1,168 @@
+package app.account
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.backup.MainFragment
+import app.device3.UserInfoFragment
+import app.device3.UserManagerFragment
+import app.login.LocalLoginFragment
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.DeviceUserModel
+import com.dalmerix.cloud.bean.ImageNameModel
+import com.dalmerix.cloud.ui.activity.MainActivity
+import com.drake.brv.utils.models
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.dialogs.MessageDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
+import com.kyleduo.switchbutton.SwitchButton
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.addAccountRoutes
+import standin.addDeviceRoutes
+import standin.addLoginRoutes
+import testutil.TestDevice
+import testutil.waitFor
+import java.io.File
+
+/** The Me tab of a signed-in cloud account, from the app's start: its grid, the account screen, the settings. */
+@RunWith(RobolectricTestRunner::class)
+class MeTabTest {
+    private val device = TestDevice()
+    private val state = device.server.addAccountRoutes()
+
+    init {
+        device.server.addDeviceRoutes()
+        device.server.addLoginRoutes()
+        device.device.hostUserId = device.account.userId
+        MMKV.defaultMMKV().encode("login_guide", false)
+        MMKV.defaultMMKV().encode("cloud_endpoint", device.server.baseUrl)
+    }
+
+    @After
+    fun stop() {
+        device.stop()
+        listOf("login_guide", "cloud_endpoint", "refresh_token").forEach { MMKV.defaultMMKV().removeValueForKey(it) }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** MainActivity with the saved login, connected, on its Me tab. */
+    private fun meTab(): Pair<MainActivity, MeFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the main screen") { activity.findFragment(MainFragment::class.java) != null }
+        val main = activity.findFragment(MainFragment::class.java)!!
+        main.requireView().findViewById<View>(R.id.rb_me).performClick()
+        idle()
+        return activity to main.findChildFragment(MeFragment::class.java)!!
+    }
+
+    private fun tapRow(rv: RecyclerView, name: String) {
+        val at = rv.models!!.indexOfFirst { (it as ImageNameModel).name == name }
+        rv.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.item).performClick()
+        idle()
+    }
+
+    @Test
+    fun theGridsUsersRowOpensTheUsersPageWhoseInviteSharesALink() {
+        val (activity, me) = meTab()
+        tapRow(me.binding.rvDevice, activity.getString(R.string.device_user_manager))
+        val users = activity.findFragment(UserManagerFragment::class.java)!!
+        users.binding.dirInput.performClick()
+        waitFor("the invite") { state.invites.isNotEmpty() }
+        waitFor("the share sheet") { shadowOf(activity).peekNextStartedActivity() != null }
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("code=" + state.invites.keys.single()))
+    }
+
+    @Test
+    fun aUserOfTheDeviceOpensWithWhatItStoresThere() {
+        val other = device.server.addAccount("13900000000", "secret2", "Ann")
+        device.device.cloudUsers[other.userId] = System.currentTimeMillis() / 1000
+        File(device.device.folder, other.userId + "/a.jpg").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(2048))
+        val (activity, me) = meTab()
+        tapRow(me.binding.rvDevice, activity.getString(R.string.device_user_manager))
+        val list = activity.findFragment(UserManagerFragment::class.java)!!.binding.progressView as RecyclerView
+        waitFor("the other user") { list.models.orEmpty().any { (it as DeviceUserModel).nickName == "Ann" } }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val at = list.models!!.indexOfFirst { (it as DeviceUserModel).nickName == "Ann" }
+        list.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.item).performClick()
+        idle()
+        val page = activity.findFragment(UserInfoFragment::class.java)!!
+        assertEquals("Ann", (page.binding.iconView as TextView).text.toString())
+        waitFor("the storage") { (page.binding.dirInput as TextView).text.toString() == app.mime.formatSize(2048) }
+    }
+
+    @Test
+    fun theAccountScreensLogOutEndsTheSessionOnTheLoginScreen() {
+        val (activity, me) = meTab()
+        me.binding.civUser.performClick()
+        idle()
+        activity.findFragment(AccountFragment::class.java)!!.binding.btnLogout.performClick()
+        idle()
+        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+        waitFor("the login screen") { activity.findFragment(LocalLoginFragment::class.java) != null }
+        assertEquals("", MMKV.defaultMMKV().decodeString("device_token"))
+        assertEquals("", MMKV.defaultMMKV().decodeString("login_token"))
+    }
+
+    @Test
+    fun theAccountScreensAvatarRowAsksForThePictureToUse() {
+        val (activity, me) = meTab()
+        me.binding.civUser.performClick()
+        idle()
+        val account = activity.findFragment(AccountFragment::class.java)!!
+        account.binding.rlAvatar.performClick()
+        idle()
+        (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.tv_galley).performClick()
+        idle()
+        assertNotNull(account.childFragmentManager.findFragmentByTag("AccountMediaPermission"))
+    }
+
+    @Test
+    fun theLanguageRowsShowTheLanguages() {
+        val (activity, me) = meTab()
+        me.binding.tvSettings.performClick()
+        idle()
+        (activity.findFragment(AppSettingFragment::class.java)!!.binding.state as View).performClick()
+        idle()
+        val rv = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<RecyclerView>(R.id.rv)
+        val first = rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name)
+        assertEquals(activity.resources.getStringArray(R.array.app_language)[0], first.text.toString())
+    }
+
+    @Test
+    fun theMobileDataSwitchLetsTheBackupUseMobileData() {
+        val (activity, me) = meTab()
+        me.binding.tvSettings.performClick()
+        idle()
+        (activity.findFragment(AppSettingFragment::class.java)!!.binding.listener as View).performClick()
+        idle()
+        (activity.findFragment(DataSettingFragment::class.java)!!.binding.d as SwitchButton).performClick()
+        idle()
+        assertTrue(MMKV.mmkvWithID(me.mainViewModel.getCacheKey()).decodeBool("backup_mobile_data", false))
+    }
+
+    @Test
+    fun aRefusedLoginIsRenewedWithTheRefreshToken() {
+        // The refresh token a login keeps
+        MMKV.defaultMMKV().encode("refresh_token", device.server.session(device.account).getString("refreshToken"))
+        val (activity, me) = meTab()
+        val old = MMKV.defaultMMKV().decodeString("login_token")!!
+        device.server.expire(old)
+        tapRow(me.binding.rvDevice, activity.getString(R.string.device_user_manager))
+        waitFor("a new login") { MMKV.defaultMMKV().decodeString("login_token") != old }
+        assertEquals(MMKV.defaultMMKV().decodeString("login_token"), me.mainViewModel.loginToken)
+    }
+}
