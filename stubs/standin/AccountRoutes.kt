@@ -10,7 +10,12 @@
 //   by its md5), then the signed report (query appId + timestamp, X-API-SIGN over the body) naming
 //   the log by the path it got.
 // - local account passwords (the local password screen): the signed-in account changes its own with
-//   the old one; an account is given a new one by name (editUser);
+//   the old one, or its name; an admin gives an account a new name or password (editUser), lists the
+//   accounts, removes users with the admin's password; the device's avatars (the pictures in its
+//   folder "avatars", not in the source) and the account's choice of one; the admin's new accounts
+//   go through setAdmin's kid form (StandInServer);
+// - a cloud user of the device: what it stores there (the size of its folder on the device), and the
+//   host's invite of another account (a code naming the device; the link's form is not in the source);
 // - signing another device in by QR code (paths not in the source): the phone's signed-in user
 //   scans a client's code, then allows or declines it; the client's state is kept by its id.
 // - the profile's nickname (the nickname screen), and a device's nickname for a user bound to it;
@@ -23,6 +28,7 @@ package standin
 import app.sign.SignatureUtil
 import org.json.JSONArray
 import org.json.JSONObject
+import java.io.File
 import java.security.MessageDigest
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -54,11 +60,19 @@ private fun StandInServer.deviceRoute(path: String, handler: (StandInServer.Call
     }
 }
 
-/** What the account endpoints keep: the feedback logs by path and the reports received, the profile pictures. */
+/** What the account endpoints keep: the feedback logs by path and the reports received, the profile pictures, the invites (code to device id). */
 class FeedbackState {
     val logs = ConcurrentHashMap<String, String>()
     val reports = CopyOnWriteArrayList<JSONObject>()
     val pictures = ProfilePictures()
+    val invites = ConcurrentHashMap<String, String>()
+}
+
+/** The local account of [c]'s kid on [d], which must be one of its admins. */
+private fun StandInServer.localAdmin(c: StandInServer.Call, d: StandInServer.Device): String {
+    val name = kidOwner(c).second
+    if (!d.localAccounts.containsKey(name) || name in d.guests) throw StandInServer.Failure(20006, "Only the admin manages users")
+    return name
 }
 
 /** The profile pictures: the uploaded ones (stored file to address) and each account's current one. */
@@ -154,18 +168,86 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
     }
     deviceRoute("/aircloud/v1/local/user/updateLocalUser") { c, _ ->
         val (d, name) = kidOwner(c)
-        val old = c.param("old_pwd") ?: throw StandInServer.Failure(10004, "old_pwd is required")
+        val old = c.param("old_pwd")
+        if (old == null) {
+            // The rename form: the signed-in account takes the name sent.
+            val newName = c.param("local_account") ?: throw StandInServer.Failure(10004, "old_pwd or local_account is required")
+            if (!d.localAccounts.containsKey(name)) throw StandInServer.Failure(20002, "Account does not exist")
+            if (newName != name) renameLocalAccount(d, name, newName)
+            return@deviceRoute Unit
+        }
         val new = c.param("local_pwd") ?: throw StandInServer.Failure(10004, "local_pwd is required")
         if (d.localAccounts[name] != old) throw StandInServer.Failure(20001, "Wrong account or password")
         d.localAccounts[name] = new
         Unit
     }
+    // An admin edits an account (user_id, as getUserList names it, or its name): a new name, a new password.
     deviceRoute("/aircloud/v1/local/user/admin/editUser") { c, d ->
         val name = c.param("local_account") ?: throw StandInServer.Failure(10004, "local_account is required")
-        val new = c.param("local_pwd") ?: throw StandInServer.Failure(10004, "local_pwd is required")
-        if (!d.localAccounts.containsKey(name)) throw StandInServer.Failure(20002, "Account does not exist")
-        d.localAccounts[name] = new
+        val old = c.param("user_id")?.substringAfter('/') ?: name
+        if (!d.localAccounts.containsKey(old)) throw StandInServer.Failure(20002, "Account does not exist")
+        val new = c.param("local_pwd")
+        if (new == null && old == name) throw StandInServer.Failure(10004, "local_pwd is required")
+        if (old != name) renameLocalAccount(d, old, name)
+        new?.let { d.localAccounts[name] = it }
         Unit
+    }
+    // The device's local accounts, for its admin (user_id is "<device id>/<name>", as getUserInfo gives it).
+    deviceRoute("/aircloud/v1/local/user/admin/getUserList") { c, d ->
+        localAdmin(c, d)
+        val list = JSONArray()
+        d.localAccounts.keys.sorted().forEach { name ->
+            list.put(JSONObject().put("user_id", d.deviceId + "/" + name).put("local_account", name)
+                .put("role", if (name in d.guests) 0 else 1).put("avatar", d.avatars[name] ?: ""))
+        }
+        JSONObject().put("total", list.length()).put("user_list", list)
+    }
+    // The admin removes accounts with the admin's own password; an admin account is not removed this way.
+    deviceRoute("/aircloud/v1/local/user/admin/deleteUsers") { c, d ->
+        val admin = localAdmin(c, d)
+        if (d.localAccounts[admin] != c.param("admin_password")) throw StandInServer.Failure(20001, "Wrong account or password")
+        val ids = c.body.optJSONArray("user_ids") ?: throw StandInServer.Failure(10004, "user_ids is required")
+        val names = (0 until ids.length()).map { ids.getString(it).substringAfter('/') }
+        names.forEach { if (it !in d.guests) throw StandInServer.Failure(20006, "Only users can be removed: $it") }
+        names.forEach { d.localAccounts.remove(it); d.guests.remove(it); d.avatars.remove(it) }
+        Unit
+    }
+    // The device's avatars: the pictures in its folder "avatars" (folder not in the source).
+    deviceRoute("/fixer/v1/cloudOS/getAvatarList") { _, d ->
+        val list = JSONArray()
+        File(d.folder, "avatars").listFiles()?.filter { it.isFile }?.sortedBy { it.name }?.forEach {
+            list.put(JSONObject().put("name", it.nameWithoutExtension).put("path", "/avatars/" + it.name).put("thumb_path", "/avatars/" + it.name))
+        }
+        JSONObject().put("avatars", list)
+    }
+    // The signed-in local account takes one of the device's avatars as its picture.
+    deviceRoute("/aircloud/v1/local/user/updateUserInfo") { c, _ ->
+        val (d, name) = kidOwner(c)
+        val avatar = c.param("avatar") ?: throw StandInServer.Failure(10004, "avatar is required")
+        if (!File(d.folder, avatar.removePrefix("/")).isFile || !avatar.startsWith("/avatars/")) throw StandInServer.Failure(10004, "No such avatar: $avatar")
+        if (!d.localAccounts.containsKey(name)) throw StandInServer.Failure(20002, "Account does not exist")
+        d.avatars[name] = avatar
+        Unit
+    }
+    // The device's host invites another cloud account: a link with a code that names the device (link not in the source).
+    route("/app/api/cloud/v3/submitInviteBindMsg") { c ->
+        val account = user(c)
+        val id = c.param("deviceId") ?: throw StandInServer.Failure(10004, "deviceId is required")
+        val d = devices[id] ?: throw StandInServer.Failure(10002, "Device does not exist")
+        if (d.hostUserId != account.userId) throw StandInServer.Failure(10003, "Only the device's host invites users")
+        val code = MessageDigest.getInstance("MD5").digest((id + account.userId + System.nanoTime()).toByteArray())
+            .joinToString("") { "%02x".format(it) }.take(8)
+        feedback.invites[code] = id
+        JSONObject().put("inviteCode", code).put("inviteUri", "$baseUrl/invite?code=$code")
+    }
+    // What a cloud user of the device stores there: the size of the user's folder on the device.
+    route("/gateway/api/v1/users/user/cloud_get_user_capacity") { c ->
+        val account = user(c)
+        val d = devices[c.param("deviceId") ?: throw StandInServer.Failure(10004, "deviceId is required")]
+            ?: throw StandInServer.Failure(10002, "Device does not exist")
+        val userId = c.param("cloud_user_id") ?: throw StandInServer.Failure(10004, "cloud_user_id is required")
+        if (!d.cloudUsers.containsKey(account.userId) || !d.cloudUsers.containsKey(userId)) throw StandInServer.Failure(10001, "Device is not bound")
+        JSONObject().put("used_capacity", File(d.folder, userId).walk().filter { it.isFile }.sumOf { it.length() })
     }
     route("/account/app/cloud/v1/updateUserInfo") { c ->
         val account = user(c)

@@ -91,15 +91,15 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         // Read whole by the app (a String result): the function list stands at the top level.
         StandInServer.Raw(JSONObject().put("error_code", 0).put("deviceType", type).put("version", c.query["version"].orEmpty()).put("func", func))
     }
-    // The signed-in account of the device token: a local account (the one that set the device up is its
-    // admin) or a bound cloud account (its host is the admin).
+    // The signed-in account of the device token: a local account (an admin unless an admin created it
+    // as a user) or a bound cloud account (its host is the admin).
     route("/aircloud/v1/local/user/getUserInfo") { c ->
         val (d, name) = kidOwner(c)
         val cloudUser = d.cloudUsers.containsKey(name)
         if (!cloudUser && !d.localAccounts.containsKey(name)) throw StandInServer.Failure(20002, ERROR_TEXTS.getValue(20002))
-        val role = if (if (cloudUser) d.hostUserId == name else d.localAccounts.size == 1) 1 else 0
+        val role = if (if (cloudUser) d.hostUserId == name else name !in d.guests) 1 else 0
         JSONObject().put("local_account", name).put("user_id", d.deviceId + "/" + name).put("role", role)
-            .put("transfer_user_id", name).put("avatar", "")
+            .put("transfer_user_id", name).put("avatar", d.avatars[name] ?: "")
     }
     route("/user/other/v1/latestErrCodeDetail") { _ ->
         val list = JSONArray()

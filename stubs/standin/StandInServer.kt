@@ -31,6 +31,10 @@ class StandInServer(val root: File) {
     ) {
         /** Local accounts of the device: name to password. Empty until the admin is set. */
         val localAccounts = ConcurrentHashMap<String, String>()
+        /** The local accounts the admin created (role 0); the others are the device's admins. */
+        val guests: MutableSet<String> = ConcurrentHashMap.newKeySet()
+        /** Each local account's picture: one of the device's avatars (its path). */
+        val avatars = ConcurrentHashMap<String, String>()
         val cloudUsers = ConcurrentHashMap<String, Long>()
         var hostUserId: String? = null
         /** Its online state as the bind list shows it: 1 online, 2 offline. */
@@ -51,6 +55,8 @@ class StandInServer(val root: File) {
     private val accessTokens = ConcurrentHashMap<String, String>()
     /** Device tokens (kid) to "deviceId/localAccount". */
     private val kids = ConcurrentHashMap<String, String>()
+    /** Refresh tokens (kept by the app at login) to the account's user id. */
+    private val refreshTokens = ConcurrentHashMap<String, String>()
     /** SMS codes sent, by phone: what the user would read on the phone. */
     val sentCodes = ConcurrentHashMap<String, String>()
     private val routes = ConcurrentHashMap<String, (Call) -> Any?>()
@@ -180,6 +186,7 @@ class StandInServer(val root: File) {
     private fun builtIn(path: String): ((Call) -> Any?)? = when (path) {
         "/account/api/cloud/v3/sendVerifyCodeSMS" -> ::sendCode
         "/account/api/cloud/v3/loginByPhone" -> ::loginByPhone
+        "/account/api/cloud/v3/refreshToken" -> ::refreshSession
         "/app/api/cloud/v3/accountIsBind" -> { c -> (device(c).cloudUsers.containsKey(user(c).userId)).toString() }
         "/app/api/cloud/v3/accountBind" -> ::accountBind
         "/app/api/cloud/v3/devBindList" -> ::devBindList
@@ -216,9 +223,23 @@ class StandInServer(val root: File) {
 
     fun session(account: Account): JSONObject {
         val access = token()
+        val refresh = token()
         accessTokens[access] = account.userId
+        refreshTokens[refresh] = account.userId
         return JSONObject().put("userId", account.userId).put("phone", account.phone).put("nickName", account.nickName)
-            .put("phoneAreaCode", "86").put("accessToken", access).put("refreshToken", token())
+            .put("phoneAreaCode", "86").put("accessToken", access).put("refreshToken", refresh)
+    }
+
+    /** Ends an access token, as the cloud does when it expires. */
+    fun expire(accessToken: String) {
+        accessTokens.remove(accessToken)
+    }
+
+    /** A new session for the account of [refreshToken], which is used up (path not in the source). */
+    private fun refreshSession(c: Call): Any? {
+        val refresh = c.param("refreshToken") ?: throw Failure(10004, "refreshToken is required")
+        val userId = refreshTokens.remove(refresh) ?: throw Failure(10000, "Refresh token is invalid")
+        return session(accounts.values.first { it.userId == userId })
     }
 
     /** The account that the access token (query accessToken or body ak) belongs to. */
@@ -267,11 +288,29 @@ class StandInServer(val root: File) {
         .put("isOldDevice", false).put("isNeedResetAccount", false).put("systemIsInit", true)
 
     private fun setAdmin(c: Call, d: Device): Any? {
-        if (d.localAccounts.isNotEmpty()) throw Failure(20004, "Admin already set")
+        // With a kid it is the admin's form: a new account of the admin's device, with the role sent.
+        if (c.param("kid") == null && d.localAccounts.isNotEmpty()) throw Failure(20004, "Admin already set")
         val name = c.param("local_account") ?: throw Failure(10004, "local_account is required")
         val pwd = c.param("local_pwd") ?: throw Failure(10004, "local_pwd is required")
+        if (c.param("kid") != null) {
+            val (dev, admin) = kidOwner(c)
+            if (!dev.localAccounts.containsKey(admin) || admin in dev.guests) throw Failure(20006, "Only the admin manages users")
+            if (dev.localAccounts.putIfAbsent(name, pwd) != null) throw Failure(20005, "Account already exists")
+            if (c.body.optInt("role") != 1) dev.guests.add(name)
+            return JSONObject().put("transfer_user_id", name)
+        }
         d.localAccounts[name] = pwd
         return issueKid(d, name)
+    }
+
+    /** Renames a local account of [d]: its password, role, picture and device tokens go with it. */
+    fun renameLocalAccount(d: Device, old: String, new: String) {
+        if (d.localAccounts.containsKey(new)) throw Failure(20005, "Account already exists")
+        val pwd = d.localAccounts.remove(old) ?: throw Failure(20002, "Account does not exist")
+        d.localAccounts[new] = pwd
+        if (d.guests.remove(old)) d.guests.add(new)
+        d.avatars.remove(old)?.let { d.avatars[new] = it }
+        kids.replaceAll { _, owner -> if (owner == d.deviceId + "/" + old) d.deviceId + "/" + new else owner }
     }
 
     private fun localLogin(c: Call, d: Device): Any? {

@@ -40,7 +40,7 @@ import app.fade.RequestHelper
 import app.filebrowser.FileListFragment
 import app.log.LogHelper
 import app.login.CloudTaskCoroutine
-import app.device3.SuspendTask
+import app.login.SuspendTask
 import app.login.SuspendTask2
 import app.mime.ViewUtils
 import app.player.ItemClickHandler

@@ -2,6 +2,10 @@ package app.action
 
 import android.os.Bundle
 import app.account.AboutFragment
+import app.account.CloudApiCall
+import app.account.LocalUserFragment
+import app.log.LogHelper
+import com.dalmerix.cloud.R
 import app.device3.SystemResetFragment
 import app.login.RequestAction
 import com.drake.net.Net
@@ -14,6 +18,8 @@ import kotlinx.coroutines.withContext
  * The password prompts' follow-up jobs (CallbackAdapter: DialogTask(dialog, fragment, value, kind)).
  * 4: AboutFragment's system service reset with the device password [value] (RequestAction 7 body):
  * the prompt closes and the reset progress screen takes over.
+ * 2: LocalUserFragment's delete with the admin password [value] (RequestAction 5 body): the user
+ * goes, the prompt closes and the user's page with it (RESULT_OK: the users page loads again).
  */
 class DialogTask(
     private val dialog: CustomDialog,
@@ -31,6 +37,15 @@ class DialogTask(
                 about.hideKeyboard()
                 dialog.dismiss()
                 about.hostActivity.start(SystemResetFragment().apply { arguments = Bundle() })
+            }
+            2 -> {
+                val page = fragment as LocalUserFragment
+                withContext(Dispatchers.IO, CloudApiCall(RequestAction(page, 5, value), null, 4))
+                page.hideKeyboard()
+                dialog.dismiss()
+                LogHelper.showToastRes(R.string.file_delete_success)
+                page.setResult(null)
+                page.hostActivity.onBackPressed()
             }
             else -> throw IllegalArgumentException("DialogTask kind $kind")
         }

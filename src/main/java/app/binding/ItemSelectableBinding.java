@@ -1,12 +1,21 @@
 package app.binding;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.global.AppGlobals;
+import com.bumptech.glide.Glide;
+import com.dalmerix.cloud.bean.AvatarModel;
+
+import com.dalmerix.cloud.R;
+import com.dalmerix.cloud.bean.LanguageModel;
 
 /**
  * Generated binding of the twelve plain selectable rows (item_album_smart, item_album_tag, item_avatar, item_file_protocol,
  * item_filter_with_arrow, item_merge_face, item_nvme_attribute, item_process, item_select_language, item_share_valid,
- * item_storage_disk_select, item_time_header): they declare the row model as variable m and bind no view expression;
- * the list's onBind fills the views.
+ * item_storage_disk_select, item_time_header): they declare the row model as variable m; the list's onBind fills the
+ * views, except in item_avatar and item_select_language, whose lists have none: they show their model themselves.
  */
 public final class ItemSelectableBinding extends androidx.databinding.ViewDataBinding {
 
@@ -15,25 +24,55 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
 
     public Object m;
 
+    /** The row's model was set (or changed) and is not yet shown (item_avatar, item_select_language). */
+    private boolean dirty;
+
     public ItemSelectableBinding(View view, int variant) {
-        super((Object) null, view, 0);
+        // item_avatar and item_select_language observe their model (the checked row changes); the others observe nothing.
+        super((Object) null, view, shows(variant) ? 1 : 0);
         this.variant = variant;
         view.setTag(null);
         setRootTag(view);
     }
 
+    /** The variants whose rows show their model: item_avatar (2) and item_select_language (8). */
+    private static boolean shows(int variant) {
+        return variant == 2 || variant == 8;
+    }
+
+    /**
+     * item_avatar: the device's picture, item_select_language: the language's name; each with its
+     * check mark while it is the chosen one.
+     */
     @Override
     public void executeBindings() {
+        if (!shows(variant) || m == null) {
+            return;
+        }
+        dirty = false;
+        View root = getRoot();
+        boolean checked;
+        if (variant == 2) {
+            AvatarModel avatar = (AvatarModel) m;
+            Glide.with(root).load(AppGlobals.baseUrl + avatar.getThumb_path()).into((ImageView) root.findViewById(R.id.iv_avatar));
+            checked = avatar.getChecked();
+        } else {
+            LanguageModel language = (LanguageModel) m;
+            ((TextView) root.findViewById(R.id.tv_name)).setText(language.getLang());
+            checked = language.getChecked();
+        }
+        root.findViewById(R.id.iv_check).setVisibility(checked ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return dirty;
     }
 
     @Override
     public boolean onFieldChange(int i, Object obj, int i2) {
-        return false;
+        dirty = shows(variant);
+        return dirty;
     }
 
     @Override
@@ -42,6 +81,11 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
             return false;
         }
         this.m = obj;
+        if (shows(variant)) {
+            updateRegistration(0, (androidx.databinding.Observable) obj);
+            dirty = true;
+            requestRebind();
+        }
         return true;
     }
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import app.binding.FragmentCreateUserBinding
 import app.files2.BaseFragment
 import app.login.ClickDispatcher
-import app.device3.SuspendTask
+import app.login.SuspendTask
 import app.mime.ViewUtils
 import app.security.ViewFinder
 import ui.getTextLength

@@ -9,7 +9,12 @@ import app.device3.FileProtocolFragment2
 import app.device3.NetworkSettingsFragment
 import app.device3.WlanToggleHandler
 import backup.SdBackupFragment
+import app.files2.deviceCall
+import backup.BackupManager
+import com.dalmerix.cloud.bean.SpaceListResult
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
 /**
@@ -18,6 +23,9 @@ import kotlin.coroutines.Continuation
  * 7 DLNA, 8 the file-protocol service; and 3, the face list's hide of the selected faces. Each sends its screen's proxy request (the builder the
  * screen's handler writes) with the new state; [first]/[second] are the screen and the state, in
  * the order each caller passes them.
+ * 11: the home page's backup switch turned on while no space is known ([second] the HomeFragment):
+ * the device's spaces (get_space_list, as the share-in screen loads them) go into the session, then
+ * the backup starts in the system space.
  */
 class ActionCoroutine(
     private val first: Any?,
@@ -33,6 +41,15 @@ class ActionCoroutine(
             5 -> ApiRequest().sendProxyCall(scope, WlanToggleHandler(first as NetworkSettingsFragment, second as Boolean, 1))
             7 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(5, second as DlnaAccessFragment, first as Boolean))
             8 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(6, second as FileProtocolFragment2, first as Boolean))
+            11 -> {
+                val fragment = second as app.home.HomeFragment
+                val session = fragment.mainViewModel
+                val result = withContext(Dispatchers.IO) {
+                    deviceCall<SpaceListResult>("/gateway/api/v1/basic/file/get_space_list") { it.setJsonBody("kid" to session.kid) }
+                }
+                session.updateSpaces(result.space_list)
+                BackupManager.startBackupWithDescription(fragment, session.space()?.path)
+            }
             else -> throw IllegalArgumentException("ActionCoroutine kind $kind for $first")
         }
     }

@@ -15,7 +15,9 @@ import kotlin.coroutines.Continuation
  * The login screens' suspend blocks R8 merged into one class (SuspendTask(owner, null, kind)):
  * 3 SmsCodeFragment sends the code to its number (email or phone body, VerifyActionListener 4 / 5);
  * 9 NicknameEditFragment's first load: once laid out (100 ms), its name field takes the focus and the keyboard;
- * 10 AboutFragment's reset confirm asks for the device password (CallbackAdapter 1 resets with it).
+ * 10 AboutFragment's reset confirm asks for the device password (CallbackAdapter 1 resets with it);
+ * 7 LocalUserFragment's delete, confirmed, asks for the admin password (CallbackAdapter 0 deletes with it);
+ * 28 CreateUserFragment's first load: once laid out (100 ms), its name field takes the focus and the keyboard.
  */
 class SuspendTask(
     @JvmField val target: Any,
@@ -37,6 +39,16 @@ class SuspendTask(
                 val fragment = target as app.account.NicknameEditFragment
                 kotlinx.coroutines.delay(100L)
                 app.files2.focusAndShowKeyboard(fragment.binding.editText)
+            }
+            7 -> {
+                val fragment = target as app.account.LocalUserFragment
+                fragment.showPasswordDialog(R.string.me_authentication_message, R.string.me_authentication_title,
+                    CallbackAdapter(kind = 0, target = fragment))
+            }
+            28 -> {
+                val fragment = target as app.device3.CreateUserFragment
+                kotlinx.coroutines.delay(100L)
+                app.files2.focusAndShowKeyboard(fragment.binding.etName)
             }
             else -> {
                 val fragment = target as AboutFragment

@@ -3,6 +3,23 @@ package app.account
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import app.device3.CreateUserFragment
+import app.login.LocalLoginFragment
+import app.mime.LocalHistory
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.RemLocalModel
+import com.drake.brv.utils.models
+import com.kongzue.dialogx.dialogs.MessageDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
+import com.tencent.mmkv.MMKV
+import java.io.File
+import java.time.Duration
+import androidx.lifecycle.ViewModelProvider
+import app.files.FileViewModel
+import com.dalmerix.cloud.App
+import com.dalmerix.cloud.bean.LocalUserModel
+import org.junit.Assert.assertEquals
 import app.support.BaseSupportActivity
 import org.junit.After
 import org.junit.Test
@@ -15,7 +32,10 @@ import standin.addDeviceRoutes
 import testutil.TestDevice
 import testutil.waitFor
 
-/** The local account page's password row: the signed-in device account changes its password with the old one. */
+/**
+ * The local account page of the signed-in device account: its password row, its name row (a new
+ * name), its picture row (one of the device's avatars) and its log-out.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LocalPasswordTest {
     private val device = TestDevice().apply {
@@ -25,16 +45,69 @@ class LocalPasswordTest {
     }
 
     @After
-    fun stop() = device.stop()
+    fun stop() {
+        device.stop()
+        LocalHistory.store.removeValueForKey("local_history")
+    }
 
-    @Test
-    fun thePasswordRowChangesTheDeviceAccountsPassword() {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun accountPage(): Pair<BaseSupportActivity, LocalAccountFragment> {
         val activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
         val page = LocalAccountFragment().apply { arguments = Bundle() }
         activity.start(page)
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
+        return activity to page
+    }
+
+    @Test
+    fun theNameRowRenamesTheAccount() {
+        // The saved login of this device
+        LocalHistory.saveLocalHistory(RemLocalModel("127.0.0.1", "admin", "oldpass12", sn = "SN0001"))
+        ViewModelProvider(App.instance)[FileViewModel::class.java].localUser = LocalUserModel("admin", role = 1, user_id = "dev1/admin")
+        val (activity, page) = accountPage()
+        waitFor("the account's name") { (page.binding.tvAccount as TextView).text.toString() == "admin" }
+        (page.binding.tvAccount as View).performClick()
+        idle()
+        val form = activity.findFragment(CreateUserFragment::class.java)!!
+        form.binding.etName.setText("owner")
+        form.binding.btnOk.performClick()
+        waitFor("the new name on the device") { device.device.localAccounts["owner"] == "oldpass12" }
+        waitFor("the saved login's new name") { LocalHistory.loadLocalHistory().first().account == "owner" }
+    }
+
+    @Test
+    fun thePictureRowSetsOneOfTheDevicesAvatars() {
+        File(device.device.folder, "avatars").mkdirs()
+        listOf("a.png", "b.png").forEach { File(device.device.folder, "avatars/$it").writeBytes(ByteArray(8)) }
+        val (activity, page) = accountPage()
+        (page.binding.civUser as View).performClick()
+        idle()
+        val picker = activity.findFragment(LocalAccountFragment2::class.java)!!
+        val grid = picker.binding.recycler
+        waitFor("the device's avatars") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); grid.models?.size == 2 }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 1080, 1920)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick()
+        picker.binding.titleBar.action.performClick()
+        waitFor("the account's picture") { device.device.avatars["admin"] == "/avatars/b.png" }
+    }
+
+    @Test
+    fun theLogOutEndsTheSessionOnTheLoginScreen() {
+        val (activity, page) = accountPage()
+        (page.binding.btnLogout as View).performClick()
+        idle()
+        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+        waitFor("the login screen") { activity.findFragment(LocalLoginFragment::class.java) != null }
+        assertEquals("", MMKV.defaultMMKV().decodeString("device_token"))
+    }
+
+    @Test
+    fun thePasswordRowChangesTheDeviceAccountsPassword() {
+        val (activity, page) = accountPage()
         (page.binding.rlPassword as View).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val screen = activity.findFragment(ModifyLocalPasswordFragment::class.java)!!
         screen.binding.secondEdit.setText("oldpass12")
         screen.binding.thirdEdit.setText("newpass34")
