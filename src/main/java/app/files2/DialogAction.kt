@@ -11,6 +11,16 @@ import app.album.ui.FaceAlbumFragment
 import app.album.ui.PersonRequestTask
 import app.web.AlbumRequestCoroutine
 import com.dalmerix.cloud.bean.FileModel
+import app.device3.AccountFormHandler
+import app.device3.CreateUserFragment
+import app.device3.DeviceApiCoroutine
+import app.log.LogHelper
+import app.mime.ViewUtils
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.EmailRkResult
+import com.dalmerix.cloud.ui.activity.MainActivity
+import com.drake.net.Net
+import com.tencent.mmkv.MMKV
 import app.net.http.ServerConfig
 import app.web.WebAppClickListener
 import com.dalmerix.cloud.ui.activity.WebAppActivity
@@ -29,7 +39,15 @@ import kotlin.coroutines.Continuation
  * Kind 12: the AI face settings screen's load: the device's face settings (face/getSetting) fill its fields.
  * Kind 15: the album preference screen's load: the device's gallery settings become the session's and show.
  * Kind 18: the persons page's remove (after its question): the checked persons go from the device, the page reloads.
+ * Kind 26: CreateUserFragment's new user (the form's name and password, AccountFormHandler 3): the
+ * device makes the account, then the form closes with RESULT_OK (the users page loads again).
+ * Kind 8: MainActivity's answer to AuthInvalidEvent (the cloud refused the access token): a new
+ * session is asked for with the refresh token kept at login, and kept as the login keeps it; a
+ * failure reaches the activity's handler (TokenRefreshFailedEvent).
  */
+/** The cloud's new session for a refresh token (path not in the source; the stand-in's AccountRoutes names it). */
+private const val REFRESH_TOKEN = "/account/api/cloud/v3/refreshToken"
+
 class DialogAction(
     private val input: EditText?,
     private val owner: Any?,
@@ -74,6 +92,24 @@ class DialogAction(
                 withContext(Dispatchers.IO, PersonRequestTask(AlbumRecognizeTask(fragment, 12, ids), 29))
                 fragment.toggleSelectMode()
                 fragment.refreshPage()
+            26 -> {
+                val page = owner as CreateUserFragment
+                withContext(Dispatchers.IO) { DeviceApiCoroutine(AccountFormHandler(page, 3), null, 23).invoke(this) }
+                LogHelper.showToastRes(R.string.save_success)
+                page.setResult(null)
+                page.hostActivity.onBackPressed()
+            }
+            8 -> {
+                val activity = owner as MainActivity
+                val kv = MMKV.defaultMMKV()
+                val result = withContext(Dispatchers.IO) {
+                    Net.post(ServerConfig.baseUrl + REFRESH_TOKEN) {
+                        ViewUtils.setJsonBody(this, "refreshToken" to kv.decodeString("refresh_token", ""))
+                    }.execute<EmailRkResult>()
+                }
+                kv.encode("login_token", result.accessToken)
+                kv.encode("refresh_token", result.refreshToken)
+                activity.getUserInfo().loginToken = result.accessToken
             }
             else -> throw IllegalArgumentException("DialogAction kind $kind for $owner")
         }

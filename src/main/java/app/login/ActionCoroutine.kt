@@ -16,6 +16,9 @@ import android.widget.TextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import backup.SdBackupFragment
+import app.files2.deviceCall
+import backup.BackupManager
+import com.dalmerix.cloud.bean.SpaceListResult
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
@@ -25,6 +28,9 @@ import kotlin.coroutines.Continuation
  * 7 DLNA, 8 the file-protocol service; and 3, the face list's hide of the selected faces. Each sends its screen's proxy request (the builder the
  * screen's handler writes) with the new state; [first]/[second] are the screen and the state, in
  * the order each caller passes them.
+ * 11: the home page's backup switch turned on while no space is known ([second] the HomeFragment):
+ * the device's spaces (get_space_list, as the share-in screen loads them) go into the session, then
+ * the backup starts in the system space.
  */
 class ActionCoroutine(
     private val first: Any?,
@@ -42,6 +48,15 @@ class ActionCoroutine(
             8 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(6, second as FileProtocolFragment2, first as Boolean))
             /** 9: the remote-help switch (RemoteHelpFragment): remote help opened or closed, and the code the device shows. */
             9 -> switchRemoteHelp(second as RemoteHelpFragment, first as Boolean)
+            11 -> {
+                val fragment = second as app.home.HomeFragment
+                val session = fragment.mainViewModel
+                val result = withContext(Dispatchers.IO) {
+                    deviceCall<SpaceListResult>("/gateway/api/v1/basic/file/get_space_list") { it.setJsonBody("kid" to session.kid) }
+                }
+                session.updateSpaces(result.space_list)
+                BackupManager.startBackupWithDescription(fragment, session.space()?.path)
+            }
             else -> throw IllegalArgumentException("ActionCoroutine kind $kind for $first")
         }
     }
