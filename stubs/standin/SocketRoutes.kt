@@ -3,22 +3,46 @@
 // (get_token). The source holds no paths for the socket cloud, so EnvConfig's chosen ones are served.
 // The answers use the socket cloud's own envelope {"error": 0, "data": ...}; a missing or unknown bearer
 // token gets error 401, an unknown device 4002. The socket's live link (its websocket: switch, timers,
-// Wi-Fi change, OTA start) is not played here.
+// Wi-Fi change, OTA start) is SocketLink.
 package standin
 
 import org.json.JSONArray
 import org.json.JSONObject
 import java.security.MessageDigest
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 
 /** What the socket cloud keeps: the sockets bound to each account, the firmware it offers, its tokens. */
-class SocketCloud {
-    class Socket(val deviceId: String, var name: String, val model: String, var fwVersion: String, val ownerId: String) {
+class SocketCloud(private val server: StandInServer? = null) {
+    class Socket(val deviceId: String, var name: String, val model: String, var fwVersion: String, var ownerId: String,
+                 private val accountSide: StandInServer.Device?) {
         val apiKey: String = UUID.randomUUID().toString()
         val secretKey: String = UUID.randomUUID().toString().replace("-", "")
+        /** Whether it is on the cloud; the account server's bind list shows the same (its status: 1 online, 2 offline). */
         var online = true
+            set(value) {
+                field = value
+                accountSide?.status = if (value) 1 else 2
+            }
         var ssid = "home-2.4G"
+        /** What the socket itself holds (its link, SocketLink, reads and changes it): outlet 0's state and its timers. */
+        var switch = "off"
+        var timers = JSONArray()
+
+        /** [packet] as one secret (Base64 of a 16-byte IV + AES/CBC) opened under the socket's key, or null. */
+        fun open(packet: ByteArray): String? = try {
+            val sealed = Base64.getDecoder().decode(packet)
+            val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+            val key = secretKey.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(sealed, 0, 16))
+            String(cipher.doFinal(sealed, 16, sealed.size - 16))
+        } catch (e: Exception) {
+            null
+        }
     }
 
     val sockets = ConcurrentHashMap<String, Socket>()
@@ -30,12 +54,12 @@ class SocketCloud {
     val tokens = ConcurrentHashMap<String, String>()
 
     fun addSocket(account: StandInServer.Account, deviceId: String, name: String, model: String = "S60", fwVersion: String = "1.0.0") =
-        Socket(deviceId, name, model, fwVersion, account.userId).also { sockets[deviceId] = it }
+        Socket(deviceId, name, model, fwVersion, account.userId, server?.devices?.get(deviceId)).also { sockets[deviceId] = it }
 }
 
 /** Adds the socket cloud's endpoints (and the account server's get_token) to this server. */
 fun StandInServer.addSocketRoutes(): SocketCloud {
-    val cloud = SocketCloud()
+    val cloud = SocketCloud(this)
 
     fun answer(data: JSONObject) = StandInServer.Raw(JSONObject().put("error", 0).put("data", data))
     fun error(code: Int, msg: String) = StandInServer.Raw(JSONObject().put("error", code).put("msg", msg))
@@ -71,6 +95,18 @@ fun StandInServer.addSocketRoutes(): SocketCloud {
         val s = owned(c, userId) ?: return@route error(4002, "device does not exist")
         answer(JSONObject().put("deviceid", s.deviceId).put("secretKey", s.secretKey).put("model", s.model))
     }
+    // The socket set up over Bluetooth is bound to the account: its digest proves the app heard the
+    // socket's own apikey (SHA-256 of deviceid + apikey); the account's bind list holds it from now on.
+    route("/v2/device/add") { c ->
+        val userId = owner(c) ?: return@route error(401, "token is invalid")
+        val s = c.param("deviceid")?.let { cloud.sockets[it] } ?: return@route error(4002, "device does not exist")
+        if (c.param("digest") != firmwareDigest(s.deviceId + s.apiKey)) return@route error(400, "digest mismatch")
+        if (s.ownerId != userId && s.ownerId.isNotEmpty()) return@route error(4001, "device is bound to another account")
+        s.ownerId = userId
+        c.param("name")?.takeIf { it.isNotBlank() }?.let { s.name = it }
+        devices[s.deviceId]?.cloudUsers?.putIfAbsent(userId, System.currentTimeMillis())
+        answer(itemData(s))
+    }
     route("/v2/device/update-info") { c ->
         val userId = owner(c) ?: return@route error(401, "token is invalid")
         val s = owned(c, userId) ?: return@route error(4002, "device does not exist")
@@ -83,6 +119,8 @@ fun StandInServer.addSocketRoutes(): SocketCloud {
         val s = owned(c, userId) ?: return@route error(4002, "device does not exist")
         if (c.exchange.requestMethod != "DELETE") return@route error(405, "method not allowed")
         cloud.sockets.remove(s.deviceId)
+        // The account server's bind list is the same account's: the socket leaves it too.
+        devices[s.deviceId]?.cloudUsers?.remove(userId)
         answer(JSONObject())
     }
     // The firmware query: for each device asked about, the cloud's newer firmware of its model, if any.
@@ -96,15 +134,18 @@ fun StandInServer.addSocketRoutes(): SocketCloud {
             val newest = cloud.firmware[item.optString("model")] ?: continue
             if (compareVersions(newest, item.optString("version")) <= 0) continue
             val file = "${s.model}-$newest.bin"
-            val digest = MessageDigest.getInstance("SHA-256").digest(file.toByteArray()).joinToString("") { "%02x".format(it) }
             offers.put(JSONObject().put("deviceid", s.deviceId).put("version", newest).put("type", "upgrade")
-                .put("binList", JSONArray().put(JSONObject().put("name", file).put("digest", digest)
+                .put("binList", JSONArray().put(JSONObject().put("name", file).put("digest", firmwareDigest(file))
                     .put("downloadUrl", "$baseUrl/ota/$file"))))
         }
         answer(JSONObject().put("otaInfoList", offers))
     }
     return cloud
 }
+
+/** The SHA-256 (hex) the cloud uses as a digest: of a firmware file's name, of a bound socket's id + apikey. */
+internal fun firmwareDigest(file: String) =
+    MessageDigest.getInstance("SHA-256").digest(file.toByteArray()).joinToString("") { "%02x".format(it) }
 
 /** Dotted version numbers compared part by part ("1.10.0" is newer than "1.9.3"). */
 private fun compareVersions(a: String, b: String): Int {

@@ -31,6 +31,7 @@ import standin.addScreenCopyRoutes
 import standin.addSpaceRoutes
 import standin.TransferMiddleware
 import com.dalmerix.cloud.nativeapi.NativeApis
+import standin.SocketLink
 import standin.addSocketRoutes
 import standin.addStorageRoutes
 import standin.StorageBleDevice
@@ -55,7 +56,7 @@ class StartApp {
         server.addPlayerRoutes()
         server.addScreenCopyRoutes()
         server.addSpaceRoutes()
-        server.addSocketRoutes()
+        val sockets = server.addSocketRoutes()
         server.addStorageRoutes()
         server.start()
         // The storage device's Bluetooth side, in reach of the phone for the Wi-Fi setup over BLE.
@@ -69,6 +70,9 @@ class StartApp {
         app.data.EnvConfig.apiHost = server.baseUrl
         // The dispatch address the smart socket is told over Bluetooth when it is set up (the region's, when the token names one it knows).
         app.ble2.WifiBleManager.dispatchUrl = server.baseUrl + "/dispatch/device"
+        // The socket cloud's live link (wss://, its certificate trusted by the JVM) and the dispatch URL that names it.
+        val link = SocketLink(server, sockets).apply { start() }
+        app.data.EnvConfig.serverUrl = server.baseUrl + "/dispatch/app"
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var n = 0
@@ -81,6 +85,7 @@ class StartApp {
             intent = shadowOf(activity).nextStartedActivity
         }
         radio.close()
+        link.stop()
         transfer.stop()
         server.stop()
     }

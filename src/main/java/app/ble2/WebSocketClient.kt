@@ -179,6 +179,8 @@ class WebSocketClient(
                     // and the value is lost if none are collecting.
                     dataStore.emit(resp)
                 }
+                // The socket's timers in the answer become the timer list the screens show.
+                TimersUpdateJob(mySeq, this@WebSocketClient, resp).invoke(this)
             }
         } catch (e: Exception) {
             if (e is CancellationException) throw e

@@ -56,8 +56,9 @@ class EnvConfig(@JvmField val kind: Int) {
         })?.optJSONArray("otaInfoList")?.optJSONObject(0)
             ?.let { json.decodeFromString(OTAInfo.serializer(), it.toString()) }
 
-    /** The device websocket's address from the dispatch answer (domain and port), or "" if there is none. */
+    /** The device websocket's address from the dispatch answer (domain and port), or "" if there is none (nor a dispatch URL). */
     suspend fun getWebSocketUrl(): String {
+        if (serverUrl.isEmpty()) return ""
         val answer = send(RequestBuilder().apply { method = 1; setUrl(serverUrl) }, null) ?: return ""
         val domain = answer.optString("domain")
         if (answer.optInt("error", -1) != 0 || domain.isEmpty()) return ""

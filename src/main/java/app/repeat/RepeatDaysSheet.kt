@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textview.MaterialTextView
 import com.dalmerix.cloud.R
 import app.data.FilterFragment
+import app.login.LambdaDispatcher
 import app.socket.ItemDiffCallback
 import app.socket.WeekSocketAdapter
 import app.socket2.SocketWeek
@@ -87,6 +88,8 @@ class RepeatDaysSheet : SheetFragment() {
             weekState.value = weekState.value.map {
                 if (it.value == day) it.copy(checked = !it.checked) else it
             }
+            // The day goes into the timer form of the editor this sheet belongs to.
+            LambdaDispatcher(9, this)(it)
         }
         // This is non-null here because onCreateView either sets binding or throws.
         binding!!.weekList.run {

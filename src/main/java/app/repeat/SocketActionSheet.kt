@@ -29,10 +29,8 @@ class SocketActionSheet : BottomSheetDialogFragment() {
 
     internal var binding : SheetSocketActionBinding?=null
 
-    /**
-     * No owner producer, so this DeviceViewModel belongs to this sheet, not its parent.
-     */
-    private val viewModel by viewModels<DeviceViewModel>()
+    /** The timer editor's view model (the sheet is its child), so the picked action reaches its form. */
+    private val viewModel by viewModels<DeviceViewModel>({ requireParentFragment() })
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState:

@@ -87,6 +87,8 @@ class SocketNetSettingFragment : NavController() {
                 binding.titleBar.loading.visibility = View.VISIBLE
                 SettingsClickListener(this@SocketNetSettingFragment, 0).onClick(it)
             }
+            // The Wi-Fi row: the socket moves to the phone's Wi-Fi over its link (WifiSetupFragment).
+            v.findViewById<View>(R.id.fl_wifi).setOnClickListener(SettingsClickListener(this@SocketNetSettingFragment, 1))
             binding.tvChange.setOnClickListener {
                 navigate(SocketNetSettingFragmentDirections.actionScanCode())
             }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.wifi.WifiManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -45,6 +46,9 @@ class WifiSetupFragment : BaseFragment() {
   private val permissionLauncher =
     registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
       val granted = result.all { it.value }
+      // The phone's Wi-Fi, the network the socket is moved to, shows once the app may read it.
+      if (granted) binding?.ssidText?.text = (requireContext().applicationContext
+        .getSystemService(Context.WIFI_SERVICE) as WifiManager).connectionInfo.ssid.removeSurrounding("\"")
 
       if (!granted) {
         // After a denial, one permission without a rationale is enough to treat the request as

@@ -1,11 +1,23 @@
 package app.socket.ui
 
+import android.Manifest
+import android.net.ConnectivityManager
+import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import app.data.EnvConfig
 import app.files.FileViewModel
+import app.repeat.RepeatDaysSheet
+import app.repo.ValraVanSocket
+import app.socket.timer.DelayDialogFragment
+import app.socket.timer.DelayTimerListFragment
+import app.socket.timer.SocketTimerEditFragment
+import app.socket.timer.SocketTimerListFragment
+import app.socket.timer.TimingEditFragment
+import app.socket.timer.TimingTimerListFragment
 import com.dalmerix.cloud.App
 import app.device3.BindListFragment
 import app.token.TokenFetcher
@@ -24,10 +36,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
 import java.time.Duration
 import standin.SocketCloud
+import standin.SocketLink
 import standin.addDeviceRoutes
 import standin.addSocketRoutes
 import testutil.TestDevice
@@ -38,8 +53,10 @@ import testutil.waitFor
 class SocketFragmentTest {
     private lateinit var device: TestDevice
     private lateinit var cloud: SocketCloud
+    private lateinit var link: SocketLink
     private lateinit var activity: MainActivity
     private val apiHost = EnvConfig.apiHost
+    private val serverUrl = EnvConfig.serverUrl
 
     @Before
     fun signedInWithASocket() {
@@ -56,12 +73,130 @@ class SocketFragmentTest {
         // The socket cloud's token is fetched afresh; its host is this server.
         TokenFetcher.expireTime = 0L
         EnvConfig.apiHost = device.server.baseUrl
+        // The socket's live link (wss://, its certificate trusted by the JVM) and the dispatch that names it.
+        link = SocketLink(device.server, cloud).apply { start() }
+        EnvConfig.serverUrl = device.server.baseUrl + "/dispatch/app"
     }
 
     @After
     fun stop() {
+        link.stop()
         device.stop()
         EnvConfig.apiHost = apiHost
+        EnvConfig.serverUrl = serverUrl
+    }
+
+    /** The phone's network comes up under the open socket screen, which then opens the socket's link. */
+    private fun linkUp() {
+        val before = ValraVanSocket.webSocketManager.webSocket
+        val connectivity = activity.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        waitFor("the socket's link") { ValraVanSocket.webSocketManager.webSocket.let { it != null && it !== before } }
+    }
+
+    /** Runs the main looper with its clock going on (the screens' waits are timed on it) until [condition] holds. */
+    private fun waitTimed(what: String, condition: () -> Boolean) =
+        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
+
+    private fun RecyclerView.row(position: Int): View {
+        measure(0, 0)
+        layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun theSwitchTurnsTheSocketOnOverItsLink() {
+        val socket = openSocket()
+        linkUp()
+
+        socket.binding!!.ibOnOff.performClick()
+
+        waitFor("the socket switched on") { cloud.sockets.getValue("sock1").switch == "on" }
+        waitFor("the screen showing it") { socket.binding!!.tvStatus.text.toString() == activity.getString(R.string.lot_socket_on) }
+    }
+
+    /** From the socket screen's [button], the timer list's add opens the editor ([E]). */
+    private inline fun <reified L : SocketTimerListFragment, reified E : SocketTimerEditFragment> openEditor(button: View): Pair<L, E> {
+        button.performClick()
+        var list: L? = null
+        waitFor("the timer list") { activity.findFragment(L::class.java).also { list = it }?.binding != null }
+        list!!.binding!!.mbAdd.performClick()
+        var editor: E? = null
+        waitFor("the timer editor") { activity.findFragment(E::class.java).also { editor = it }?.binding != null }
+        return list!! to editor!!
+    }
+
+    @Test
+    fun aScheduleWithItsRepeatDayIsSavedOnTheSocket() {
+        val socket = openSocket()
+        linkUp()
+        val (list, editor) = openEditor<TimingTimerListFragment, TimingEditFragment>(socket.binding!!.ibTiming)
+
+        // Repeat: the days sheet, where Monday is picked; the editor shows it.
+        editor.binding!!.llRepeat.performClick()
+        var sheet: RepeatDaysSheet? = null
+        waitFor("the repeat days") { (editor.childFragmentManager.findFragmentByTag("SocketRepeat") as RepeatDaysSheet?).also { sheet = it }?.view != null }
+        sheet!!.requireView().findViewById<RecyclerView>(R.id.rv_week).row(0).performClick()
+        waitFor("the editor's repeat day") { editor.binding!!.tvRepeat.text.isNotBlank() }
+        sheet!!.dismiss()
+        editor.binding!!.includeTitleBar.saveButton.performClick()
+
+        waitFor("the socket's schedule") { cloud.sockets.getValue("sock1").timers.length() == 1 }
+        val timer = cloud.sockets.getValue("sock1").timers.getJSONObject(0)
+        assertEquals("repeat", timer.getString("type"))
+        assertTrue(timer.getString("at"), timer.getString("at").endsWith(" * * 1"))
+        waitFor("the list showing it") { list.adapter.itemCount == 1 }
+    }
+
+    @Test
+    fun aCountdownIsSavedOnTheSocketAndListed() {
+        val socket = openSocket()
+        linkUp()
+        val (list, editor) = openEditor<DelayTimerListFragment, DelayDialogFragment>(socket.binding!!.ibDelay)
+
+        // The minute wheel turned to 30.
+        val minutes = editor.binding!!.pvMinute
+        minutes.value = 30
+        shadowOf(minutes).onValueChangeListener.onValueChange(minutes, 0, 30)
+        editor.binding!!.includeTitleBar.saveButton.performClick()
+
+        waitFor("the socket's countdown") { cloud.sockets.getValue("sock1").timers.length() == 1 }
+        val timer = cloud.sockets.getValue("sock1").timers.getJSONObject(0)
+        assertEquals("delay", timer.getString("coolkit_timer_type"))
+        assertEquals("30", timer.getString("period"))
+        waitFor("the list showing it") { list.adapter.itemCount == 1 }
+    }
+
+    @Test
+    fun theSocketMovesToThePhonesWifiFromItsNetworkPage() {
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager::class.java)
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also {
+            shadowOf(it).setSSID("Office-2.4G")
+            shadowOf(it).setFrequency(2437)
+        })
+        shadowOf(wifi).setScanResults(emptyList())
+        val socket = openSocket()
+        linkUp()
+        socket.binding!!.flNetSetting.performClick()
+        var network: SocketNetSettingFragment? = null
+        waitFor("the network page") { activity.findFragment(SocketNetSettingFragment::class.java).also { network = it }?.binding != null }
+        assertEquals("home-2.4G", network!!.binding!!.tvWifiSsid.text.toString())
+
+        network!!.requireView().findViewById<View>(R.id.fl_wifi).performClick()
+        var change: WifiSetupFragment? = null
+        waitFor("the Wi-Fi page with the phone's Wi-Fi") {
+            activity.findFragment(WifiSetupFragment::class.java).also { change = it }?.binding?.ssidText?.text.toString() == "Office-2.4G"
+        }
+        change!!.binding!!.passwordInput.setText("office-pass")
+        change!!.binding!!.button.performClick()
+
+        waitTimed("the socket on the new Wi-Fi") { cloud.sockets.getValue("sock1").ssid == "Office-2.4G" }
+        waitTimed("the network page showing it") {
+            activity.supportFragmentManager.fragments.last() is SocketNetSettingFragment &&
+                network!!.binding?.tvWifiSsid?.text.toString() == "Office-2.4G"
+        }
     }
 
     private fun openSocket(): SocketFragment {
@@ -156,6 +291,7 @@ class SocketFragmentTest {
     fun aNewerFirmwareIsFoundAndItsUpdateRecordsTheNewVersion() {
         cloud.firmware["S60"] = "1.1.0"
         val socket = openSocket()
+        linkUp()
         waitFor("the socket's state") { socket.binding!!.tvUpdate.text.toString() == "V1.0.2" }
         assertEquals(View.GONE, socket.binding!!.ivDot.visibility)
 
@@ -179,5 +315,7 @@ class SocketFragmentTest {
             activity.findFragment(OtaUpdateFragment::class.java) == null
         }
         assertEquals("1.1.0", socket.deviceViewModel.selectedDetail.value!!.params!!.fwVersion)
+        // The socket took the firmware: the cloud lists its new version.
+        assertEquals("1.1.0", cloud.sockets.getValue("sock1").fwVersion)
     }
 }
