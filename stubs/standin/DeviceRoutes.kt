@@ -145,6 +145,16 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         val code = state.remoteHelpCodes[d.deviceId]
         JSONObject().put("isOpen", code != null).put("authCode", code.orEmpty()).put("expireTime", "")
     }
+    // The remote-help switch (RemoteHelpFragment; path not in the source, chosen beside the status): opening
+    // gives the device a fresh 6-digit code for the helper, closing drops it.
+    route("/fixer/v1/device/remoteHelp/switch") { c ->
+        val id = c.param("deviceId") ?: throw StandInServer.Failure(10004, "deviceId is required")
+        val d = devices[id] ?: throw StandInServer.Failure(10002, ERROR_TEXTS.getValue(10002))
+        if (c.body.optBoolean("open")) state.remoteHelpCodes[d.deviceId] = (100000 + java.util.Random().nextInt(900000)).toString()
+        else state.remoteHelpCodes.remove(d.deviceId)
+        val code = state.remoteHelpCodes[d.deviceId]
+        JSONObject().put("isOpen", code != null).put("authCode", code.orEmpty()).put("expireTime", "")
+    }
     proxyRoute("/aircloud/v1/device/disk/lastCheckResult") { c, d ->
         if (c.param("diskPath") != d.folder.path) throw StandInServer.Failure(10004, "No such disk")
         // The disk is the device's folder: its check finds nothing wrong.

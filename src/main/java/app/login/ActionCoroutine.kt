@@ -4,12 +4,22 @@ import app.account.SettingsActionHandler
 import app.album.ui.ApiRequest
 import app.album.ui.FaceAlbumFragment
 import app.face.hideFaces
+import android.widget.TextView
+import app.device3.DeviceApiCoroutine
+import app.device3.DeviceSettingFragment
 import app.device3.DlnaAccessFragment
 import app.device3.FileProtocolFragment2
 import app.device3.NetworkSettingsFragment
+import app.device3.RemoteHelpFragment
+import app.device3.requestRemoteHelpStatus
+import app.fade.RequestBuilder
+import app.net.http.ServerConfig
+import com.kyleduo.switchbutton.SwitchButton
 import app.device3.WlanToggleHandler
 import backup.SdBackupFragment
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
 
 /**
@@ -33,6 +43,22 @@ class ActionCoroutine(
             5 -> ApiRequest().sendProxyCall(scope, WlanToggleHandler(first as NetworkSettingsFragment, second as Boolean, 1))
             7 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(5, second as DlnaAccessFragment, first as Boolean))
             8 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(6, second as FileProtocolFragment2, first as Boolean))
+            /** 6: the hardware page's sleep switch: the device is kept from sleeping, or let sleep (/fixer/v1/preventSleep). */
+            6 -> withContext(Dispatchers.IO) {
+                DeviceApiCoroutine({ request: RequestBuilder ->
+                    request.setJsonBody("kid" to (second as DeviceSettingFragment).mainViewModel.kid, "enable" to first as Boolean)
+                }, null, 14).invoke(this)
+            }
+            /** 9: the remote-help switch: its signed request (SettingsActionHandler 7) answers the help's new state and code. */
+            9 -> {
+                val fragment = second as RemoteHelpFragment
+                val status = withContext(Dispatchers.IO) {
+                    // Path not in the source: chosen beside the help's status path.
+                    requestRemoteHelpStatus(this, ServerConfig.baseUrl + "/fixer/v1/device/remoteHelp/switch", SettingsActionHandler(7, fragment, first as Boolean))
+                }
+                (fragment.binding.switchButton as SwitchButton).setCheckedNoEvent(status.isOpen)
+                (fragment.binding.tvCode as TextView).text = status.authCode
+            }
             else -> throw IllegalArgumentException("ActionCoroutine kind $kind for $first")
         }
     }

@@ -7,6 +7,7 @@ import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -61,5 +62,26 @@ class ConnectFragmentTest {
         val notReady = activity.getString(R.string.connect_fail_device_not_ready)
         waitFor("the failure tip") { connect.binding?.tvTip?.text?.toString() == notReady }
         assertEquals(activity.getString(R.string.connect_fail), connect.binding!!.tvTitle.text.toString())
+    }
+
+    @Test
+    fun remoteHelpOpenedFromTheConnectScreenIsClosedByItsSwitch() {
+        // The device's remote help is open: the helper holds its code.
+        routes.remoteHelpCodes["dev1"] = "482913"
+        val activity = start()
+        val connect = activity.findFragment(ConnectFragment::class.java)!!
+        waitFor("the failure tip") { connect.binding?.tvTip?.text?.isNotEmpty() == true }
+        connect.binding!!.ivRemoteHelp.performClick()
+        var help: RemoteHelpFragment? = null
+        waitFor("the remote-help page with the code") {
+            activity.findFragment(RemoteHelpFragment::class.java).also { help = it }?.view != null &&
+                help!!.binding.tvCode.text.toString() == "482913" && help!!.binding.switchButton.isChecked
+        }
+
+        help!!.binding.switchButton.performClick()
+
+        waitFor("the help closed on the device") { routes.remoteHelpCodes["dev1"] == null }
+        waitFor("the code gone") { help!!.binding.tvCode.text.isEmpty() }
+        assertFalse(help!!.binding.switchButton.isChecked)
     }
 }
