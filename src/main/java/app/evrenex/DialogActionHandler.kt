@@ -31,7 +31,7 @@ class DialogActionHandler(
                 // Kind 2 requires value to be a Device. Anything else throws ClassCastException.
                 val device = value as Device
                 CustomDialog.show(DialogBinder3(owner, device))
-                    .setDialogLifecycleCallback(DialogDismissListener(owner, 7))
+                    .setDialogLifecycleCallback(DialogDismissListener(owner, 12))
                     .setMaskColor(owner.requireContext().getColor(R.color.dialog_mask))
             }
 

@@ -48,7 +48,14 @@ object BleProvisioner {
      */
     val uuidBytes = UUID.randomUUID().toString().toByteArray()
     var secretKey = ByteArray(0)
-    private val nonceBuffer = Any() // an R8 merged instance whose body is lost; the BLE manager only hands it on
+    /**
+     * The protocol parser's listener (an R8 merged instance in the first commit): the socket's salt
+     * is answered with the app's salted proof (confirmAuth); every other answer goes to the waits below.
+     */
+    private val nonceBuffer = { event: Any? ->
+        scope.launch { if (event is String) bleClient?.confirmAuth(event) else connectState.emit(event) }
+        Unit
+    }
 
     val wifiList = MutableStateFlow<List<Any>>(emptyList())
     /** The scanned list as ScanViewModel (Java) reads it. */

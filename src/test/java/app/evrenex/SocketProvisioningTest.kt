@@ -3,6 +3,7 @@ package app.evrenex
 import android.Manifest
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -10,7 +11,10 @@ import app.data.EnvConfig
 import app.device3.BindListFragment
 import app.device3.BleDeviceFragment
 import app.files.FileViewModel
+import app.device2.ConnectFailure
 import app.repo.BleProvisioner
+import app.socket.ui.SocketFragment
+import app.socket2.Device
 import app.token.TokenFetcher
 import com.bhm.ble.device.BleDevice
 import com.dalmerix.cloud.App
@@ -18,6 +22,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.models
+import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import com.tencent.mmkv.MMKV
@@ -41,7 +46,7 @@ import testutil.TestDevice
 import testutil.waitFor
 import java.time.Duration
 
-/** The smart socket's setup over Bluetooth, from its offline row in the bind list, as far as the code goes. */
+/** The smart socket's setup over Bluetooth, from its offline row in the bind list to its screen. */
 @RunWith(RobolectricTestRunner::class)
 class SocketProvisioningTest {
     private lateinit var device: TestDevice
@@ -62,7 +67,9 @@ class SocketProvisioningTest {
             cloudUsers[device.account.userId] = 1L
             status = 2
         }
-        socket = SocketBleDevice(cloud.addSocket(device.account, "sock1", "Desk lamp"))
+        // The socket was reset: it is off the cloud, and hears the home Wi-Fi.
+        socket = SocketBleDevice(cloud.addSocket(device.account, "sock1", "Desk lamp").apply { online = false })
+        socket.networks += SocketBleDevice.Network("Home-2.4G", "11:22:33:44:55:66", "home-pass")
         radio = BleRadio(socket)
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
@@ -80,7 +87,7 @@ class SocketProvisioningTest {
 
     /** Runs the main looper with its clock going on (the app's BLE waits are timed on it) until [condition] holds. */
     private fun waitTimed(what: String, condition: () -> Boolean) =
-        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
+        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); condition() }
 
     /** The offline socket's row offers the setup: the reset guide, then the search; the socket found is connected. */
     private fun findAndConnectTheSocket() {
@@ -104,10 +111,10 @@ class SocketProvisioningTest {
         found.rowOf { (it as BleDevice).deviceName == "FX_sock1" }.findViewById<View>(R.id.btn_connect).performClick()
     }
 
-    private fun RecyclerView.rowOf(match: (Any?) -> Boolean): View {
+    private fun RecyclerView.rowOf(items: List<Any?>? = models, match: (Any?) -> Boolean): View {
         measure(0, 0)
         layout(0, 0, 1080, 1920)
-        return findViewHolderForAdapterPosition(models!!.indexOfFirst(match))!!.itemView
+        return findViewHolderForAdapterPosition(items!!.indexOfFirst(match))!!.itemView
     }
 
     private fun failureShown() {
@@ -117,15 +124,47 @@ class SocketProvisioningTest {
         assertTrue(activity.supportFragmentManager.fragments.last() is BleDeviceFragment)
     }
 
-    @Test
-    fun theFoundSocketGetsTheAppsProofAndTheAppStopsAtItsUndecodedAnswer() {
+    /** The socket checks the app's proof with a salt; on the Wi-Fi page of what it hears, the home Wi-Fi is picked with [password]. */
+    private fun joinTheHomeWifi(password: String): WifiConfigFragment {
         findAndConnectTheSocket()
+        var wifi: WifiConfigFragment? = null
+        waitTimed("the networks the socket hears") {
+            activity.findFragment(WifiConfigFragment::class.java).also { wifi = it }?.binding != null &&
+                wifi!!.adapter.currentList.any { (it as? Device)?.name == "Home-2.4G" }
+        }
+        assertTrue(socket.appProof!!.startsWith(String(BleProvisioner.uuidBytes) + "_"))
+        wifi!!.binding!!.listView.rowOf(wifi!!.adapter.currentList) { (it as? Device)?.name == "Home-2.4G" }.performClick()
+        waitFor("the password dialog") { BaseDialog.getRunningDialogList().any { it is CustomDialog } }
+        val prompt = BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().last().customView!!
+        prompt.findViewById<EditText>(R.id.et).setText(password)
+        prompt.findViewById<View>(R.id.btn_ok).performClick()
+        return wifi!!
+    }
 
-        // The link opens with the key the socket cloud holds for it, and the app proves itself to the socket.
-        waitTimed("the app's proof at the socket") { socket.appProof != null }
-        assertEquals(String(BleProvisioner.uuidBytes), socket.appProof)
-        // The socket's answer has no layout in the source: the app's check runs out, and the search stays.
-        failureShown()
+    @Test
+    fun theFoundSocketJoinsTheWifiItHearsIsAddedAndOpensOnline() {
+        val wifi = joinTheHomeWifi("home-pass")
+        waitTimed("the socket on the home Wi-Fi") { socket.socket.ssid == "Home-2.4G" }
+
+        // Next: the found socket is added to the account and put on the cloud, and its screen opens.
+        wifi.binding!!.actionButton.performClick()
+        waitFor("the found socket") { activity.findFragment(EvreNexFoundFragment::class.java)?.view != null }
+        activity.findViewById<View>(R.id.btn).performClick()
+        waitTimed("the socket's screen") { activity.findFragment(SocketFragment::class.java)?.view != null }
+        assertTrue(socket.socket.online)
+        assertEquals(1, device.server.devices.getValue("sock1").status)
+        assertEquals("FX_sock1", cloud.sockets.getValue("sock1").name)
+    }
+
+    @Test
+    fun aWrongWifiPasswordIsToldAndTheSocketStaysOff() {
+        joinTheHomeWifi("not-the-pass")
+
+        waitTimed("the refusal") {
+            ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text.toString() ==
+                BleProvisioner.describeResult(ConnectFailure.WrongPassword)
+        }
+        assertEquals("home-2.4G", socket.socket.ssid)
     }
 
     @Test

@@ -96,7 +96,7 @@ class SocketFragmentTest {
 
     /** Runs the main looper with its clock going on (the screens' waits are timed on it) until [condition] holds. */
     private fun waitTimed(what: String, condition: () -> Boolean) =
-        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
+        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); condition() }
 
     private fun RecyclerView.row(position: Int): View {
         measure(0, 0)
@@ -242,7 +242,10 @@ class SocketFragmentTest {
         deleteAndConfirm(info!!)
 
         waitFor("the socket leaving the account") { cloud.sockets.isEmpty() }
-        waitFor("the bind list again") { activity.supportFragmentManager.fragments.last() is BindListFragment }
+        waitFor("the bind list again, without the socket") {
+            (activity.supportFragmentManager.fragments.last() as? BindListFragment)?.binding?.rv?.models
+                ?.let { rows -> rows.isNotEmpty() && rows.none { (it as? DeviceModel)?.deviceId == "sock1" } } == true
+        }
     }
 
     @Test
@@ -306,16 +309,12 @@ class SocketFragmentTest {
         assertEquals(activity.getString(R.string.lot_socket_current_version, "1.1.0"),
             offer!!.requireView().findViewById<TextView>(R.id.tv_version).text.toString())
         offer!!.requireView().findViewById<View>(R.id.btn_update).performClick()
-        waitFor("the update page") { activity.findFragment(OtaUpdateFragment::class.java)?.view != null }
 
-        // The page counts to 100 %, records the new version on the socket's detail and leaves.
-        waitFor("the update's end") {
-            // Its progress ticks every 45 ms of the main looper's clock.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            activity.findFragment(OtaUpdateFragment::class.java) == null
+        // The update page sends the firmware to the socket, which runs it (the cloud lists its new version);
+        // at 100 % the page records it on the socket's detail and leaves.
+        waitTimed("the update's end") {
+            cloud.sockets.getValue("sock1").fwVersion == "1.1.0" && activity.findFragment(OtaUpdateFragment::class.java) == null
         }
         assertEquals("1.1.0", socket.deviceViewModel.selectedDetail.value!!.params!!.fwVersion)
-        // The socket took the firmware: the cloud lists its new version.
-        assertEquals("1.1.0", cloud.sockets.getValue("sock1").fwVersion)
     }
 }
