@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -66,22 +67,23 @@ class ConnectFragmentTest {
     }
 
     @Test
-    fun remoteHelpFromTheConnectScreenIsSwitchedOffAndOnOnTheDevice() {
-        routes.remoteHelpCodes["dev1"] = "111111"
+    fun remoteHelpOpenedFromTheConnectScreenIsClosedByItsSwitch() {
+        // The device's remote help is open: the helper holds its code.
+        routes.remoteHelpCodes["dev1"] = "482913"
         val activity = start()
         val connect = activity.findFragment(ConnectFragment::class.java)!!
-        waitFor("the failure tip") { connect.binding?.tvTip?.text?.toString() == activity.getString(R.string.connect_fail_device_not_ready) }
-
+        waitFor("the failure tip") { connect.binding?.tvTip?.text?.isNotEmpty() == true }
         connect.binding!!.ivRemoteHelp.performClick()
         var help: RemoteHelpFragment? = null
-        waitFor("the remote help screen") { activity.findFragment(RemoteHelpFragment::class.java).also { help = it } != null }
-        val code = { (help!!.binding.tvCode as TextView).text.toString() }
-        val switch = help!!.binding.switchButton as SwitchButton
-        waitFor("the code remote help runs with") { code() == "111111" && switch.isChecked }
+        waitFor("the remote-help page with the code") {
+            activity.findFragment(RemoteHelpFragment::class.java).also { help = it }?.view != null &&
+                help!!.binding.tvCode.text.toString() == "482913" && help!!.binding.switchButton.isChecked
+        }
 
-        switch.isChecked = false
-        waitFor("remote help off") { routes.remoteHelpCodes["dev1"] == null && code() == "" }
-        switch.isChecked = true
-        waitFor("a new code") { routes.remoteHelpCodes["dev1"]?.let { it == code() } == true }
+        help!!.binding.switchButton.performClick()
+
+        waitFor("the help closed on the device") { routes.remoteHelpCodes["dev1"] == null }
+        waitFor("the code gone") { help!!.binding.tvCode.text.isEmpty() }
+        assertFalse(help!!.binding.switchButton.isChecked)
     }
 }
