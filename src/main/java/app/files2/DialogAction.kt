@@ -92,6 +92,7 @@ class DialogAction(
                 withContext(Dispatchers.IO, PersonRequestTask(AlbumRecognizeTask(fragment, 12, ids), 29))
                 fragment.toggleSelectMode()
                 fragment.refreshPage()
+            }
             26 -> {
                 val page = owner as CreateUserFragment
                 withContext(Dispatchers.IO) { DeviceApiCoroutine(AccountFormHandler(page, 3), null, 23).invoke(this) }
