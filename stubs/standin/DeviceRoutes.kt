@@ -83,6 +83,19 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         JSONObject().put("device", JSONObject().put("deviceId", d.deviceId).put("deviceName", d.deviceName)
             .put("deviceType", d.deviceType).put("sn", d.sn).put("alias", "").put("domain", ""))
     }
+    // A device by its serial number (bc, the code on its label; path from the source): its P2P peer id
+    // (uuid), the name the tunnel reaches it by; this server names each device's peer by its device id.
+    route("/app/api/cloud/v1/getDeviceInfoByBC") { c ->
+        val sn = c.param("bc") ?: throw StandInServer.Failure(10004, "bc is required")
+        val d = devices.values.firstOrNull { it.sn == sn } ?: throw StandInServer.Failure(10002, ERROR_TEXTS.getValue(10002))
+        JSONObject().put("deviceId", d.deviceId).put("deviceName", d.deviceName).put("deviceType", d.deviceType)
+            .put("sn", d.sn).put("uuid", d.deviceId).put("online", d.status == 1)
+    }
+    // The device's own health check (the main screen's direct connection): any device this server
+    // plays answers with its id.
+    route("/aircloud/v1/device/healthCheck") { _ ->
+        (devices.values.singleOrNull() ?: throw StandInServer.Failure(10002, "No device")).deviceId
+    }
     route("/app/api/cloud/v1/getFuncList") { c ->
         val type = c.query["deviceType"] ?: throw StandInServer.Failure(10004, "deviceType is required")
         val func = JSONObject()

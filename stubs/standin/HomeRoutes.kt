@@ -67,11 +67,6 @@ fun StandInServer.addHomeRoutes(): HomeState {
         if (!d.cloudUsers.containsKey(a.userId)) throw StandInServer.Failure(10001, "Device is not bound")
         JSONObject().put("deviceNickName", d.deviceName)
     }
-    // The device's own health check (the main screen's direct connection): any device this server
-    // plays answers with its id.
-    route("/aircloud/v1/device/healthCheck") { _ ->
-        (devices.values.singleOrNull() ?: throw StandInServer.Failure(10002, "No device")).deviceId
-    }
     addKnowledgeRoutes(state)
     addRecentRoutes(state)
     addExternalDiskRoutes(state)
@@ -172,12 +167,12 @@ private fun StandInServer.addKnowledgeRoutes(state: HomeState) {
  * The recent records (home page and recent page): each file of the device's folder is a record,
  * newest first (record time = its modification time, record id = a hash of its path), less those
  * hidden; paged by offset and len. Hiding one record or clearing all hides them from later lists.
- * Through the cloud (an accessToken query) the account must be bound to the device.
+ * Through the cloud (a non-empty accessToken query) the account must be bound to the device.
  */
 private fun StandInServer.addRecentRoutes(state: HomeState) {
     fun caller(c: StandInServer.Call): StandInServer.Device {
         val d = deviceOfKid(c)
-        if (c.query.containsKey("accessToken") && !d.cloudUsers.containsKey(user(c).userId)) {
+        if (!c.query["accessToken"].isNullOrEmpty() && !d.cloudUsers.containsKey(user(c).userId)) {
             throw StandInServer.Failure(10001, "Device is not bound")
         }
         return d
@@ -227,7 +222,7 @@ private fun StandInServer.addExternalDiskRoutes(state: HomeState) {
     route("/cloud/v1/device/disk") { c ->
         if (c.query["opt"] != "eject") throw StandInServer.Failure(10004, "opt is not supported")
         val d = deviceOfKid(c)
-        if (c.query.containsKey("accessToken") && !d.cloudUsers.containsKey(user(c).userId)) {
+        if (!c.query["accessToken"].isNullOrEmpty() && !d.cloudUsers.containsKey(user(c).userId)) {
             throw StandInServer.Failure(10001, "Device is not bound")
         }
         val dev = c.required("dev")

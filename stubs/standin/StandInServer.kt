@@ -299,7 +299,7 @@ class StandInServer(val root: File) {
 
     private fun getInfo(c: Call): Any? {
         // Through the cloud the access token must be valid and the device bound to its account.
-        if (c.query.containsKey("accessToken")) {
+        if (!c.query["accessToken"].isNullOrEmpty()) {
             val account = user(c)
             if (!device(c).cloudUsers.containsKey(account.userId)) throw Failure(10001, "Device is not bound")
         }
@@ -311,8 +311,9 @@ class StandInServer(val root: File) {
     }
 
     private fun proxy(c: Call): Any? {
-        // Through the cloud the account must be bound to the device; on the LAN the device token alone names it.
-        val d = if (c.query.containsKey("accessToken") || c.param("ak") != null) {
+        // Through the cloud the account must be bound to the device; on the LAN the device token alone
+        // names it (a local session sends its access token empty).
+        val d = if (!c.query["accessToken"].isNullOrEmpty() || c.param("ak") != null) {
             val account = user(c)
             device(c).also { if (!it.cloudUsers.containsKey(account.userId)) throw Failure(10001, "Device is not bound") }
         } else {

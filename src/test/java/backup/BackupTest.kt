@@ -13,7 +13,6 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.mime.getAccountKey
 import app.mime.md5Hex
-import app.net.http.ServerConfig
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -41,13 +40,10 @@ class BackupTest {
     private val context = RuntimeEnvironment.getApplication()
     private val dev = TestDevice().apply { server.addBackupRoutes() }
     private val device = dev.device
-    private val port = ServerConfig.port
 
     @Before
     fun setUp() {
-        // The device on this machine, reached by name (a loopback address is taken for the tunnel).
-        ServerConfig.host = "localhost"
-        ServerConfig.port = dev.server.port
+        dev.connect()
         MMKV.defaultMMKV().encode("app_uuid", "phone-1")
         val config = Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, config, WorkManagerTaskExecutor(config.taskExecutor)))
@@ -60,11 +56,7 @@ class BackupTest {
     }
 
     @After
-    fun tearDown() {
-        ServerConfig.host = "127.0.0.1"
-        ServerConfig.port = port
-        dev.stop()
-    }
+    fun tearDown() = dev.stop()
 
     private fun hostFragment(): Fragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -2,15 +2,20 @@ package testutil
 
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
+import app.backup.MainFragment
 import app.files.FileViewModel
 import app.global.AppGlobals
+import app.mime.P2pTunnel
 import app.net.http.ServerConfig
 import com.dalmerix.cloud.App
+import com.dalmerix.cloud.ui.activity.MainActivity
 import app.mime.saveLoginDevice
 import app.mime.saveUserInfo
 import com.dalmerix.cloud.bean.DeviceModel
 import com.tencent.mmkv.MMKV
+import org.robolectric.Robolectric
 import standin.StandInServer
+import standin.addDeviceRoutes
 import java.io.File
 import java.nio.file.Files
 import java.text.SimpleDateFormat
@@ -27,6 +32,9 @@ class TestDevice {
     val account: StandInServer.Account
     private val appUrl: String
     private val cloudUrl: String
+    private val deviceHost = ServerConfig.host
+    private val devicePort = ServerConfig.port
+    private val tunnelPort = P2pTunnel.instance.port
 
     init {
         server.start()
@@ -43,6 +51,26 @@ class TestDevice {
         ServerConfig.baseUrl = server.baseUrl
         // The shared session restores this login when it is made (on the main thread, as the first screen makes it).
         ViewModelProvider(App.instance)[FileViewModel::class.java]
+    }
+
+    /**
+     * The app's start with this saved cloud login, as a user opens it: MainActivity, the connect
+     * screen's steps (the account is the device's admin), then the main screen, which sets the device
+     * calls' address (ServerConfig) for the mode it picks. The cloud is this machine by name: under
+     * Robolectric, whose InetAddresses resolves names, the device is reached directly there (a host
+     * other than the tunnel's 127.0.0.1); with [AndroidInetAddresses] the name is no device address,
+     * and the P2P tunnel is opened.
+     */
+    fun connect(): MainActivity {
+        server.addDeviceRoutes()
+        device.hostUserId = account.userId
+        MMKV.defaultMMKV().encode("login_guide", false)
+        MMKV.defaultMMKV().encode("cloud_endpoint", "http://localhost:${server.port}")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the main screen and the device's address") {
+            activity.findFragment(MainFragment::class.java) != null && (P2pTunnel.instance.running || ServerConfig.host == "localhost")
+        }
+        return activity
     }
 
     /** A photo or video file on the device, last modified on [day] (yyyy-MM-dd). */
@@ -62,5 +90,10 @@ class TestDevice {
         saveUserInfo(null)
         AppGlobals.baseUrl = appUrl
         ServerConfig.baseUrl = cloudUrl
+        // What the connect chain set: the device calls' address, the device port, the tunnel.
+        ServerConfig.host = deviceHost
+        ServerConfig.port = devicePort
+        P2pTunnel.instance.port = tunnelPort
+        P2pTunnel.instance.stopTunnel()
     }
 }

@@ -20,6 +20,7 @@ import app.files2.BaseFragment
 import app.files2.DialogBinder2
 import app.home.HomeFragment
 import app.log.LogHelper
+import app.net.http.ServerConfig
 import app.serializer.DiskErrorEvent
 import backup.BackupManager
 import backup.BackupManager2
@@ -130,10 +131,15 @@ class MainFragment : BaseFragment() {
     fun <T : Fragment> findChildFragment(type: Class<T>): T? =
         childFragmentManager.fragments.filterIsInstance(type).firstOrNull()
 
-    /** The health check reached the device at [ip]: the transfer engine is started on it. */
+    /**
+     * The device is reached at [ip]:[port] (its LAN address, or the tunnel's local end): the device
+     * calls built on ServerConfig.baseAddress() go there, and the transfer engine is started on it.
+     */
     fun setDeviceAddress(port: Int, ip: String) {
         deviceAddress = ip
         devicePort = port
+        ServerConfig.host = ip
+        ServerConfig.port = port
         startTransferAll(true, false)
     }
 

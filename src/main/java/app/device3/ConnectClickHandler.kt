@@ -129,7 +129,9 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            ViewUtils.setJsonBody(builder,
+            // Set as params, so that the empty body below sends the kid in the URL (a local
+            // session has no access token: the kid alone names its device).
+            builder.setParams(
                 Pair("kid", mainViewModel.kid)
             )
             
@@ -284,7 +286,8 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            ViewUtils.setJsonBody(builder,
+            // As case 7: the kid goes in the URL.
+            builder.setParams(
                 Pair("kid", mainViewModel.kid)
             )
             builder.requestBody = EmptyRequestBody()

@@ -6,7 +6,6 @@ import app.backup.MainFragment
 import app.backup.checkDeviceIpConnection
 import app.log.LogHelper
 import app.mime.P2pTunnel
-import app.net.http.ServerConfig
 import com.dalmerix.cloud.bean.DeviceModel
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
@@ -45,9 +44,6 @@ class McTaskBlock(
         val device = found.element
         if (device != null) {
             val port = if (device.port != 0) device.port else P2pTunnel.instance.port
-            // A host other than loopback marks the device as reached on the LAN.
-            ServerConfig.host = device.ip
-            ServerConfig.port = port
             CheckConnectTask(fragment, device.ip, port, null).invoke(scope)
         } else {
             DeviceSearchCoroutine(fragment, null, 0).invoke(scope)

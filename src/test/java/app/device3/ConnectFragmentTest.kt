@@ -1,7 +1,13 @@
 package app.device3
 
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import app.backup.MainFragment
+import app.mime.P2pTunnel
+import app.net.http.ServerConfig
+import com.dalmerix.cloud.bean.AppModel
+import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
+import com.drake.brv.utils.models
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
@@ -15,9 +21,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.CenterApp
 import standin.DeviceConnectState
 import standin.addDeviceRoutes
+import standin.addHomeRoutes
 import standin.addLoginRoutes
+import org.robolectric.annotation.Config
+import testutil.AndroidInetAddresses
 import testutil.TestDevice
 import testutil.waitFor
 
@@ -61,5 +71,19 @@ class ConnectFragmentTest {
         val notReady = activity.getString(R.string.connect_fail_device_not_ready)
         waitFor("the failure tip") { connect.binding?.tvTip?.text?.toString() == notReady }
         assertEquals(activity.getString(R.string.connect_fail), connect.binding!!.tvTitle.text.toString())
+    }
+
+    @Test
+    @Config(shadows = [AndroidInetAddresses::class])
+    fun aCloudLoginReachesTheDevicesProcessesThroughTheTunnel() {
+        device.server.addHomeRoutes().appsOf("dev1").add(CenterApp("alist", "AList", status = 1))
+        device.connect()
+        assertTrue(P2pTunnel.instance.running)
+        assertEquals("http://127.0.0.1:8082", ServerConfig.baseAddress())
+
+        val processes = Robolectric.buildActivity(ProcessManagementActivity::class.java).setup().get()
+        val list = processes.binding.rvProcess as RecyclerView
+        waitFor("the device's apps") { list.models.orEmpty().isNotEmpty() }
+        assertEquals(listOf("AList"), list.models!!.map { (it as AppModel).name })
     }
 }

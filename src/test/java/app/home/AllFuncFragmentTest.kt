@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.files.FileViewModel
 import com.dalmerix.cloud.App
-import app.net.http.ServerConfig
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AppModel
@@ -31,14 +30,13 @@ import testutil.TestDevice
 class AllFuncFragmentTest {
     private val device = TestDevice()
     private val home: HomeState = device.server.addHomeRoutes()
-    private val port = ServerConfig.port
     private lateinit var activity: BaseSupportActivity
     private lateinit var fragment: AllFuncFragment
 
     @Before
     fun setUp() {
-        // The app center is the device's own API on the tunnel's local end.
-        ServerConfig.port = device.server.port
+        // The app center is the device's own API, reached through the tunnel as the connect chain opens it.
+        device.connect()
         activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
         ViewModelProvider(App.instance)[FileViewModel::class.java].device = DeviceModel(deviceType = "X2", uuid = "dev1")
         fragment = AllFuncFragment()
@@ -47,10 +45,7 @@ class AllFuncFragmentTest {
     }
 
     @After
-    fun tearDown() {
-        ServerConfig.port = port
-        device.stop()
-    }
+    fun tearDown() = device.stop()
 
     private fun names(list: androidx.recyclerview.widget.RecyclerView) = list.models.orEmpty().map { (it as AppModel).name }
 
@@ -73,7 +68,7 @@ class AllFuncFragmentTest {
         assertEquals(1, app.status)
         val page = shadowOf(activity).nextStartedActivity
         assertEquals(WebAppActivity::class.java.name, page.component!!.className)
-        assertEquals("http://127.0.0.1:5244/home", page.getStringExtra("url"))
+        assertEquals("http://localhost:5244/home", page.getStringExtra("url"))
     }
 
     @Test

@@ -4,9 +4,11 @@ import testutil.waitFor
 import android.os.Looper
 import androidx.core.os.bundleOf
 import app.support.BaseSupportActivity
+import com.dalmerix.cloud.bean.HumanModel
 import com.dalmerix.cloud.bean.KnowledgeModel
 import com.drake.brv.utils.models
 import org.junit.After
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -61,5 +63,16 @@ class KnowledgeBaseFragmentTest {
         val list = openBases().binding!!.recyclerView
         waitFor("the bases") { list.models?.size == 2 }
         assertEquals(listOf(false, true), list.models!!.map { (it as KnowledgeModel).checked })
+    }
+
+    @Test
+    fun theDigitalHumansLoadOnceTheConnectChainGaveTheDevicesAddress() {
+        val main = device.connect()
+        val page = MetaHumanFragment().apply { arguments = bundleOf() }
+        main.start(page)
+        // The page looks for the device's address a second after it opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitFor("the digital humans") { page.binding?.recyclerView?.models?.size == 1 }
+        assertEquals("Ann", (page.binding!!.recyclerView.models!![0] as HumanModel).name)
     }
 }

@@ -3,7 +3,14 @@ package app.login
 import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.backup.MainFragment
 import app.device3.ConnectFragment
+import app.mime.P2pTunnel
+import app.net.http.ServerConfig
+import com.dalmerix.cloud.bean.AppModel
+import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
+import com.drake.brv.utils.models
 import app.mime.LocalHistory
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
@@ -14,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -23,7 +31,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import standin.CenterApp
 import standin.StandInServer
+import standin.addAccountRoutes
+import standin.addDeviceRoutes
+import standin.addHomeRoutes
 import standin.addLoginRoutes
 import standin.enableTwoFactor
 import com.maning.pswedittextlibrary.MNPasswordEditText
@@ -39,6 +51,9 @@ class LocalLoginFragmentTest {
     @get:Rule val folder = TemporaryFolder()
     private lateinit var server: StandInServer
     private lateinit var device: StandInServer.Device
+    private val deviceHost = ServerConfig.host
+    private val devicePort = ServerConfig.port
+    private val cloudUrl = ServerConfig.baseUrl
 
     @Before
     fun setUp() {
@@ -57,13 +72,18 @@ class LocalLoginFragmentTest {
         // The login saved its device and profile in the app's kvStore, a static that outlives this test.
         saveLoginDevice(null)
         saveUserInfo(null)
+        // What the login and the connect chain set: the cloud, the device calls' address, the device port.
+        ServerConfig.baseUrl = cloudUrl
+        ServerConfig.host = deviceHost
+        ServerConfig.port = devicePort
+        P2pTunnel.instance.port = 8000
     }
 
-    private fun login(password: String): MainActivity {
+    private fun login(password: String, address: String = "127.0.0.1"): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val screen = activity.findFragment(LocalLoginFragment::class.java)!!
-        (screen.binding.etName as EditText).setText("127.0.0.1")
+        (screen.binding.etName as EditText).setText(address)
         (screen.binding.etIp as EditText).setText("admin")
         (screen.binding.etPwd as EditText).setText(password)
         screen.binding.ivLogin.performClick()
@@ -103,5 +123,25 @@ class LocalLoginFragmentTest {
         step.binding!!.btnOk.performClick()
         waitFor("the connect screen") { activity.findFragment(ConnectFragment::class.java) != null }
         assertEquals(true, MMKV.defaultMMKV().decodeString("device_token").isNullOrEmpty().not())
+    }
+
+    @Test
+    fun aDeviceTypedByNameIsReachedAtThatAddressOnceConnected() {
+        server.addDeviceRoutes()
+        server.addAccountRoutes()
+        server.addHomeRoutes().appsOf("dev1").add(CenterApp("alist", "AList", status = 1))
+        // The connect steps' cloud calls (function list, error texts) go to this server too.
+        MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
+        val activity = login("password1", "localhost")
+        waitFor("the main screen") { activity.findFragment(MainFragment::class.java) != null && ServerConfig.host == "localhost" }
+        assertEquals("http://localhost:18001", ServerConfig.baseAddress())
+        // The device's ports (getPortInfo) were read as its answer: no "could not read" toast.
+        val parseError = activity.getString(R.string.net_parse_error)
+        assertTrue(shadowOf(activity.application).shownToasts.none { it.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() == parseError })
+
+        val processes = Robolectric.buildActivity(ProcessManagementActivity::class.java).setup().get()
+        val list = processes.binding.rvProcess as RecyclerView
+        waitFor("the device's apps") { list.models.orEmpty().isNotEmpty() }
+        assertEquals(listOf("AList"), list.models!!.map { (it as AppModel).name })
     }
 }

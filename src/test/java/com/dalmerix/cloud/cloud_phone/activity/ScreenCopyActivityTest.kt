@@ -2,7 +2,6 @@ package com.dalmerix.cloud.cloud_phone.activity
 
 import android.app.Activity
 import android.content.Intent
-import app.net.http.ServerConfig
 import com.dalmerix.cloud.App
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,8 +39,8 @@ class ScreenCopyActivityTest {
         test = TestDevice()
         test.server.addScreenCopyRoutes()
         test.server.phonesOf(test.device)["p1"] = StandInPhone("p1", "Work phone")
-        // On the LAN the phone's adb port is reached directly (no tunnel).
-        ServerConfig.host = "localhost"
+        // On the LAN the phone's adb port is reached directly (no tunnel): the device's address as the connect chain sets it.
+        test.connect()
         // The adb the app runs from its native libraries: a script that logs its arguments and answers
         // "devices" and "wm size" as adb does.
         App.instance.applicationInfo.nativeLibraryDir = libDir.path
@@ -60,7 +59,6 @@ class ScreenCopyActivityTest {
         // The screen stops its stream server when paused; the app's adb is released as the screen's end does.
         screen?.pause()
         runBlocking { AdbManager.releaseAdb() }
-        ServerConfig.host = "127.0.0.1"
         test.stop()
         libDir.deleteRecursively()
     }

@@ -19,7 +19,6 @@ import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowToast
 import standin.CenterApp
-import app.net.http.ServerConfig
 import standin.addHomeRoutes
 import testutil.TestDevice
 import testutil.waitFor
@@ -63,8 +62,7 @@ class WebActivityTest {
         val app = CenterApp("alist", "AList", status = 1)
         dev.server.addHomeRoutes().appsOf("dev1").add(app)
         // The app center is the device's own API on the tunnel's local end.
-        val appPort = ServerConfig.port
-        ServerConfig.port = dev.server.port
+        dev.connect()
         try {
             val intent = Intent(context, WebAppActivity::class.java)
                 .putExtra("url", "http://127.0.0.1:5244/home")
@@ -76,7 +74,6 @@ class WebActivityTest {
             waitFor("the screen to close") { activity.isFinishing }
             assertEquals(0, app.status)
         } finally {
-            ServerConfig.port = appPort
             dev.stop()
         }
     }

@@ -9,7 +9,6 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
 import app.mime.getAccountKey
-import app.net.http.ServerConfig
 import backup.DownloadTask
 import backup.TaskRegistry
 import com.tencent.mmkv.MMKV
@@ -32,21 +31,17 @@ class FileUploadWorkerTest {
     private val context = RuntimeEnvironment.getApplication()
     private val dev = TestDevice().apply { server.addBackupRoutes() }
     private val device = dev.device
-    private val port = ServerConfig.port
 
     @Before
     fun setUp() {
-        ServerConfig.port = dev.server.port
+        dev.connect()
         // A fresh WorkManager over this test's app (the default one would outlive it).
         val config = Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, config, WorkManagerTaskExecutor(config.taskExecutor)))
     }
 
     @After
-    fun tearDown() {
-        ServerConfig.port = port
-        dev.stop()
-    }
+    fun tearDown() = dev.stop()
 
     private fun runBackup(name: String, task: DownloadTask) {
         TaskRegistry.tasks[name] = task

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.files.FileViewModel
-import app.net.http.ServerConfig
 import app.player.VideoPlayerFragment
 import com.dalmerix.cloud.App
 import com.dalmerix.cloud.bean.FileModel
@@ -34,18 +33,14 @@ class VideoPlayActivityTest {
     private val server = dev.server
     private val device = dev.device
     private val player: PlayerState = server.addPlayerRoutes()
-    private val port = ServerConfig.port
 
     @Before
     fun setUp() {
-        ServerConfig.port = server.port
+        dev.connect()
     }
 
     @After
-    fun tearDown() {
-        ServerConfig.port = port
-        dev.stop()
-    }
+    fun tearDown() = dev.stop()
 
     /** A device video as the file lists hand it over: its download address in pubUrl. */
     private fun video(name: String, size: Int): FileModel {
