@@ -11,6 +11,9 @@ import com.dalmerix.cloud.R
 import app.account.LocalAccountFragment2
 import app.tasks.reloadLocalUser
 import app.account.WlanPasswordFragment
+import app.account.FEEDBACK_PATH
+import app.account.uploadAppLog
+import app.login.ApiCall
 import app.login.RequestAction
 import app.login.SetPwdFragment
 import app.login.submitPassword
@@ -57,6 +60,8 @@ import com.drake.brv.utils.bindingAdapter
  * [value] (uuid) and 16 make the storage [value] the app disk, then check the device again
  * (StorageExceptionFragment), 17 delete the shown storage, [value] the new system storage or null
  * (StorageInfoFragment), 18 put the checked disk in place of the missing one (StorageReplaceFragment).
+ * Kind 27 (ConnectFragment [owner], its five fast taps): the app's log goes up, then the report of a
+ * failed device login that carries it (RequestAction 21).
  */
 class AsyncActionJob(
     private val owner: Any?,
@@ -76,6 +81,10 @@ class AsyncActionJob(
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
+            27 -> {
+                val log = scope.uploadAppLog()
+                withContext(Dispatchers.IO, ApiCall(ServerConfig.baseUrl + FEEDBACK_PATH, RequestAction(log, 21, owner), 3))
+            }
             29 -> {
                 val result = scope.Post<LatestDomainResult>(ServerConfig.baseUrl + "/forward/v1/alias") {
                     setParams("alias" to value as String)

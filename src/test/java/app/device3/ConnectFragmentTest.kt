@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.CenterApp
 import standin.DeviceConnectState
+import standin.addAccountRoutes
 import standin.addDeviceRoutes
 import standin.addHomeRoutes
 import standin.addLoginRoutes
@@ -85,5 +86,18 @@ class ConnectFragmentTest {
         val list = processes.binding.rvProcess as RecyclerView
         waitFor("the device's apps") { list.models.orEmpty().isNotEmpty() }
         assertEquals(listOf("AList"), list.models!!.map { (it as AppModel).name })
+    }
+
+    @Test
+    fun fiveFastTapsSendTheAppsLogWithAReportOfTheFailedLogin() {
+        val feedback = device.server.addAccountRoutes()
+        val connect = start().findFragment(ConnectFragment::class.java)!!
+        repeat(5) { connect.binding!!.content.performClick() }
+
+        waitFor("the report") { feedback.reports.isNotEmpty() }
+        val report = feedback.reports.single()
+        assertEquals("android easterEgg send", report.getString("contact"))
+        assertEquals("dev1", report.getString("deviceId"))
+        assertTrue(feedback.logs.containsKey(report.getJSONArray("logUrls").getString(0)))
     }
 }
