@@ -11,6 +11,9 @@ import com.dalmerix.cloud.R
 import app.account.LocalAccountFragment2
 import app.tasks.reloadLocalUser
 import app.account.WlanPasswordFragment
+import app.account.FEEDBACK_PATH
+import app.account.uploadAppLog
+import app.login.ApiCall
 import app.login.RequestAction
 import app.login.SetPwdFragment
 import app.login.submitPassword
@@ -65,6 +68,8 @@ import subtitle.CaptionSet
  * (StorageInfoFragment), 18 put the checked disk in place of the missing one (StorageReplaceFragment).
  * Kind 22 (video player [owner], a subtitle file [value] chosen in its list): its captions show over the video.
  * Kind 23 (video player [owner] playing a transcoded stream, the bitrate [value] chosen): the session stops, then that bitrate plays.
+ * Kind 27 (ConnectFragment [owner], its five fast taps): the app's log goes up, then the report of a
+ * failed device login that carries it (RequestAction 21).
  */
 class AsyncActionJob(
     private val owner: Any?,
@@ -84,6 +89,10 @@ class AsyncActionJob(
 
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
+            27 -> {
+                val log = scope.uploadAppLog()
+                withContext(Dispatchers.IO, ApiCall(ServerConfig.baseUrl + FEEDBACK_PATH, RequestAction(log, 21, owner), 3))
+            }
             29 -> {
                 val result = scope.Post<LatestDomainResult>(ServerConfig.baseUrl + "/forward/v1/alias") {
                     setParams("alias" to value as String)

@@ -1,7 +1,13 @@
 package app.device3
 
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import app.backup.MainFragment
+import app.mime.P2pTunnel
+import app.net.http.ServerConfig
+import com.dalmerix.cloud.bean.AppModel
+import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
+import com.drake.brv.utils.models
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
@@ -18,9 +24,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.CenterApp
 import standin.DeviceConnectState
+import standin.addAccountRoutes
 import standin.addDeviceRoutes
+import standin.addHomeRoutes
 import standin.addLoginRoutes
+import org.robolectric.annotation.Config
+import testutil.AndroidInetAddresses
 import testutil.TestDevice
 import testutil.waitFor
 
@@ -85,5 +96,32 @@ class ConnectFragmentTest {
         waitFor("the help closed on the device") { routes.remoteHelpCodes["dev1"] == null }
         waitFor("the code gone") { help!!.binding.tvCode.text.isEmpty() }
         assertFalse(help!!.binding.switchButton.isChecked)
+    }
+
+    @Test
+    @Config(shadows = [AndroidInetAddresses::class])
+    fun aCloudLoginReachesTheDevicesProcessesThroughTheTunnel() {
+        device.server.addHomeRoutes().appsOf("dev1").add(CenterApp("alist", "AList", status = 1))
+        device.connect()
+        assertTrue(P2pTunnel.instance.running)
+        assertEquals("http://127.0.0.1:8082", ServerConfig.baseAddress())
+
+        val processes = Robolectric.buildActivity(ProcessManagementActivity::class.java).setup().get()
+        val list = processes.binding.rvProcess as RecyclerView
+        waitFor("the device's apps") { list.models.orEmpty().isNotEmpty() }
+        assertEquals(listOf("AList"), list.models!!.map { (it as AppModel).name })
+    }
+
+    @Test
+    fun fiveFastTapsSendTheAppsLogWithAReportOfTheFailedLogin() {
+        val feedback = device.server.addAccountRoutes()
+        val connect = start().findFragment(ConnectFragment::class.java)!!
+        repeat(5) { connect.binding!!.content.performClick() }
+
+        waitFor("the report") { feedback.reports.isNotEmpty() }
+        val report = feedback.reports.single()
+        assertEquals("android easterEgg send", report.getString("contact"))
+        assertEquals("dev1", report.getString("deviceId"))
+        assertTrue(feedback.logs.containsKey(report.getJSONArray("logUrls").getString(0)))
     }
 }

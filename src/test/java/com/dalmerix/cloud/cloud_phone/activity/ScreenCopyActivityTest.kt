@@ -2,7 +2,6 @@ package com.dalmerix.cloud.cloud_phone.activity
 
 import android.app.Activity
 import android.content.Intent
-import app.net.http.ServerConfig
 import com.dalmerix.cloud.App
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,8 +41,8 @@ class ScreenCopyActivityTest {
         test = TestDevice()
         test.server.addScreenCopyRoutes()
         test.server.phonesOf(test.device)["p1"] = StandInPhone("p1", "Work phone")
-        // On the LAN the phone's adb port is reached directly (no tunnel).
-        ServerConfig.host = "localhost"
+        // On the LAN the phone's adb port is reached directly (no tunnel): the device's address as the connect chain sets it.
+        test.connect()
         // The adb the app runs from its native libraries: the stand-in in stubs/adb.
         libDir = App.instance.applicationInfo.nativeLibraryDir
         App.instance.applicationInfo.nativeLibraryDir = File("stubs/adb").absolutePath
@@ -56,7 +55,6 @@ class ScreenCopyActivityTest {
         // The screen stops its stream server when paused; the app's adb is released as the screen's end does.
         screen?.pause()
         runBlocking { AdbManager.releaseAdb() }
-        ServerConfig.host = "127.0.0.1"
         App.instance.applicationInfo.nativeLibraryDir = libDir
         test.stop()
     }
