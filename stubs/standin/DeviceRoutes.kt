@@ -36,7 +36,7 @@ private val ERROR_TEXTS = linkedMapOf(
 )
 
 /** Functions every device offers, and those of the types that hold several disks. */
-private val BASE_FUNCTIONS = listOf("smart_check", "albumSearch", "aiAlbum", "remoteControl")
+private val BASE_FUNCTIONS = listOf("smart_check", "albumSearch", "aiAlbum", "remoteControl", "weixinBackup", "plugBackup")
 private val POOL_DEVICE_TYPES = setOf("P2", "X3")
 
 /** Adds the device-connect endpoints to this server. */
@@ -87,7 +87,7 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         val type = c.query["deviceType"] ?: throw StandInServer.Failure(10004, "deviceType is required")
         val func = JSONObject()
         BASE_FUNCTIONS.forEach { func.put(it, 1) }
-        if (type in POOL_DEVICE_TYPES) func.put("storagePool", 1)
+        if (type in POOL_DEVICE_TYPES) func.put("storagePool", 1).put("multi-bay", 1)
         // Read whole by the app (a String result): the function list stands at the top level.
         StandInServer.Raw(JSONObject().put("error_code", 0).put("deviceType", type).put("version", c.query["version"].orEmpty()).put("func", func))
     }
@@ -155,7 +155,6 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         JSONObject().put("status", 0).put("type", 0).put("level", "").put("uuid_list", JSONArray())
             .put("disk_list", JSONArray().put(d.deviceId + "-" + DISK_DEV))
     }
-    proxyRoute("/aircloud/v1/storage/list") { _, _ -> JSONObject().put("storage_list", JSONArray()) }
     proxyRoute("/aircloud/v1/basic/file/pathExist") { c, d ->
         val paths = c.body.optJSONArray("paths") ?: throw StandInServer.Failure(10004, "paths is required")
         val out = JSONArray()

@@ -8,8 +8,8 @@ import org.json.JSONObject
 import java.util.Collections
 import java.util.WeakHashMap
 
-/** A disk in one of the device's bays. */
-class StandInDisk(val dev: String, val name: String, val serial: String, val totalCapacity: Long)
+/** A disk in one of the device's bays, with its SMART attributes (name to raw value) as a health check reads them. */
+class StandInDisk(val dev: String, val name: String, val serial: String, val totalCapacity: Long, val smart: Map<String, Int> = emptyMap())
 
 /** A storage pool (basic, or a RAID level) made of the disks [devs]. */
 class StandInStorage(val uuid: String, val name: String, val level: String, val devs: List<String>)
@@ -18,6 +18,8 @@ class StandInStorage(val uuid: String, val name: String, val level: String, val 
 class StorageBays {
     val disks: MutableList<StandInDisk> = Collections.synchronizedList(ArrayList())
     val storages: MutableList<StandInStorage> = Collections.synchronizedList(ArrayList())
+    /** When the last health check ran (seconds), and the disks it read; null before the first. */
+    @Volatile var lastCheck: Pair<Long, List<StandInDisk>>? = null
 }
 
 private val baysOfDevice: MutableMap<StandInServer.Device, StorageBays> = Collections.synchronizedMap(WeakHashMap())
@@ -33,11 +35,13 @@ fun StandInServer.addStorageRoutes() {
             .put("mountpoint", "/mnt/" + s.uuid).put("path", "/mnt/" + s.uuid).put("fssize", size).put("frsize", size)
             .put("status", 1).put("state", "active").put("sync_finish", 1)
     }
-    // The storage page's pool list.
-    proxyRoute("/aircloud/v1/device/disk/list") { _, d ->
+    // The storage page's pool list, and the same pools as the connect chain reads them (none: the storage setup page opens).
+    val pools: (StandInServer.Call, StandInServer.Device) -> Any? = { _, d ->
         val bays = baysOf(d)
         JSONObject().put("storage_list", JSONArray(bays.storages.toList().map { storageJson(bays, it) }))
     }
+    proxyRoute("/aircloud/v1/device/disk/list", pools)
+    proxyRoute("/aircloud/v1/storage/list", pools)
     // The device's disks, each with the pools it belongs to (an empty list: a free disk).
     val disks: (StandInServer.Call, StandInServer.Device) -> Any? = { _, d ->
         val bays = baysOf(d)
@@ -91,6 +95,25 @@ fun StandInServer.addStorageRoutes() {
         val missing = s.devs.firstOrNull { dev -> bays.disks.none { it.dev == dev } } ?: throw StandInServer.Failure(10005, "No disk is missing")
         bays.storages[bays.storages.indexOf(s)] = StandInStorage(s.uuid, s.name, s.level, s.devs.map { if (it == missing) disk.dev else it })
         Unit
+    }
+    // The health check: it reads every disk's SMART attributes at once; the device answers the last check's attributes.
+    proxyRoute("/aircloud/v1/device/disk/startCheck") { _, d ->
+        val bays = baysOf(d)
+        if (bays.disks.isEmpty()) throw StandInServer.Failure(10004, "No disk")
+        bays.lastCheck = System.currentTimeMillis() / 1000 to bays.disks.toList()
+        // The device answers a started check with an empty body (the page then polls its state).
+        StandInServer.Bytes(ByteArray(0), "application/json")
+    }
+    // A check ends as it starts, so there is none left to stop.
+    proxyRoute("/aircloud/v1/device/disk/stopCheck") { _, _ -> throw StandInServer.Failure(10005, "No check is running") }
+    proxyRoute("/aircloud/v1/device/smart") { _, d ->
+        val check = baysOf(d).lastCheck
+        val rows = check?.second.orEmpty().flatMap { it.smart.entries }.mapIndexed { i, (name, raw) ->
+            JSONObject().put("id", i + 1).put("name", name).put("cname", name).put("value", 100).put("worst", 100)
+                .put("thresh", 0).put("rawValue", raw).put("type", "").put("result", 0)
+        }
+        JSONObject().put("checkTime", check?.first ?: 0).put("checkStatus", if (check == null) 0 else 1)
+            .put("smartAttrbutes", JSONArray(rows)).put("isBusy", false)
     }
     // A storage job's state (status values as the progress page reads them, chosen: no file names them): done (status 1) once the pools named exist (type 2, a delete: once they are
     // gone); else failed (status 2, code -1: the device names no disk).

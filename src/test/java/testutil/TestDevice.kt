@@ -20,8 +20,9 @@ import java.util.Locale
  * A device on the stand-in server, bound to a signed-in cloud account, with the app's saved login
  * pointing at it (the state the screens start from after a login): the access token, the device token
  * and the login device, and the device API's address. Tests add the routes their jobs call to [server].
+ * A [deviceType] given (e.g. "P2", a device with storage pools) is the device's and the saved login device's.
  */
-class TestDevice {
+class TestDevice(deviceType: String? = null) {
     val server = StandInServer(Files.createTempDirectory("device").toFile())
     val device: StandInServer.Device
     val account: StandInServer.Account
@@ -30,13 +31,13 @@ class TestDevice {
 
     init {
         server.start()
-        device = server.addDevice("dev1", "SN0001")
+        device = server.addDevice("dev1", "SN0001", deviceType ?: "FXBOX")
         account = server.addAccount("13800000000", "secret1")
         device.cloudUsers[account.userId] = System.currentTimeMillis()
         MMKV.defaultMMKV().encode("last_login_type", false)
         MMKV.defaultMMKV().encode("login_token", server.session(account).getString("accessToken"))
         MMKV.defaultMMKV().encode("device_token", server.issueKid(device, "admin").getString("kid"))
-        saveLoginDevice(DeviceModel(deviceName = "dev1", deviceId = "dev1", sn = "SN0001"))
+        saveLoginDevice(DeviceModel(deviceName = "dev1", deviceId = "dev1", sn = "SN0001", deviceType = deviceType.orEmpty()))
         appUrl = AppGlobals.baseUrl
         cloudUrl = ServerConfig.baseUrl
         AppGlobals.baseUrl = server.baseUrl

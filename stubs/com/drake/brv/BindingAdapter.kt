@@ -366,7 +366,8 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
     fun cancelToggle() = toggle(false)
     fun changeSelectionMode(toggleMode: Boolean) = toggle(toggleMode)
     fun setSelectMode(toggleMode: Boolean) = toggle(toggleMode)
-    fun setMultiSelect(multi: Boolean) { singleMode = !multi }
+    /** BRV's singleMode setter under its decompiled name (the storage mode page: true in basic, one disk; false in RAID, several). */
+    fun setMultiSelect(single: Boolean) { singleMode = single }
     fun setCheckable(checkable: Boolean) = toggle(checkable)
     fun scrollTo(position: Int, smooth: Boolean) {
         if (smooth) rv?.smoothScrollToPosition(position) else rv?.scrollToPosition(position)

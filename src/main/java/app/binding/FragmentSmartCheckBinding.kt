@@ -3,9 +3,9 @@ package app.binding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
@@ -19,7 +19,7 @@ import com.dalmerix.cloud.R
 class FragmentSmartCheckBinding(
     @JvmField val content: LinearLayout,
     @JvmField val includeTitlebar: TitleBarBinding,
-    @JvmField val rlStart: RelativeLayout,
+    @JvmField val rlStart: FrameLayout,
     @JvmField val checkButtonText: TextView,
     @JvmField val checkingLayout: LinearLayout,
     @JvmField val loadingIcon: ImageView,
@@ -32,7 +32,7 @@ class FragmentSmartCheckBinding(
     @JvmField val rv: RecyclerView,
 ) : ViewBinding {
     /** The start/stop button is the whole start row. */
-    @JvmField val checkButton: RelativeLayout = rlStart
+    @JvmField val checkButton: FrameLayout = rlStart
     @JvmField val attributeList: RecyclerView = rv
     @JvmField val tvCheck: TextView = checkButtonText
 

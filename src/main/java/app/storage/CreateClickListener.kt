@@ -7,7 +7,7 @@ import app.storage.StorageDiskFragment as StorageSettingsFragment
 
 /**
  * Type 0 opens storage settings with empty arguments. Any other type, which the ignore link uses,
- * replaces the screen with MainFragment.
+ * returns to the MainFragment beneath (the connect chain opens this page over it).
  */
 class CreateClickListener(
     private val fragment: StorageCreateFragment, private val type: Int
@@ -26,13 +26,7 @@ class CreateClickListener(
             }
 
             else -> {
-                fragment.hostActivity.replaceFragment(
-                    MainFragment().apply {
-                        arguments = Bundle().apply {
-
-                        }
-                    }
-                )
+                fragment.hostActivity.popTo(MainFragment::class.java, false)
             }
         }
     }

@@ -182,7 +182,7 @@ class StorageInfoFragment : BaseFragment() {
 
         navigator.navigateTo(StorageReplaceFragment().apply {
             arguments = Bundle().apply {
-                putParcelable("storage", storage)
+                putParcelable("storage", this@StorageInfoFragment.storage)
             }
         })
     }

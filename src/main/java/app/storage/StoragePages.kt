@@ -2,10 +2,12 @@ package app.storage
 
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.fade.RequestBuilder
 import app.files2.BaseFragment
+import app.login.LambdaDispatcher2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.UuidListResult
@@ -24,12 +26,14 @@ fun loadUntilOk(block: (RequestBuilder) -> Unit): UuidListResult =
     Net.post("/gateway/api/v2/proxy") { block(this) }.execute()
 
 /**
- * The mode page's disk list: DiskModel rows (item_storage_disk); bind fills each row from
+ * The mode page's disk list: its list setup (LambdaDispatcher2 6: a card's click checks it, a check
+ * updates the page), DiskModel rows (item_storage_disk); bind fills each row from
  * (its binding, its model, the holder, its position, the holder).
  */
 fun RecyclerView.setup(
     bind: (ViewBinding?, Any?, BindingAdapter.BindingViewHolder, Int, BindingAdapter.BindingViewHolder) -> Unit,
 ): BindingAdapter = setup {
+    LambdaDispatcher2(6, FragmentManager.findFragment<StorageModeFragment>(it))(this, it)
     addType<DiskModel>(R.layout.item_storage_disk)
     onBind { bind(viewBinding, getModel(), this, modelPosition, this) }
 }

@@ -7,15 +7,20 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.support.BaseSupportActivity
+import app.backup.MainFragment
+import app.mime.md5Hex
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.AttributeModel
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.StorageModel
+import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.models
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
+import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,57 +30,117 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandInDisk
 import standin.StandInStorage
 import standin.StorageBays
+import standin.addDeviceRoutes
+import standin.addLoginRoutes
 import standin.addStorageRoutes
 import standin.baysOf
 import testutil.TestDevice
 import testutil.waitFor
 
-/** The storage page (the Me page's storage entry): the device's storage, its free disks; creating, deleting and repairing storage: the device does it, the progress page follows the job to its end. */
+/**
+ * The storage of a device with storage pools, from the app's start with a saved login: the connect chain's
+ * storage setup page, the storage page (the Me tab's storage entry): the device's storage, its free disks;
+ * creating (basic or RAID), deleting and repairing storage, a disk's health check: the device does it, the
+ * progress page follows the job to its end.
+ */
 @RunWith(RobolectricTestRunner::class)
 class StorageManagerFragmentTest {
     private lateinit var test: TestDevice
     private lateinit var bays: StorageBays
-    private lateinit var activity: BaseSupportActivity
+    private lateinit var activity: MainActivity
 
     @Before
     fun setUp() {
-        test = TestDevice()
+        test = TestDevice("P2")
+        test.server.addDeviceRoutes()
+        test.server.addLoginRoutes()
         test.server.addStorageRoutes()
+        test.device.hostUserId = test.account.userId
         bays = test.server.baysOf(test.device)
         bays.disks += StandInDisk("sda", "Disk 1", "S1", 4_000_000_000_000)
         bays.disks += StandInDisk("sdb", "Disk 2", "S2", 4_000_000_000_000)
         bays.disks += StandInDisk("sdc", "Disk 3", "S3", 2_000_000_000_000)
-        activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
+        MMKV.defaultMMKV().encode("login_guide", false)
+        MMKV.defaultMMKV().encode("cloud_endpoint", test.server.baseUrl)
     }
 
     @After
     fun tearDown() = test.stop()
 
+    /** The app from its start: the connect chain ends on the main screen; the setup page shows only on the [firstStorage] connect. */
+    private fun startApp(firstStorage: Boolean = false): MainActivity {
+        // The account's store for this device (its key: the account's phone, or none before the profile is read, and the device's sn).
+        listOf("13800000000_SN0001", "null_SN0001").forEach { MMKV.mmkvWithID(md5Hex(it)).encode("first_storage", firstStorage) }
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the main screen") { activity.findFragment(MainFragment::class.java) != null }
+        return activity
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private inline fun <reified T> top(): T = activity.supportFragmentManager.fragments.last() as T
+
+    /** The storage page, opened over the main screen as the Me tab's storage row opens it. */
     private fun openPage(): View {
-        val page = StorageManagerFragment()
-        activity.start(page)
-        shadowOf(Looper.getMainLooper()).idle()
-        return page.requireView()
+        startApp()
+        activity.navigate(StorageManagerFragment().apply { arguments = Bundle() })
+        idle()
+        return top<StorageManagerFragment>().requireView()
+    }
+
+    private fun RecyclerView.tapRow(position: Int, id: Int = R.id.item) {
+        waitFor("row $position") { adapter?.itemCount ?: 0 > position }
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** The running dialog's word field gets [word] (the text it asks for) and its OK is tapped. */
+    private fun answer(word: Int) {
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        dialog.findViewById<EditText>(R.id.et).setText(activity.getString(word))
+        dialog.findViewById<Button>(R.id.btn_ok).performClick()
+    }
+
+    private fun doneTitle(): String {
+        waitFor("the done page") { idle(); activity.supportFragmentManager.fragments.last() is StorageDoneFragment }
+        return top<StorageDoneFragment>().requireView().findViewById<TextView>(R.id.tv_title).text.toString()
+    }
+
+    /** The storage page's create (once its free disks are counted), then the guide's: the free disk page. */
+    private fun openDiskPage(storagePage: View): StorageDiskFragment {
+        waitFor("the free disks tip") { storagePage.findViewById<View>(R.id.ll_tip).visibility == View.VISIBLE }
+        storagePage.findViewById<View>(R.id.btn_create).performClick()
+        idle()
+        top<StorageCreateFragment>().binding!!.createButton.performClick()
+        idle()
+        return top<StorageDiskFragment>().also { disks -> waitFor("the free disks") { disks.storage.isNotEmpty() } }
+    }
+
+    @Test
+    fun aDeviceWithoutStorageShowsTheSetupPageAndCreateLaterReturnsToTheMainScreen() {
+        startApp(firstStorage = true)
+        waitFor("the storage setup page") { activity.findFragment(StorageCreateFragment::class.java) != null }
+        top<StorageCreateFragment>().binding!!.ignoreText.performClick()
+        idle()
+        assertEquals(listOf("MainFragment"), activity.supportFragmentManager.fragments.map { it.javaClass.simpleName }.filter { it != "ConnectFragment" })
     }
 
     @Test
     fun theStorageAndTheFreeDisksShowAndCreateListsTheFreeDisks() {
         bays.storages += StandInStorage("u1", "Storage 1", "basic", listOf("sda"))
-        val view = openPage()
+        // A device with storage goes to the main screen without the setup page, even on its first connect.
+        startApp(firstStorage = true)
+        assertNull(activity.findFragment(StorageCreateFragment::class.java))
+        activity.navigate(StorageManagerFragment().apply { arguments = Bundle() })
+        idle()
+        val view = top<StorageManagerFragment>().requireView()
         val rv = view.findViewById<RecyclerView>(R.id.rv)
         waitFor("the storage") { rv.models.orEmpty().isNotEmpty() }
         assertEquals(listOf("Storage 1"), rv.models!!.map { (it as StorageModel).name })
-        val available = view.findViewById<TextView>(R.id.tv_available)
-        waitFor("the free disks tip") { view.findViewById<View>(R.id.ll_tip).visibility == View.VISIBLE }
-        assertEquals(view.context.getString(R.string.storage_manage_creat_tips, 2), available.text.toString())
-
-        view.findViewById<View>(R.id.btn_create).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val guide = activity.supportFragmentManager.fragments.last() as StorageCreateFragment
-        guide.binding!!.createButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val disks = activity.supportFragmentManager.fragments.last() as StorageDiskFragment
-        waitFor("the free disks") { disks.storage.isNotEmpty() }
+        val disks = openDiskPage(view)
+        assertEquals(view.context.getString(R.string.storage_manage_creat_tips, 2), view.findViewById<TextView>(R.id.tv_available).text.toString())
         assertEquals(listOf("Disk 2", "Disk 3"), disks.binding!!.recyclerView.models!!.map { (it as DiskModel).name })
         assertEquals(View.GONE, disks.binding!!.emptyLayout.visibility)
     }
@@ -90,38 +155,64 @@ class StorageManagerFragmentTest {
     @Test
     fun aStorageOpensItsInfoWithTheDisksItIsMadeOf() {
         bays.storages += StandInStorage("u2", "Storage 2", "raid1", listOf("sdb", "sdc"))
-        val rv = openPage().findViewById<RecyclerView>(R.id.rv)
-        waitFor("the storage row") { rv.findViewHolderForAdapterPosition(0) != null }
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val info = activity.supportFragmentManager.fragments.last() as StorageInfoFragment
+        openPage().findViewById<RecyclerView>(R.id.rv).tapRow(0)
+        val info = top<StorageInfoFragment>()
         assertEquals("Storage 2", info.binding!!.titleBar.titleText.text.toString())
         waitFor("its disks") { info.binding!!.rv.models.orEmpty().isNotEmpty() }
         assertEquals(listOf("Disk 2", "Disk 3"), info.binding!!.rv.models!!.map { (it as DiskModel).name })
         assertEquals("HDD×2", info.binding!!.tvDiskType.text.toString())
     }
 
+    @Test
+    fun aDiskOfAStorageIsCheckedFromItsInfoAndItsSmartAttributesShow() {
+        bays.disks[0] = StandInDisk("sda", "Disk 1", "S1", 4_000_000_000_000, mapOf("Reallocated_Sector_Ct" to 3))
+        bays.storages += StandInStorage("u1", "Storage 1", "basic", listOf("sda"))
+        openPage().findViewById<RecyclerView>(R.id.rv).tapRow(0)
+        top<StorageInfoFragment>().binding!!.rv.tapRow(0)
+        top<DiskInfoFragment>().requireView().findViewById<RecyclerView>(R.id.rv).tapRow(0, R.id.tv_status)
+        val health = top<DiskHealthCheckFragment>()
+        health.binding!!.rlStart.performClick()
+        waitFor("the check's attributes") { health.binding!!.rv.adapter != null && health.binding!!.rv.models.orEmpty().isNotEmpty() }
+        val row = health.binding!!.rv.models!!.single() as AttributeModel
+        assertEquals("Reallocated_Sector_Ct" to 3, row.name to row.rawValue)
+    }
+
+    @Test
+    fun raidModeTakesTheCheckedDisksIntoOneMirror() {
+        bays.disks.removeAt(2)
+        openDiskPage(openPage()).requireView().findViewById<View>(R.id.btn_next).performClick()
+        idle()
+        val mode = top<StorageModeFragment>()
+        mode.binding!!.llRaid.performClick()
+        mode.binding!!.rv.tapRow(0)
+        assertEquals(false, mode.binding!!.btnNext.isEnabled)
+        mode.binding!!.rv.tapRow(1)
+        mode.binding!!.btnNext.performClick()
+        idle()
+        top<StorageConfirmFragment>().binding!!.confirmButton.performClick()
+        idle()
+        answer(R.string.storage_create_confirm_format_input)
+        assertEquals(activity.getString(R.string.storage_create_success), doneTitle())
+        assertEquals(listOf("raid1" to listOf("sda", "sdb")), bays.storages.map { it.level to it.devs })
+    }
+
     /** The confirm page for [devs] in basic mode, its dialog answered with the word it asks for. */
     private fun confirm(vararg devs: String) {
+        startApp()
         val disks = devs.map { DiskModel(name = it, dev = it, disk_path = "/dev/$it", total_capacity = 1_000_000) }
         activity.start(StorageConfirmFragment().apply {
             arguments = Bundle().apply { putParcelableArrayList("disk_list", ArrayList(disks)) }
         })
-        shadowOf(Looper.getMainLooper()).idle()
-        (activity.supportFragmentManager.fragments.last() as StorageConfirmFragment).binding!!.confirmButton.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
-        dialog.findViewById<EditText>(R.id.et).setText(activity.getString(R.string.storage_create_confirm_format_input))
-        dialog.findViewById<Button>(R.id.btn_ok).performClick()
+        idle()
+        top<StorageConfirmFragment>().binding!!.confirmButton.performClick()
+        idle()
+        answer(R.string.storage_create_confirm_format_input)
     }
 
     @Test
     fun theDeviceMakesOnePoolPerDiskAndTheDonePageOpens() {
         confirm("sda", "sdb")
-        waitFor("the done page") {
-            shadowOf(Looper.getMainLooper()).idle()
-            activity.supportFragmentManager.fragments.last() is StorageDoneFragment
-        }
+        doneTitle()
         assertEquals(listOf(listOf("sda"), listOf("sdb")), bays.storages.map { it.devs })
     }
 
@@ -129,29 +220,28 @@ class StorageManagerFragmentTest {
     fun aDiskInUseIsRefusedAndTheFailurePageOpens() {
         bays.storages += StandInStorage("u1", "Storage 1", "basic", listOf("sdb"))
         confirm("sdb")
-        waitFor("the failure page") {
-            shadowOf(Looper.getMainLooper()).idle()
-            activity.supportFragmentManager.fragments.last() is StorageFailFragment
-        }
+        waitFor("the failure page") { idle(); activity.supportFragmentManager.fragments.last() is StorageFailFragment }
         assertEquals(1, bays.storages.size)
+    }
+
+    /** The storage's info page from the storage page, and its menu's [item] (replace or delete). */
+    private fun openInfoMenu(item: Int) {
+        openPage().findViewById<RecyclerView>(R.id.rv).tapRow(0)
+        val info = top<StorageInfoFragment>()
+        waitFor("its disks") { info.binding!!.rv.models.orEmpty().isNotEmpty() }
+        info.binding!!.titleBar.ivRight.performClick()
+        idle()
+        (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(item).performClick()
+        idle()
     }
 
     @Test
     fun aDeletedStorageLeavesTheDeviceAndTheDonePageOffersCreate() {
         bays.storages += StandInStorage("u1", "Storage 1", "basic", listOf("sda"))
-        val storage = StorageModel(name = "Storage 1", uuid = "u1", level = "basic")
-        activity.start(StorageInfoFragment().apply {
-            arguments = Bundle().apply { putParcelable("storage", storage); putParcelableArrayList("storages", arrayListOf(storage)) }
-        })
-        shadowOf(Looper.getMainLooper()).idle()
-        (activity.supportFragmentManager.fragments.last() as StorageInfoFragment).deleteStorage(null)
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
-        dialog.findViewById<EditText>(R.id.et).setText(activity.getString(R.string.storage_delete_input_confirm))
-        dialog.findViewById<Button>(R.id.btn_ok).performClick()
-        waitFor("the done page") { activity.supportFragmentManager.fragments.last() is StorageDoneFragment }
-        val done = activity.supportFragmentManager.fragments.last() as StorageDoneFragment
-        assertEquals(2, done.type) // the delete texts: "create" offered next
+        openInfoMenu(R.id.tv_delete)
+        answer(R.string.storage_delete_input_confirm)
+        assertEquals(activity.getString(R.string.storage_delete_success), doneTitle())
+        assertEquals(activity.getString(R.string.storage_create), top<StorageDoneFragment>().binding!!.countText.text.toString())
         assertEquals(0, bays.storages.size)
     }
 
@@ -159,22 +249,14 @@ class StorageManagerFragmentTest {
     fun aFreeDiskReplacesTheMissingOneOfAMirror() {
         bays.storages += StandInStorage("u2", "Storage 2", "raid1", listOf("sda", "sdx"))
         bays.storages += StandInStorage("u3", "Storage 3", "basic", listOf("sdc"))
-        activity.start(StorageReplaceFragment().apply {
-            arguments = Bundle().apply { putParcelable("storage", StorageModel(name = "Storage 2", uuid = "u2", level = "raid1")) }
-        })
-        shadowOf(Looper.getMainLooper()).idle()
-        val page = activity.supportFragmentManager.fragments.last() as StorageReplaceFragment
-        val rv = page.binding!!.rv
-        waitFor("the free disk") { rv.adapter?.itemCount == 1 }
-        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.item).performClick()
+        openInfoMenu(R.id.tv_replace)
+        val page = top<StorageReplaceFragment>()
+        page.binding!!.rv.tapRow(0)
+        assertEquals(1, page.binding!!.rv.adapter!!.itemCount)
         page.binding!!.btnOk.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
-        dialog.findViewById<EditText>(R.id.et).setText(activity.getString(R.string.storage_replace_confirm_input))
-        dialog.findViewById<Button>(R.id.btn_ok).performClick()
-        waitFor("the done page") { activity.supportFragmentManager.fragments.last() is StorageDoneFragment }
-        assertEquals(1, (activity.supportFragmentManager.fragments.last() as StorageDoneFragment).type)
+        idle()
+        answer(R.string.storage_replace_confirm_input)
+        assertEquals(activity.getString(R.string.storage_replace_success), doneTitle())
         assertEquals(listOf("sda", "sdb"), bays.storages.first().devs)
     }
 }
