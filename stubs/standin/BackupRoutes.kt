@@ -5,12 +5,30 @@
 // backupInit registers the phone (its app_uuid) for the device token; backupMatch answers the uuids of the
 // files already finished under a destination folder, so a backup sends only the rest. file/download sends a
 // device file's bytes (the addresses downloadUrls hands out; the transfer middleware's downloads read them).
+// The device's own backup of a card or drive plugged into it (plug/backup/*): its switch, its target
+// folder, and the tasks of each list the app asks for (status 2 and 3; which media each names the
+// source does not say).
 package standin
 
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
+import java.util.Collections
+import java.util.WeakHashMap
+
+/** A device's plug backup: on or off, its target folder (in a space), and its tasks by list (the request's status). */
+class PlugBackup {
+    @Volatile var enabled = false
+    @Volatile var defaultPath = ""
+    @Volatile var defaultSpace = ""
+    val tasks: MutableList<Pair<Int, JSONObject>> = Collections.synchronizedList(ArrayList())
+}
+
+private val plugBackups: MutableMap<StandInServer.Device, PlugBackup> = Collections.synchronizedMap(WeakHashMap())
+
+/** The plug backup of [d]. */
+fun plugBackupOf(d: StandInServer.Device): PlugBackup = plugBackups.getOrPut(d) { PlugBackup() }
 
 /** Adds the backup upload endpoints to this server. */
 fun StandInServer.addBackupRoutes() {
@@ -46,6 +64,29 @@ fun StandInServer.addBackupRoutes() {
             .filter { (File(it.readText().substringAfter('\n')).canonicalPath + File.separator).startsWith(under) }
             .map { it.name.removeSuffix(".done") }
         JSONObject().put("uuids", JSONArray(uuids)).put("total", uuids.size)
+    }
+    proxyRoute("/aircloud/v1/plug/backup/config/detail") { _, d ->
+        val p = plugBackupOf(d)
+        JSONObject().put("enabled", p.enabled).put("defaultPath", p.defaultPath).put("defaultSpace", p.defaultSpace)
+    }
+    proxyRoute("/aircloud/v1/plug/backup/config/status") { c, d ->
+        if (!c.body.has("enabled")) throw StandInServer.Failure(10004, "enabled is required")
+        plugBackupOf(d).enabled = c.body.getBoolean("enabled")
+        Unit
+    }
+    // The target folder must be a folder of the device.
+    proxyRoute("/aircloud/v1/plug/backup/config/edit") { c, d ->
+        val path = c.param("defaultPath") ?: throw StandInServer.Failure(10004, "defaultPath is required")
+        val dir = File(d.folder, path.trim('/'))
+        if (!dir.isDirectory || !dir.canonicalPath.startsWith(d.folder.canonicalPath)) throw StandInServer.Failure(10003, "No such folder: $path")
+        plugBackupOf(d).apply { defaultPath = path; defaultSpace = c.param("defaultSpace").orEmpty() }
+        Unit
+    }
+    proxyRoute("/aircloud/v1/plug/backup/list") { c, d ->
+        val all = plugBackupOf(d).tasks.toList().filter { it.first == c.body.optInt("status") }.map { it.second }
+        val size = c.body.optInt("page_size", 1000).coerceAtLeast(1)
+        val page = all.drop((c.body.optInt("page", 1) - 1).coerceAtLeast(0) * size).take(size)
+        JSONObject().put("count", page.size).put("total_count", all.size).put("list", JSONArray(page))
     }
 }
 

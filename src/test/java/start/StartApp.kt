@@ -32,6 +32,7 @@ import standin.addSpaceRoutes
 import standin.TransferMiddleware
 import com.dalmerix.cloud.nativeapi.NativeApis
 import standin.addSocketRoutes
+import standin.addSettingsRoutes
 import standin.addStorageRoutes
 import standin.StorageBleDevice
 import testutil.BleRadio
@@ -48,7 +49,7 @@ class StartApp {
         server.addAccountRoutes()
         server.addAlbumRoutes()
         server.addBackupRoutes()
-        server.addDeviceRoutes()
+        server.addSettingsRoutes(server.addDeviceRoutes())
         server.addFilesRoutes()
         server.addHomeRoutes()
         server.addLoginRoutes()

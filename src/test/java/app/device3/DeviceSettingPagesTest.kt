@@ -1,0 +1,125 @@
+package app.device3
+
+import android.os.Bundle
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import app.backup.MainFragment
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileProtocolModel
+import com.dalmerix.cloud.ui.activity.MainActivity
+import com.drake.brv.utils.models
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.DeviceConnectState
+import standin.DeviceSettings
+import standin.StandInStorage
+import standin.addBackupRoutes
+import standin.addDeviceRoutes
+import standin.plugBackupOf
+import standin.addLoginRoutes
+import standin.addSettingsRoutes
+import standin.addStorageRoutes
+import standin.baysOf
+import testutil.TestDevice
+import testutil.waitFor
+
+/** The device's settings pages (the Me tab's and the home page's entries), from the app's start: each shows what the device answers. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceSettingPagesTest {
+    private lateinit var test: TestDevice
+    private lateinit var connect: DeviceConnectState
+    private lateinit var settings: DeviceSettings
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun setUp() {
+        test = TestDevice("P2")
+        connect = test.server.addDeviceRoutes()
+        settings = test.server.addSettingsRoutes(connect)
+        test.server.addLoginRoutes()
+        test.server.addStorageRoutes()
+        test.server.addBackupRoutes()
+        test.server.baysOf(test.device).storages += StandInStorage("u1", "Storage 1", "basic", emptyList())
+        test.device.hostUserId = test.account.userId
+        MMKV.defaultMMKV().encode("login_guide", false)
+        MMKV.defaultMMKV().encode("cloud_endpoint", test.server.baseUrl)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the main screen") { activity.findFragment(MainFragment::class.java) != null }
+    }
+
+    @After
+    fun tearDown() = test.stop()
+
+    /** [page] opened over the main screen as its entry opens it. */
+    private fun <T : Fragment> open(page: T): T {
+        activity.navigate(page.apply { arguments = Bundle() })
+        shadowOf(Looper.getMainLooper()).idle()
+        return page
+    }
+
+    @Test
+    fun theNetworkPageShowsTheWiredAddress() {
+        val page = open(NetworkSettingsFragment())
+        waitFor("the wired address") { page.binding.wanIp.text.toString() == "127.0.0.1" }
+    }
+
+    @Test
+    fun theHardwarePageShowsTheSleepAndWakeUpStates() {
+        settings.preventSleep += "dev1"
+        connect.wakeOnLan += "dev1"
+        val page = open(DeviceSettingFragment())
+        waitFor("the sleep switch") { page.binding.sbSleep.isChecked }
+        waitFor("the wake-up state") { page.binding.tvWakeup.text.toString() == activity.getString(R.string.file_efs_enable) }
+        assertEquals(android.view.View.VISIBLE, page.binding.rlSleep.visibility)
+    }
+
+    @Test
+    fun theDeviceInfoPageShowsTheDevice() {
+        val page = open(PcnasInfoFragment())
+        waitFor("the serial number") { page.binding.tvSn.text.toString() == "SN0001" }
+        assertEquals("P2", page.binding.tvDeviceType.text.toString())
+    }
+
+    @Test
+    fun theFirmwarePageShowsTheRunningVersion() {
+        val page = open(FwVersionFragment())
+        waitFor("the version") { page.binding!!.versionText.text.toString() == activity.getString(R.string.fw_version, "1.0.0") }
+    }
+
+    @Test
+    fun theSambaPageShowsTheShareAccount() {
+        settings.samba["dev1"] = Triple(1, "13800000000", "smbpass")
+        val page = open(SambaFragment())
+        waitFor("the share account") { (page.binding.switchButton as com.kyleduo.switchbutton.SwitchButton).isChecked }
+        assertEquals("smbpass", page.password)
+    }
+
+    @Test
+    fun theSdBackupPageShowsItsSettingsAndItsSwitchTurnsTheBackupOff() {
+        java.io.File(test.device.folder, "Backup").mkdirs()
+        plugBackupOf(test.device).apply { enabled = true; defaultPath = "/Backup" }
+        val page = open(backup.SdBackupFragment())
+        waitFor("the switch") { page.binding.sbBackup.isChecked }
+        assertTrue(page.binding.tvLocation.text.toString().endsWith("Backup"))
+        page.binding.sbBackup.isChecked = false
+        waitFor("the device's switch") { !plugBackupOf(test.device).enabled }
+    }
+
+    @Test
+    fun theFileProtocolPageListsTheDevicesProtocols() {
+        settings.protocols["dev1"] = java.util.concurrent.ConcurrentHashMap((1..4).associateWith { (if (it == 1) 1 else 0) to "" })
+        val page = open(FileProtocolFragment())
+        waitFor("the protocols") { page.binding!!.rv.adapter != null && page.binding!!.rv.models.orEmpty().size == 4 }
+        val rows = page.binding!!.rv.models!!.map { it as FileProtocolModel }
+        assertEquals(listOf("SMB", "FTP", "WebDAV", "DLNA"), rows.map { it.serviceText })
+        assertTrue(rows.first().status == 1 && rows.drop(1).all { it.status == 0 })
+    }
+}

@@ -1,0 +1,99 @@
+// Stand-in for the device's settings services that its settings pages read: the network state (the
+// device plays on this machine's loopback: its wired port is the loopback interface, it has no Wi-Fi),
+// the firmware it runs, its Samba share, the disk repair state, its system info (/pcnas/info), whether
+// it is kept from sleeping, its remote wake-up state (the device routes' wake-on-LAN) and its file
+// protocols (SMB, FTP, WebDAV, DLNA).
+// Every answer is computed from the device and what this file keeps per device.
+package standin
+
+import org.json.JSONArray
+import org.json.JSONObject
+import java.net.InetAddress
+import java.net.NetworkInterface
+import java.util.concurrent.ConcurrentHashMap
+
+/** What the settings routes keep per device id. */
+class DeviceSettings {
+    /** Devices kept from sleeping. */
+    val preventSleep: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** A disk repair's state by device: 1 running, 2 done, 3 failed (none: 0, the disk needs no repair). */
+    val repairStatus = ConcurrentHashMap<String, Int>()
+    /** Each device's Samba share: on (1) or off, its user name and password (set_smb). */
+    val samba = ConcurrentHashMap<String, Triple<Int, String, String>>()
+    /** Each device's file protocols by service type (1 SMB, 2 FTP, 3 WebDAV, 4 DLNA): on/off and the spaces they share. */
+    val protocols = ConcurrentHashMap<String, MutableMap<Int, Pair<Int, String>>>()
+}
+
+/** The firmware this server's devices run (get_info and the firmware check report the same). */
+private const val FW_VERSION = "1.0.0"
+
+/** Adds the settings routes to this server; the wake-up state is [connect]'s (the device routes' wake-on-LAN). */
+fun StandInServer.addSettingsRoutes(connect: DeviceConnectState): DeviceSettings {
+    val state = DeviceSettings()
+    // The wired port is the loopback interface the device answers on; Wi-Fi (lan) it has none.
+    proxyRoute("/fixer/v1/network/status") { _, _ ->
+        val loopback = InetAddress.getLoopbackAddress()
+        val prefix = NetworkInterface.getByInetAddress(loopback)?.interfaceAddresses
+            ?.firstOrNull { it.address == loopback }?.networkPrefixLength?.toInt() ?: 8
+        val mask = (0 until 4).joinToString(".") { i -> (((-1L shl (32 - prefix)) shr (24 - 8 * i)) and 0xff).toString() }
+        JSONObject().put("wan", JSONObject().put("ip", loopback.hostAddress).put("mask", mask).put("gateway", "")
+            .put("dns1", "").put("dns2", "").put("isConnected", true))
+    }
+    proxyRoute("/upgrade/fw/version") { _, d ->
+        JSONObject().put("product_id", d.deviceType).put("version", FW_VERSION).put("description", "")
+            .put("size", 0).put("publish_date", d.folder.lastModified() / 1000)
+    }
+    // The device's Samba share: off, with no account, until set_smb turns it on.
+    route("/gateway/api/v1/users/user/get_smb_info") { c ->
+        val (status, name, pwd) = state.samba[deviceOfKid(c).deviceId] ?: Triple(0, "", "")
+        JSONObject().put("status", status).put("username", name).put("pwd", pwd)
+    }
+    route("/gateway/api/v1/users/user/set_smb") { c ->
+        val d = deviceOfKid(c)
+        val status = c.body.optInt("status")
+        if (status == 1 && c.param("pwd").isNullOrEmpty()) throw StandInServer.Failure(10004, "pwd is required")
+        state.samba[d.deviceId] = Triple(status, c.param("username").orEmpty(), c.param("pwd").orEmpty())
+        Unit
+    }
+    proxyRoute("/aircloud/v1/device/disk/repairStatus") { _, d -> JSONObject().put("status", state.repairStatus[d.deviceId] ?: 0) }
+    proxyRoute("/pcnas/info") { _, d ->
+        val total = d.folder.totalSpace / 1024
+        val free = d.folder.usableSpace / 1024
+        JSONObject().put("deviceName", d.deviceName).put("fwVersion", FW_VERSION).put("ipAddr", "127.0.0.1")
+            .put("deviceId", d.deviceId).put("deviceType", d.deviceType).put("sn", d.sn)
+            .put("hostName", InetAddress.getLoopbackAddress().hostName).put("hostId", d.deviceId)
+            .put("cpu", System.getProperty("os.arch")).put("memory", Runtime.getRuntime().maxMemory() / 1024)
+            .put("platform", System.getProperty("os.name")).put("flatform_version", System.getProperty("os.version"))
+            .put("defaultSpace", JSONObject().put("availableSpace", free).put("usedSpace", total - free)
+                .put("diskId", d.deviceId).put("diskRoot", d.folder.path).put("sn", d.sn))
+    }
+    // The hardware page asks these of the device itself (the sleep state without a token: the one device this server plays).
+    route("/fixer/v1/preventSleepStatus") { _ ->
+        val d = devices.values.singleOrNull() ?: throw StandInServer.Failure(10002, "No device")
+        JSONObject().put("action", if (d.deviceId in state.preventSleep) 1 else 0)
+    }
+    // Path from the source; the hardware page's sleep switch (ActionCoroutine 6) sends kid and enable.
+    route("/fixer/v1/preventSleep") { c ->
+        val d = deviceOfKid(c)
+        if (c.body.optBoolean("enable")) state.preventSleep += d.deviceId else state.preventSleep -= d.deviceId
+        Unit
+    }
+    route("/clientproxy/serial/v1/cmd/device/remote/info") { c ->
+        JSONObject().put("status", if (deviceOfKid(c).deviceId in connect.wakeOnLan) 1 else 0)
+    }
+    fun protocols(d: StandInServer.Device) =
+        state.protocols.getOrPut(d.deviceId) { ConcurrentHashMap((1..4).associateWith { 0 to "" }) }
+    proxyRoute("/aircloud/v1/local/service/getUserFileProtocol") { _, d ->
+        JSONObject().put("file_service_items", JSONArray(protocols(d).toSortedMap().map { (type, p) ->
+            JSONObject().put("service_type", type).put("status", p.first).put("paths", p.second)
+        }))
+    }
+    // A protocol turned on or off (with the spaces it shares when they are sent).
+    proxyRoute("/aircloud/v1/local/service/updateFileProtocol") { c, d ->
+        val type = c.body.optInt("service_type")
+        val old = protocols(d)[type] ?: throw StandInServer.Failure(10004, "No such service_type: $type")
+        protocols(d)[type] = c.body.optInt("status", old.first) to c.body.optString("paths", old.second)
+        Unit
+    }
+    return state
+}
