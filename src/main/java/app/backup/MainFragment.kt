@@ -34,6 +34,7 @@ import com.kongzue.dialogx.dialogs.WaitDialog
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -103,7 +104,11 @@ class MainFragment : BaseFragment() {
         val sync = DeviceSyncTask(this)
         launchRequest { syncBackup() }
         launchRequest { sync.checkAppUpdate(this) }
-        launchRequest { SyncBackupTask(this@MainFragment).run(this) }
+        // The task poll reads the system space (backupPath), which the spaces tab loads after the start.
+        launchRequest {
+            while (mainViewModel.backupPath == null) delay(mainViewModel.refreshInterval)
+            SyncBackupTask(this@MainFragment).run(this)
+        }
     }
 
     override fun onDestroyView() {

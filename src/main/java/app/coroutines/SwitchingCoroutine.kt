@@ -9,6 +9,9 @@ import app.storage.loadFreeDisks
 import app.storage.loadStorageDetail
 import app.login.ResetPasswordFragment
 import app.login.resetLocalPassword
+import app.task.ClearTasksFragment
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.McTaskModel
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
@@ -49,6 +52,15 @@ class SwitchingCoroutine(
             15 -> (first as app.storage.StorageDiskFragment).loadFreeDisks(scope)
             // The storage info page's load: the storage's detail and its disks.
             17 -> (first as app.storage.StorageInfoFragment).loadStorageDetail(scope)
+            // The other tasks' running list (TaskListObserver 1): its state button reads "pause all"
+            // while a task waits or runs, else "start all", as the transfer lists' toggleAll.
+            21 -> {
+                val running = (second as List<*>).any { (it as McTaskModel).status == 0 || it.status == 1 }
+                (first as ClearTasksFragment).binding!!.deviceCallback.apply {
+                    setText(if (running) R.string.task_pause_all else R.string.task_start_all)
+                    setCompoundDrawablesRelativeWithIntrinsicBounds(if (running) R.drawable.ic_pause_all else R.drawable.ic_start_all, 0, 0, 0)
+                }
+            }
             // The local password reset screen's save (LoginPageActions 2).
             1 -> scope.resetLocalPassword(first as ResetPasswordFragment)
             else -> throw IllegalArgumentException("SwitchingCoroutine kind $kind for $first")

@@ -157,7 +157,9 @@ class FileViewModel : ViewModel() {
     val appUpdateLiveData = MutableLiveData<Any?>()
     val sdBackupState = MutableLiveData<Any?>()
     val backupAlbums = MutableLiveData<Any?>()
-    val backupTaskData = MutableLiveData<BackupTaskModel?>()
+    /** The album backup's task, as the backup poll posts it (backupTask) and the album task page reads it. */
+    @Suppress("UNCHECKED_CAST")
+    val backupTaskData get() = backupTasks as MutableLiveData<BackupTaskModel?>
     val tasks = MutableLiveData<Any?>()
     val runningTasks = MutableLiveData<Any?>()
     val uploadTasks = MutableLiveData<Any?>()
@@ -217,7 +219,7 @@ class FileViewModel : ViewModel() {
     val uploadFallback = MutableLiveData<List<Any?>>()
     val otherFallback = MutableLiveData<List<Any?>>()
     val clearTasks = MutableLiveData<List<Any?>>()
-    val backupTask = MutableLiveData<Any?>()
+    val backupTask by ::backupTasks
     val wechatTask by ::wechatTasks
     val plugTasks = MutableLiveData<List<SdBackupTaskModel>>()
     val sdTasks = MutableLiveData<List<SdBackupTaskModel>>()

@@ -12,6 +12,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import app.web.AlbumRequestCoroutine as ThumbRequest
 import com.drake.brv.utils.setModels as updateSetModel
+import com.drake.brv.utils.bindingAdapter
 import app.mime.P2pTunnel
 
 /**
@@ -132,10 +133,14 @@ suspend fun CoroutineScope.requestDeleteTasks(fragment: TaskListFragment, models
     ).await()
 }
 
-/** The task list's delete of the checked tasks (TaskClickListener, kind 21) in the transfer service. */
+/**
+ * The task list's delete of the checked tasks (TaskClickListener, kind 21) in the transfer service;
+ * then the list leaves edit mode, so the next poll's list (without them) replaces its rows.
+ */
 @Suppress("UNCHECKED_CAST", "FunctionName", "UNUSED_PARAMETER")
 fun TaskDeleteJob(selected: List<Any?>, fragment: TaskListFragment, kind: Int): suspend CoroutineScope.() -> Unit = {
     requestDeleteTasks(fragment, selected as List<UdTaskModel>)
+    fragment.binding!!.rv.bindingAdapter.toggle(false)
 }
 
 /**

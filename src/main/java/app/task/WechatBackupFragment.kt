@@ -47,7 +47,7 @@ class WechatBackupFragment : FileListFragment() {
         if (MMKV.mmkvWithID(mainViewModel.storageId()).decodeBool("wechat_enable")) {
             binding!!.taskLayout.isVisible = true
             binding!!.emptyLayout.isVisible = false
-            mainViewModel.backupTask.observe(this,
+            mainViewModel.wechatTask.observe(this,
                 ObserverDelegate(4,
                     WechatBackupStateHandler(this, 1)))
         } else {
