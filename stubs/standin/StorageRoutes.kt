@@ -18,6 +18,8 @@ class StandInStorage(val uuid: String, val name: String, val level: String, val 
 class StorageBays {
     val disks: MutableList<StandInDisk> = Collections.synchronizedList(ArrayList())
     val storages: MutableList<StandInStorage> = Collections.synchronizedList(ArrayList())
+    /** The pool that holds the device's system data (the app disk), by uuid. */
+    @Volatile var appDisk: String? = null
     /** When the last health check ran (seconds), and the disks it read; null before the first. */
     @Volatile var lastCheck: Pair<Long, List<StandInDisk>>? = null
 }
@@ -33,8 +35,9 @@ fun StandInServer.addStorageRoutes() {
         val size = bays.disks.filter { it.dev in s.devs }.sumOf { it.totalCapacity }
         return JSONObject().put("name", s.name).put("uuid", s.uuid).put("level", s.level).put("fstype", "ext4")
             .put("mountpoint", "/mnt/" + s.uuid).put("path", "/mnt/" + s.uuid).put("fssize", size).put("frsize", size)
-            .put("status", 1).put("state", "active").put("sync_finish", 1)
+            .put("status", 1).put("state", "active").put("sync_finish", 1).put("is_system_disk", if (s.uuid == bays.appDisk) 1 else 0)
     }
+    fun whole(bays: StorageBays, s: StandInStorage) = s.devs.all { dev -> bays.disks.any { it.dev == dev } }
     // The storage page's pool list, and the same pools as the connect chain reads them (none: the storage setup page opens).
     val pools: (StandInServer.Call, StandInServer.Device) -> Any? = { _, d ->
         val bays = baysOf(d)
@@ -84,6 +87,20 @@ fun StandInServer.addStorageRoutes() {
     proxyRoute("/aircloud/v1/storage/delete") { c, d ->
         if (!baysOf(d).storages.removeIf { it.uuid == c.param("uuid") }) throw StandInServer.Failure(10004, "No such storage")
         Unit
+    }
+    // The app disk moves to another pool, one whose disks are all in their bays.
+    proxyRoute("/aircloud/v1/storage/switchAppDisk") { c, d ->
+        val bays = baysOf(d)
+        val s = bays.storages.firstOrNull { it.uuid == c.param("uuid") } ?: throw StandInServer.Failure(10004, "No such storage")
+        if (!whole(bays, s)) throw StandInServer.Failure(10005, "The storage lacks a disk")
+        bays.appDisk = s.uuid
+        Unit
+    }
+    // The device's storage state (values chosen: no file names them): 0 once the app disk's pool has all its disks, else 1.
+    proxyRoute("/aircloud/v1/storage/deviceStatus") { _, d ->
+        val bays = baysOf(d)
+        val app = bays.storages.firstOrNull { it.uuid == bays.appDisk }
+        JSONObject().put("status", if (app != null && whole(bays, app)) 0 else 1)
     }
     // A free disk (by disk_path) takes the place of the storage's disk that is no longer in a bay.
     proxyRoute("/aircloud/v1/storage/changeDisk") { c, d ->

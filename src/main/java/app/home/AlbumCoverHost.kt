@@ -6,7 +6,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.files2.ShareOrLogoutCoroutine
 import app.log.LogHelper.Companion.bindOnDestroyFragment
+import app.mime.FeatureFlags
 import app.mime.ViewUtils
+import app.storage.StorageExceptionFragment
 import app.widget.LoadingDialog
 import com.dalmerix.cloud.R
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -16,7 +18,8 @@ import com.tencent.mmkv.MMKV
 /**
  * The home page's disk and device notices, by kind: 0 the device is no longer bound to the account
  * (the session ends: a cloud user goes back to the device list), 1 the disk repair prompt (repair
- * now, or later, optionally for good), 2 the system disk is missing (its details page).
+ * now, or later, optionally for good), 2 the system disk is missing (its details page; on a device with
+ * storage pools, the storage exception page).
  */
 class AlbumCoverHost(private val fragment: HomeFragment, private val kind: Int = 1) :
     OnBindView<CustomDialog>(R.layout.dialog_home_disk) {
@@ -50,7 +53,10 @@ class AlbumCoverHost(private val fragment: HomeFragment, private val kind: Int =
                 ViewUtils.setOnClickAction(cancel) { dialog.dismiss() }
                 ViewUtils.setOnClickAction(ok) {
                     dialog.dismiss()
-                    fragment.hostActivity.start(ErrorDetailFragment().apply {
+                    // A device whose disks form storage pools lost the pool of its system data: its
+                    // storage exception page (recover, switch the app disk, delete the pool).
+                    if (FeatureFlags.isEnabled()) fragment.hostActivity.start(StorageExceptionFragment().apply { arguments = Bundle() })
+                    else fragment.hostActivity.start(ErrorDetailFragment().apply {
                         arguments = Bundle().apply { putInt(ErrorDetailFragment.ARG_ERROR_TYPE, ErrorDetailFragment.MODE_ERROR_DISK) }
                     })
                 }

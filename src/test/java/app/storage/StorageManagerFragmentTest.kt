@@ -18,6 +18,8 @@ import com.drake.brv.utils.models
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import com.tencent.mmkv.MMKV
+import org.greenrobot.eventbus.EventBus
+import app.serializer.DiskErrorEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -258,5 +260,29 @@ class StorageManagerFragmentTest {
         answer(R.string.storage_replace_confirm_input)
         assertEquals(activity.getString(R.string.storage_replace_success), doneTitle())
         assertEquals(listOf("sda", "sdb"), bays.storages.first().devs)
+    }
+
+    @Test
+    fun aLostSystemPoolOpensTheExceptionPageWhichSwitchesTheAppDiskToAWholePool() {
+        bays.storages += StandInStorage("u1", "Storage 1", "raid1", listOf("sda", "sdx"))
+        bays.storages += StandInStorage("u2", "Storage 2", "basic", listOf("sdb"))
+        bays.appDisk = "u1"
+        startApp()
+        // What the app's answer converter posts when the device reports its system pool lost (30026).
+        EventBus.getDefault().post(DiskErrorEvent(6))
+        idle()
+        BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().last().customView.findViewById<View>(R.id.btn_ok).performClick()
+        idle()
+        val page = top<StorageExceptionFragment>()
+        waitFor("the device's storage") { page.storageList.size == 2 }
+        page.binding!!.listView.tapRow(1)
+        page.binding!!.actionButton.performClick()
+        idle()
+        (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.btn_ok).performClick()
+        idle()
+        // The device's answer alone (the page then reconnects the main screen, whose Me tab is the login area's).
+        val end = System.currentTimeMillis() + 10_000
+        while (bays.appDisk != "u2" && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals("u2", bays.appDisk)
     }
 }
