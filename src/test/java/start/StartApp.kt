@@ -33,6 +33,7 @@ import standin.TransferMiddleware
 import com.dalmerix.cloud.nativeapi.NativeApis
 import standin.SocketLink
 import standin.addSocketRoutes
+import standin.addSettingsRoutes
 import standin.addStorageRoutes
 import standin.StorageBleDevice
 import testutil.BleRadio
@@ -49,7 +50,7 @@ class StartApp {
         server.addAccountRoutes()
         server.addAlbumRoutes()
         server.addBackupRoutes()
-        server.addDeviceRoutes()
+        server.addSettingsRoutes(server.addDeviceRoutes())
         server.addFilesRoutes()
         server.addHomeRoutes()
         server.addLoginRoutes()

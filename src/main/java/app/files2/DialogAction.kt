@@ -21,7 +21,14 @@ import com.dalmerix.cloud.bean.EmailRkResult
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.net.Net
 import com.tencent.mmkv.MMKV
+import app.album.ui.CloudApiCoroutine
+import app.device3.ActionClickHandler
+import app.device3.FileProtocolFragment
 import app.net.http.ServerConfig
+import backup.BackupPageCallback2
+import backup.SdBackupFragment
+import com.dalmerix.cloud.bean.FileProtocolResult
+import com.dalmerix.cloud.bean.SdBackupDetailModel
 import app.web.WebAppClickListener
 import com.dalmerix.cloud.ui.activity.WebAppActivity
 import kotlinx.coroutines.Dispatchers
@@ -44,6 +51,9 @@ import kotlin.coroutines.Continuation
  * Kind 8: MainActivity's answer to AuthInvalidEvent (the cloud refused the access token): a new
  * session is asked for with the refresh token kept at login, and kept as the login keeps it; a
  * failure reaches the activity's handler (TokenRefreshFailedEvent).
+ * Kind 29: the file-protocol list's load (its refresh): the device's protocols as the
+ * page's rows. Kind 23: the SD-backup page's settings (plug/backup/config/detail): its switch and
+ * backup location.
  */
 /** The cloud's new session for a refresh token (path not in the source; the stand-in's AccountRoutes names it). */
 private const val REFRESH_TOKEN = "/account/api/cloud/v3/refreshToken"
@@ -111,6 +121,16 @@ class DialogAction(
                 kv.encode("login_token", result.accessToken)
                 kv.encode("refresh_token", result.refreshToken)
                 activity.getUserInfo().loginToken = result.accessToken
+            29 -> {
+                val screen = owner as FileProtocolFragment
+                val result = withContext(Dispatchers.IO) { deviceCall<FileProtocolResult>("/gateway/api/v2/proxy", ActionClickHandler(screen, 3)) }
+                screen.binding!!.page.addData(result.file_service_items, hasMore = { false })
+            }
+            23 -> {
+                val screen = owner as SdBackupFragment
+                val detail = withContext(Dispatchers.IO) { CloudApiCoroutine(BackupPageCallback2(screen, 6), 11)(this) } as SdBackupDetailModel
+                screen.binding.sbBackup.setCheckedNoEvent(detail.enabled)
+                BackupPageCallback2(screen, 1)(FileModel(path = detail.defaultPath))
             }
             else -> throw IllegalArgumentException("DialogAction kind $kind for $owner")
         }
