@@ -121,6 +121,7 @@ class DialogAction(
                 kv.encode("login_token", result.accessToken)
                 kv.encode("refresh_token", result.refreshToken)
                 activity.getUserInfo().loginToken = result.accessToken
+            }
             29 -> {
                 val screen = owner as FileProtocolFragment
                 val result = withContext(Dispatchers.IO) { deviceCall<FileProtocolResult>("/gateway/api/v2/proxy", ActionClickHandler(screen, 3)) }
