@@ -104,7 +104,9 @@ class SmsCodeTask(private val fragment: SmsCodeFragment, private val code: Strin
             KvStore.saveLoginDevice(device)
             fragment.hostActivity.start(ConnectFragment().apply { arguments = Bundle() })
         } else {
+            // No device yet: the login screens close and the account's device list opens.
             fragment.hostActivity.popTo(LoginFragment::class.java, true)
+            fragment.hostActivity.start(app.device3.BindListFragment().apply { arguments = Bundle() })
         }
     }
 

@@ -79,7 +79,12 @@ class SuspendTask2(
         saveCloudLogin(fragment, account, email, result)
         LogHelper.showToastRes(R.string.login_success)
         val device = fragment.device
-        if (device != null) LoginFragment.onLoginSuccess(fragment, device) else fragment.goBack()
+        if (device != null) LoginFragment.onLoginSuccess(fragment, device) else {
+            // No device yet: the login screen closes and the account's device list opens, as
+            // MainActivity opens it for a cloud token without a device token.
+            fragment.goBack()
+            fragment.navigator.navigate(app.device3.BindListFragment().apply { arguments = android.os.Bundle() })
+        }
     }
 
     companion object {

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import standin.addLoginRoutes
 import app.account.goLoginCloud
+import app.device3.BindListFragment
 import testutil.waitFor
 
 /**
@@ -78,10 +79,10 @@ class CloudAccountLoginTest {
     }
 
     @Test
-    fun thePasswordLoginKeepsTheAccountsTokenAndCloses() {
+    fun thePasswordLoginKeepsTheTokenAndOpensTheDeviceListOfAnAccountWithoutDevice() {
         server.addAccount("ann@example.com", "secret123")
         logIn("ann@example.com", "secret123")
-        waitFor("the login screen to close") { login == null }
+        waitFor("the device list in place of the login") { login == null && activity.findFragment(BindListFragment::class.java) != null }
         assertEquals("ann@example.com", MMKV.defaultMMKV().decodeString("login_phone"))
         assertTrue(MMKV.defaultMMKV().decodeString("login_token")!!.isNotEmpty())
     }
@@ -154,7 +155,9 @@ class CloudAccountLoginTest {
         waitFor("the code sent") { server.sentCodes["13800000000"] != null }
         val code = activity.findFragment(SmsCodeFragment::class.java)!!
         (code.binding!!.input as MNPasswordEditText).setText(server.sentCodes.getValue("13800000000"))
-        waitFor("back from the login") { activity.findFragment(SmsCodeFragment::class.java) == null && login == null }
+        waitFor("the device list in place of the login screens") {
+            activity.findFragment(SmsCodeFragment::class.java) == null && login == null && activity.findFragment(BindListFragment::class.java) != null
+        }
         assertEquals("13800000000", MMKV.defaultMMKV().decodeString("login_phone"))
         assertTrue(MMKV.defaultMMKV().decodeString("login_token")!!.isNotEmpty())
     }
