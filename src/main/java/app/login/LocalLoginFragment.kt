@@ -376,7 +376,8 @@ internal val SettingsBinding.switchEncrypt get() = ivRemember
 internal val SettingsBinding.llLoginCloud get() = firstSection
 internal val SettingsBinding.sectionTwo get() = firstSection
 internal val SettingsBinding.sectionOne get() = secondSection
-internal val SettingsBinding.rlLoginOther get() = thirdSection
+// The row its handler (SettingsClickListener 3, the remember toggle) acts on: rl_remember.
+internal val SettingsBinding.rlLoginOther get() = fifthOption
 internal val SettingsBinding.titleView get() = firstLabel
 internal val SettingsBinding.subtitleView get() = secondLabel
 internal val SettingsBinding.hintView get() = thirdLabel

@@ -2,15 +2,20 @@ package app.login
 
 import android.os.Bundle
 import android.text.InputType
+import android.view.LayoutInflater
 import android.view.View
+import android.widget.PopupWindow
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.device3.ConnectFragment
 import app.fade.RequestBuilder
 import app.files2.BaseFragment
 import app.mime.P2pTunnel
+import app.mime.ViewUtils
 import app.util4.isTwoFactorRequired
 import app.util4.saveLoginState
+import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceTokenResult
 import com.dalmerix.cloud.bean.RemLocalModel
 import com.dalmerix.cloud.ui.activity.MainActivity
@@ -139,12 +144,16 @@ class SwitchAccountJob(
 /**
  * The login screens' result handlers: kind 0 LocalLoginFragment's failure handler (the scope's
  * catch: LambdaDispatcher2 kind 0, the error code's text or the switch-fail dialog);
- * kind 1 the step after a saved login: the connect screen.
+ * kind 1 the step after a saved login: the connect screen, in place of every screen open before
+ * (a switched or added account starts anew, not over the last one's screens).
  */
 class LoginResultCallback(private val kind: Int, private val fragment: Fragment) :
     Function0<Unit>, Function2<AndroidScope, Throwable, Unit> {
     override fun invoke() {
-        (fragment as BaseFragment).hostActivity.start(ConnectFragment().apply { arguments = Bundle() })
+        val manager = (fragment as BaseFragment).hostActivity.supportFragmentManager
+        manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        manager.beginTransaction().apply { manager.fragments.filter { it.id == android.R.id.content }.forEach { remove(it) } }
+            .add(android.R.id.content, ConnectFragment().apply { arguments = Bundle() }).commit()
     }
 
     /** Kind 0 is the first commit's LambdaDispatcher2 kind 0 (the local login's failure handler). */
@@ -154,13 +163,17 @@ class LoginResultCallback(private val kind: Int, private val fragment: Fragment)
 }
 
 /**
- * LocalLoginFragment's title-bar and field clicks: 0 the help page (MeMenuAction 1), 1 shows or hides
- * the password (the eye icon).
+ * LocalLoginFragment's title-bar and field clicks: 0 the help icon's popup (the login guide and
+ * feedback rows, PopupActionListener 0 and 1), 1 shows or hides the password (the eye icon).
  */
 class LoginClickListener(private val fragment: LocalLoginFragment, private val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         if (kind == 0) {
-            MeMenuAction(fragment, 1).invoke()
+            val content = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.popup_login_help, null)
+            val popup = PopupWindow(content, -2, -2, true)
+            ViewUtils.setOnClickAction(content.findViewById(R.id.tv_guide), PopupActionListener(popup, fragment, 0))
+            ViewUtils.setOnClickAction(content.findViewById(R.id.tv_feedback), PopupActionListener(popup, fragment, 1))
+            popup.showAsDropDown(view)
             return
         }
         view.isSelected = !view.isSelected

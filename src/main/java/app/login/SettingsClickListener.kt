@@ -2,7 +2,8 @@ package app.login
 
 import app.login.DialogBinder2 as SettingsBinding
 import app.account.goLoginCloud
-import app.account.AboutFragment
+// tv_forget's screen (type 4): the forgotten-password guide of this package.
+import app.login.ForgetGuideFragment as AboutFragment
 import app.device3.ensureCertificate as performAction
 
 import android.os.Bundle

@@ -1,9 +1,11 @@
 package app.login
 
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.device3.ConnectFragment
+import app.device3.LoginGuideFragment
 import app.mime.LocalHistory
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
@@ -59,10 +61,13 @@ class LocalLoginFragmentTest {
         saveUserInfo(null)
     }
 
-    private fun login(password: String): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        .also { shadowOf(Looper.getMainLooper()).idle() }
+
+    private fun login(password: String, before: (LocalLoginFragment) -> Unit = {}): MainActivity {
+        val activity = start()
         val screen = activity.findFragment(LocalLoginFragment::class.java)!!
+        before(screen)
         (screen.binding.etName as EditText).setText("127.0.0.1")
         (screen.binding.etIp as EditText).setText("admin")
         (screen.binding.etPwd as EditText).setText(password)
@@ -103,5 +108,33 @@ class LocalLoginFragmentTest {
         step.binding!!.btnOk.performClick()
         waitFor("the connect screen") { activity.findFragment(ConnectFragment::class.java) != null }
         assertEquals(true, MMKV.defaultMMKV().decodeString("device_token").isNullOrEmpty().not())
+    }
+
+    @Test
+    fun theRememberRowKeepsThePasswordWithTheSavedLogin() {
+        login("password1") { it.requireView().findViewById<View>(R.id.rl_remember).performClick() }
+        assertEquals(true, MMKV.defaultMMKV().decodeBool("local_password"))
+        assertEquals("password1", LocalHistory.loadLocalHistory().first().pwd)
+    }
+
+    @Test
+    fun theForgottenPasswordLinkOpensItsGuideWhoseButtonOpensTheReset() {
+        val activity = start()
+        activity.findFragment(LocalLoginFragment::class.java)!!.requireView().findViewById<View>(R.id.tv_forget).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findFragment(ForgetGuideFragment::class.java)!!.binding!!.titleBar.ivBack.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, activity.findFragment(ResetPasswordFragment2::class.java)!!.requireArguments().getInt("TYPE"))
+    }
+
+    @Test
+    fun theHelpIconsPopupOpensTheLoginGuide() {
+        val activity = start()
+        activity.findFragment(LocalLoginFragment::class.java)!!.binding.titleBar.languageLayout.performClick()
+        val popup = shadowOf(activity.application).latestPopupWindow
+        popup.contentView.findViewById<View>(R.id.tv_guide).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, popup.isShowing)
+        assertNotNull(activity.findFragment(LoginGuideFragment::class.java))
     }
 }
