@@ -26,9 +26,11 @@ object LocalHistory {
 
         val historyList = loadLocalHistory().toMutableList()
 
-        // Entries are matched by the device serial (sn), and the newest goes first. At most five are kept, so adding
-        // a sixth drops the oldest.
-        historyList.removeAll { it.sn == item.sn }
+        // An entry is one account of one device: the same account at the same address, or on the
+        // device of the same serial (a login saves its entry before the serial is known, the connect
+        // then saves it again with it). The newest goes first. At most five are kept, so adding a
+        // sixth drops the oldest.
+        historyList.removeAll { it.account == item.account && (it.ip == item.ip || it.sn.isNotEmpty() && it.sn == item.sn) }
         historyList.add(0, item)
 
         if (historyList.size > 5) {

@@ -218,7 +218,10 @@ suspend fun saveLoginState(
             }
         }
         withContext(Dispatchers.IO) {
+            // The saved logins outlive the session that ends here: they are the switch list.
+            val history = LocalHistory.loadLocalHistory()
             MMKV.defaultMMKV().clearAll()
+            history.asReversed().forEach { LocalHistory.saveLocalHistory(it) }
         }
     }
 

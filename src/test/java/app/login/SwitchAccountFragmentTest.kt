@@ -1,11 +1,16 @@
 package app.login
 
 import android.os.Looper
-import app.device3.ConnectFragment
+import android.view.View
+import android.widget.EditText
+import app.account.LocalAccountFragment
+import app.account.MeFragment
+import app.backup.MainFragment
+import app.global.AppGlobals
 import app.mime.LocalHistory
+import app.net.http.ServerConfig
 import com.dalmerix.cloud.bean.RemLocalModel
 import com.dalmerix.cloud.ui.activity.MainActivity
-import com.drake.brv.utils.models
 import com.tencent.mmkv.MMKV
 import app.mime.saveLoginDevice
 import app.mime.saveUserInfo
@@ -20,16 +25,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
+import standin.addAccountRoutes
+import standin.addDeviceRoutes
 import testutil.waitFor
 
 /**
- * Switching to a saved device account (SwitchAccountFragment, the device settings' "switch account"):
- * its saved password signs in on the device (second port 18001) and the connect screen opens.
+ * Switching the device account (the Me tab's avatar -> the local account page -> "switch account",
+ * SwitchAccountFragment): from a saved local login as admin, the other saved account's row signs in
+ * on the device (second port 18001) and a new session replaces the screens; "Add" signs a new
+ * account in the same way, and the list keeps one row per account.
  */
 @RunWith(RobolectricTestRunner::class)
 class SwitchAccountFragmentTest {
     @get:Rule val folder = TemporaryFolder()
     private lateinit var server: StandInServer
+    private lateinit var device: StandInServer.Device
+    private val cloud = ServerConfig.baseUrl
 
     @Before
     fun setUp() {
@@ -37,37 +48,84 @@ class SwitchAccountFragmentTest {
         MMKV.defaultMMKV().encode("login_guide", false)
         MMKV.defaultMMKV().encode("app_uuid", "test-uuid")
         server = StandInServer(folder.root)
-        server.addDevice("dev1", "SN1").localAccounts.apply {
+        device = server.addDevice("dev1", "SN1")
+        device.localAccounts.apply {
             put("admin", "password1")
             put("bob", "password2")
+            put("carol", "password3")
         }
+        server.addDeviceRoutes().systemDisks["dev1"] = "sda1"
+        server.addAccountRoutes()
         server.start(18001)
-        LocalHistory.saveLocalHistory(RemLocalModel("127.0.0.1", "bob", "password2", sn = "SN2"))
-        LocalHistory.saveLocalHistory(RemLocalModel("127.0.0.1", "admin", "password1", sn = "SN1"))
+        MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
+        // The history's store is the first test's MMKV (a static of the app's): it starts empty here too.
+        LocalHistory.store.removeValueForKey("local_history")
+        // Signed in as admin (the address with its port, as the start reads it); bob saved before.
+        LocalHistory.saveLocalHistory(RemLocalModel("127.0.0.1", "bob", "password2", "dev1", "FXBOX", "SN1"))
+        LocalHistory.saveLocalHistory(RemLocalModel("127.0.0.1:18001", "admin", "password1", "dev1", "FXBOX", "SN1"))
+        MMKV.defaultMMKV().encode("last_login_type", true)
+        MMKV.defaultMMKV().encode("device_token", server.issueKid(device, "admin").getString("kid"))
     }
 
     @After
     fun tearDown() {
         server.stop()
+        ServerConfig.baseUrl = cloud
+        AppGlobals.baseUrl = ""
         // The login saved its device and profile in the app's kvStore, a static that outlives this test.
         saveLoginDevice(null)
         saveUserInfo(null)
     }
 
-    @Test
-    fun aSavedAccountSignsInAndOpensTheConnectScreen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val screen = SwitchAccountFragment()
-        activity.start(screen)
-        shadowOf(Looper.getMainLooper()).idle()
-        // The list shows the saved accounts, the current one first; the other row's tap switches.
-        val rows = screen.binding!!.listView.models!!.map { it as RemLocalModel }
-        assertEquals(listOf("admin", "bob"), rows.map { it.account })
-        screen.switchAccount(rows.last(), null, null)
+    private fun mainAfter(activity: MainActivity, last: MainFragment?): MainFragment {
+        waitFor("a new main screen") { activity.findFragment(MainFragment::class.java).let { it != null && it !== last } }
+        return activity.findFragment(MainFragment::class.java)!!
+    }
 
-        waitFor("the connect screen") { activity.findFragment(ConnectFragment::class.java) != null }
-        assertEquals("bob", LocalHistory.loadLocalHistory().first().account)
-        assertEquals(false, MMKV.defaultMMKV().decodeString("device_token").isNullOrEmpty())
+    /** The Me tab's avatar, then the account page's "switch account". */
+    private fun openSwitchList(activity: MainActivity, main: MainFragment): SwitchAccountFragment {
+        (main.fragments[2] as MeFragment).binding.civUser.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.findFragment(LocalAccountFragment::class.java)!!.binding.btnSwitch as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.findFragment(SwitchAccountFragment::class.java)!!
+    }
+
+    private fun rows(screen: SwitchAccountFragment) = screen.binding!!.listView.run {
+        measure(0, 0)
+        layout(0, 0, 1000, 2000)
+        (0 until childCount).map { getChildAt(it) }
+    }
+
+    @Test
+    fun theOtherSavedAccountsRowSignsItInAsANewSession() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = mainAfter(activity, null)
+        val token = MMKV.defaultMMKV().decodeString("device_token")
+        rows(openSwitchList(activity, main))[1].performClick()
+
+        val next = mainAfter(activity, main)
+        assertEquals(listOf(next), activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>())
+        assertEquals(listOf("bob", "admin"), LocalHistory.loadLocalHistory().map { it.account })
+        assertEquals(false, MMKV.defaultMMKV().decodeString("device_token") in listOf(null, "", token))
+    }
+
+    @Test
+    fun anAddedAccountReplacesTheScreensAndTheListKeepsEachAccountOnce() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = mainAfter(activity, null)
+        openSwitchList(activity, main).binding!!.actionButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val login = activity.findFragment(LocalLoginFragment::class.java)!!
+        (login.binding.etName as EditText).setText("127.0.0.1")
+        (login.binding.etIp as EditText).setText("carol")
+        (login.binding.etPwd as EditText).setText("password3")
+        login.binding.ivLogin.performClick()
+
+        val next = mainAfter(activity, main)
+        assertEquals(listOf(next), activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>())
+        val saved = LocalHistory.loadLocalHistory()
+        assertEquals(listOf("carol", "admin", "bob"), saved.map { it.account })
+        assertEquals("SN1", saved.first().sn)
     }
 }
