@@ -15,6 +15,7 @@ import android.widget.TextView
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
 import app.binding.FragmentMeBinding
@@ -30,6 +31,7 @@ import com.bumptech.glide.Glide
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.ImageNameModel
+import com.dalmerix.cloud.bean.LoginUserModel
 import com.tencent.mmkv.MMKV
 
 import de.hdodenhof.circleimageview.CircleImageView
@@ -103,7 +105,8 @@ class MeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Bound to viewLifecycleOwner, so the listener is removed along with the view.
-        childFragmentManager.setFragmentResultListener("requestKey", viewLifecycleOwner) { _, _ -> }
+        // The camera permission's answer (MeClickHandler 3): granted, the QR scanner opens.
+        childFragmentManager.setFragmentResultListener("requestKey", viewLifecycleOwner, QrScanResultHandler(this))
     }
 
     override fun initView() {
@@ -211,11 +214,15 @@ class MeFragment : BaseFragment() {
 
         // The ivQr click reads this only when tapped, so assigning it at the end of initView is
         // enough; a read before assignment throws.
-        resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
+        resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), QrScanResultHandler(this))
     }
 
     override fun initData() {
-        mainViewModel.userLiveData.observe(this) { }
+        // An observer of its own: an empty lambda is one shared instance, and a second Me tab (a new
+        // main screen while the last one lives) would add it again with another lifecycle.
+        mainViewModel.userLiveData.observe(this, object : Observer<LoginUserModel?> {
+            override fun onChanged(value: LoginUserModel?) {}
+        })
         mainViewModel.profileLiveData.observe(this) {
             binding.tvUserName.text = it?.nickname
             // An empty or null avatar skips the load, leaving whatever image is already shown.

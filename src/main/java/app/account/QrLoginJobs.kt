@@ -37,7 +37,7 @@ fun BaseFragment.launchCoroutineTask(kind: Int, clientId: String?) {
             ViewUtils.setJsonBody(b, Pair("clientID", clientId))
         }, 3))).await()
         when (kind) {
-            1 -> CustomDialog.show(DialogBinder3(7, fragment, clientId, false)).setCancelable(false)
+            1 -> CustomDialog.show(DialogBinder3(fragment, clientId, 7)).setCancelable(false)
                 .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
             3 -> LogHelper.toast(R.string.task_success)
         }

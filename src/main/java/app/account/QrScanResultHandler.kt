@@ -9,13 +9,18 @@ import androidx.fragment.app.FragmentResultListener
 import app.log.LogHelper
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.QrScanActivity
-import app.home.AllFuncFragment as MeFragment
+import app.files2.BaseFragment
+import app.home.AllFuncFragment
 
 /**
  *
  * @Description: 二维码扫描结果
  */
-class QrScanResultHandler(private val fragment: MeFragment) : FragmentResultListener, ActivityResultCallback<ActivityResult> {
+class QrScanResultHandler(private val fragment: BaseFragment) : FragmentResultListener, ActivityResultCallback<ActivityResult> {
+    /** The scanner's launcher of the screen that scans: the Me tab's or the all-functions page's. */
+    private val activityResultLauncher
+        get() = if (fragment is MeFragment) fragment.resultLauncher else (fragment as AllFuncFragment).activityResultLauncher
+
     /* 二维码扫码跳转处理结果 */
     override fun onFragmentResult(requestKey: String, result: Bundle) {
         // The scanner is launched only when "result" is true. A missing key counts as false.
@@ -25,7 +30,7 @@ class QrScanResultHandler(private val fragment: MeFragment) : FragmentResultList
                 val intent = Intent(fragment.requireAppContext(), QrScanActivity::class.java).apply {
                     putExtra("auth_login", true)
                 }
-                fragment.activityResultLauncher.launch(intent)
+                activityResultLauncher.launch(intent)
             }
         }
     }

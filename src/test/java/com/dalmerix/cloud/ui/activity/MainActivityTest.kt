@@ -1,5 +1,22 @@
 package com.dalmerix.cloud.ui.activity
 
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import app.account.MeFragment
+import app.backup.MainFragment
+import com.dalmerix.cloud.R
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
+import org.robolectric.shadows.ShadowToast
+import standin.addAccountRoutes
+import standin.addDeviceRoutes
+import standin.addLoginRoutes
+import testutil.TestDevice
+import testutil.waitFor
 import android.os.Looper
 import app.device3.ConnectFragment
 import app.login.GuideFragment
@@ -59,4 +76,57 @@ class MainActivityTest {
         assertEquals("", MMKV.defaultMMKV().decodeString("login_token"))
         assertEquals("", MMKV.defaultMMKV().decodeString("device_token"))
     }
+
+    /** A saved cloud login through the connect chain to the main screen (its tabs made). */
+    private fun mainScreen(device: TestDevice): Pair<MainActivity, MainFragment> {
+        device.server.addDeviceRoutes()
+        device.server.addLoginRoutes()
+        device.server.addAccountRoutes()
+        device.device.hostUserId = device.account.userId
+        MMKV.defaultMMKV().encode("login_guide", false)
+        MMKV.defaultMMKV().encode("cloud_endpoint", device.server.baseUrl)
+        val activity = start()
+        waitFor("the main screen") { activity.findFragment(MainFragment::class.java) != null }
+        return activity to activity.findFragment(MainFragment::class.java)!!
+    }
+
+    @Test
+    fun theMeTabsQrScanSignsTheScannedWebClientIn() {
+        val device = TestDevice()
+        try {
+            val (activity, main) = mainScreen(device)
+            shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+            (main.fragments[2] as MeFragment).binding.ivQr.performClick()
+            waitFor("the scanner") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            val scan = shadowOf(activity).nextStartedActivityForResult.intent
+            assertEquals(QrScanActivity::class.java.name, scan.component!!.className)
+            assertEquals(true, scan.getBooleanExtra("auth_login", false))
+            shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("code", "https://web.example/login?clientID=c1"))
+            waitFor("the sign-in question") { BaseDialog.getRunningDialogList().any { it is CustomDialog } }
+            (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.btn_ok).performClick()
+            // The account server's confirm answered (it refuses a code this account did not scan).
+            waitFor("the done toast") {
+                ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text == activity.getString(R.string.task_success)
+            }
+        } finally {
+            device.stop()
+        }
+    }
+
+    @Test
+    fun aSecondMainScreenOverTheFirstMakesItsOwnMeTab() {
+        val device = TestDevice()
+        try {
+            val (activity, main) = mainScreen(device)
+            // As the storage page's "create later" opens one over the running main screen.
+            activity.start(MainFragment().apply { arguments = Bundle() })
+            shadowOf(Looper.getMainLooper()).idle()
+            val second = activity.supportFragmentManager.fragments.filterIsInstance<MainFragment>().last()
+            assertEquals(false, second === main)
+            assertNotNull((second.fragments[2] as MeFragment).view)
+        } finally {
+            device.stop()
+        }
+    }
 }
+
