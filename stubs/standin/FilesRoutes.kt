@@ -12,6 +12,14 @@
 //   (case-insensitive): under `path`, or the whole device with search_scope 1; search_type 0 any
 //   file, 1 pictures, 2 videos, 3 documents, 4 music (the app's SearchFragment codes); offset/len
 //   page the matches, sorted by path. Its path is not in the source; the app's TaskCoroutine names it.
+// - basic/task/add_task: a move (type 1) or copy (type 2) of fileList into the folder desPath, run at once;
+//   strategy 2 keeps both where a name is taken (the newcomer gets " (n)" before its extension), any other
+//   strategy refuses a taken name. A folder can't go into itself.
+// - shares (share/api/v2/createShare, basic/file/get_share, share/api/v2/deleteShare): a share of device
+//   paths, with a key, a link (/s/<key>), a 6-digit password when asked for, and its days of validity
+//   (expire, 0 = for good); get_share lists them newest first with status 1 valid / 2 expired.
+// - the user's tags (tags/get grouped by first letter, tags/add), a file's tags (basic/file/get_file_attr),
+//   favourites (favorite_files/add, /delete, /get; get_list marks them is_favorites).
 // Errors: 10006 no such file or folder, 10218 the name exists already (the app's own texts for both).
 package standin
 
@@ -79,6 +87,9 @@ fun StandInServer.addFilesRoutes() {
         val all = bin(d).entries.toList()
         task(d, all.size) { all.forEach { e -> e.stored.deleteRecursively(); bin(d).entries.remove(e) } }
     }
+    route("/gateway/api/v1/basic/task/add_task") { c -> addTask(c) }
+    addShareRoutes()
+    addTagRoutes()
     route("/ota/v1/device/queryRecycleProgress") { c ->
         val d = deviceOfKid(c)
         bin(d).tasks[need(c, "taskId")] ?: throw StandInServer.Failure(10006, "No such task")
@@ -165,7 +176,7 @@ private fun StandInServer.list(c: StandInServer.Call): Any? {
     val page = JSONArray()
     all.drop(offset).take(len).forEach {
         val path = devicePath(d, it)
-        val row = entry(it.name, path, it, it.isDirectory)
+        val row = entry(it.name, path, it, it.isDirectory).put("is_favorites", if (path in marks(d).favorites) 1 else 0)
         // A file's public address: the device's download of it (addBackupRoutes serves it)
         if (!it.isDirectory) row.put("pubUrl", "$baseUrl/gateway/api/v1/file/download?deviceId=${d.deviceId}&path=" + URLEncoder.encode(path, "UTF-8"))
         page.put(row)
@@ -218,4 +229,143 @@ private fun StandInServer.search(c: StandInServer.Call): Any? {
         )
     }
     return JSONObject().put("count", matches.size).put("high_light_character", "[]").put("file_list", list)
+}
+
+/** The move/copy task of the destination picker (and the sheets that move into a folder). */
+private fun StandInServer.addTask(c: StandInServer.Call): Any? {
+    val d = deviceOfKid(c)
+    val list = c.body.optJSONArray("fileList") ?: throw StandInServer.Failure(10004, "fileList is required")
+    val type = c.body.optInt("type", 0)
+    if (type != 1 && type != 2) throw StandInServer.Failure(10004, "type is not supported")
+    val dir = fileAt(d, need(c, "desPath"))
+    if (!dir.isDirectory) throw StandInServer.Failure(10006, "No such folder")
+    val files = (0 until list.length()).map { fileAt(d, list.getString(it)) }
+    if (files.any { !it.exists() }) throw StandInServer.Failure(10006, "No such file")
+    if (files.any { dir.canonicalPath == it.canonicalPath || dir.canonicalPath.startsWith(it.canonicalPath + File.separator) }) {
+        throw StandInServer.Failure(10004, "A folder can't go into itself")
+    }
+    val keepBoth = c.body.optInt("strategy", 0) == 2
+    val targets = files.map { f ->
+        // A file moved into its own folder stays; one copied there is a second file.
+        val taken = { t: File -> t.exists() && (type == 2 || t.canonicalPath != f.canonicalPath) }
+        var target = File(dir, f.name)
+        var n = 1
+        while (taken(target) && keepBoth) {
+            target = File(dir, if (f.extension.isEmpty() || f.isDirectory) "${f.name} (${n++})" else "${f.nameWithoutExtension} (${n++}).${f.extension}")
+        }
+        if (taken(target)) throw StandInServer.Failure(10218, "The name exists already")
+        target
+    }
+    files.zip(targets).forEach { (f, target) ->
+        if (type == 2) f.copyRecursively(target)
+        else if (target.canonicalPath != f.canonicalPath && !f.renameTo(target)) throw StandInServer.Failure(10006, "No such folder")
+    }
+    return Unit
+}
+
+/** What a device keeps of its files beside the files: its shares, tags and favourites. */
+private class Marks {
+    val shares: MutableList<JSONObject> = Collections.synchronizedList(ArrayList())
+    /** Tag name to the time it was made (seconds). */
+    val tags: MutableMap<String, Long> = Collections.synchronizedMap(LinkedHashMap())
+    /** Device path to its tags. */
+    val fileTags: MutableMap<String, MutableSet<String>> = Collections.synchronizedMap(HashMap())
+    val favorites: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
+}
+
+private val marks = Collections.synchronizedMap(WeakHashMap<StandInServer.Device, Marks>())
+
+private fun marks(d: StandInServer.Device) = marks.getOrPut(d) { Marks() }
+
+private fun StandInServer.Call.strings(name: String): List<String> {
+    val list = body.optJSONArray(name) ?: throw StandInServer.Failure(10004, "$name is required")
+    return (0 until list.length()).map { list.getString(it) }
+}
+
+/** Shares are the cloud's: the access token's account must be bound to the device the kid names. */
+private fun StandInServer.shareOwner(c: StandInServer.Call): StandInServer.Device {
+    val d = deviceOfKid(c)
+    if (!d.cloudUsers.containsKey(user(c).userId)) throw StandInServer.Failure(10001, "Device is not bound")
+    return d
+}
+
+private fun StandInServer.addShareRoutes() {
+    route("/share/api/v2/createShare") { c ->
+        val d = shareOwner(c)
+        val paths = c.strings("files")
+        if (paths.isEmpty() || paths.any { !fileAt(d, it).exists() }) throw StandInServer.Failure(10006, "No such file")
+        val key = UUID.randomUUID().toString().replace("-", "").take(12)
+        val password = if (c.body.optInt("hasPassword", 0) == 1) (100000 + (key.hashCode() and 0x7fffffff) % 900000).toString() else ""
+        val share = JSONObject().put("url", "/s/$key").put("name", c.param("shareName") ?: File(paths[0]).name).put("share_key", key)
+            .put("file_count", paths.size).put("create_time", System.currentTimeMillis() / 1000).put("expire", c.body.optInt("expire", 0))
+            .put("have_pwd", if (password.isEmpty()) 0 else 1).put("password", password).put("files", JSONArray(paths))
+        marks(d).shares.add(share)
+        share.put("status", 1)
+    }
+    route("/gateway/api/v1/basic/file/get_share") { c ->
+        val d = shareOwner(c)
+        val now = System.currentTimeMillis() / 1000
+        val all = marks(d).shares.toList().sortedByDescending { it.getLong("create_time") }.map { s ->
+            val days = s.getInt("expire")
+            JSONObject(s.toString()).put("status", if (days == 0 || now < s.getLong("create_time") + days * 86400L) 1 else 2)
+        }
+        val offset = c.body.optInt("offset", 0)
+        JSONObject().put("total_count", all.size).put("share_list", JSONArray(all.drop(offset).take(c.body.optInt("len", 1000))))
+    }
+    route("/share/api/v2/deleteShare") { c ->
+        val shares = marks(shareOwner(c)).shares
+        val keys = c.strings("shareKeys")
+        if (keys.isEmpty() || keys.any { k -> shares.none { it.getString("share_key") == k } }) throw StandInServer.Failure(10006, "No such share")
+        shares.removeAll { it.getString("share_key") in keys }
+        Unit
+    }
+}
+
+private fun StandInServer.addTagRoutes() {
+    route("/gateway/api/v1/device/users/user/tags/get") { c ->
+        val m = marks(deviceOfKid(c))
+        val groups = m.tags.keys.toList().sortedWith(String.CASE_INSENSITIVE_ORDER).groupBy {
+            val first = it.first().uppercaseChar()
+            if (first in 'A'..'Z') first.toString() else "#"
+        }
+        val list = JSONArray(groups.map { (letter, names) ->
+            JSONObject().put("letter", letter).put("tags", JSONArray(names.map { n ->
+                JSONObject().put("tag_name", n).put("use_time", m.tags[n]).put("tag_file_amount", m.fileTags.values.count { n in it })
+            }))
+        })
+        JSONObject().put("total_tag_amount", m.tags.size).put("tag_list", list)
+    }
+    route("/gateway/api/device/v1/users/user/tags/add") { c ->
+        val tags = marks(deviceOfKid(c)).tags
+        val name = need(c, "tag_name").trim()
+        if (name.isEmpty()) throw StandInServer.Failure(10004, "tag_name is required")
+        if (tags.containsKey(name)) throw StandInServer.Failure(10218, "The name exists already")
+        tags[name] = System.currentTimeMillis() / 1000
+        Unit
+    }
+    route("/gateway/api/v1/basic/file/get_file_attr") { c ->
+        val d = deviceOfKid(c)
+        val path = need(c, "path")
+        if (!fileAt(d, path).exists()) throw StandInServer.Failure(10006, "No such file")
+        JSONObject().put("tag_list", JSONArray(marks(d).fileTags[path].orEmpty().sorted())).put("advanced", 0)
+    }
+    route("/gateway/api/device/v1/users/user/favorite_files/add") { c ->
+        val d = deviceOfKid(c)
+        val paths = c.strings("file_list")
+        if (paths.isEmpty() || paths.any { !fileAt(d, it).exists() }) throw StandInServer.Failure(10006, "No such file")
+        marks(d).favorites.addAll(paths)
+        Unit
+    }
+    route("/gateway/api/device/v1/users/user/favorite_files/delete") { c ->
+        marks(deviceOfKid(c)).favorites.removeAll(c.strings("file_list").toSet())
+        Unit
+    }
+    route("/gateway/api/device/v1/users/user/favorite_files/get") { c ->
+        val d = deviceOfKid(c)
+        val all = marks(d).favorites.toList().map { fileAt(d, it) }.filter { it.exists() }
+        val page = JSONArray(all.drop(c.body.optInt("offset", 0)).take(c.body.optInt("len", 1000)).map {
+            entry(it.name, devicePath(d, it), it, it.isDirectory).put("is_favorites", 1)
+        })
+        JSONObject().put("count", page.length()).put("total_count", all.size).put("file_list", page)
+    }
 }

@@ -1,7 +1,7 @@
 package app.account
 
 import app.action.DialogTask
-import app.filebrowser.FileListFragment as FolderFilesFragment
+import app.files2.FileActionsFragment as FolderFilesFragment
 import app.files2.FileActionsFragment
 import app.log.LogHelper
 import app.web.ActionLambda

@@ -90,6 +90,30 @@ class BranchedSuspendLambda(
                 val selected = (owner as MyShareFragment).selectedItems
                 view!!.visibility = if (selected.size == 1 && selected[0].status == 1) View.VISIBLE else View.GONE
             }
+            /** 18: the share page's cancel after the user said yes (ShareLinkCopyAction 3). */
+            18 -> {
+                // The share is deleted (share/api/v2/deleteShare, CloudRequestLambda 26's body), then the page closes
+                // with RESULT_OK (My shares loads again).
+                val fragment = owner as app.filebrowser.ShareInfoFragment
+                withContext(Dispatchers.IO) {
+                    app.files2.deviceCall<Unit>("/share/api/v2/deleteShare", CloudRequestLambda(fragment, 26, arrayListOf(fragment.shareInfo.share_key)))
+                }
+                app.log.LogHelper.showToastRes(com.dalmerix.cloud.R.string.file_share_cancel_done)
+                fragment.setResult(null)
+                fragment.hostActivity.onBackPressed()
+            }
+            /** 20: the destination picker's encrypted-space row while the space is closed (SpaceListHandler 2). */
+            20 -> {
+                // The space's status (efs/space/get), then its enable page (not set up) or its login page, each
+                // opened to pick a folder; their result comes back to the picker (1001, 1000).
+                val fragment = owner as app.filebrowser.SpaceSelectFragment
+                val status = withContext(Dispatchers.IO) {
+                    app.files2.deviceCall<com.dalmerix.cloud.bean.EfsStatusResult>("/gateway/api/v1/efs/space/get", app.filebrowser.SpaceSelectAction(fragment, 1))
+                }
+                fragment.mainViewModel.efsEnabled = status.status == 1
+                if (!fragment.mainViewModel.efsEnabled) fragment.startForResult(app.filebrowser.EfsPages.buildAction(0, 5, false, true) as app.files2.BaseFragment, 1001)
+                else fragment.startForResult(app.filebrowser.EfsPages.pickRange(0, 5) as app.files2.BaseFragment, 1000)
+            }
             else -> throw IllegalArgumentException("BranchedSuspendLambda kind $kind for $owner")
         }
     }

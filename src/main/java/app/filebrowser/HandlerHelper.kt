@@ -37,7 +37,7 @@ class HandlerHelper(private val fragment: FolderSelectFragment, private val kind
             }
             1 -> fragment.hostActivity.onBackPressed()
             2 -> fragment.popTo(FolderSelectFragment::class.java, true)
-            3 -> FileActionsFragment.showFileOptions(fragment, fragment.path, 0)
+            3 -> FileActionsFragment.showFileOptions(fragment, fragment.path, 0, select = true)
             else -> confirm()
         }
     }

@@ -155,10 +155,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
             fragment.getString(R.string.file_space_efs) -> {
                 // 先判断是否登录
                 if (!fragment.mainViewModel.isEfsEnabled) {
-                    fragment.attachRefreshFragment(null, onLogin = {
-                        fragment.openFolderWith(R.string.file_space_efs,
-                                fragment.mainViewModel.efsPath)
-                    })
+                    LogHelper.launchScope(fragment) { fragment.hostActivity.start(fragment.mainViewModel.openInnerEfs()) }
                     return
                 }
 

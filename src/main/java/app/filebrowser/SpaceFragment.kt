@@ -295,11 +295,6 @@ class SpaceFragment : BaseFragment() {
             onLogin()
         }
 
-    /** Opens the file list of [path] titled with [titleRes]. */
-    fun openFolderWith(titleRes: Int, path: String) =
-        Bundles.navigateFileList(
-            Bundles.createFileBundle("path", FileModel(getString(titleRes), path, is_dir = 1), "folder", ArrayList<String>()), hostActivity)
-
     /** My downloads: the phone folder the app downloads into, listed as local files (type 12). */
     fun openDownload() =
         Bundles.navigateFileList(

@@ -3,7 +3,7 @@ package app.filebrowser
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import app.filebrowser.EfsPages as CollectionUtils
-import app.album.ui.FileBrowserFragment
+import app.filebrowser.FolderSelectFragment as FileBrowserFragment
 import app.device3.BranchedSuspendLambda
 import app.log.LogHelper
 import app.mime.FeatureFlags

@@ -40,6 +40,10 @@ class SpaceStatusCoroutine(private val fragment : SpaceFragment, private val kin
         // Read after the suspending load; binding!! throws if the view was destroyed while
         // waiting.
         val binding = fragment.binding!!
+        // The space rows: the device's spaces, as the destination picker lists them (spaceList()).
+        val spaces = fragment.mainViewModel.spaceList()
+        (binding.llSpaceEmpty as LinearLayout).visibility = if (spaces.isEmpty()) View.VISIBLE else View.GONE
+        (binding.rvSpaces as RecyclerView).models = spaces
         if (fragment.mainViewModel.externalSpaces().isEmpty()) {
             (binding.llExternalEmpty as LinearLayout).visibility = View.VISIBLE
             (binding.rvExternal as RecyclerView).visibility = View.GONE

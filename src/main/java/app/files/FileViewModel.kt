@@ -120,6 +120,23 @@ class FileViewModel : ViewModel() {
     var efsEnabled: Boolean = false
     val isEfsEnabled: Boolean get() = efsEnabled
     var efsPath: String = ""
+
+    /**
+     * The encrypted space's page for the Files tab's tile while the space is not open: after its status check
+     * (efs/space/get with this session's tokens), its enable page when it is not set up, else its login page
+     * (which opens its files).
+     */
+    suspend fun openInnerEfs(): androidx.fragment.app.Fragment {
+        val result = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            app.files2.deviceCall<com.dalmerix.cloud.bean.EfsStatusResult>("/gateway/api/v1/efs/space/get") {
+                app.fade.RequestHelper.addParam(it, "accessToken", accessToken)
+                it.urlBuilder.addQueryParameter("deviceId", device?.deviceId)
+                app.mime.ViewUtils.setJsonBody(it, Pair("kid", kid))
+            }
+        }
+        syncing = result.status == 1
+        return if (syncing) app.filebrowser.EfsPages.buildRootAction(0, 7) else app.filebrowser.EfsPages.buildAction(0, 7, false, false)
+    }
     var efsToken: String = ""
     /** The key the EFS password is encoded with: the device token. */
     val efsPwdKey: String? get() = deviceToken
@@ -246,8 +263,10 @@ class FileViewModel : ViewModel() {
     /** Set while a cloud login runs. */
     var loggingIn = false
 
-    /** The files a move/copy destination picker works on (set before it opens, cleared after its OK). */
-    var pendingFiles: List<FileModel> = emptyList()
+    /** The files a move/copy destination picker works on (set before it opens, cleared after its OK): the sheet's [selectedFiles]. */
+    var pendingFiles: List<FileModel>
+        get() = selected
+        set(value) { selectedFiles = value }
 
     /** The user chose "remember" at the cloud login (LoginFragment keeps the password then). */
     val rememberLogin: Boolean get() = !MMKV.defaultMMKV().decodeString("login_pwd", "").isNullOrEmpty()

@@ -110,11 +110,12 @@ abstract class FileActionsFragment : SortableFileFragment() {
 
         /**
          * The new-folder dialog for a folder inside [parent] (the static form the menus call;
-         * [mask] marks the defaulted arguments): DialogBinder2 checks the name and creates it.
+         * [mask] marks the defaulted arguments): DialogBinder2 checks the name and creates it;
+         * with [select] (a destination picker) the new folder opens.
          */
         @JvmStatic
-        fun showFileOptions(fragment: FileActionsFragment, parent: FileModel, mask: Int): CustomDialog =
-            CustomDialog.show(DialogBinder2(fragment, parent, false))
+        fun showFileOptions(fragment: FileActionsFragment, parent: FileModel, mask: Int, select: Boolean = false): CustomDialog =
+            CustomDialog.show(DialogBinder2(fragment, parent, select))
                 .setMaskColor(fragment.requireContext().getColor(R.color.dialog_mask))
 
         /**

@@ -33,10 +33,11 @@ fun BaseFragment.getHomeMenuItems(): List<ImageNameModel> = listOf(
 )
 
 /**
- * The all-functions page lists every home tile and the entries only HomeMenuLambda (case 5)
- * opens: authorised login, the meta-human knowledge base and the cloud phone.
+ * The all-functions page lists the home tiles that HomeMenuLambda (case 5) opens (all but the file
+ * manager, which only the home grid's handler opens) and the entries only it opens: authorised login,
+ * the meta-human knowledge base and the cloud phone.
  */
-fun AllFuncFragment.getFuncModels(): List<ImageNameModel> = getHomeMenuItems() + listOf(
+fun AllFuncFragment.getFuncModels(): List<ImageNameModel> = getHomeMenuItems().filter { it.name != getString(R.string.home_file_manager) } + listOf(
     ImageNameModel(getString(R.string.home_auth_login), R.drawable.ic_home_auth_login),
     ImageNameModel(getString(R.string.home_meta_human), R.drawable.ic_home_meta_human),
     ImageNameModel(getString(R.string.tab_cloud_phone), R.drawable.ic_home_cloud_phone),

@@ -24,6 +24,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.addLoginRoutes
+import standin.addSpaceRoutes
+import app.backup.MainFragment
+import app.filebrowser.SpaceFragment
+import androidx.recyclerview.widget.RecyclerView
+import android.view.View
 import testutil.TestDevice
 import testutil.waitFor
 
@@ -42,6 +47,7 @@ class EfsSpaceTest {
         MMKV.defaultMMKV().encode("login_guide", false)
         device = TestDevice()
         device.server.addLoginRoutes()
+        device.server.addSpaceRoutes()
         MMKV.defaultMMKV().encode("cloud_endpoint", device.server.baseUrl)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -57,9 +63,9 @@ class EfsSpaceTest {
         AppGlobals.baseUrl = ""
     }
 
-    private fun enable(password: String) {
-        val page = SpaceFragments.efsPassword(1, 3, false, false) as EfsPwdFragment
-        activity.start(page)
+    /** Sets the space's password on its enable page ([page]: one the app opened, else one opened as the home screen does). */
+    private fun enable(password: String, page: EfsPwdFragment? = null) {
+        val page = page ?: (SpaceFragments.efsPassword(1, 3, false, false) as EfsPwdFragment).also { activity.start(it) }
         shadowOf(Looper.getMainLooper()).idle()
         val b = page.binding!!
         b.secondEdit.setText(password)
@@ -98,5 +104,25 @@ class EfsSpaceTest {
         assertEquals(activity.getString(R.string.efs_pwd_error), toastText())
         assertEquals("", (page.binding!!.editText as EditText).text.toString())
         assertNull(activity.findFragment(FileListFragment::class.java))
+    }
+
+    /** Taps the Files tab's encrypted-space tile (its first function tile). */
+    private fun tapFilesTabTile() {
+        val main = activity.findFragment(MainFragment::class.java) ?: MainFragment().apply { arguments = android.os.Bundle() }.also { activity.start(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val tiles = main.findChildFragment(SpaceFragment::class.java)!!.binding!!.rvFunc as RecyclerView
+        tiles.measure(0, 0); tiles.layout(0, 0, 1080, 1920)
+        tiles.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
+    }
+
+    @Test
+    fun theFilesTabsTileAsksToSetUpTheSpaceThenToLogIn() {
+        tapFilesTabTile()
+        waitFor("the enable page") { activity.findFragment(EfsPwdFragment::class.java) != null }
+        // (the main screen's own loads without their routes here toast their errors)
+        ShadowToast.reset()
+        enable("123456", activity.findFragment(EfsPwdFragment::class.java))
+        tapFilesTabTile()
+        waitFor("the login page") { activity.findFragment(EfsLoginFragment::class.java) != null }
     }
 }

@@ -26,6 +26,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.addBackupRoutes
 import standin.addFilesRoutes
+import standin.addSpaceRoutes
+import androidx.recyclerview.widget.RecyclerView
+import app.backup.MainFragment
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
 import android.content.Intent
 import testutil.TestDevice
 import testutil.waitFor
@@ -44,6 +49,7 @@ class FileListFragmentTest {
         device = TestDevice()
         device.server.addFilesRoutes()
         device.server.addBackupRoutes()
+        device.server.addSpaceRoutes()
         // MainActivity points the app at the cloud endpoint the settings hold.
         MMKV.defaultMMKV().encode("cloud_endpoint", device.server.baseUrl)
         File(folder, "Photos").mkdir()
@@ -162,5 +168,41 @@ class FileListFragmentTest {
         waitFor("the error line") { error.visibility == View.VISIBLE }
         assertEquals(activity.getString(R.string.file_rename_existed), error.text.toString())
         assertTrue(File(folder, "notes.txt").exists())
+    }
+
+    /** Taps row [index] of [list] on its view [id] (the item itself where the row has no such view). */
+    private fun tapRow(list: RecyclerView, index: Int, id: Int = R.id.item) {
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(index)!!.itemView.let { it.findViewById<View>(id) ?: it }.performClick()
+    }
+
+    /** The main screen's Files tab, once its space rows are in. */
+    private fun openFilesTab(): SpaceFragment {
+        val main = MainFragment().apply { arguments = Bundle() }
+        activity.start(main)
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = main.findChildFragment(SpaceFragment::class.java)!!
+        waitFor("the space rows") { !(tab.binding!!.rvSpaces as RecyclerView).models.isNullOrEmpty() }
+        return tab
+    }
+
+    @Test
+    fun theFilesTabListsTheDevicesSpacesAndARowOpensIt() {
+        val rows = openFilesTab().binding!!.rvSpaces as RecyclerView
+        assertEquals(listOf("dev1"), rows.models!!.map { (it as com.dalmerix.cloud.bean.SpaceModel).name })
+        tapRow(rows, 0)
+        waitFor("the space's folder") { activity.findFragment(FileListFragment::class.java)?.let { it.view != null && it.names() == listOf("Photos", "b.mp3", "notes.txt") } == true }
+    }
+
+    @Test
+    fun aTagMadeOnTheTagPageIsListed() {
+        val tags = TagFragment().apply { arguments = Bundle() }
+        activity.start(tags)
+        shadowOf(Looper.getMainLooper()).idle()
+        tags.requireView().findViewById<View>(R.id.tv_right).performClick()
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        dialog.findViewById<EditText>(R.id.et).setText("Work")
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("the tag's row") { (tags.binding!!.releasing as RecyclerView).models.orEmpty().any { it is com.dalmerix.cloud.bean.TagModel && it.tag_name == "Work" } }
     }
 }

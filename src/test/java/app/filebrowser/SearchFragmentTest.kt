@@ -8,6 +8,23 @@ import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import android.view.View
+import android.content.ClipboardManager
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import org.robolectric.shadows.ShadowToast
+import android.os.Bundle
+import android.os.Looper
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.backup.MainFragment
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
+import org.robolectric.Shadows.shadowOf
+import standin.addSpaceRoutes
+import java.time.Duration
+import com.dalmerix.cloud.R
+import com.drake.brv.utils.bindingAdapter
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,14 +53,34 @@ class SearchFragmentTest {
     @After
     fun tearDown() = device.stop()
 
-    @Test
-    fun theMatchesLoadPageByPageUntilTheCountSaysNoMore() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** The search screen over the device's root, after a search for [key]. */
+    private fun search(key: String, activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): SearchFragment {
         val fragment = SearchFragment.createFileFragment(FileModel(name = "Disk", path = "/", is_dir = 1), 0, 4)
         activity.start(fragment)
         waitFor("the search screen") { fragment.view != null }
-        fragment.binding.searchInput.setText("SONG")
+        fragment.binding.searchInput.setText(key)
         fragment.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        return fragment
+    }
+
+    @Test
+    fun aLongPressEntersSelectModeAndTheRightTextChecksAll() {
+        File(device.device.folder, "notes2.txt").writeText("n")
+        val fragment = search("notes")
+        val list = fragment.binding.list
+        waitFor("the matches") { list.models?.size == 2 }
+        tapRow(list, 0, long = true)
+        waitFor("the select mode") { list.bindingAdapter.toggleMode }
+        assertEquals(listOf("notes.txt"), fragment.getSelectedFiles().map { it.name })
+        val right = fragment.binding.titleBar.tvRight
+        assertEquals(View.VISIBLE, right.visibility)
+        right.performClick()
+        assertEquals(listOf("notes.txt", "notes2.txt"), fragment.getSelectedFiles().map { it.name })
+    }
+
+    @Test
+    fun theMatchesLoadPageByPageUntilTheCountSaysNoMore() {
+        val fragment = search("SONG")
         val rows = { fragment.binding.list.models.orEmpty().filterIsInstance<FileModel>() }
         waitFor("the first page") { rows().size == 1000 }
         // The list's end asks for the next page
@@ -52,5 +89,93 @@ class SearchFragmentTest {
         assertEquals("song1499.mp3", rows().last().name)
         waitFor("the load to end") { !fragment.binding.refreshLayout.loading }
         assertFalse(fragment.binding.refreshLayout.autoLoadMore())
+    }
+
+    @Test
+    fun aFileCheckedInTheResultsMovesIntoANewFolderPickedInItsSpace() {
+        device.server.addSpaceRoutes()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The main screen loads the device's spaces
+        activity.start(MainFragment().apply { arguments = Bundle() })
+        waitFor("the spaces") { activity.findFragment(MainFragment::class.java)?.mainViewModel?.spaces?.isNotEmpty() == true }
+        sheetRow(search("notes", activity), R.id.ll_move).performClick()
+        // The space picker, then the space's folders, where a new folder is made and picked
+        val spaces = { activity.findFragment(SpaceSelectFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.rv_spaces) }
+        waitFor("the picker's spaces") { !spaces()?.models.isNullOrEmpty() }
+        tapRow(spaces()!!, 0)
+        waitFor("the folder picker") { activity.findFragment(FolderSelectFragment::class.java)?.view != null }
+        val picker = activity.findFragment(FolderSelectFragment::class.java)!!
+        picker.requireView().findViewById<View>(R.id.btn_mkdir).performClick()
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        dialog.findViewById<EditText>(R.id.et).setText("Docs")
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("the new folder opened") { picker.path.name == "Docs" }
+        picker.requireView().findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("the file in the new folder") { File(device.device.folder, "Docs/notes.txt").isFile }
+        assertFalse(File(device.device.folder, "notes.txt").exists())
+    }
+
+    /** Taps (or long-presses) row [index] of [list] on its view [id]. */
+    private fun tapRow(list: RecyclerView, index: Int, id: Int = R.id.item, long: Boolean = false) {
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        val view = list.findViewHolderForAdapterPosition(index)!!.itemView.findViewById<View>(id)
+        if (long) view.performLongClick() else view.performClick()
+    }
+
+    /** The row [id] of the action sheet that select mode opens, once [fragment]'s first result is long-pressed. */
+    private fun sheetRow(fragment: SearchFragment, id: Int): View {
+        val list = fragment.binding.list
+        waitFor("the match") { list.models?.size == 1 }
+        tapRow(list, 0, long = true)
+        // The sheet's rows are set 100 ms after it opens
+        val row = { fragment.actionDialog?.customView?.findViewById<View>(id) }
+        waitFor("the sheet's row") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); row()?.visibility == View.VISIBLE }
+        return row()!!
+    }
+
+    /** The view [id] of the dialog on top. */
+    private fun dialogView(id: Int): View = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById(id)
+
+    @Test
+    fun aResultsShareLinkIsCopiedAndMySharesCancelsIt() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        sheetRow(search("notes", activity), R.id.ll_share).performClick()
+        waitFor("the share dialog") { BaseDialog.getRunningDialogList().lastOrNull()?.let { dialogView(R.id.btn_create) } != null }
+        dialogView(R.id.btn_create).performClick()
+        val clipboard = activity.getSystemService(ClipboardManager::class.java)
+        waitFor("the copied link") { clipboard.primaryClip?.getItemAt(0)?.text?.contains("/s/") == true }
+        // My shares lists it; its page cancels it
+        val shares = MyShareFragment().apply { arguments = Bundle() }
+        activity.start(shares)
+        waitFor("the share row") { shares.view?.findViewById<RecyclerView>(R.id.rv)?.models?.size == 1 }
+        tapRow(shares.requireView().findViewById(R.id.rv), 0)
+        waitFor("the share's page") { activity.findFragment(ShareInfoFragment::class.java)?.view != null }
+        val info = activity.findFragment(ShareInfoFragment::class.java)!!
+        ShareLinkCopyAction(info, 3).invoke(true)
+        waitFor("the list without it") { shares.view?.findViewById<RecyclerView>(R.id.rv)?.models.isNullOrEmpty() && activity.findFragment(ShareInfoFragment::class.java) == null }
+    }
+
+    @Test
+    fun aResultAddedToTheFavouritesIsListedThere() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        sheetRow(search("notes", activity), R.id.ll_more).performClick()
+        waitFor("the more dialog") { BaseDialog.getRunningDialogList().lastOrNull()?.let { dialogView(R.id.tv_favorite) } != null }
+        dialogView(R.id.tv_favorite).performClick()
+        waitFor("the favourite") { ShadowToast.shownToastCount() > 0 }
+        val favourites = FileListFragment().apply { arguments = bundleOf("path" to FileModel(file_type = 10), "folder" to ArrayList<String>()) }
+        activity.start(favourites)
+        waitFor("the favourites") { favourites.view != null && favourites.binding.rv.models.orEmpty().filterIsInstance<FileModel>().map { it.name } == listOf("notes.txt") }
+    }
+
+    @Test
+    fun aFoldersDetailsCountItsFilesPageByPage() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        sheetRow(search("Music", activity), R.id.ll_more).performClick()
+        waitFor("the more dialog") { BaseDialog.getRunningDialogList().lastOrNull()?.let { dialogView(R.id.tv_detail) } != null }
+        dialogView(R.id.tv_detail).performClick()
+        waitFor("the count") { (dialogView(R.id.tv_file_count) as TextView).text.toString() == activity.getString(R.string.file_detail_include, 1500, 0) }
+        // Its tags (none): the empty line over an empty list
+        waitFor("the tags") { (dialogView(R.id.rv) as RecyclerView).models?.isEmpty() == true }
+        assertEquals(View.VISIBLE, dialogView(R.id.tv_tag_empty).visibility)
     }
 }

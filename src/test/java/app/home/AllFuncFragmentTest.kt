@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.CenterApp
+import standin.Message
+import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
 import standin.HomeState
 import standin.addHomeRoutes
 import testutil.TestDevice
@@ -40,7 +42,7 @@ class AllFuncFragmentTest {
         // The app center is the device's own API on the tunnel's local end.
         ServerConfig.port = device.server.port
         activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
-        ViewModelProvider(App.instance)[FileViewModel::class.java].device = DeviceModel(deviceType = "X2", uuid = "dev1")
+        ViewModelProvider(App.instance)[FileViewModel::class.java].device = DeviceModel(deviceId = "dev1", deviceType = "X2", uuid = "dev1")
         fragment = AllFuncFragment()
         activity.addFragment(fragment)
         shadowOf(Looper.getMainLooper()).idle()
@@ -84,5 +86,44 @@ class AllFuncFragmentTest {
         val message = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message).text.toString()
         assertEquals(activity.getString(R.string.home_app_uninstall), message)
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun theTilesListedAreTheOnesThePageOpens() {
+        val tiles = fragment.binding!!.rvAppCenterFirst.models!!.map { (it as com.dalmerix.cloud.bean.ImageNameModel).name }
+        assertEquals(false, activity.getString(R.string.home_file_manager) in tiles)
+        assertEquals(true, activity.getString(R.string.home_recycle_bin) in tiles)
+    }
+
+    @Test
+    fun theRunningIndicatorOpensTheProcessesWhoseCloseAllStopsThem() {
+        home.appsOf("dev1").addAll(listOf(CenterApp("alist", "AList", status = 1), CenterApp("chat", "NextChat", status = 1)))
+        fragment.loadAppCenter()
+        val indicator = fragment.binding!!.ivRunningIndicator
+        waitFor("the indicator") { indicator.isShown }
+        indicator.performClick()
+        val page = Robolectric.buildActivity(ProcessManagementActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val rows = page.binding.rvProcess
+        waitFor("the processes") { rows.models?.size == 2 }
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        assertEquals("AList", rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_name).text.toString())
+        page.binding.tvCloseAll.performClick()
+        waitFor("the apps stopped") { home.appsOf("dev1").all { it.status == 0 } }
+    }
+
+    @Test
+    fun theMessageCentreListsTheMessagesAndAllMarksThemRead() {
+        home.messagesOf("dev1").addAll(listOf(Message("m1", "Welcome", "Hello"), Message("m2", "Disk", "Repair needed", sys = true, type = 100)))
+        val centre = MessageTabFragment().apply { arguments = android.os.Bundle() }
+        activity.start(centre)
+        val all = { centre.binding!!.tvAll }
+        waitFor("the account tab's message") {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            centre.tabFragments.firstOrNull()?.binding?.rv?.let { (it as androidx.recyclerview.widget.RecyclerView).models }.orEmpty().map { (it as com.dalmerix.cloud.bean.MessageModel).msgTitle } == listOf("Welcome")
+        }
+        // Unread messages enable "all read"
+        waitFor("the unread count") { all().isEnabled }
+        all().performClick()
+        waitFor("all read") { home.messagesOf("dev1").all { it.read } && !all().isEnabled }
     }
 }

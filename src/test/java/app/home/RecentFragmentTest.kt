@@ -15,6 +15,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.HomeState
 import standin.addHomeRoutes
+import standin.addBackupRoutes
+import standin.addAlbumRoutes
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.backup.MainFragment
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.RecordModel
+import com.dalmerix.cloud.ui.activity.MainActivity
+import java.io.File
 import testutil.TestDevice
 import testutil.waitFor
 
@@ -59,5 +69,22 @@ class RecentFragmentTest {
         HomeClickHandler(fragment, 3).invoke(true)
         waitFor("the clear") { home.hiddenOf("dev1").size == 2 }
         waitFor("the reload") { days(fragment).isEmpty() }
+    }
+
+    @Test
+    fun aRecentRowOnTheHomeTabOpensItsFile() {
+        device.server.addBackupRoutes()
+        device.server.addAlbumRoutes()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tabs = MainFragment().apply { arguments = android.os.Bundle() }.also { main.start(it) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = tabs.findChildFragment(HomeFragment::class.java)!!
+        val rows = { home.binding!!.recentList as RecyclerView }
+        waitFor("the recent rows") { rows().models.orEmpty().any { (it as RecordModel).name == "b.txt" } }
+        rows().measure(0, 0); rows().layout(0, 0, 1080, 1920)
+        val index = rows().models!!.indexOfFirst { (it as RecordModel).name == "b.txt" }
+        rows().findViewHolderForAdapterPosition(index)!!.itemView.findViewById<View>(R.id.item_single).performClick()
+        waitFor("the viewer") { shadowOf(main.application).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        assertEquals(16, File(main.externalCacheDir, "b.txt").length())
     }
 }
