@@ -25,8 +25,12 @@ class DigitalHuman(val id: String, val name: String, val boundBases: MutableSet<
 class CenterApp(val appid: String, val name: String, var installed: Boolean = true, var status: Int = 0, val port: Int = 8080,
                 val index: String = "/", var mappedPort: Int = 0)
 
+/** A message of the message centre about a device: an account message (sys false) or a device one (type 100: a disk repair notice). */
+class Message(val id: String, val title: String, val body: String, val sys: Boolean = false, val type: Int = 0,
+              val createTime: String = "", var read: Boolean = false)
+
 /** An external disk plugged into a device: its device node, name and a folder of the device holding its files. */
-class ExternalDisk(val dev: String, val name: String, val path: String)
+class ExternalDisk(val dev: String, var name: String, val path: String)
 
 /**
  * What the main screen's routes keep: the app releases published so far; by device id, the knowledge
@@ -39,6 +43,10 @@ class HomeState {
     val apps = ConcurrentHashMap<String, MutableList<CenterApp>>()
     val startedHumans = CopyOnWriteArrayList<String>()
     val externalDisks = ConcurrentHashMap<String, MutableList<ExternalDisk>>()
+    /** By device id: the message centre's messages. */
+    val messages = ConcurrentHashMap<String, MutableList<Message>>()
+
+    fun messagesOf(deviceId: String): MutableList<Message> = messages.getOrPut(deviceId) { CopyOnWriteArrayList() }
     /** By device id: the record ids of recent files hidden from the recent lists (hidden one by one or cleared). */
     val hiddenRecords = ConcurrentHashMap<String, MutableSet<Int>>()
 
@@ -76,6 +84,7 @@ fun StandInServer.addHomeRoutes(): HomeState {
     addRecentRoutes(state)
     addExternalDiskRoutes(state)
     addAppCenterRoutes(state)
+    addMessageRoutes(state)
     return state
 }
 
@@ -214,15 +223,26 @@ private fun StandInServer.addRecentRoutes(state: HomeState) {
 
 /**
  * The external disks page: the device's external disks (through the gateway's proxy, route
- * /aircloud/v1/basic/file/spaces; chosen: external disks only), and ejecting one by its device node.
+ * /aircloud/v1/basic/file/spaces; chosen: external disks only, each with its folder's capacity in KB), renaming one
+ * and ejecting one by its device node.
  */
 private fun StandInServer.addExternalDiskRoutes(state: HomeState) {
     proxyRoute("/aircloud/v1/basic/file/spaces") { _, d ->
         JSONObject().put("space_list", JSONArray(state.disksOf(d.deviceId).map { disk ->
-            val folder = java.io.File(d.folder, disk.path.trimStart('/'))
+            val folder = java.io.File(d.folder, disk.path.trimStart('/')).apply { mkdirs() }
+            // Sizes in KB, as the device reports capacities
             JSONObject().put("is_external", 1).put("is_disk", true).put("name", disk.name).put("path", disk.path)
-                .put("dev", disk.dev).put("total_size", folder.totalSpace).put("available_size", folder.usableSpace)
+                .put("dev", disk.dev).put("total_size", folder.totalSpace / 1024).put("available_size", folder.usableSpace / 1024)
         }))
+    }
+    // Renaming a disk: its nickname (1 to 8 characters) by its device node
+    route("/gateway/api/v1/device/disk/rename") { c ->
+        val d = deviceOfKid(c)
+        val name = c.required("disk_nickname").trim()
+        if (name.isEmpty() || name.length > 8) throw StandInServer.Failure(10004, "disk_nickname must be 1 to 8 characters")
+        val dev = c.required("disk_dev")
+        (state.disksOf(d.deviceId).firstOrNull { it.dev == dev } ?: throw StandInServer.Failure(10002, "Disk does not exist")).name = name
+        Unit
     }
     route("/cloud/v1/device/disk") { c ->
         if (c.query["opt"] != "eject") throw StandInServer.Failure(10004, "opt is not supported")
@@ -262,10 +282,55 @@ private fun StandInServer.addAppCenterRoutes(state: HomeState) {
         a.status = if (c.intParam("action", 1) == 0) 0 else 1
         Unit
     }
+    // Every running app of the device stopped (action 0) at once
+    route("/aircloud/v1/appstore/app/manageAppList") { c ->
+        if (c.intParam("action", -1) != 0) throw StandInServer.Failure(10004, "action is not supported")
+        state.appsOf(deviceOfKid(c).deviceId).forEach { it.status = 0 }
+        Unit
+    }
     route("/aircloud/v1/appstore/app/port_mapping") { c ->
         val a = app(c)
         if (a.status == 1 && a.mappedPort == 0) a.mappedPort = 20000 + a.port
         JSONObject().put("port_mapped", if (a.status == 1) a.mappedPort else 0)
+    }
+}
+
+/**
+ * The message centre (the cloud's, the access token in the accessToken header; the account must be bound to the
+ * device): a tab's messages (list: the account's, sysList: the device's), newest first, paged by page and limit;
+ * the unread count; marking some (msgIds) or all read.
+ */
+private fun StandInServer.addMessageRoutes(state: HomeState) {
+    fun messages(c: StandInServer.Call): MutableList<Message> {
+        val id = c.required("deviceId")
+        val d = devices[id] ?: throw StandInServer.Failure(10002, "Device does not exist")
+        if (!d.cloudUsers.containsKey(user(c).userId)) throw StandInServer.Failure(10001, "Device is not bound")
+        return state.messagesOf(id)
+    }
+    // The lists answer in the message server's own envelope (code, msg, data), which the app's list converter reads
+    fun list(c: StandInServer.Call, sys: Boolean): StandInServer.Raw {
+        val all = messages(c).filter { it.sys == sys }.reversed()
+        val size = c.intParam("limit", 100)
+        val page = JSONObject().put("msgList", JSONArray(all.drop((c.intParam("page", 1) - 1).coerceAtLeast(0) * size).take(size).map { m ->
+            JSONObject().put("msgId", m.id).put("msgTitle", m.title).put("msgBody", m.body).put("msgType", m.type)
+                .put("isRead", m.read).put("createTime", m.createTime)
+        }))
+        return StandInServer.Raw(JSONObject().put("code", 0).put("msg", "").put("data", page))
+    }
+    route("/msg/api/v1/list") { c -> list(c, false) }
+    route("/msg/api/v1/sysList") { c -> list(c, true) }
+    route("/msg/api/v1/unReadCount") { c -> JSONObject().put("unReadCount", messages(c).count { !it.read }) }
+    route("/msg/api/v1/read") { c ->
+        val ids = c.body.optJSONArray("msgIds") ?: throw StandInServer.Failure(10004, "msgIds is required")
+        val wanted = (0 until ids.length()).map { ids.getString(it) }
+        val all = messages(c)
+        if (wanted.any { id -> all.none { it.id == id } }) throw StandInServer.Failure(10002, "Message does not exist")
+        all.filter { it.id in wanted }.forEach { it.read = true }
+        JSONObject().put("code", 0).put("msg", "")
+    }
+    route("/msg/api/v1/readAll") { c ->
+        messages(c).forEach { it.read = true }
+        JSONObject().put("code", 0).put("msg", "")
     }
 }
 

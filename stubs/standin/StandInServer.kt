@@ -221,9 +221,9 @@ class StandInServer(val root: File) {
             .put("phoneAreaCode", "86").put("accessToken", access).put("refreshToken", token())
     }
 
-    /** The account that the access token (query accessToken or body ak) belongs to. */
+    /** The account that the access token (query accessToken, body ak, or the accessToken header) belongs to. */
     fun user(c: Call): Account {
-        val token = c.query["accessToken"] ?: c.param("ak") ?: throw Failure(10000, "Access token is missing")
+        val token = c.query["accessToken"] ?: c.param("ak") ?: c.header("accessToken") ?: throw Failure(10000, "Access token is missing")
         val userId = accessTokens[token] ?: throw Failure(10000, "Access token is invalid")
         return accounts.values.first { it.userId == userId }
     }

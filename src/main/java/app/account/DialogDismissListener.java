@@ -120,7 +120,12 @@ public final class DialogDismissListener extends DialogLifecycleCallback<CustomD
                 super.onDismiss((CustomDialog) dialog);
                 ((SpaceFragment) owner).onDialogDismissed();
                 return;
-            // Every mode above 18 is treated as TelriBexFragment. A wrong mode therefore fails
+            // The external disks page's rename dialog (SpaceListSetup)
+            case 19:
+                super.onDismiss((CustomDialog) dialog);
+                ((app.home.ExternalFragment) owner).onDialogDismissed();
+                return;
+            // Every mode above 19 is treated as TelriBexFragment. A wrong mode therefore fails
             // here with a cast error rather than reaching another fragment.
             default:
                 super.onDismiss((CustomDialog) dialog);

@@ -149,6 +149,14 @@ class AsyncActionJob(
                 withContext(Dispatchers.IO, CloudApiCall(RequestAction(fragment, 17, disk), null, 23))
                 fragment.startFragment(storageProgress(1, fragment.storage.uuid, arrayListOf(disk.disk_path), null))
             }
+            /** 20: a finished device task's file opened from the task list (ActionDispatcher 8; [value] carries its consume path). */
+            20 -> {
+                // The consume path is the device's address of the file: made whole, then the file opens by its type.
+                val file = value as com.dalmerix.cloud.bean.FileModel
+                val base = if (app.mime.P2pTunnel.instance.running) "http://127.0.0.1:8082" else AppGlobals.baseUrl
+                if (!file.pubUrl.startsWith("http")) file.pubUrl = base + file.pubUrl
+                (owner as app.task.TaskListFragment).openFile2(file)
+            }
             else -> throw IllegalArgumentException("AsyncActionJob kind $kind")
         }
     }

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Generated binding of the twelve plain selectable rows (item_album_smart, item_album_tag, item_avatar, item_file_protocol,
  * item_filter_with_arrow, item_merge_face, item_nvme_attribute, item_process, item_select_language, item_share_valid,
- * item_storage_disk_select, item_time_header): they declare the row model as variable m and bind no view expression;
- * the list's onBind fills the views.
+ * item_storage_disk_select, item_time_header): they declare the row model as variable m; item_process binds its app's
+ * name and running state, the others bind no view expression (the list's onBind fills their views).
  */
 public final class ItemSelectableBinding extends androidx.databinding.ViewDataBinding {
 
@@ -14,6 +14,9 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
     public final int variant;
 
     public Object m;
+
+    /** Set when item_process got its app: the row shows the app's name and whether it runs. */
+    private boolean dirty;
 
     public ItemSelectableBinding(View view, int variant) {
         super((Object) null, view, 0);
@@ -24,11 +27,17 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
 
     @Override
     public void executeBindings() {
+        if (dirty && m instanceof com.dalmerix.cloud.bean.AppModel) {
+            com.dalmerix.cloud.bean.AppModel app = (com.dalmerix.cloud.bean.AppModel) m;
+            ((android.widget.TextView) getRoot().findViewById(com.dalmerix.cloud.R.id.tv_name)).setText(app.getName());
+            ((android.widget.CompoundButton) getRoot().findViewById(com.dalmerix.cloud.R.id.sb_process)).setChecked(app.getStatus() == 1);
+        }
+        dirty = false;
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return dirty;
     }
 
     @Override
@@ -42,6 +51,11 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
             return false;
         }
         this.m = obj;
+        // Only item_process binds its row (the others' lists fill their views themselves)
+        if (variant == 7) {
+            dirty = true;
+            requestRebind();
+        }
         return true;
     }
 

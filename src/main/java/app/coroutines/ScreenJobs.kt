@@ -34,6 +34,7 @@ import java.io.File
 import com.kongzue.dialogx.dialogs.CustomDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
+import com.drake.brv.utils.models
 import app.device3.checkWakeupStatus
 
 /**
@@ -179,6 +180,41 @@ class ScreenJobs(
                 person.name = name
                 person.notifyChange()
                 (a as CustomDialog).dismiss()
+            }
+            /** 5: the detail dialog's folder count (FileDetailDialog: screen, count line, size line, folder). */
+            5 -> {
+                // The folder's tree walked page by page (basic/file/get_list): its files, folders and bytes.
+                val fragment = a as FileActionsFragment
+                var files = 0
+                var folders = 0
+                var bytes = 0L
+                val pending = ArrayDeque(listOf((d as FileModel).path))
+                while (pending.isNotEmpty()) {
+                    val path = pending.removeFirst()
+                    var offset = 0
+                    do {
+                        val page = withContext(Dispatchers.IO) {
+                            deviceCall<com.dalmerix.cloud.bean.FilePageResult>("/gateway/api/v1/basic/file/get_list") {
+                                app.fade.RequestHelper.addParam(it, "accessToken", fragment.mainViewModel.accessToken)
+                                it.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
+                                app.mime.ViewUtils.setJsonBody(it, "path" to path, "offset" to offset, "len" to 1000, "kid" to fragment.mainViewModel.kid)
+                            }
+                        }
+                        for (f in page.file_list) if (f.is_dir == 1) { folders++; pending.add(f.path) } else { files++; bytes += f.size }
+                        offset += page.file_list.size
+                    } while (page.file_list.isNotEmpty() && offset < page.total_count)
+                }
+                (c as android.widget.TextView).text = app.mime.formatSize(bytes)
+                (b as android.widget.TextView).text = fragment.getString(R.string.file_detail_include, files, folders)
+            }
+            /** 6: the detail dialog's tags (FileDetailDialog: tag list, empty line, screen, file). */
+            6 -> {
+                // The file's attributes (basic/file/get_file_attr, FileRequestBuilder 1's body): its tags in the list, else the empty line.
+                val attr = withContext(Dispatchers.IO) {
+                    deviceCall<com.dalmerix.cloud.bean.FileAttrModel>("/gateway/api/v1/basic/file/get_file_attr", app.files2.FileRequestBuilder(c as FileActionsFragment, d as FileModel, 1))
+                }
+                (b as View).visibility = if (attr.tag_list.isEmpty()) View.VISIBLE else View.GONE
+                (a as androidx.recyclerview.widget.RecyclerView).models = attr.tag_list.map { com.dalmerix.cloud.bean.TagModel(it) }
             }
             else -> throw IllegalArgumentException("ScreenJobs kind $kind for $a")
         }

@@ -743,8 +743,9 @@ class FileListFragment : FileActionsFragment() {
     val gridMode get() = gridType
 
     /**
-     * The folder's entries: a phone folder (my downloads, type 12) is read from the disk, a device
-     * folder with one get_list call by the list's page rule (PageQueryAction 0).
+     * The folder's entries: a phone folder (my downloads, type 12) is read from the disk, my favourites
+     * (type 10) with the favourites call (PageQueryAction 1), a device folder with one get_list call by
+     * the list's page rule (PageQueryAction 0).
      */
     private suspend fun queryFiles(folder: FileModel): List<FileModel> = coroutineScope {
         path = folder
@@ -753,6 +754,8 @@ class FileListFragment : FileActionsFragment() {
                 FileModel(it.name, it.path, it.length(), it.lastModified() / 1000, is_dir = if (it.isDirectory) 1 else 0,
                     file_type = FileTypes.getMediaType(it.name), isLocal = true)
             }
+        } else if (folder.file_type == 10) {
+            ApiCallCoroutine.getFavoriteFiles(this, PageQueryAction(this@FileListFragment, binding.page, 1)).file_list
         } else {
             ApiCallCoroutine.getFileList(this, PageQueryAction(this@FileListFragment, binding.page, 0)).file_list
         }

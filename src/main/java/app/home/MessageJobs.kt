@@ -40,7 +40,8 @@ class MessageJobs private constructor(
                     it.notifyChange()
                 }
             }
-            layout.addData(result.msgList)
+            // The request asks for the first page (HomeRequestHandler: page 1, 100 a page): no page follows
+            layout.addData(result.msgList, hasMore = { false })
         } else {
             CloudApiCoroutine.readMessage(scope) {
                 setHeader("accessToken", fragment.mainViewModel.loginToken)

@@ -45,4 +45,25 @@ class ExternalFragmentTest {
         waitFor("the eject") { home.disksOf("dev1").isEmpty() }
         waitFor("the reload") { list().isEmpty() }
     }
+
+    @Test
+    fun aDisksSizeShowsAndARenameReachesTheDevice() {
+        val fragment = ExternalFragment()
+        activity.addFragment(fragment)
+        val rv = { fragment.binding!!.rv as androidx.recyclerview.widget.RecyclerView }
+        waitFor("the disks") { rv().models.orEmpty().isNotEmpty() }
+        rv().measure(0, 0); rv().layout(0, 0, 1080, 1920)
+        val row = rv().findViewHolderForAdapterPosition(0)!!.itemView
+        // The row's used/total line (item_external_all's fourth view)
+        val size = (row as android.view.ViewGroup).getChildAt(3) as android.widget.TextView
+        assertEquals(false, size.text.toString().startsWith("0B"))
+        row.findViewById<android.view.View>(com.dalmerix.cloud.R.id.iv_rename).performClick()
+        val dialog = (com.kongzue.dialogx.interfaces.BaseDialog.getRunningDialogList().last() as com.kongzue.dialogx.dialogs.CustomDialog).customView
+        dialog.findViewById<android.widget.EditText>(com.dalmerix.cloud.R.id.et).setText("Backup")
+        dialog.findViewById<android.view.View>(com.dalmerix.cloud.R.id.btn_ok).performClick()
+        waitFor("the new name") { home.disksOf("dev1")[0].name == "Backup" }
+        waitFor("the reload") { list(fragment).map { it.name } == listOf("Backup") }
+    }
+
+    private fun list(fragment: ExternalFragment) = (fragment.binding!!.rv as androidx.recyclerview.widget.RecyclerView).models.orEmpty().map { it as SpaceModel }
 }

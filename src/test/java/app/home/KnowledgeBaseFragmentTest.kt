@@ -62,4 +62,23 @@ class KnowledgeBaseFragmentTest {
         waitFor("the bases") { list.models?.size == 2 }
         assertEquals(listOf(false, true), list.models!!.map { (it as KnowledgeModel).checked })
     }
+
+    @Test
+    fun theDigitalHumansListOnceTheDeviceIsReachedAndOnesMoreOpensItsBases() {
+        // The device reached at an address (not the tunnel's local end)
+        val host = app.net.http.ServerConfig.host
+        app.net.http.ServerConfig.host = "localhost"
+        try {
+            val page = MetaHumanFragment().apply { arguments = android.os.Bundle() }
+            activity.addFragment(page)
+            val rows = { page.binding!!.recyclerView }
+            // The page checks the device's address once a second
+            waitFor("the humans") { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); page.binding != null && rows().models?.size == 1 }
+            rows().measure(0, 0); rows().layout(0, 0, 1080, 1920)
+            rows().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(com.dalmerix.cloud.R.id.iv_more).performClick()
+            waitFor("the human's bases") { activity.findFragment(KnowledgeBaseFragment::class.java)?.arguments?.getString("ID") == "h1" }
+        } finally {
+            app.net.http.ServerConfig.host = host
+        }
+    }
 }
