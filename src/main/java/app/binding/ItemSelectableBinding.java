@@ -16,7 +16,7 @@ import com.dalmerix.cloud.bean.LanguageModel;
  * item_filter_with_arrow, item_merge_face, item_nvme_attribute, item_process, item_select_language, item_share_valid,
  * item_storage_disk_select, item_time_header): they declare the row model as variable m; the list's onBind fills the
  * views, except in item_avatar and item_select_language, whose lists have none: they show their model themselves, and
- * the time header's date and the tag's name, which the layouts bind.
+ * the time header's date, the tag's name and item_process's app name and running state, which the layouts bind.
  */
 public final class ItemSelectableBinding extends androidx.databinding.ViewDataBinding {
 
@@ -25,7 +25,7 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
 
     public Object m;
 
-    /** The row's model was set (or changed) and is not yet shown (item_avatar, item_select_language). */
+    /** The row's model was set (or changed) and is not yet shown (item_avatar, item_process, item_select_language). */
     private boolean dirty;
 
     public ItemSelectableBinding(View view, int variant) {
@@ -47,6 +47,12 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
      */
     @Override
     public void executeBindings() {
+        if (variant == 7 && dirty && m instanceof com.dalmerix.cloud.bean.AppModel) {
+            com.dalmerix.cloud.bean.AppModel app = (com.dalmerix.cloud.bean.AppModel) m;
+            ((TextView) getRoot().findViewById(R.id.tv_name)).setText(app.getName());
+            ((android.widget.CompoundButton) getRoot().findViewById(R.id.sb_process)).setChecked(app.getStatus() == 1);
+            dirty = false;
+        }
         if (!shows(variant) || m == null) {
             return;
         }
@@ -93,6 +99,9 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
         }
         if (shows(variant)) {
             updateRegistration(0, (androidx.databinding.Observable) obj);
+        }
+        // item_process (7) binds its app's name and running state.
+        if (shows(variant) || variant == 7) {
             dirty = true;
             requestRebind();
         }

@@ -66,13 +66,16 @@ class KnowledgeBaseFragmentTest {
     }
 
     @Test
-    fun theDigitalHumansLoadOnceTheConnectChainGaveTheDevicesAddress() {
+    fun theDigitalHumansListOnceTheConnectChainGaveTheDevicesAddressAndOnesMoreOpensItsBases() {
         val main = device.connect()
         val page = MetaHumanFragment().apply { arguments = bundleOf() }
         main.start(page)
-        // The page looks for the device's address a second after it opens.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        waitFor("the digital humans") { page.binding?.recyclerView?.models?.size == 1 }
-        assertEquals("Ann", (page.binding!!.recyclerView.models!![0] as HumanModel).name)
+        val rows = { page.binding!!.recyclerView }
+        // The page checks the device's address once a second
+        waitFor("the humans") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); page.binding != null && rows().models?.size == 1 }
+        assertEquals("Ann", (rows().models!![0] as HumanModel).name)
+        rows().measure(0, 0); rows().layout(0, 0, 1080, 1920)
+        rows().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(com.dalmerix.cloud.R.id.iv_more).performClick()
+        waitFor("the human's bases") { main.findFragment(KnowledgeBaseFragment::class.java)?.arguments?.getString("ID") == "h1" }
     }
 }
