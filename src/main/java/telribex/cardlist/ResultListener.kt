@@ -39,7 +39,7 @@ class ResultListener(private val fragment: TelriBexFragment, private val index: 
                                     false
                                 )
                             )
-                            dialog.setDialogLifecycleCallback(DialogDismissListener(fragment, 19))
+                            dialog.setDialogLifecycleCallback(DialogDismissListener(fragment, 20))
                             dialog.setMaskColor(
                                 fragment.requireContext().getColor(R.color.dialog_mask)
                             )
