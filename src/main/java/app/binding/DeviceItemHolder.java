@@ -1,13 +1,21 @@
 package app.binding;
 
 import android.view.View;
+import android.widget.TextView;
+
+import com.bhm.ble.device.BleDevice;
+import com.dalmerix.cloud.R;
 
 /**
- * Generated binding of item_ble_device: the row model is variable m, no view expression; the list's onBind fills the views.
+ * Generated binding of item_ble_device: the row model is variable m, a device found by the Bluetooth scan, whose name
+ * the row shows beside its connect button.
  */
 public final class DeviceItemHolder extends androidx.databinding.ViewDataBinding {
 
     public Object m;
+
+    /** The device was set and is not yet shown. */
+    private boolean dirty;
 
     public DeviceItemHolder(View view) {
         super((Object) null, view, 0);
@@ -17,11 +25,15 @@ public final class DeviceItemHolder extends androidx.databinding.ViewDataBinding
 
     @Override
     public void executeBindings() {
+        dirty = false;
+        if (m != null) {
+            ((TextView) getRoot().findViewById(R.id.tv_name)).setText(((BleDevice) m).getDeviceName());
+        }
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return dirty;
     }
 
     @Override
@@ -35,6 +47,8 @@ public final class DeviceItemHolder extends androidx.databinding.ViewDataBinding
             return false;
         }
         this.m = obj;
+        dirty = true;
+        requestRebind();
         return true;
     }
 
