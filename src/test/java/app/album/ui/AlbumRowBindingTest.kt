@@ -36,7 +36,8 @@ class AlbumRowBindingTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
 
-        val shown = texts(rv.getChildAt(0))
+        // The row's own texts, apart from the word on its More button.
+        val shown = texts(rv.getChildAt(0)) - context.getString(R.string.file_action_more)
         assertEquals(listOf("Holiday", context.getString(R.string.home_album_contain, 5)), shown.filter { it.isNotEmpty() })
     }
 }
