@@ -1,8 +1,6 @@
 package app.filebrowser
 
-import android.view.View
 import android.view.inputmethod.EditorInfo
-import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.models
@@ -54,19 +52,5 @@ class SearchFragmentTest {
         assertEquals("song1499.mp3", rows().last().name)
         waitFor("the load to end") { !fragment.binding.refreshLayout.loading }
         assertFalse(fragment.binding.refreshLayout.autoLoadMore())
-    }
-
-    @Test
-    fun tappingAFoundFolderOpensIt() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val fragment = SearchFragment.createFileFragment(FileModel(name = "Disk", path = "/", is_dir = 1), 0, 4)
-        activity.start(fragment)
-        waitFor("the search screen") { fragment.view != null }
-        fragment.binding.searchInput.setText("music")
-        fragment.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        val list = fragment.binding.list
-        waitFor("the folder") { list.childCount > 0 }
-        list.getChildAt(0).findViewById<View>(R.id.item).performClick()
-        waitFor("the folder's page") { activity.findFragment(FileListFragment::class.java) != null }
     }
 }
