@@ -46,7 +46,7 @@ private val ERROR_TEXTS = linkedMapOf(
 )
 
 /** Functions every device offers, and those of the types that hold several disks. */
-private val BASE_FUNCTIONS = listOf("smart_check", "albumSearch", "aiAlbum", "remoteControl")
+private val BASE_FUNCTIONS = listOf("smart_check", "albumSearch", "aiAlbum", "remoteControl", "networkCheck")
 private val POOL_DEVICE_TYPES = setOf("P2", "X3")
 
 /**
@@ -240,6 +240,10 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         if (c.param("diskPath") != d.folder.path) throw StandInServer.Failure(10004, "No such disk")
         // The disk is the device's folder: its check finds nothing wrong.
         JSONObject().put("checkTime", d.folder.lastModified() / 1000).put("checkStatus", 0)
+    }
+    // The device's own internet check (the network check's last row): it reaches the internet while the cloud sees it online.
+    proxyRoute("/fixer/v1/network/checkConnectivity") { _, d ->
+        JSONObject().put("reachable", d.status == 1).put("error_type", if (d.status == 1) "" else "offline")
     }
     proxyRoute("/aircloud/v1/device/appInfo") { _, _ -> JSONObject().put("nginx_port", port) }
     proxyRoute("/aircloud/v1/storage/status") { _, d ->

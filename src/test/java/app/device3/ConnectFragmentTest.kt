@@ -1,5 +1,7 @@
 package app.device3
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.backup.MainFragment
@@ -27,10 +29,12 @@ import org.robolectric.Shadows.shadowOf
 import standin.CenterApp
 import standin.DeviceConnectState
 import standin.addAccountRoutes
+import standin.addBackupRoutes
 import standin.addDeviceRoutes
 import standin.addHomeRoutes
 import standin.addLoginRoutes
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import testutil.AndroidInetAddresses
 import testutil.TestDevice
 import testutil.waitFor
@@ -123,5 +127,33 @@ class ConnectFragmentTest {
         assertEquals("android easterEgg send", report.getString("contact"))
         assertEquals("dev1", report.getString("deviceId"))
         assertTrue(feedback.logs.containsKey(report.getJSONArray("logUrls").getString(0)))
+    }
+
+    @Test
+    @Config(shadows = [AndroidInetAddresses::class])
+    fun theNetworkCheckFromTheNetworkPageFindsTheDeviceOverTheTunnelAndOnline() {
+        device.server.addBackupRoutes()
+        val activity = device.connect()
+        // The phone is on a network that reaches the internet.
+        val cm = activity.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        val network = NetworkSettingsFragment().apply { arguments = android.os.Bundle() }
+        activity.navigate(network)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The page's more menu (the device offers networkCheck) holds the network check.
+        network.binding.includeTitleBar.rlMore.performClick()
+        shadowOf(activity.application).latestPopupWindow.contentView.findViewById<TextView>(R.id.tv_detect).performClick()
+        var detect: NetworkDetectFragment? = null
+        waitFor("the check's last row") {
+            activity.findFragment(NetworkDetectFragment::class.java).also { detect = it }?.view != null &&
+                detect!!.binding.stepText.visibility == android.view.View.VISIBLE
+        }
+        val b = detect!!.binding
+        assertEquals(activity.getString(R.string.connect_net_lan), (b.tipText as TextView).text.toString())
+        assertEquals(activity.getString(R.string.device_net_detect_reachable), (b.titleText as TextView).text.toString())
+        assertEquals(activity.getString(R.string.device_net_detect_reachable), b.progressText.text.toString())
     }
 }
