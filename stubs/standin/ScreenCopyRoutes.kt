@@ -1,6 +1,7 @@
 // Stand-in for the device's cloud-phone service, reached through the gateway proxy (x-route): the
 // phones the device runs (list, info, create with its progress, restart / shut down, restore,
-// delete, rename), the users each phone is shared with, and the system packages offered for them. An operation
+// delete, rename), the users each phone is shared with, and the system packages offered for them (the device
+// pulls one in PULL_MS, then a phone is upgraded to it as an operation). An operation
 // runs OP_MS in its passing state, its progress growing with the time gone; a device holds up to MAX_PHONES phones
 // and lists a free place as a phone in state 0 (the create card). The phones themselves (adb, the screen stream)
 // are not played here.
@@ -21,6 +22,10 @@ class StandInPhone(val appId: String, var name: String) {
     private var opStart = 0L
     var lastOp = OP_LAUNCH
     val sharers = LinkedHashMap<String, Long>()
+    /** The system version it runs: an upgrade's once the upgrade is done. */
+    var version = "1.0.0"
+        get() = upgradeTo?.takeIf { progress() >= 100 }?.also { field = it; upgradeTo = null } ?: field
+    private var upgradeTo: String? = null
 
     /** How far the last operation is, 0 to 100, by the time gone since it started. */
     fun progress(): Int = ((System.currentTimeMillis() - opStart) * 100 / OP_MS).coerceIn(0, 100).toInt()
@@ -36,8 +41,14 @@ class StandInPhone(val appId: String, var name: String) {
         opStart = System.currentTimeMillis()
     }
 
+    /** Upgrades the phone to system [to]: it is UPGRADING for OP_MS, then runs [to]. */
+    fun upgrade(to: String) {
+        start(OP_UPGRADE, UPGRADING, RUNNING)
+        upgradeTo = to
+    }
+
     fun toJson(): JSONObject = JSONObject().put("appId", appId).put("composeId", appId).put("name", name)
-        .put("status", status).put("statusReason", 0).put("otaName", "cloudphone").put("version", "1.0.0")
+        .put("status", status).put("statusReason", 0).put("otaName", OTA_NAME).put("version", version)
         .put("tcpPorts", JSONObject().put("adb", 5555).put("rtp", 27183))
         .put("tcpPort", JSONArray().put(5555))
 
@@ -49,13 +60,17 @@ class StandInPhone(val appId: String, var name: String) {
         const val STOPPING = 5
         const val REBOOTING = 6
         const val RESTORING = 7
+        const val UPGRADING = 8
         const val OP_LAUNCH = 0
         const val OP_RESTART = 1
+        const val OP_UPGRADE = 2
         const val OP_REBOOT = 4
         const val OP_SHUTDOWN = 5
         const val OP_MS = 2000L
         /** Chosen: how many cloud phones a device runs. */
         const val MAX_PHONES = 2
+        /** The system the phones run (the name their packages carry). */
+        const val OTA_NAME = "cloudphone"
     }
 }
 
@@ -69,9 +84,32 @@ fun StandInServer.phonesOf(d: StandInServer.Device): MutableMap<String, StandInP
 private val packagesOfDevice: MutableMap<StandInServer.Device, MutableList<JSONObject>> =
     Collections.synchronizedMap(WeakHashMap())
 
-/** The cloud-phone system packages [d] offers (UpgradeVO fields: id, name, version, isForce, size ...). */
+/**
+ * The cloud-phone system packages [d] offers (UpgradeVO fields: id, name, version, isForce, size ...; state 0
+ * offered, 1 being pulled, 7 pulled, waiting for a phone's restart to install it).
+ */
 fun StandInServer.upgradePackagesOf(d: StandInServer.Device): MutableList<JSONObject> =
     packagesOfDevice.getOrPut(d) { Collections.synchronizedList(ArrayList()) }
+
+/** How long the device takes to pull a system package. */
+private const val PULL_MS = 2000L
+
+/** The package pulls the device runs: package id to when its pull started (ms). */
+private val pullsOfDevice: MutableMap<StandInServer.Device, MutableMap<Int, Long>> =
+    Collections.synchronizedMap(WeakHashMap())
+
+/** How far a pull started at [start] is, in hundredths of a percent (the app reads progress / 100 as its percent). */
+private fun pullProgress(start: Long) = ((System.currentTimeMillis() - start) * 10000 / PULL_MS).coerceIn(0, 10000).toInt()
+
+/** [d]'s package [otaId] (the request's otaId), its state brought up to date: a finished pull leaves it pulled (7). */
+private fun StandInServer.upgradePackage(d: StandInServer.Device, otaId: String?): JSONObject {
+    val pkg = upgradePackagesOf(d).firstOrNull { it.optString("id") == otaId }
+        ?: throw StandInServer.Failure(30004, "No such system package")
+    val pulls = pullsOfDevice.getOrPut(d) { Collections.synchronizedMap(HashMap()) }
+    val start = pulls[pkg.getInt("id")]
+    if (start != null && pullProgress(start) >= 10000) pkg.put("state", 7).also { pulls.remove(pkg.getInt("id")) }
+    return pkg
+}
 
 /** Adds the cloud-phone routes to this server. */
 fun StandInServer.addScreenCopyRoutes() {
@@ -85,7 +123,36 @@ fun StandInServer.addScreenCopyRoutes() {
         JSONObject().put("phone", list)
     }
     // path not in the source (chosen beside the other ota routes): the device's system packages
-    proxyRoute("/aircloud/v1/cloudphone/ota/list") { _, d -> JSONArray(upgradePackagesOf(d).toList()) }
+    proxyRoute("/aircloud/v1/cloudphone/ota/list") { _, d ->
+        JSONArray(upgradePackagesOf(d).toList().map { upgradePackage(d, it.optString("id")) })
+    }
+    // The device pulls a package (action 1) for its phones; one pulled or being pulled is left as it is.
+    proxyRoute("/aircloud/v1/cloudphone/ota/pullUpPkg") { c, d ->
+        val pkg = upgradePackage(d, c.param("otaId"))
+        if (c.param("action") != "1") throw StandInServer.Failure(10004, "Unknown action")
+        if (pkg.optInt("state") != 7 && pkg.optInt("state") != 1) {
+            pullsOfDevice.getValue(d)[pkg.getInt("id")] = System.currentTimeMillis()
+            pkg.put("state", 1)
+        }
+        Unit
+    }
+    // A pull's progress: an upgrade (op_type 2) pulling (step 1), then done (step 3) at 100%.
+    proxyRoute("/aircloud/v1/cloudphone/ota/getPullProcess") { c, d ->
+        val pkg = upgradePackage(d, c.param("otaId"))
+        val start = pullsOfDevice.getValue(d)[pkg.getInt("id")]
+        val progress = if (pkg.optInt("state") == 7) 10000 else start?.let(::pullProgress)
+            ?: throw StandInServer.Failure(30003, "The package is not being pulled")
+        JSONObject().put("op_type", StandInPhone.OP_UPGRADE).put("step", if (progress < 10000) 1 else 3).put("status", 0).put("progress", progress)
+    }
+    // A phone is upgraded to a pulled package of its system.
+    proxyRoute("/aircloud/v1/telribex/update") { c, d ->
+        val p = phone(c, d)
+        val pkg = upgradePackage(d, c.param("otaId"))
+        if (pkg.optString("name") != StandInPhone.OTA_NAME) throw StandInServer.Failure(10004, "Not a package of this phone's system")
+        if (pkg.optInt("state") != 7) throw StandInServer.Failure(30003, "The package is not pulled yet")
+        p.upgrade(pkg.getString("version"))
+        Unit
+    }
     proxyRoute("/aircloud/v1/cloudphone/phoneInfo") { c, d -> phone(c, d).toJson() }
     proxyRoute("/aircloud/v1/telribex/create") { _, d ->
         val phones = phonesOf(d)

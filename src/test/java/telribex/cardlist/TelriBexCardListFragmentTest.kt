@@ -33,6 +33,11 @@ import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
 import standin.phonesOf
+import standin.upgradePackagesOf
+import org.json.JSONObject
+import android.os.SystemClock
+import android.view.MotionEvent
+import app.cloud.card.AnimatedCardHolder
 import testutil.TestDevice
 import testutil.waitFor
 
@@ -60,6 +65,8 @@ class TelriBexCardListFragmentTest {
     @After
     fun tearDown() {
         ServerConfig.enabled = false
+        // The upgrade sheets shown (each once) are kept with the app's settings.
+        MMKV.defaultMMKV().removeValueForKey("upgrade_dialog_shown_list")
         test.stop()
     }
 
@@ -159,5 +166,51 @@ class TelriBexCardListFragmentTest {
 
         waitFor("the screen copy", framed { shadowOf(main).peekNextStartedActivity()?.component?.className == ScreenCopyActivity::class.java.name })
         assertTrue(shadowOf(main).peekNextStartedActivity().getBooleanExtra("hasControl", false))
+    }
+
+    /** The system package [state] offered for the phones, once the card list has it; the shown phone's card then tapped. */
+    private fun offerAndOpen(state: Int): JSONObject {
+        val pkg = JSONObject().put("id", 7).put("name", StandInPhone.OTA_NAME).put("version", "1.1.0_beta").put("isForce", 0)
+            .put("size", 1 shl 20).put("releaseNotes", "Faster start").put("state", state)
+        test.server.upgradePackagesOf(test.device) += pkg
+        waitFor("the offered systems", framed { fragment.presenter.upgradeList.isNotEmpty() })
+        val pages = fragment.binding.statusTextView.getChildAt(0) as RecyclerView
+        waitFor("the shown phone's page", framed { pages.findViewHolderForAdapterPosition(0) is AnimatedCardHolder })
+        // A tap on the phone's card opens it; a new system for it is offered first.
+        val area = (pages.findViewHolderForAdapterPosition(0) as AnimatedCardHolder).binding.touchArea as View
+        val t = SystemClock.uptimeMillis()
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        area.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        waitFor("the upgrade sheet", framed { fragment.upgradeSheet?.binding != null })
+        assertEquals("1.1.0", fragment.upgradeSheet!!.binding!!.version.text.toString())
+        return pkg
+    }
+
+    @Test
+    fun aNewSystemOfferedWhenThePhoneIsOpenedIsPulledWithItsProgress() {
+        val pkg = offerAndOpen(0)
+        val sheet = fragment.upgradeSheet!!
+        val seen = mutableListOf<Int>()
+        sheet.viewModel.downloadStateLiveData.observeForever { it?.let { p -> seen += p.second } }
+
+        sheet.binding!!.versionUpdate.performClick()
+
+        waitFor("the pulled system", framed { !sheet.isAdded })
+        assertEquals(7, pkg.getInt("state"))
+        assertTrue(seen.toString(), seen.any { it in 1..99 })
+    }
+
+    @Test
+    fun aPulledSystemIsInstalledOnTheRunningPhoneAfterItsRestartIsConfirmed() {
+        offerAndOpen(7)
+        val sheet = fragment.upgradeSheet!!
+        val phone = test.server.phonesOf(test.device)[fragment.cardListViewModel().currentCard()!!.appId]!!
+
+        sheet.binding!!.versionUpdate.performClick()
+        waitFor("the restart question", framed { sheet.rebootDialog?.view != null })
+        sheet.rebootDialog!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
+
+        waitFor("the upgrading card", framed { !sheet.isAdded && fragment.cardListViewModel().currentCard()?.status == PhoneState.UPGRADING })
+        waitFor("the new system on the phone", framed { phone.version == "1.1.0_beta" })
     }
 }
