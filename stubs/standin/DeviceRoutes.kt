@@ -46,7 +46,7 @@ private val ERROR_TEXTS = linkedMapOf(
 )
 
 /** Functions every device offers, and those of the types that hold several disks. */
-private val BASE_FUNCTIONS = listOf("smart_check", "albumSearch", "aiAlbum", "remoteControl", "networkCheck")
+private val BASE_FUNCTIONS = listOf("smart_check", "albumSearch", "aiAlbum", "remoteControl")
 private val POOL_DEVICE_TYPES = setOf("P2", "X3")
 
 /**
@@ -150,7 +150,8 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
     }
     route("/app/api/cloud/v1/getFuncList") { c ->
         val type = c.query["deviceType"] ?: throw StandInServer.Failure(10004, "deviceType is required")
-        val func = JSONObject()
+        // Every device also checks its own network (the network page's check).
+        val func = JSONObject().put("networkCheck", 1)
         BASE_FUNCTIONS.forEach { func.put(it, 1) }
         if (type in POOL_DEVICE_TYPES) func.put("storagePool", 1)
         // Read whole by the app (a String result): the function list stands at the top level.
