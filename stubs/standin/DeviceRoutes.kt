@@ -150,7 +150,8 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
     }
     route("/app/api/cloud/v1/getFuncList") { c ->
         val type = c.query["deviceType"] ?: throw StandInServer.Failure(10004, "deviceType is required")
-        val func = JSONObject()
+        // Every device also checks its own network (the network page's check).
+        val func = JSONObject().put("networkCheck", 1)
         BASE_FUNCTIONS.forEach { func.put(it, 1) }
         if (type in POOL_DEVICE_TYPES) func.put("storagePool", 1).put("multi-bay", 1)
         // Read whole by the app (a String result): the function list stands at the top level.
@@ -240,6 +241,10 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         if (c.param("diskPath") != d.folder.path) throw StandInServer.Failure(10004, "No such disk")
         // The disk is the device's folder: its check finds nothing wrong.
         JSONObject().put("checkTime", d.folder.lastModified() / 1000).put("checkStatus", 0)
+    }
+    // The device's own internet check (the network check's last row): it reaches the internet while the cloud sees it online.
+    proxyRoute("/fixer/v1/network/checkConnectivity") { _, d ->
+        JSONObject().put("reachable", d.status == 1).put("error_type", if (d.status == 1) "" else "offline")
     }
     proxyRoute("/aircloud/v1/device/appInfo") { _, _ -> JSONObject().put("nginx_port", port) }
     proxyRoute("/aircloud/v1/storage/status") { _, d ->
