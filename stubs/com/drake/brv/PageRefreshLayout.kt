@@ -1,7 +1,7 @@
 // Stand-in for BRV's PageRefreshLayout (com.drake.brv, not served). BRV builds it on
 // SmartRefreshLayout, whose served builds (refresh-layout-kernel 2.0.6, 2.1.0) are compiled against
 // the pre-AndroidX support library and cannot load here, so this one is a frame around the list:
-// a refresh loads page startIndex again, scrolling to the list's end loads page index; addData
+// a refresh loads page startIndex again, the user's scrolling to the list's end loads page index; addData
 // puts a page into the list's BindingAdapter and stops loading more once hasMore says no more.
 package com.drake.brv
 
@@ -52,7 +52,8 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
 
     private val loadMoreOnScroll = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            if (!recyclerView.canScrollVertically(1)) autoLoadMore()
+            // A scroll the user makes (dy > 0); a list that can't scroll is laid out with dy 0 and asks for no page
+            if (dy > 0 && !recyclerView.canScrollVertically(1)) autoLoadMore()
         }
     }
 

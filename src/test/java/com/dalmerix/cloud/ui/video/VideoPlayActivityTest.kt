@@ -149,8 +149,11 @@ class VideoPlayActivityTest {
         (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.tv_subtitle).performClick()
         waitFor("the subtitle menu") { (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView?.findViewById<View>(R.id.switch_subtitle) != null }
         (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<SwitchCompat>(R.id.switch_subtitle).isChecked = true
-        tap(dialogList(1), { (it as FileModel).name }, "m.srt")
+        val rv = dialogList(1)
+        tap(rv, { (it as FileModel).name }, "m.srt")
         waitFor("the captions") { fragment.onCreate != null }
+        // The folder's one subtitle file fills no page: laid out, the list asked for no more and shows it once
+        assertEquals(listOf("m.srt"), rv.models!!.map { (it as FileModel).name })
         assertEquals(listOf("Hello", "World"), fragment.onCreate!!.captions.values.map { (it as subtitle.Caption).text })
         assertEquals(View.VISIBLE, fragment.binding.subtitleContainer.visibility)
     }
