@@ -17,7 +17,9 @@ import kotlin.coroutines.Continuation
  * 9 NicknameEditFragment's first load: once laid out (100 ms), its name field takes the focus and the keyboard;
  * 10 AboutFragment's reset confirm asks for the device password (CallbackAdapter 1 resets with it);
  * 7 LocalUserFragment's delete, confirmed, asks for the admin password (CallbackAdapter 0 deletes with it);
- * 28 CreateUserFragment's first load: once laid out (100 ms), its name field takes the focus and the keyboard.
+ * 28 CreateUserFragment's first load: once laid out (100 ms), its name field takes the focus and the keyboard;
+ * 13 the video player's touch down (PlayerTouchListener 0): held for the long-press time (a move or the
+ * lift cancels it first), the video plays at 2x until the lift.
  */
 class SuspendTask(
     @JvmField val target: Any,
@@ -49,6 +51,12 @@ class SuspendTask(
                 val fragment = target as app.device3.CreateUserFragment
                 kotlinx.coroutines.delay(100L)
                 app.files2.focusAndShowKeyboard(fragment.binding.etName)
+            }
+            13 -> {
+                val gestures = target as app.player.PlayerGestureController
+                kotlinx.coroutines.delay(android.view.ViewConfiguration.getLongPressTimeout().toLong())
+                gestures.state = app.player.RemoteKey.ControlSpeed
+                gestures.applyGesture(app.player.ActionType.DoubleSpeed, 1f)
             }
             else -> {
                 val fragment = target as AboutFragment

@@ -10,7 +10,7 @@ import app.cloud.card.AnimatedCardHolder
 import channel.TouchSinkImpl
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
 import com.dalmerix.libs.screen_copy_client.widget.ScreenCopyGLSurfaceView
-import app.device3.SuspendTask
+import app.login.SuspendTask
 import control.TouchEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

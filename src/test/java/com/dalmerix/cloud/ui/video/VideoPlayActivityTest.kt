@@ -159,6 +159,31 @@ class VideoPlayActivityTest {
     }
 
     @Test
+    fun holdingThePictureDoublesTheSpeedUntilTheFingerLifts() {
+        // A phone video still arriving (a pipe the test holds open), so that it stays playing
+        val pipe = File(device.folder, "live.mp4")
+        ProcessBuilder("mkfifo", pipe.path).start().waitFor()
+        val release = java.util.concurrent.CountDownLatch(1)
+        kotlin.concurrent.thread { pipe.outputStream().use { it.write(ByteArray(300_000)); release.await() } }
+        try {
+            val fragment = open(listOf(FileModel(name = "live.mp4", path = pipe.path, isLocal = true)), 0)
+            waitFor("playing") { fragment.player.isPlaying }
+            val surface = fragment.binding.surfaceView
+            fun touch(action: Int) = surface.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 100f, surface.height / 2f, 0))
+            touch(android.view.MotionEvent.ACTION_DOWN)
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+                .idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100L))
+            assertEquals(2.0f, fragment.player.rate)
+            assertEquals("2.0X", fragment.binding.speedText.text.toString())
+            touch(android.view.MotionEvent.ACTION_UP)
+            assertEquals(1.0f, fragment.player.rate)
+            assertEquals(context.getString(R.string.play_speed), fragment.binding.speedText.text.toString())
+        } finally {
+            release.countDown()
+        }
+    }
+
+    @Test
     fun withAutoPlayTheEndOfAVideoPlaysTheNextOne() {
         MMKV.defaultMMKV().encode("auto_play", true)
         val fragment = open(listOf(video("d.mp4", 2000), video("e.mp4", 2000)), 0)
