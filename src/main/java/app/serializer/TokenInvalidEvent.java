@@ -3,5 +3,5 @@ package app.serializer;
 /**
  * Posted on the event bus when the login token is no longer valid. Has no state.
  */
-public final class TokenInvalidEvent {
+public class TokenInvalidEvent {
 }

@@ -15,6 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.addDeviceRoutes
+import testutil.TestDevice
+import testutil.waitFor
 
 /** The first screen MainActivity picks from the saved state, and the return to login when the token dies. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,5 +61,23 @@ class MainActivityTest {
         assertNotNull(activity.findFragment(LocalLoginFragment::class.java))
         assertEquals("", MMKV.defaultMMKV().decodeString("login_token"))
         assertEquals("", MMKV.defaultMMKV().decodeString("device_token"))
+    }
+
+    @Test
+    fun aLoginTheCloudNoLongerRenewsBringsBackLogin() {
+        val dev = TestDevice()
+        try {
+            // The saved session has expired and the cloud refuses its refresh token too.
+            dev.server.expire(MMKV.defaultMMKV().decodeString("login_token")!!)
+            MMKV.defaultMMKV().encode("refresh_token", "expired-refresh-token")
+            dev.server.addDeviceRoutes()
+            MMKV.defaultMMKV().encode("login_guide", false)
+            MMKV.defaultMMKV().encode("cloud_endpoint", "http://localhost:${dev.server.port}")
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            waitFor("the login screen") { activity.findFragment(LocalLoginFragment::class.java) != null }
+            assertEquals("", MMKV.defaultMMKV().decodeString("device_token"))
+        } finally {
+            dev.stop()
+        }
     }
 }
