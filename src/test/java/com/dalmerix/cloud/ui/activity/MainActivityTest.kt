@@ -32,6 +32,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.addDeviceRoutes
+import testutil.TestDevice
+import testutil.waitFor
 
 /** The first screen MainActivity picks from the saved state, and the return to login when the token dies. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,6 +129,24 @@ class MainActivityTest {
             assertNotNull((second.fragments[2] as MeFragment).view)
         } finally {
             device.stop()
+        }
+    }
+
+    @Test
+    fun aLoginTheCloudNoLongerRenewsBringsBackLogin() {
+        val dev = TestDevice()
+        try {
+            // The saved session has expired and the cloud refuses its refresh token too.
+            dev.server.expire(MMKV.defaultMMKV().decodeString("login_token")!!)
+            MMKV.defaultMMKV().encode("refresh_token", "expired-refresh-token")
+            dev.server.addDeviceRoutes()
+            MMKV.defaultMMKV().encode("login_guide", false)
+            MMKV.defaultMMKV().encode("cloud_endpoint", "http://localhost:${dev.server.port}")
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            waitFor("the login screen") { activity.findFragment(LocalLoginFragment::class.java) != null }
+            assertEquals("", MMKV.defaultMMKV().decodeString("device_token"))
+        } finally {
+            dev.stop()
         }
     }
 }

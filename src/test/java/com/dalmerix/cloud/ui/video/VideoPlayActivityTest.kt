@@ -149,10 +149,38 @@ class VideoPlayActivityTest {
         (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.tv_subtitle).performClick()
         waitFor("the subtitle menu") { (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView?.findViewById<View>(R.id.switch_subtitle) != null }
         (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<SwitchCompat>(R.id.switch_subtitle).isChecked = true
-        tap(dialogList(1), { (it as FileModel).name }, "m.srt")
+        val rv = dialogList(1)
+        tap(rv, { (it as FileModel).name }, "m.srt")
         waitFor("the captions") { fragment.onCreate != null }
+        // The folder's one subtitle file fills no page: laid out, the list asked for no more and shows it once
+        assertEquals(listOf("m.srt"), rv.models!!.map { (it as FileModel).name })
         assertEquals(listOf("Hello", "World"), fragment.onCreate!!.captions.values.map { (it as subtitle.Caption).text })
         assertEquals(View.VISIBLE, fragment.binding.subtitleContainer.visibility)
+    }
+
+    @Test
+    fun holdingThePictureDoublesTheSpeedUntilTheFingerLifts() {
+        // A phone video still arriving (a pipe the test holds open), so that it stays playing
+        val pipe = File(device.folder, "live.mp4")
+        ProcessBuilder("mkfifo", pipe.path).start().waitFor()
+        val release = java.util.concurrent.CountDownLatch(1)
+        kotlin.concurrent.thread { pipe.outputStream().use { it.write(ByteArray(300_000)); release.await() } }
+        try {
+            val fragment = open(listOf(FileModel(name = "live.mp4", path = pipe.path, isLocal = true)), 0)
+            waitFor("playing") { fragment.player.isPlaying }
+            val surface = fragment.binding.surfaceView
+            fun touch(action: Int) = surface.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 100f, surface.height / 2f, 0))
+            touch(android.view.MotionEvent.ACTION_DOWN)
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+                .idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100L))
+            assertEquals(2.0f, fragment.player.rate)
+            assertEquals("2.0X", fragment.binding.speedText.text.toString())
+            touch(android.view.MotionEvent.ACTION_UP)
+            assertEquals(1.0f, fragment.player.rate)
+            assertEquals(context.getString(R.string.play_speed), fragment.binding.speedText.text.toString())
+        } finally {
+            release.countDown()
+        }
     }
 
     @Test
