@@ -32,9 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import standin.addDeviceRoutes
-import testutil.TestDevice
-import testutil.waitFor
 
 /** The first screen MainActivity picks from the saved state, and the return to login when the token dies. */
 @RunWith(RobolectricTestRunner::class)
