@@ -13,6 +13,7 @@ import app.mime.saveLoginDevice
 import app.mime.saveUserInfo
 import com.dalmerix.cloud.bean.DeviceModel
 import com.tencent.mmkv.MMKV
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import standin.StandInServer
 import standin.addDeviceRoutes
@@ -37,6 +38,8 @@ class TestDevice {
     private val tunnelPort = P2pTunnel.instance.port
 
     init {
+        // The screens of earlier tests are never destroyed and stay on the bus (one refresh each): a fresh bus.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         server.start()
         device = server.addDevice("dev1", "SN0001")
         account = server.addAccount("13800000000", "secret1")
