@@ -345,7 +345,7 @@ class StandInServer(val root: File) {
         // Through the cloud the access token must be valid and the device bound to its account.
         if (!c.query["accessToken"].isNullOrEmpty()) {
             val account = user(c)
-            if (!device(c).cloudUsers.containsKey(account.userId)) throw Failure(10001, "Device is not bound")
+            if (!online(device(c)).cloudUsers.containsKey(account.userId)) throw Failure(10001, "Device is not bound")
         }
         val d = deviceOfKid(c)
         // Capacities in KB, as the device reports them (the info screen scales them by 1024).
@@ -354,12 +354,15 @@ class StandInServer(val root: File) {
             .put("wan_wired_ip", "127.0.0.1")
     }
 
+    /** [d], which the cloud reaches only while it is online. */
+    private fun online(d: Device): Device = d.also { if (it.status != 1) throw Failure(28006, "Device is offline") }
+
     private fun proxy(c: Call): Any? {
         // Through the cloud the account must be bound to the device; on the LAN the device token alone
         // names it (a local session sends its access token empty).
         val d = if (!c.query["accessToken"].isNullOrEmpty() || c.param("ak") != null) {
             val account = user(c)
-            device(c).also { if (!it.cloudUsers.containsKey(account.userId)) throw Failure(10001, "Device is not bound") }
+            online(device(c).also { if (!it.cloudUsers.containsKey(account.userId)) throw Failure(10001, "Device is not bound") })
         } else {
             deviceOfKid(c)
         }

@@ -12,9 +12,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import app.backup.MainFragment
+import org.junit.After
+import testutil.TestDevice
+import testutil.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class ErrorDetailFragmentTest {
+    private var device: TestDevice? = null
+
+    @After
+    fun tearDown() {
+        device?.stop()
+    }
 
     private fun show(errorType: Int): Pair<FragmentActivity, View> {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -44,5 +54,40 @@ class ErrorDetailFragmentTest {
         view.findViewById<View>(R.id.iv_right).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ServiceMessageActivity::class.java.name, started.component!!.className)
+    }
+
+    @Test
+    fun aDeviceGoneOfflineShowsTheHomeWarningWhoseDetailsAreTheConnectFailureSteps() {
+        val device = TestDevice().also { device = it }
+        val activity = device.connect()
+        val home = activity.findFragment(MainFragment::class.java)!!.fragments[0] as HomeFragment
+        waitFor("the home page") { home.binding != null }
+        device.device.status = 2
+
+        // The home page's pull to refresh: its calls through the cloud are refused.
+        home.refreshData()
+        val warning = home.binding!!
+        waitFor("the offline warning") { warning.warnLayout.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.home_warn_offline), warning.warnMessageText.text.toString())
+        warning.warnTitleText.performClick()
+
+        waitFor("the error details") { activity.findFragment(ErrorDetailFragment::class.java)?.view != null }
+        val view = activity.findFragment(ErrorDetailFragment::class.java)!!.requireView()
+        assertEquals(activity.getString(R.string.home_connect_fail_title_3), view.text(R.id.tv_title_3))
+    }
+
+    @Test
+    fun theHomePagesRepairTipOpensTheRepairDetails() {
+        val activity = TestDevice().also { device = it }.connect()
+        val home = activity.findFragment(MainFragment::class.java)!!.fragments[0] as HomeFragment
+        waitFor("the home page") { home.binding != null }
+        // The tip stands until the device answers that its disks need no repair (no answer here).
+        assertEquals(View.VISIBLE, home.binding!!.tipLayout.visibility)
+
+        home.binding!!.tipDetailText.performClick()
+
+        waitFor("the repair details") { activity.findFragment(RepairDetailFragment::class.java)?.view != null }
+        val view = activity.findFragment(RepairDetailFragment::class.java)!!.requireView()
+        assertEquals(activity.getString(R.string.home_repair_title_1), view.text(R.id.tv_title_1))
     }
 }
