@@ -15,7 +15,6 @@ import com.dalmerix.cloud.bean.DeviceModel
 import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
-import org.greenrobot.eventbus.EventBus
 import standin.StandInServer
 import standin.addDeviceRoutes
 import java.io.File
@@ -86,11 +85,6 @@ class TestDevice(deviceType: String? = null) {
     }
 
     fun stop() {
-        // The event bus is a static: it keeps the screens of this test's app (which never end: the last activity's end ends
-        // the process), and a later test's events would reach them too.
-        val bus = EventBus.getDefault()
-        (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>)
-            .keys.toList().forEach { bus.unregister(it) }
         server.stop()
         server.root.deleteRecursively()
         // FileProvider keeps the roots of the first app it served (this test's folders) in a static: a later test's files lie outside them.
