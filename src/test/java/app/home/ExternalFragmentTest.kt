@@ -54,8 +54,8 @@ class ExternalFragmentTest {
         waitFor("the disks") { rv().models.orEmpty().isNotEmpty() }
         rv().measure(0, 0); rv().layout(0, 0, 1080, 1920)
         val row = rv().findViewHolderForAdapterPosition(0)!!.itemView
-        // The row's used/total line (item_external_all's binding_4)
-        val size = row.findViewWithTag<android.widget.TextView>("binding_4")
+        // The row's used/total line (item_external_all's binding)
+        val size = androidx.databinding.DataBindingUtil.getBinding<app.binding.SpaceItemBinding4>(row)!!.sizeView
         assertEquals(false, size.text.toString().startsWith("0B"))
         row.findViewById<android.view.View>(com.dalmerix.cloud.R.id.iv_rename).performClick()
         val dialog = (com.kongzue.dialogx.interfaces.BaseDialog.getRunningDialogList().last() as com.kongzue.dialogx.dialogs.CustomDialog).customView

@@ -39,8 +39,10 @@ class FileBrowserFragmentTest {
             gallery = activity.findFragment(AlbumRootFragment::class.java)?.tabs?.get(0) as? AlbumFileFragment ?: return@waitFor false
             gallery.view != null
         }
-        gallery.binding.rgSegment.check(R.id.rbFolder)
         val rv = gallery.binding.rv
+        // The user sees the photos by date first, then picks the folder view.
+        waitFor("the photos by date") { rv.models.orEmpty().any { it is com.dalmerix.cloud.bean.TimeHeaderModel } }
+        gallery.binding.rgSegment.check(R.id.rbFolder)
         waitFor("the folders") { rv.models.orEmpty().any { it is GalleyDirModel } }
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)

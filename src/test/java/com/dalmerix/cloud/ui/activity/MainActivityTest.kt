@@ -11,7 +11,6 @@ import app.backup.MainFragment
 import com.dalmerix.cloud.R
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
-import org.robolectric.shadows.ShadowToast
 import standin.addAccountRoutes
 import standin.addDeviceRoutes
 import standin.addLoginRoutes
@@ -106,7 +105,7 @@ class MainActivityTest {
             (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.btn_ok).performClick()
             // The account server's confirm answered (it refuses a code this account did not scan).
             waitFor("the done toast") {
-                ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text == activity.getString(R.string.task_success)
+                shadowOf(activity.application).shownToasts.any { it.view?.findViewById<TextView>(R.id.tv_message)?.text == activity.getString(R.string.task_success) }
             }
         } finally {
             device.stop()
