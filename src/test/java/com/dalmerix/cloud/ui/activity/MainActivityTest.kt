@@ -100,9 +100,11 @@ class MainActivityTest {
             val scan = shadowOf(activity).nextStartedActivityForResult.intent
             assertEquals(QrScanActivity::class.java.name, scan.component!!.className)
             assertEquals(true, scan.getBooleanExtra("auth_login", false))
+            // Dialogs left running by earlier tests stay in DialogX's list: take the new one.
+            val earlier = BaseDialog.getRunningDialogList().toList()
             shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("code", "https://web.example/login?clientID=c1"))
-            waitFor("the sign-in question") { BaseDialog.getRunningDialogList().any { it is CustomDialog } }
-            (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.btn_ok).performClick()
+            waitFor("the sign-in question") { BaseDialog.getRunningDialogList().any { it is CustomDialog && it !in earlier } }
+            (BaseDialog.getRunningDialogList().last { it is CustomDialog && it !in earlier } as CustomDialog).customView.findViewById<View>(R.id.btn_ok).performClick()
             // The account server's confirm answered (it refuses a code this account did not scan).
             waitFor("the done toast") {
                 shadowOf(activity.application).shownToasts.any { it.view?.findViewById<TextView>(R.id.tv_message)?.text == activity.getString(R.string.task_success) }
