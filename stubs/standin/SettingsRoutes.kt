@@ -1,6 +1,6 @@
 // Stand-in for the device's settings services that its settings pages read: the network state (the
 // device plays on this machine's loopback: its wired port is the loopback interface, it has no Wi-Fi),
-// the firmware it runs, its Samba share, the disk repair state, its system info (/pcnas/info), whether
+// the firmware it runs, its Samba share, the disk check and repair, its system info (/pcnas/info), whether
 // it is kept from sleeping, its remote wake-up state (the device routes' wake-on-LAN) and its file
 // protocols (SMB, FTP, WebDAV, DLNA).
 // Every answer is computed from the device and what this file keeps per device.
@@ -16,13 +16,26 @@ import java.util.concurrent.ConcurrentHashMap
 class DeviceSettings {
     /** Devices kept from sleeping. */
     val preventSleep: MutableSet<String> = ConcurrentHashMap.newKeySet()
-    /** A disk repair's state by device: 1 running, 2 done, 3 failed (none: 0, the disk needs no repair). */
-    val repairStatus = ConcurrentHashMap<String, Int>()
+    /** Devices whose disks need a repair (their disk check finds faults) until a repair of them ends. */
+    val needRepair: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    /** By device: when its running disk repair ends (REPAIR_MS after its start). */
+    val repairEnds = ConcurrentHashMap<String, Long>()
+
+    /** The disk repair's state of [id]: 1 running, 3 its disks are faulty and not repaired, 0 nothing to repair. */
+    fun repairStatus(id: String): Int {
+        val end = repairEnds[id]
+        if (end != null && System.currentTimeMillis() < end) return 1
+        if (end != null) { repairEnds -= id; needRepair -= id }
+        return if (id in needRepair) 3 else 0
+    }
     /** Each device's Samba share: on (1) or off, its user name and password (set_smb). */
     val samba = ConcurrentHashMap<String, Triple<Int, String, String>>()
     /** Each device's file protocols by service type (1 SMB, 2 FTP, 3 WebDAV, 4 DLNA): on/off and the spaces they share. */
     val protocols = ConcurrentHashMap<String, MutableMap<Int, Pair<Int, String>>>()
 }
+
+/** How long a disk repair runs. */
+private const val REPAIR_MS = 2000L
 
 /** The firmware this server's devices run (get_info and the firmware check report the same). */
 private const val FW_VERSION = "1.0.0"
@@ -55,7 +68,14 @@ fun StandInServer.addSettingsRoutes(connect: DeviceConnectState): DeviceSettings
         state.samba[d.deviceId] = Triple(status, c.param("username").orEmpty(), c.param("pwd").orEmpty())
         Unit
     }
-    proxyRoute("/aircloud/v1/device/disk/repairStatus") { _, d -> JSONObject().put("status", state.repairStatus[d.deviceId] ?: 0) }
+    proxyRoute("/aircloud/v1/device/disk/repairStatus") { _, d -> JSONObject().put("status", state.repairStatus(d.deviceId)) }
+    // The disk check: 1 while the device's disks need a repair. A repair (operate 0) of a faulty disk runs REPAIR_MS.
+    proxyRoute("/aircloud/v1/device/disk/checkStatus") { _, d -> JSONObject().put("status", if (state.repairStatus(d.deviceId) == 0) 0 else 1) }
+    proxyRoute("/aircloud/v1/device/disk/repair") { c, d ->
+        if (c.param("operate") != "0") throw StandInServer.Failure(10004, "operate must be 0")
+        if (state.repairStatus(d.deviceId) == 3) state.repairEnds[d.deviceId] = System.currentTimeMillis() + REPAIR_MS
+        Unit
+    }
     proxyRoute("/pcnas/info") { _, d ->
         val total = d.folder.totalSpace / 1024
         val free = d.folder.usableSpace / 1024

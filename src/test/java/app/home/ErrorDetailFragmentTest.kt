@@ -1,6 +1,7 @@
 package app.home
 
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -14,6 +15,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import app.backup.MainFragment
 import org.junit.After
+import app.device3.DeviceSettingFragment
+import com.kongzue.dialogx.dialogs.MessageDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
+import standin.DeviceConnectState
+import standin.DeviceSettings
+import standin.addSettingsRoutes
+import java.time.Duration
 import testutil.TestDevice
 import testutil.waitFor
 
@@ -89,5 +97,55 @@ class ErrorDetailFragmentTest {
         waitFor("the repair details") { activity.findFragment(RepairDetailFragment::class.java)?.view != null }
         val view = activity.findFragment(RepairDetailFragment::class.java)!!.requireView()
         assertEquals(activity.getString(R.string.home_repair_title_1), view.text(R.id.tv_title_1))
+    }
+
+    /** A device whose disks need a repair, connected from the app's start. */
+    private fun faultyDevice(): Pair<TestDevice, DeviceSettings> {
+        val device = TestDevice().also { device = it }
+        val settings = device.server.addSettingsRoutes(DeviceConnectState())
+        settings.needRepair += device.device.deviceId
+        return device to settings
+    }
+
+    /** Waits, the app's clock running, for the repair's done toast. */
+    private fun waitForRepairDone(activity: FragmentActivity) = waitFor("the repair's end") {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        shadowOf(activity.application).shownToasts.any {
+            it.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() == activity.getString(R.string.home_disk_repair_done)
+        }
+    }
+
+    @Test
+    fun theRepairTipsRepairButtonRepairsTheFaultyDisk() {
+        val (device, settings) = faultyDevice()
+        val activity = device.connect()
+        val home = activity.findFragment(MainFragment::class.java)!!.fragments[0] as HomeFragment
+        waitFor("the home page") { home.binding != null }
+
+        home.binding!!.tipRepairText.performClick()
+
+        waitForRepairDone(activity)
+        assertEquals(0, settings.repairStatus(device.device.deviceId))
+    }
+
+    @Test
+    fun theHardwarePagesDiskRepairAsksThenRepairsTheFaultyDisk() {
+        val (device, settings) = faultyDevice()
+        val activity = device.connect()
+        val page = DeviceSettingFragment().apply { arguments = Bundle() }
+        activity.navigate(page)
+        waitFor("the hardware page") { page.view != null }
+
+        page.binding.rlRepair.performClick()
+        val question = activity.getString(R.string.device_repair_confirm_tip)
+        var dialog: MessageDialog? = null
+        waitFor("the repair's question") {
+            dialog = BaseDialog.getRunningDialogList().filterIsInstance<MessageDialog>().lastOrNull { it.message == question }
+            dialog != null
+        }
+        dialog!!.dialogImpl.btnSelectPositive.performClick()
+
+        waitForRepairDone(activity)
+        assertEquals(0, settings.repairStatus(device.device.deviceId))
     }
 }
