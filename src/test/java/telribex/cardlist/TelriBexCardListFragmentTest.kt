@@ -168,12 +168,18 @@ class TelriBexCardListFragmentTest {
         assertTrue(shadowOf(main).peekNextStartedActivity().getBooleanExtra("hasControl", false))
     }
 
-    /** The system package [state] offered for the phones, once the card list has it; the shown phone's card then tapped. */
-    private fun offerAndOpen(state: Int): JSONObject {
+    /** The system package [state] offered for the phones, once the card list has it. */
+    private fun offer(state: Int): JSONObject {
         val pkg = JSONObject().put("id", 7).put("name", StandInPhone.OTA_NAME).put("version", "1.1.0_beta").put("isForce", 0)
             .put("size", 1 shl 20).put("releaseNotes", "Faster start").put("state", state)
         test.server.upgradePackagesOf(test.device) += pkg
         waitFor("the offered systems", framed { fragment.presenter.upgradeList.isNotEmpty() })
+        return pkg
+    }
+
+    /** [offer], then the shown phone's card tapped. */
+    private fun offerAndOpen(state: Int): JSONObject {
+        val pkg = offer(state)
         val pages = fragment.binding.statusTextView.getChildAt(0) as RecyclerView
         waitFor("the shown phone's page", framed { pages.findViewHolderForAdapterPosition(0) is AnimatedCardHolder })
         // A tap on the phone's card opens it; a new system for it is offered first.
@@ -212,5 +218,29 @@ class TelriBexCardListFragmentTest {
 
         waitFor("the upgrading card", framed { !sheet.isAdded && fragment.cardListViewModel().currentCard()?.status == PhoneState.UPGRADING })
         waitFor("the new system on the phone", framed { phone.version == "1.1.0_beta" })
+    }
+
+    @Test
+    fun theActionSheetsUpgradeEntryOpensTheUpgradeSheetWhoseUpdatePullsTheSystem() {
+        val pkg = offer(0)
+        waitFor("the shown card", framed { fragment.cardListViewModel().currentCard() != null })
+        fragment.binding.rightList.performClick()
+        // The sheet checks the phone's system: its upgrade entry then offers the new one.
+        val label = fragment.getString(R.string.cloud_phone_label_upgrade_now)
+        var entry: View? = null
+        waitFor("the upgrade entry", framed {
+            val sheet = fragment.childFragmentManager.findFragmentByTag("TelriBexActionSheet") as app.dialog.listener.TelriBexActionSheet?
+            val menu = sheet?.binding?.rvTelriBexMenuSystem
+            entry = menu?.let { rv -> (0 until rv.childCount).map(rv::getChildAt) }?.firstOrNull {
+                it.findViewById<android.widget.TextView>(R.id.tv_cloud_phone_menu_item).text.toString() == label
+            }
+            entry != null
+        })
+
+        entry!!.performClick()
+
+        waitFor("the upgrade sheet", framed { fragment.upgradeSheet?.binding != null })
+        fragment.upgradeSheet!!.binding!!.versionUpdate.performClick()
+        waitFor("the pulled system", framed { pkg.getInt("state") == 7 })
     }
 }
