@@ -46,15 +46,6 @@ class ErrorDetailFragmentTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun diskLostShowsTheDiskStepsAndDropsTheThirdOne() {
-        val (_, view) = show(ErrorDetailFragment.MODE_ERROR_DISK)
-        assertEquals(view.context.getString(R.string.home_disk_lost_title_1), view.text(R.id.tv_title_1))
-        assertEquals(view.context.getString(R.string.home_disk_lost_message_2), view.text(R.id.tv_message_2))
-        assertEquals(View.GONE, view.findViewById<View>(R.id.tv_title_3).visibility)
-        assertEquals(View.GONE, view.findViewById<View>(R.id.tv_message_3).visibility)
-    }
-
-    @Test
     fun connectFailureKeepsItsStepsAndTheSupportIconOpensCustomerService() {
         val (activity, view) = show(1)
         assertEquals(view.context.getString(R.string.home_connect_fail_title_3), view.text(R.id.tv_title_3))
@@ -82,6 +73,30 @@ class ErrorDetailFragmentTest {
         waitFor("the error details") { activity.findFragment(ErrorDetailFragment::class.java)?.view != null }
         val view = activity.findFragment(ErrorDetailFragment::class.java)!!.requireView()
         assertEquals(activity.getString(R.string.home_connect_fail_title_3), view.text(R.id.tv_title_3))
+    }
+
+    @Test
+    fun aLostDiskShowsTheHomeWarningWhoseDetailsAreTheDiskSteps() {
+        // A device whose home page sums up its storage (/pcnas/info).
+        val device = TestDevice("FXBOX").also { device = it }
+        device.server.addSettingsRoutes(DeviceConnectState())
+        val activity = device.connect()
+        val home = activity.findFragment(MainFragment::class.java)!!.fragments[0] as HomeFragment
+        waitFor("the home page") { home.binding != null }
+        device.device.folder.deleteRecursively()
+
+        // The home page's pull to refresh: the device's storage summary finds no disk.
+        home.refreshData()
+        val warning = home.binding!!
+        waitFor("the disk warning") { warning.warnLayout.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.home_warn_disk_lost), warning.warnMessageText.text.toString())
+        warning.warnTitleText.performClick()
+
+        waitFor("the error details") { activity.findFragment(ErrorDetailFragment::class.java)?.view != null }
+        val view = activity.findFragment(ErrorDetailFragment::class.java)!!.requireView()
+        assertEquals(activity.getString(R.string.home_disk_lost_title_1), view.text(R.id.tv_title_1))
+        assertEquals(activity.getString(R.string.home_disk_lost_message_2), view.text(R.id.tv_message_2))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.tv_title_3).visibility)
     }
 
     @Test
