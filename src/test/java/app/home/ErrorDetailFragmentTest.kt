@@ -55,47 +55,42 @@ class ErrorDetailFragmentTest {
         assertEquals(ServiceMessageActivity::class.java.name, started.component!!.className)
     }
 
-    @Test
-    fun aDeviceGoneOfflineShowsTheHomeWarningWhoseDetailsAreTheConnectFailureSteps() {
-        val device = TestDevice().also { device = it }
+    /**
+     * [device] connected; once [fault] befalls it, the home page's pull to refresh raises the warning
+     * [message], whose Details open the error details (their view).
+     */
+    private fun warningDetails(device: TestDevice, message: Int, fault: () -> Unit): View {
         val activity = device.connect()
         val home = activity.findFragment(MainFragment::class.java)!!.fragments[0] as HomeFragment
         waitFor("the home page") { home.binding != null }
-        device.device.status = 2
+        fault()
 
-        // The home page's pull to refresh: its calls through the cloud are refused.
         home.refreshData()
         val warning = home.binding!!
-        waitFor("the offline warning") { warning.warnLayout.visibility == View.VISIBLE }
-        assertEquals(activity.getString(R.string.home_warn_offline), warning.warnMessageText.text.toString())
+        waitFor("the warning") { warning.warnLayout.visibility == View.VISIBLE }
+        assertEquals(activity.getString(message), warning.warnMessageText.text.toString())
         warning.warnTitleText.performClick()
 
         waitFor("the error details") { activity.findFragment(ErrorDetailFragment::class.java)?.view != null }
-        val view = activity.findFragment(ErrorDetailFragment::class.java)!!.requireView()
-        assertEquals(activity.getString(R.string.home_connect_fail_title_3), view.text(R.id.tv_title_3))
+        return activity.findFragment(ErrorDetailFragment::class.java)!!.requireView()
+    }
+
+    @Test
+    fun aDeviceGoneOfflineShowsTheHomeWarningWhoseDetailsAreTheConnectFailureSteps() {
+        val device = TestDevice().also { device = it }
+        // The home page's calls through the cloud are refused.
+        val view = warningDetails(device, R.string.home_warn_offline) { device.device.status = 2 }
+        assertEquals(view.context.getString(R.string.home_connect_fail_title_3), view.text(R.id.tv_title_3))
     }
 
     @Test
     fun aLostDiskShowsTheHomeWarningWhoseDetailsAreTheDiskSteps() {
-        // A device whose home page sums up its storage (/pcnas/info).
+        // A device whose home page sums up its storage (/pcnas/info), which then finds no disk.
         val device = TestDevice("FXBOX").also { device = it }
         device.server.addSettingsRoutes(DeviceConnectState())
-        val activity = device.connect()
-        val home = activity.findFragment(MainFragment::class.java)!!.fragments[0] as HomeFragment
-        waitFor("the home page") { home.binding != null }
-        device.device.folder.deleteRecursively()
-
-        // The home page's pull to refresh: the device's storage summary finds no disk.
-        home.refreshData()
-        val warning = home.binding!!
-        waitFor("the disk warning") { warning.warnLayout.visibility == View.VISIBLE }
-        assertEquals(activity.getString(R.string.home_warn_disk_lost), warning.warnMessageText.text.toString())
-        warning.warnTitleText.performClick()
-
-        waitFor("the error details") { activity.findFragment(ErrorDetailFragment::class.java)?.view != null }
-        val view = activity.findFragment(ErrorDetailFragment::class.java)!!.requireView()
-        assertEquals(activity.getString(R.string.home_disk_lost_title_1), view.text(R.id.tv_title_1))
-        assertEquals(activity.getString(R.string.home_disk_lost_message_2), view.text(R.id.tv_message_2))
+        val view = warningDetails(device, R.string.home_warn_disk_lost) { device.device.folder.deleteRecursively() }
+        assertEquals(view.context.getString(R.string.home_disk_lost_title_1), view.text(R.id.tv_title_1))
+        assertEquals(view.context.getString(R.string.home_disk_lost_message_2), view.text(R.id.tv_message_2))
         assertEquals(View.GONE, view.findViewById<View>(R.id.tv_title_3).visibility)
     }
 
