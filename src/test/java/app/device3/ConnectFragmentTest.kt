@@ -129,9 +129,8 @@ class ConnectFragmentTest {
         assertTrue(feedback.logs.containsKey(report.getJSONArray("logUrls").getString(0)))
     }
 
-    @Test
-    @Config(shadows = [AndroidInetAddresses::class])
-    fun theNetworkCheckFromTheNetworkPageFindsTheDeviceOverTheTunnelAndOnline() {
+    /** The network page's check (its more menu) from the app's start, [fault] befalling the device first; the check's rows once done. */
+    private fun networkCheck(fault: () -> Unit = {}): app.binding.FragmentFwUpdateBinding {
         device.server.addBackupRoutes()
         val activity = device.connect()
         // The phone is on a network that reaches the internet.
@@ -143,6 +142,7 @@ class ConnectFragmentTest {
         val network = NetworkSettingsFragment().apply { arguments = android.os.Bundle() }
         activity.navigate(network)
         shadowOf(Looper.getMainLooper()).idle()
+        fault()
         // The page's more menu (the device offers networkCheck) holds the network check.
         network.binding.includeTitleBar.rlMore.performClick()
         shadowOf(activity.application).latestPopupWindow.contentView.findViewById<TextView>(R.id.tv_detect).performClick()
@@ -151,9 +151,23 @@ class ConnectFragmentTest {
             activity.findFragment(NetworkDetectFragment::class.java).also { detect = it }?.view != null &&
                 detect!!.binding.stepText.visibility == android.view.View.VISIBLE
         }
-        val b = detect!!.binding
-        assertEquals(activity.getString(R.string.connect_net_lan), (b.tipText as TextView).text.toString())
-        assertEquals(activity.getString(R.string.device_net_detect_reachable), (b.titleText as TextView).text.toString())
-        assertEquals(activity.getString(R.string.device_net_detect_reachable), b.progressText.text.toString())
+        return detect!!.binding
+    }
+
+    @Test
+    @Config(shadows = [AndroidInetAddresses::class])
+    fun theNetworkCheckFromTheNetworkPageFindsTheDeviceOverTheTunnelAndOnline() {
+        val b = networkCheck()
+        val context = b.progressText.context
+        assertEquals(context.getString(R.string.connect_net_lan), (b.tipText as TextView).text.toString())
+        assertEquals(context.getString(R.string.device_net_detect_reachable), (b.titleText as TextView).text.toString())
+        assertEquals(context.getString(R.string.device_net_detect_reachable), b.progressText.text.toString())
+    }
+
+    @Test
+    @Config(shadows = [AndroidInetAddresses::class])
+    fun theNetworkCheckOfADeviceGoneOfflineFailsItsLastRow() {
+        val b = networkCheck { device.device.status = 2 }
+        assertEquals(b.progressText.context.getString(R.string.device_net_detect_fail), (b.titleText as TextView).text.toString())
     }
 }
