@@ -1,6 +1,7 @@
 package app.home
 
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -14,6 +15,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import app.backup.MainFragment
 import org.junit.After
+import app.device3.DeviceSettingFragment
+import com.kongzue.dialogx.dialogs.MessageDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
+import standin.DeviceConnectState
+import standin.DeviceSettings
+import standin.addSettingsRoutes
+import java.time.Duration
 import testutil.TestDevice
 import testutil.waitFor
 
@@ -38,15 +46,6 @@ class ErrorDetailFragmentTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun diskLostShowsTheDiskStepsAndDropsTheThirdOne() {
-        val (_, view) = show(ErrorDetailFragment.MODE_ERROR_DISK)
-        assertEquals(view.context.getString(R.string.home_disk_lost_title_1), view.text(R.id.tv_title_1))
-        assertEquals(view.context.getString(R.string.home_disk_lost_message_2), view.text(R.id.tv_message_2))
-        assertEquals(View.GONE, view.findViewById<View>(R.id.tv_title_3).visibility)
-        assertEquals(View.GONE, view.findViewById<View>(R.id.tv_message_3).visibility)
-    }
-
-    @Test
     fun connectFailureKeepsItsStepsAndTheSupportIconOpensCustomerService() {
         val (activity, view) = show(1)
         assertEquals(view.context.getString(R.string.home_connect_fail_title_3), view.text(R.id.tv_title_3))
@@ -56,24 +55,43 @@ class ErrorDetailFragmentTest {
         assertEquals(ServiceMessageActivity::class.java.name, started.component!!.className)
     }
 
-    @Test
-    fun aDeviceGoneOfflineShowsTheHomeWarningWhoseDetailsAreTheConnectFailureSteps() {
-        val device = TestDevice().also { device = it }
+    /**
+     * [device] connected; once [fault] befalls it, the home page's pull to refresh raises the warning
+     * [message], whose Details open the error details (their view).
+     */
+    private fun warningDetails(device: TestDevice, message: Int, fault: () -> Unit): View {
         val activity = device.connect()
         val home = activity.findFragment(MainFragment::class.java)!!.fragments[0] as HomeFragment
         waitFor("the home page") { home.binding != null }
-        device.device.status = 2
+        fault()
 
-        // The home page's pull to refresh: its calls through the cloud are refused.
         home.refreshData()
         val warning = home.binding!!
-        waitFor("the offline warning") { warning.warnLayout.visibility == View.VISIBLE }
-        assertEquals(activity.getString(R.string.home_warn_offline), warning.warnMessageText.text.toString())
+        waitFor("the warning") { warning.warnLayout.visibility == View.VISIBLE }
+        assertEquals(activity.getString(message), warning.warnMessageText.text.toString())
         warning.warnTitleText.performClick()
 
         waitFor("the error details") { activity.findFragment(ErrorDetailFragment::class.java)?.view != null }
-        val view = activity.findFragment(ErrorDetailFragment::class.java)!!.requireView()
-        assertEquals(activity.getString(R.string.home_connect_fail_title_3), view.text(R.id.tv_title_3))
+        return activity.findFragment(ErrorDetailFragment::class.java)!!.requireView()
+    }
+
+    @Test
+    fun aDeviceGoneOfflineShowsTheHomeWarningWhoseDetailsAreTheConnectFailureSteps() {
+        val device = TestDevice().also { device = it }
+        // The home page's calls through the cloud are refused.
+        val view = warningDetails(device, R.string.home_warn_offline) { device.device.status = 2 }
+        assertEquals(view.context.getString(R.string.home_connect_fail_title_3), view.text(R.id.tv_title_3))
+    }
+
+    @Test
+    fun aLostDiskShowsTheHomeWarningWhoseDetailsAreTheDiskSteps() {
+        // A device whose home page sums up its storage (/pcnas/info), which then finds no disk.
+        val device = TestDevice("FXBOX").also { device = it }
+        device.server.addSettingsRoutes(DeviceConnectState())
+        val view = warningDetails(device, R.string.home_warn_disk_lost) { device.device.folder.deleteRecursively() }
+        assertEquals(view.context.getString(R.string.home_disk_lost_title_1), view.text(R.id.tv_title_1))
+        assertEquals(view.context.getString(R.string.home_disk_lost_message_2), view.text(R.id.tv_message_2))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.tv_title_3).visibility)
     }
 
     @Test
@@ -89,5 +107,55 @@ class ErrorDetailFragmentTest {
         waitFor("the repair details") { activity.findFragment(RepairDetailFragment::class.java)?.view != null }
         val view = activity.findFragment(RepairDetailFragment::class.java)!!.requireView()
         assertEquals(activity.getString(R.string.home_repair_title_1), view.text(R.id.tv_title_1))
+    }
+
+    /** A device whose disks need a repair, connected from the app's start. */
+    private fun faultyDevice(): Pair<TestDevice, DeviceSettings> {
+        val device = TestDevice().also { device = it }
+        val settings = device.server.addSettingsRoutes(DeviceConnectState())
+        settings.needRepair += device.device.deviceId
+        return device to settings
+    }
+
+    /** Waits, the app's clock running, for the repair's done toast. */
+    private fun waitForRepairDone(activity: FragmentActivity) = waitFor("the repair's end") {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        shadowOf(activity.application).shownToasts.any {
+            it.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() == activity.getString(R.string.home_disk_repair_done)
+        }
+    }
+
+    @Test
+    fun theRepairTipsRepairButtonRepairsTheFaultyDisk() {
+        val (device, settings) = faultyDevice()
+        val activity = device.connect()
+        val home = activity.findFragment(MainFragment::class.java)!!.fragments[0] as HomeFragment
+        waitFor("the home page") { home.binding != null }
+
+        home.binding!!.tipRepairText.performClick()
+
+        waitForRepairDone(activity)
+        assertEquals(0, settings.repairStatus(device.device.deviceId))
+    }
+
+    @Test
+    fun theHardwarePagesDiskRepairAsksThenRepairsTheFaultyDisk() {
+        val (device, settings) = faultyDevice()
+        val activity = device.connect()
+        val page = DeviceSettingFragment().apply { arguments = Bundle() }
+        activity.navigate(page)
+        waitFor("the hardware page") { page.view != null }
+
+        page.binding.rlRepair.performClick()
+        val question = activity.getString(R.string.device_repair_confirm_tip)
+        var dialog: MessageDialog? = null
+        waitFor("the repair's question") {
+            dialog = BaseDialog.getRunningDialogList().filterIsInstance<MessageDialog>().lastOrNull { it.message == question }
+            dialog != null
+        }
+        dialog!!.dialogImpl.btnSelectPositive.performClick()
+
+        waitForRepairDone(activity)
+        assertEquals(0, settings.repairStatus(device.device.deviceId))
     }
 }
