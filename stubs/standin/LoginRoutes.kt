@@ -72,11 +72,13 @@ fun StandInServer.addLoginRoutes() {
     route("/account/api/cloud/v1/checkVerifyCodeSMS") { c -> checkCode(need(c, "phone"), need(c, "verifyCodeSMS")) }
     route("/account/api/cloud/v1/checkVerifyCodeEmail") { c -> checkCode(need(c, "email"), need(c, "verifyCode")) }
     route("/app/api/cloud/v3/unbindDevice") { c ->
+        // The account leaves the device, or the device's host removes another user.
         val account = user(c)
-        if (need(c, "userId") != account.userId) throw StandInServer.Failure(10000, "Access token is invalid")
+        val userId = need(c, "userId")
         val d = devices[need(c, "deviceId")] ?: throw StandInServer.Failure(10002, "Device does not exist")
-        if (d.cloudUsers.remove(account.userId) == null) throw StandInServer.Failure(10001, "Device is not bound")
-        if (d.hostUserId == account.userId) d.hostUserId = null
+        if (userId != account.userId && d.hostUserId != account.userId) throw StandInServer.Failure(10000, "Access token is invalid")
+        if (d.cloudUsers.remove(userId) == null) throw StandInServer.Failure(10001, "Device is not bound")
+        if (d.hostUserId == userId) d.hostUserId = null
         Unit
     }
     // Register and reset take the code sent to the account; an email account is kept under its address.

@@ -42,10 +42,10 @@ class LocalAccountSave private constructor(val mode: Int, val owner: CreateUserF
                 EventBus.getDefault().post(UserUpdateEvent(name))
                 val models: MutableList<RemLocalModel> =
                     LocalHistory.loadLocalHistory().toMutableList()
-                // Throws if the loaded history is empty. Only the first entry is renamed and
-                // saved.
+                // Throws if the loaded history is empty. Only the first entry is renamed, in its
+                // place.
                 models[0].account = name
-                LocalHistory.saveLocalHistory(models[0])
+                LocalHistory.saveLocalHistory(models)
             } else {
                 // 更新本地缓存账号
                 owner.user?.local_account = name
@@ -65,7 +65,7 @@ class LocalAccountSave private constructor(val mode: Int, val owner: CreateUserF
             val models: MutableList<RemLocalModel> =
                 LocalHistory.loadLocalHistory().toMutableList()
             models[0].account = name
-            LocalHistory.saveLocalHistory(models[0])
+            LocalHistory.saveLocalHistory(models)
             owner.hostActivity.onBackPressed()
         }
     }

@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import app.account.ModifyPwdFragment
 import app.device3.ConnectFragment
+import app.device3.UserInfoFragment
+import app.device3.UserManagerFragment
 import app.fade.RequestBuilder
 import app.fade.addParam
 import app.log.LogHelper
@@ -43,8 +45,8 @@ class AccountBindCoroutine(
 
 /**
  * What a typed code does, by the screen's TYPE: 4 logs in to the cloud with it; 1 (register) and 2
- * (new password) check it and open the password screen; 7 (remove the device from the account)
- * and 9 (close the account) check it and then do so.
+ * (new password) check it and open the password screen; 7 (remove the device from the account, or
+ * a user page's user from the device) and 9 (close the account) check it and then do so.
  */
 class SmsCodeTask(private val fragment: SmsCodeFragment, private val code: String) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -68,6 +70,12 @@ class SmsCodeTask(private val fragment: SmsCodeFragment, private val code: Strin
                 })
             7 -> {
                 post(ServerConfig.baseUrl + UNBIND_DEVICE) { VerifyActionListener(fragment, 7).invoke(this) }
+                if (fragment.deviceUser != null) {
+                    // Another user removed by the host: back to the users page, which loads its list again.
+                    fragment.hostActivity.popTo(UserInfoFragment::class.java, true)
+                    fragment.hostActivity.findFragment(UserManagerFragment::class.java)?.loadUsers()
+                    return
+                }
                 fragment.mainViewModel.device = null
                 KvStore.saveLoginDevice(null)
                 fragment.hostActivity.onBackPressed()

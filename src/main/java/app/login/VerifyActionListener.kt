@@ -90,9 +90,10 @@ class VerifyActionListener(val fragment: SmsCodeFragment, val type: Int) :
                 } else {
                     clearLevel = 0
                 }
+                // The user removed: the one handed on (a user page's delete), else the signed-in one.
                 ViewUtils.setJsonBody(
                     args,
-                    Pair("userId", fragment.getMainViewModel().profile?.userId),
+                    Pair("userId", fragment.deviceUser?.userId ?: fragment.getMainViewModel().profile?.userId),
                     Pair("deviceId", fragment.getMainViewModel().device?.deviceId),
                     Pair("deviceType", fragment.getMainViewModel().device?.deviceType),
                     "clearLevel" to clearLevel,

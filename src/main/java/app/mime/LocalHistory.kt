@@ -41,4 +41,8 @@ object LocalHistory {
 
         store.encode("local_history", jsonArray)
     }
+
+    /** Saves [items] as the whole list, in their order (an entry changed in place keeps its row). */
+    fun saveLocalHistory(items: List<RemLocalModel>) =
+        store.encode("local_history", Json.encodeToString(ListSerializer(RemLocalModel.serializer()), items))
 }

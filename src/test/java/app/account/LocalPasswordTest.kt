@@ -3,22 +3,15 @@ package app.account
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
-import app.device3.CreateUserFragment
 import app.login.LocalLoginFragment
 import app.mime.LocalHistory
 import com.dalmerix.cloud.R
-import com.dalmerix.cloud.bean.RemLocalModel
 import com.drake.brv.utils.models
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import com.tencent.mmkv.MMKV
 import java.io.File
 import java.time.Duration
-import androidx.lifecycle.ViewModelProvider
-import app.files.FileViewModel
-import com.dalmerix.cloud.App
-import com.dalmerix.cloud.bean.LocalUserModel
 import org.junit.Assert.assertEquals
 import app.support.BaseSupportActivity
 import org.junit.After
@@ -33,8 +26,8 @@ import testutil.TestDevice
 import testutil.waitFor
 
 /**
- * The local account page of the signed-in device account: its password row, its name row (a new
- * name), its picture row (one of the device's avatars) and its log-out.
+ * The local account page of the signed-in device account: its password row, its picture row (one
+ * of the device's avatars) and its log-out.
  */
 @RunWith(RobolectricTestRunner::class)
 class LocalPasswordTest {
@@ -58,22 +51,6 @@ class LocalPasswordTest {
         activity.start(page)
         idle()
         return activity to page
-    }
-
-    @Test
-    fun theNameRowRenamesTheAccount() {
-        // The saved login of this device
-        LocalHistory.saveLocalHistory(RemLocalModel("127.0.0.1", "admin", "oldpass12", sn = "SN0001"))
-        ViewModelProvider(App.instance)[FileViewModel::class.java].localUser = LocalUserModel("admin", role = 1, user_id = "dev1/admin")
-        val (activity, page) = accountPage()
-        waitFor("the account's name") { (page.binding.tvAccount as TextView).text.toString() == "admin" }
-        (page.binding.tvAccount as View).performClick()
-        idle()
-        val form = activity.findFragment(CreateUserFragment::class.java)!!
-        form.binding.etName.setText("owner")
-        form.binding.btnOk.performClick()
-        waitFor("the new name on the device") { device.device.localAccounts["owner"] == "oldpass12" }
-        waitFor("the saved login's new name") { LocalHistory.loadLocalHistory().first().account == "owner" }
     }
 
     @Test

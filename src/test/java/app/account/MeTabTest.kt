@@ -3,11 +3,18 @@ package app.account
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewModelProvider
 import app.backup.MainFragment
+import app.files.FileViewModel
+import com.dalmerix.cloud.App
+import com.dalmerix.cloud.bean.ProfileResult
 import app.device3.UserInfoFragment
 import app.device3.UserManagerFragment
+import app.data.TitleBarBinding
+import app.login.SmsCodeFragment
 import app.login.LocalLoginFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceUserModel
@@ -18,6 +25,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import com.kyleduo.switchbutton.SwitchButton
+import com.maning.pswedittextlibrary.MNPasswordEditText
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
 import standin.addAccountRoutes
 import standin.addDeviceRoutes
 import standin.addLoginRoutes
@@ -85,11 +94,9 @@ class MeTabTest {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.contains("code=" + state.invites.keys.single()))
     }
 
-    @Test
-    fun aUserOfTheDeviceOpensWithWhatItStoresThere() {
-        val other = device.server.addAccount("13900000000", "secret2", "Ann")
+    /** The users page (Me tab's grid) with the cloud user Ann, on Ann's page. */
+    private fun annsPage(other: StandInServer.Account): Pair<MainActivity, UserInfoFragment> {
         device.device.cloudUsers[other.userId] = System.currentTimeMillis() / 1000
-        File(device.device.folder, other.userId + "/a.jpg").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(2048))
         val (activity, me) = meTab()
         tapRow(me.binding.rvDevice, activity.getString(R.string.device_user_manager))
         val list = activity.findFragment(UserManagerFragment::class.java)!!.binding.progressView as RecyclerView
@@ -99,9 +106,37 @@ class MeTabTest {
         val at = list.models!!.indexOfFirst { (it as DeviceUserModel).nickName == "Ann" }
         list.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.item).performClick()
         idle()
-        val page = activity.findFragment(UserInfoFragment::class.java)!!
+        return activity to activity.findFragment(UserInfoFragment::class.java)!!
+    }
+
+    @Test
+    fun aUserOfTheDeviceOpensWithWhatItStoresThere() {
+        val other = device.server.addAccount("13900000000", "secret2", "Ann")
+        File(device.device.folder, other.userId + "/a.jpg").apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(2048))
+        val (_, page) = annsPage(other)
         assertEquals("Ann", (page.binding.iconView as TextView).text.toString())
         waitFor("the storage") { (page.binding.dirInput as TextView).text.toString() == app.mime.formatSize(2048) }
+    }
+
+    @Test
+    fun aUsersPagesDeleteRemovesThatUserByTheCodeSentToTheHost() {
+        val other = device.server.addAccount("13900000000", "secret2", "Ann")
+        // The profile that the host's login saved
+        ViewModelProvider(App.instance)[FileViewModel::class.java].profile = ProfileResult(phone = device.account.phone, userId = device.account.userId)
+        val (activity, page) = annsPage(other)
+        ((page.binding.titleBar as TitleBarBinding).rightText as View).performClick()
+        idle()
+        val confirm = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        confirm.findViewById<EditText>(R.id.et).setText(activity.getString(R.string.device_user_delete_input_hint))
+        confirm.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("the code sent to the host") { device.server.sentCodes[device.account.phone] != null }
+        val code = activity.findFragment(SmsCodeFragment::class.java)!!.binding!!.input as MNPasswordEditText
+        code.setText(device.server.sentCodes.getValue(device.account.phone))
+        waitFor("the users page without Ann") { !page.isAdded && activity.findFragment(SmsCodeFragment::class.java) == null }
+        assertEquals(setOf(device.account.userId), device.device.cloudUsers.keys)
+        val users = activity.findFragment(UserManagerFragment::class.java)!!
+        waitFor("the empty list's notice") { (users.binding.tvNotice as View).visibility == View.VISIBLE }
+        assertNotNull(users.mainViewModel.device)
     }
 
     @Test

@@ -6,10 +6,12 @@ import android.widget.EditText
 import app.account.LocalAccountFragment
 import app.account.MeFragment
 import app.backup.MainFragment
+import app.device3.CreateUserFragment
 import app.global.AppGlobals
 import app.mime.LocalHistory
 import app.net.http.ServerConfig
 import com.dalmerix.cloud.bean.RemLocalModel
+import com.drake.brv.utils.models
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
 import app.mime.saveLoginDevice
@@ -33,7 +35,8 @@ import testutil.waitFor
  * Switching the device account (the Me tab's avatar -> the local account page -> "switch account",
  * SwitchAccountFragment): from a saved local login as admin, the other saved account's row signs in
  * on the device (second port 18001) and a new session replaces the screens; "Add" signs a new
- * account in the same way, and the list keeps one row per account.
+ * account in the same way, and the list keeps one row per account; a rename of the signed-in
+ * account (its name row) renames its row.
  */
 @RunWith(RobolectricTestRunner::class)
 class SwitchAccountFragmentTest {
@@ -127,5 +130,24 @@ class SwitchAccountFragmentTest {
         val saved = LocalHistory.loadLocalHistory()
         assertEquals(listOf("carol", "admin", "bob"), saved.map { it.account })
         assertEquals("SN1", saved.first().sn)
+    }
+
+    @Test
+    fun aRenameOfTheSignedInAccountRenamesItsSavedLogin() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        (mainAfter(activity, null).fragments[2] as MeFragment).binding.civUser.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.findFragment(LocalAccountFragment::class.java)!!
+        (page.binding.tvAccount as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = activity.findFragment(CreateUserFragment::class.java)!!
+        form.binding.etName.setText("owner")
+        form.binding.btnOk.performClick()
+        waitFor("the new name on the device") { device.localAccounts["owner"] == "password1" }
+        waitFor("the account page") { !form.isAdded }
+        (page.binding.btnSwitch as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findFragment(SwitchAccountFragment::class.java)!!.binding!!.listView.models!!
+        assertEquals(listOf("owner", "bob"), list.map { (it as RemLocalModel).account })
     }
 }
