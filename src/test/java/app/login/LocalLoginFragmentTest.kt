@@ -132,7 +132,7 @@ class LocalLoginFragmentTest {
 
     @Test
     fun aDeviceTypedByNameIsReachedAtThatAddressOnceConnected() {
-        server.addDeviceRoutes()
+        val disks = server.addDeviceRoutes()
         server.addAccountRoutes()
         server.addHomeRoutes().appsOf("dev1").add(CenterApp("alist", "AList", status = 1))
         // The connect steps' cloud calls (function list, error texts) go to this server too.
@@ -143,6 +143,8 @@ class LocalLoginFragmentTest {
         // The device's ports (getPortInfo) were read as its answer: no "could not read" toast.
         val parseError = activity.getString(R.string.net_parse_error)
         assertTrue(shadowOf(activity.application).shownToasts.none { it.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() == parseError })
+        // The device had no system disk: the admin's connect set one (the disk list asked with the session's kid).
+        assertEquals("sda1", disks.systemDisks["dev1"])
 
         val processes = Robolectric.buildActivity(ProcessManagementActivity::class.java).setup().get()
         val list = processes.binding.rvProcess as RecyclerView
