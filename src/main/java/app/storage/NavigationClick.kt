@@ -5,7 +5,7 @@ import android.view.View
 import app.backup.MainFragment
 
 /**
- * Type 0 routes by the owner's type, and any other type returns to MainFragment.
+ * Type 0 routes by the owner's type, and any other type returns to the MainFragment beneath.
  */
 class NavigationClick(
     private val owner: StorageDoneFragment,
@@ -19,9 +19,7 @@ class NavigationClick(
                 // owner type does nothing.
                 when(owner.type) {
                     0, 1 -> {
-                        owner.navigator.navigate(MainFragment().apply {
-                            arguments = Bundle()
-                        })
+                        owner.navigator.popTo(MainFragment::class.java, false)
                     }
                     2 -> {
                         owner.navigator.navigate(StorageDiskFragment().apply {
@@ -31,9 +29,7 @@ class NavigationClick(
                 }
             }
             else -> {
-                owner.navigator.navigate(MainFragment().apply {
-                    arguments = Bundle()
-                })
+                owner.navigator.popTo(MainFragment::class.java, false)
             }
         }
     }

@@ -88,13 +88,10 @@ class StorageActionHandler2(val fragment: StorageFailFragment, val kind: Int) : 
             2 -> {
                 val view = p1 as View
                 val fragment = this.fragment
-                // Type 0 (create) leaves for MainFragment with empty arguments. Change-disk and
+                // Type 0 (create) returns to the MainFragment beneath. Change-disk and
                 // delete go to DeviceInfoSyncAction instead.
                 if (fragment.type == 0) {
-                    val args = Bundle()
-                    val mainFragment = MainFragment()
-                    mainFragment.arguments = args
-                    fragment.navigator.navigate(mainFragment)
+                    fragment.navigator.popTo(MainFragment::class.java, false)
                 } else {
                     fragment.navigateTo(DeviceInfoSyncAction::class.java, false)
                 }

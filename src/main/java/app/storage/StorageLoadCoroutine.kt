@@ -1,6 +1,5 @@
 package app.storage
 
-import android.os.Bundle
 import app.account.CloudApiCall
 import app.backup.MainFragment
 import app.mime.P2pTunnel
@@ -36,10 +35,10 @@ class StorageLoadCoroutine(val fragment: StorageExceptionFragment, val mode: Int
   private suspend fun handleConfirmSelection(scope: CoroutineScope) {
     val request = scope.async(Dispatchers.IO + SupervisorJob(), block = CloudApiCall(StorageActionListener(this.fragment, 5), null, 27))
     // The result must be a StatusInt or the cast throws. Only status 0 clears the environment and
-    // navigates; any other status leaves this screen in place.
+    // returns to the main screen beneath; any other status leaves this screen in place.
     if ((NetDeferred(request).await() as StatusInt).status == 0) {
       P2pTunnel.instance.stopTunnel()
-      this.fragment.navigator.navigate(MainFragment().also { it.arguments = Bundle() })
+      this.fragment.navigator.popTo(MainFragment::class.java, false)
     }
   }
 

@@ -7,11 +7,13 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.account.MeFragment
 import app.backup.MainFragment
 import app.mime.md5Hex
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AttributeModel
 import com.dalmerix.cloud.bean.DiskModel
+import com.dalmerix.cloud.bean.ImageNameModel
 import com.dalmerix.cloud.bean.StorageModel
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.models
@@ -82,12 +84,21 @@ class StorageManagerFragmentTest {
 
     private inline fun <reified T> top(): T = activity.supportFragmentManager.fragments.last() as T
 
-    /** The storage page, opened over the main screen as the Me tab's storage row opens it. */
+    /** The storage page, from the main screen's Me tab and its storage row. */
     private fun openPage(): View {
         startApp()
-        activity.navigate(StorageManagerFragment().apply { arguments = Bundle() })
+        val main = activity.findFragment(MainFragment::class.java)!!
+        main.requireView().findViewById<View>(R.id.rb_me).performClick()
         idle()
+        val grid = main.findChildFragment(MeFragment::class.java)!!.binding.rvDevice
+        grid.tapRow(grid.models!!.indexOfFirst { (it as ImageNameModel).name == activity.getString(R.string.storage_manage_title) })
         return top<StorageManagerFragment>().requireView()
+    }
+
+    /** The one main screen is on top again. */
+    private fun backOnTheMainScreen() {
+        waitFor("the main screen") { idle(); top<Any>() is MainFragment }
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is MainFragment })
     }
 
     private fun RecyclerView.tapRow(position: Int, id: Int = R.id.item) {
@@ -245,6 +256,8 @@ class StorageManagerFragmentTest {
         assertEquals(activity.getString(R.string.storage_delete_success), doneTitle())
         assertEquals(activity.getString(R.string.storage_create), top<StorageDoneFragment>().binding!!.countText.text.toString())
         assertEquals(0, bays.storages.size)
+        top<StorageDoneFragment>().binding!!.titleText.performClick()
+        backOnTheMainScreen()
     }
 
     @Test
@@ -263,7 +276,7 @@ class StorageManagerFragmentTest {
     }
 
     @Test
-    fun aLostSystemPoolOpensTheExceptionPageWhichSwitchesTheAppDiskToAWholePool() {
+    fun aLostSystemPoolOpensTheExceptionPageWhichSwitchesTheAppDiskToAWholePoolAndReturnsToTheMainScreen() {
         bays.storages += StandInStorage("u1", "Storage 1", "raid1", listOf("sda", "sdx"))
         bays.storages += StandInStorage("u2", "Storage 2", "basic", listOf("sdb"))
         bays.appDisk = "u1"
@@ -280,9 +293,7 @@ class StorageManagerFragmentTest {
         idle()
         (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.btn_ok).performClick()
         idle()
-        // The device's answer alone (the page then reconnects the main screen, whose Me tab is the login area's).
-        val end = System.currentTimeMillis() + 10_000
-        while (bays.appDisk != "u2" && System.currentTimeMillis() < end) Thread.sleep(20)
+        backOnTheMainScreen()
         assertEquals("u2", bays.appDisk)
     }
 }
