@@ -275,8 +275,8 @@ class StorageManagerFragmentTest {
         assertEquals(listOf("sda", "sdb"), bays.storages.first().devs)
     }
 
-    @Test
-    fun aLostSystemPoolOpensTheExceptionPageWhichSwitchesTheAppDiskToAWholePoolAndReturnsToTheMainScreen() {
+    /** The exception page, opened as the app opens it when the device's system pool (u1, a mirror that lost a disk) is lost, with [option] chosen. */
+    private fun exceptionPage(option: Int): StorageExceptionFragment {
         bays.storages += StandInStorage("u1", "Storage 1", "raid1", listOf("sda", "sdx"))
         bays.storages += StandInStorage("u2", "Storage 2", "basic", listOf("sdb"))
         bays.appDisk = "u1"
@@ -288,12 +288,26 @@ class StorageManagerFragmentTest {
         idle()
         val page = top<StorageExceptionFragment>()
         waitFor("the device's storage") { page.storageList.size == 2 }
-        page.binding!!.listView.tapRow(1)
+        page.binding!!.listView.tapRow(option)
         page.binding!!.actionButton.performClick()
         idle()
+        return page
+    }
+
+    @Test
+    fun aLostSystemPoolOpensTheExceptionPageWhichSwitchesTheAppDiskToAWholePoolAndReturnsToTheMainScreen() {
+        exceptionPage(1)
         (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.btn_ok).performClick()
         idle()
         backOnTheMainScreen()
         assertEquals("u2", bays.appDisk)
+    }
+
+    @Test
+    fun theExceptionPageDeletesTheLostSystemPool() {
+        exceptionPage(2)
+        answer(R.string.storage_delete_input_confirm)
+        assertEquals(activity.getString(R.string.storage_delete_success), doneTitle())
+        assertEquals(listOf("u2"), bays.storages.map { it.uuid })
     }
 }
