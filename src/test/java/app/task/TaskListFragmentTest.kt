@@ -2,9 +2,14 @@ package app.task
 
 import android.os.Looper
 import android.view.View
-import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import app.backup.MainFragment
-import com.dalmerix.cloud.bean.BackupTaskModel
+import app.binding.infoText
+import app.binding.titleText
+import app.home.HomeFragment
+import backup.BackupManager2
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.TaskMangerModel
 import com.dalmerix.cloud.bean.McTaskModel
 import com.dalmerix.cloud.bean.UdTaskModel
 import com.dalmerix.cloud.ui.activity.MainActivity
@@ -77,16 +82,31 @@ class TaskListFragmentTest {
         condition()
     }
 
-    /** A download that the transfer middleware has finished, and the finished downloads' page showing it. */
+    /** The screen that the task manager's [row] (a task type's name) opens, from the home page's task icon. */
+    private fun taskManagerRow(row: Int): Fragment {
+        val home = activity.findFragment(MainFragment::class.java)!!.fragments[0] as HomeFragment
+        home.binding!!.taskIcon.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rv = activity.findFragment(TaskManagerFragment::class.java)!!.binding!!.recyclerView
+        val at = rv.models!!.indexOfFirst { (it as TaskMangerModel).name == activity.getString(row) }
+        rv.scrollToPosition(at)
+        shadowOf(Looper.getMainLooper()).idle()
+        rv.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.item).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.fragments.last()
+    }
+
+    /** A download that the transfer middleware has finished, and the task manager's finished downloads tab showing it. */
     private fun finishedDownloadPage(): TaskListFragment {
         File(dev.device.folder, "Movies").mkdirs()
         File(dev.device.folder, "Movies/trip.mp4").writeBytes(ByteArray(64) { it.toByte() })
         val phone = File(RuntimeEnvironment.getApplication().filesDir, "Download")
         transfer.call("add", JSONObject().put("task_type", 0).put("des_path", phone.path).put("task_list", JSONArray().put("/Movies/trip.mp4")))
         waitFor("the download") { File(phone, "trip.mp4").length() == 64L }
-        val page = TaskListFragment().apply { arguments = bundleOf("download" to true, "finish" to true) }
-        activity.start(page)
-        poll("the finished download's row") { page.binding!!.listener.models.orEmpty().isNotEmpty() }
+        val pager = taskManagerRow(R.string.task_type_download) as TaskPagerFragment
+        pager.binding!!.tabLayout.getTabAt(1)!!.select()
+        val page = pager.fragments[1] as TaskListFragment
+        poll("the finished download's row") { page.view != null && page.binding!!.listener.models.orEmpty().isNotEmpty() }
         return page
     }
 
@@ -114,33 +134,41 @@ class TaskListFragmentTest {
     @Test
     fun aDeletedDownloadLeavesTheList() {
         val page = finishedDownloadPage()
-        page.binding!!.rv.bindingAdapter.toggle(true)
-        page.binding!!.rv.bindingAdapter.setChecked(0, true)
+        page.binding!!.rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performLongClick()
         page.binding!!.btnDelete.performClick()
         poll("the row to leave") { middlewareTasks() == 0 && page.binding!!.requestBuilder.visibility == View.GONE }
         assertEquals(false, page.binding!!.rv.bindingAdapter.toggleMode)
     }
 
     @Test
-    fun theWechatBackupsPageShowsItsTask() {
+    fun theWechatBackupsPageShowsTheStoppedBackupThePollReads() {
         val main = activity.findFragment(MainFragment::class.java)!!
         MMKV.mmkvWithID(main.mainViewModel.getCacheKey()).encode("wechat_enable", true)
-        val page = WechatBackupFragment().apply { arguments = bundleOf() }
-        activity.start(page)
-        shadowOf(Looper.getMainLooper()).idle()
-        main.mainViewModel.wechatTask.value = BackupTaskModel(status = 0, total_files = 5, completed_files = 2, progress = 40, curFile = "a.jpg")
-        shadowOf(Looper.getMainLooper()).idle()
-        val text = page.requireView().findViewById<android.widget.TextView>(com.dalmerix.cloud.R.id.tv_file_name).text.toString()
-        assertEquals(page.getString(com.dalmerix.cloud.R.string.home_backup_pause_count, 5, 3), text)
-        MMKV.mmkvWithID(main.mainViewModel.getCacheKey()).removeValueForKey("wechat_enable")
+        // The WeChat backup's run as the phone holds it: five files, two sent, stopped by the device.
+        val run = BackupManager2.state
+        synchronized(run.lock) {
+            run.pendingFiles += (1..5).map { "/WeChat/$it.jpg" }
+            run.finishedFiles += listOf("/WeChat/1.jpg", "/WeChat/2.jpg")
+            run.errMsg = "The device's disk is full"
+            run.status = 2
+        }
+        try {
+            val page = taskManagerRow(R.string.type_wechat_backup) as WechatBackupFragment
+            poll("the stopped backup") { page.binding!!.infoText.text.toString() == "The device's disk is full" }
+            assertEquals(page.getString(R.string.home_backup_pause_count, 5, 3), page.binding!!.titleText.text.toString())
+        } finally {
+            synchronized(run.lock) { run.pendingFiles.clear(); run.finishedFiles.clear(); run.errMsg = ""; run.status = 0 }
+            MMKV.mmkvWithID(main.mainViewModel.getCacheKey()).removeValueForKey("wechat_enable")
+        }
     }
 
     @Test
     fun theOtherTasksRunningPageOffersToPauseThemWhileOneRuns() {
-        val page = ClearTasksFragment().apply { arguments = bundleOf("finish" to false) }
-        activity.start(page)
-        shadowOf(Looper.getMainLooper()).idle()
+        val pager = taskManagerRow(R.string.task_type_other) as TaskPagerFragment
+        val page = pager.fragments[0] as ClearTasksFragment
+        waitFor("the running page") { shadowOf(Looper.getMainLooper()).idle(); page.view != null }
+        // The device's other tasks as the page reads them (no request of the app lists them).
         page.mainViewModel.runningTasks.value = listOf(McTaskModel(taskId = 1, status = 1, title = "copy"))
-        waitFor("the state button") { page.binding!!.deviceCallback.text.toString() == page.getString(com.dalmerix.cloud.R.string.task_pause_all) }
+        waitFor("the state button") { page.binding!!.deviceCallback.text.toString() == page.getString(R.string.task_pause_all) }
     }
 }
