@@ -235,6 +235,8 @@ class StorageManagerFragmentTest {
         confirm("sdb")
         waitFor("the failure page") { idle(); activity.supportFragmentManager.fragments.last() is StorageFailFragment }
         assertEquals(1, bays.storages.size)
+        top<StorageFailFragment>().binding!!.titleText.performClick()
+        backOnTheMainScreen()
     }
 
     /** The storage's info page from the storage page, and its menu's [item] (replace or delete). */
