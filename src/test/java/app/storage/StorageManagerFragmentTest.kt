@@ -7,11 +7,13 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.account.MeFragment
 import app.backup.MainFragment
 import app.mime.md5Hex
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AttributeModel
 import com.dalmerix.cloud.bean.DiskModel
+import com.dalmerix.cloud.bean.ImageNameModel
 import com.dalmerix.cloud.bean.StorageModel
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.models
@@ -82,12 +84,21 @@ class StorageManagerFragmentTest {
 
     private inline fun <reified T> top(): T = activity.supportFragmentManager.fragments.last() as T
 
-    /** The storage page, opened over the main screen as the Me tab's storage row opens it. */
+    /** The storage page, from the main screen's Me tab and its storage row. */
     private fun openPage(): View {
         startApp()
-        activity.navigate(StorageManagerFragment().apply { arguments = Bundle() })
+        val main = activity.findFragment(MainFragment::class.java)!!
+        main.requireView().findViewById<View>(R.id.rb_me).performClick()
         idle()
+        val grid = main.findChildFragment(MeFragment::class.java)!!.binding.rvDevice
+        grid.tapRow(grid.models!!.indexOfFirst { (it as ImageNameModel).name == activity.getString(R.string.storage_manage_title) })
         return top<StorageManagerFragment>().requireView()
+    }
+
+    /** The one main screen is on top again. */
+    private fun backOnTheMainScreen() {
+        waitFor("the main screen") { idle(); top<Any>() is MainFragment }
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is MainFragment })
     }
 
     private fun RecyclerView.tapRow(position: Int, id: Int = R.id.item) {
@@ -224,6 +235,8 @@ class StorageManagerFragmentTest {
         confirm("sdb")
         waitFor("the failure page") { idle(); activity.supportFragmentManager.fragments.last() is StorageFailFragment }
         assertEquals(1, bays.storages.size)
+        top<StorageFailFragment>().binding!!.titleText.performClick()
+        backOnTheMainScreen()
     }
 
     /** The storage's info page from the storage page, and its menu's [item] (replace or delete). */
@@ -245,6 +258,8 @@ class StorageManagerFragmentTest {
         assertEquals(activity.getString(R.string.storage_delete_success), doneTitle())
         assertEquals(activity.getString(R.string.storage_create), top<StorageDoneFragment>().binding!!.countText.text.toString())
         assertEquals(0, bays.storages.size)
+        top<StorageDoneFragment>().binding!!.titleText.performClick()
+        backOnTheMainScreen()
     }
 
     @Test
@@ -262,8 +277,8 @@ class StorageManagerFragmentTest {
         assertEquals(listOf("sda", "sdb"), bays.storages.first().devs)
     }
 
-    @Test
-    fun aLostSystemPoolOpensTheExceptionPageWhichSwitchesTheAppDiskToAWholePool() {
+    /** The exception page, opened as the app opens it when the device's system pool (u1, a mirror that lost a disk) is lost, with [option] chosen. */
+    private fun exceptionPage(option: Int): StorageExceptionFragment {
         bays.storages += StandInStorage("u1", "Storage 1", "raid1", listOf("sda", "sdx"))
         bays.storages += StandInStorage("u2", "Storage 2", "basic", listOf("sdb"))
         bays.appDisk = "u1"
@@ -275,14 +290,26 @@ class StorageManagerFragmentTest {
         idle()
         val page = top<StorageExceptionFragment>()
         waitFor("the device's storage") { page.storageList.size == 2 }
-        page.binding!!.listView.tapRow(1)
+        page.binding!!.listView.tapRow(option)
         page.binding!!.actionButton.performClick()
         idle()
+        return page
+    }
+
+    @Test
+    fun aLostSystemPoolOpensTheExceptionPageWhichSwitchesTheAppDiskToAWholePoolAndReturnsToTheMainScreen() {
+        exceptionPage(1)
         (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.btn_ok).performClick()
         idle()
-        // The device's answer alone (the page then reconnects the main screen, whose Me tab is the login area's).
-        val end = System.currentTimeMillis() + 10_000
-        while (bays.appDisk != "u2" && System.currentTimeMillis() < end) Thread.sleep(20)
+        backOnTheMainScreen()
         assertEquals("u2", bays.appDisk)
+    }
+
+    @Test
+    fun theExceptionPageDeletesTheLostSystemPool() {
+        exceptionPage(2)
+        answer(R.string.storage_delete_input_confirm)
+        assertEquals(activity.getString(R.string.storage_delete_success), doneTitle())
+        assertEquals(listOf("u2"), bays.storages.map { it.uuid })
     }
 }
