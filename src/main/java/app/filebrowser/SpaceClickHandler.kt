@@ -29,7 +29,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
         when (kind) {
             // Kinds 0, 8, 9 and every kind not listed are adapter setup blocks that take (adapter,
             // RecyclerView). Kinds 1 to 6 are clicks that take (view holder, position). Kind 7
-            // reads only the Throwable in p2.
+            // reads only the Throwable in p2 (the load's finally block: null when it succeeded).
             0 -> setupShortcuts(p1 as BindingAdapter, p2 as RecyclerView)
             1 -> onDiskClick(p1 as BindingAdapter.BindingViewHolder, p2 as Int)
             2 -> onEjectClick(p1 as BindingAdapter.BindingViewHolder, p2 as Int)
@@ -37,7 +37,7 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
             4 -> onShortcutClick(p1 as BindingAdapter.BindingViewHolder, p2 as Int)
             5 -> onSpaceClick(p1 as BindingAdapter.BindingViewHolder, p2 as Int)
             6 -> onSpaceItemClick(p1 as BindingAdapter.BindingViewHolder, p2 as Int)
-            7 -> onLoadError(p2 as Throwable)
+            7 -> onLoadError(p2 as Throwable?)
             8 -> setupSpaceItems(p1 as BindingAdapter, p2 as RecyclerView)
             9 -> setupDisks(p1 as BindingAdapter, p2 as RecyclerView)
             else -> setupSpaces(p1 as BindingAdapter, p2 as RecyclerView)
@@ -249,8 +249,8 @@ class SpaceClickHandler(val fragment: SpaceFragment, val kind: Int) : Function2<
         }
     }
 
-    private fun onLoadError(th: Throwable) {
-        th.printStackTrace()
+    private fun onLoadError(th: Throwable?) {
+        th?.printStackTrace()
         // The binding is asserted non-null, so a load error that arrives after the view is gone
         // throws here.
         val binding = fragment.binding!!

@@ -214,8 +214,8 @@ class FileViewModel : ViewModel() {
     fun getSpaceList() = spaces
     fun updateSpaces(list: List<SpaceModel>) { spaces = list }
     var internalSpaceList by ::internalSpaces
-    /** Logged in: a device token (local login) or a login token (cloud login) is held. */
-    val isLoggedIn: Boolean get() = if (lastLoginType) deviceToken.isNotEmpty() else loginToken.isNotEmpty()
+    /** Signed in on the device itself (a local login): the home page then shows the local account, as the Me tab does. */
+    val isLoggedIn: Boolean get() = lastLoginType
     var localMode by ::lastLoginType
     val fileList = MutableLiveData<Any?>()
     val statusData = MutableLiveData<Any?>()

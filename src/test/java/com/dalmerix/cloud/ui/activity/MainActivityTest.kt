@@ -13,6 +13,10 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import standin.addAccountRoutes
 import standin.addDeviceRoutes
+import standin.addHomeRoutes
+import standin.addSpaceRoutes
+import androidx.recyclerview.widget.RecyclerView
+import com.drake.brv.utils.models
 import standin.addLoginRoutes
 import testutil.TestDevice
 import testutil.waitFor
@@ -145,5 +149,27 @@ class MainActivityTest {
             dev.stop()
         }
     }
-}
 
+    @Test
+    fun aCloudLoginStartsWithoutCallingTheCloudsRootOrAnUnknownError() {
+        val dev = TestDevice()
+        try {
+            // The cloud's root, which no call names: counted, and refused as the server's unknown paths are.
+            val rootCalls = java.util.concurrent.atomic.AtomicInteger()
+            dev.server.route("/") { rootCalls.incrementAndGet(); throw standin.StandInServer.Failure(404, "No such path: /", 404) }
+            dev.server.addHomeRoutes()
+            dev.server.addSpaceRoutes()
+            val activity = dev.connect()
+            val main = activity.findFragment(MainFragment::class.java)!!
+            val spaces = main.findChildFragment(app.filebrowser.SpaceFragment::class.java)!!
+            waitFor("the Files tab's spaces") { !(spaces.binding!!.rvSpaces as RecyclerView).models.isNullOrEmpty() }
+            // The home page's avatar loads on its own thread: time for it to be asked.
+            repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+            assertEquals(0, rootCalls.get())
+            val texts = shadowOf(activity.application).shownToasts.map { it.view?.findViewById<TextView>(R.id.tv_message)?.text.toString() }
+            assertEquals(false, activity.getString(R.string.net_other_error) in texts)
+        } finally {
+            dev.stop()
+        }
+    }
+}
