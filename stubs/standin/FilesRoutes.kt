@@ -147,14 +147,13 @@ private fun task(d: StandInServer.Device, total: Int, work: () -> Unit): JSONObj
 }
 
 private fun entry(name: String, path: String, f: File, dir: Boolean): JSONObject {
-    val ext = name.substringAfterLast('.', "").lowercase()
     return JSONObject()
         .put("name", name)
         .put("path", path)
         .put("size", if (dir) 0 else f.length())
         .put("mtime", f.lastModified() / 1000)
         .put("is_dir", if (dir) 1 else 0)
-        .put("file_type", if (dir) 0 else EXTENSIONS.entries.firstOrNull { ext in it.value }?.let { FILE_TYPE[it.key] } ?: 0)
+        .put("file_type", if (dir) 0 else fileTypeOf(name))
 }
 
 private fun StandInServer.list(c: StandInServer.Call): Any? {
@@ -194,6 +193,10 @@ private val EXTENSIONS = mapOf(
 /** The app's FileModel.file_type of a search type: 1 video, 2 audio, 3 image, 4 document. */
 private val FILE_TYPE = mapOf(1 to 3, 2 to 1, 3 to 4, 4 to 2)
 
+/** A file's FileModel.file_type, from its name's extension (0 for a kind the app has no viewer for). */
+fun fileTypeOf(name: String): Int =
+    EXTENSIONS.entries.firstOrNull { name.substringAfterLast('.', "").lowercase() in it.value }?.let { FILE_TYPE[it.key] } ?: 0
+
 private fun StandInServer.search(c: StandInServer.Call): Any? {
     val d = deviceOfKid(c)
     val key = c.param("search_key")?.trim().orEmpty()
@@ -215,7 +218,6 @@ private fun StandInServer.search(c: StandInServer.Call): Any? {
     val list = JSONArray()
     for (f in matches.drop(offset).take(len)) {
         val at = f.name.indexOf(key, ignoreCase = true)
-        val ext = f.extension.lowercase()
         list.put(
             JSONObject()
                 .put("name", f.name)
@@ -223,7 +225,7 @@ private fun StandInServer.search(c: StandInServer.Call): Any? {
                 .put("size", if (f.isFile) f.length() else 0)
                 .put("mtime", f.lastModified() / 1000)
                 .put("is_dir", if (f.isDirectory) 1 else 0)
-                .put("file_type", EXTENSIONS.entries.firstOrNull { ext in it.value }?.let { FILE_TYPE[it.key] } ?: 0)
+                .put("file_type", fileTypeOf(f.name))
                 .put("text_type", 0)
                 .put("highlight_name", f.name.substring(0, at) + "[" + f.name.substring(at, at + key.length) + "]" + f.name.substring(at + key.length))
         )

@@ -192,7 +192,7 @@ private fun StandInServer.addRecentRoutes(state: HomeState) {
             val path = "/" + f.relativeTo(d.folder).invariantSeparatorsPath
             JSONObject().put("record_id", path.hashCode() and 0x7fffffff).put("record_time", f.lastModified() / 1000)
                 .put("path", path).put("name", f.name).put("size", f.length()).put("mtime", f.lastModified() / 1000)
-                .put("is_dir", 0).put("file_count", 1).put("disk_id", d.deviceId)
+                .put("is_dir", 0).put("file_count", 1).put("disk_id", d.deviceId).put("file_type", fileTypeOf(f.name))
         }
         .filter { it.getInt("record_id") !in state.hiddenOf(d.deviceId) }
         .toList()

@@ -24,6 +24,7 @@ import app.backup.MainFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.RecordModel
 import com.dalmerix.cloud.ui.activity.MainActivity
+import com.dalmerix.cloud.ui.image.ImagePagerActivity
 import java.io.File
 import testutil.TestDevice
 import testutil.waitFor
@@ -86,5 +87,21 @@ class RecentFragmentTest {
         rows().findViewHolderForAdapterPosition(index)!!.itemView.findViewById<View>(R.id.item_single).performClick()
         waitFor("the viewer") { shadowOf(main.application).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         assertEquals(16, File(main.externalCacheDir, "b.txt").length())
+    }
+
+    @Test
+    fun aPhotoInTheHomeTabsRecentRowsOpensInThePhotoViewer() {
+        device.server.addBackupRoutes()
+        device.server.addAlbumRoutes()
+        val main = device.connect()
+        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
+        val rows = { home.binding!!.recentList as RecyclerView }
+        waitFor("the recent rows") { rows().models.orEmpty().any { (it as RecordModel).name == "a.jpg" } }
+        rows().measure(0, 0); rows().layout(0, 0, 1080, 1920)
+        val index = rows().models!!.indexOfFirst { (it as RecordModel).name == "a.jpg" }
+        while (shadowOf(main.application).nextStartedActivity != null) Unit
+        rows().findViewHolderForAdapterPosition(index)!!.itemView.findViewById<View>(R.id.item_single).performClick()
+        waitFor("the viewer") { shadowOf(main.application).peekNextStartedActivity() != null }
+        assertEquals(ImagePagerActivity::class.java.name, shadowOf(main.application).nextStartedActivity.component!!.className)
     }
 }
