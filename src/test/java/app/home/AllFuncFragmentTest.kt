@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import standin.CenterApp
 import standin.Message
 import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
@@ -30,13 +29,15 @@ import testutil.TestDevice
 
 @RunWith(RobolectricTestRunner::class)
 class AllFuncFragmentTest {
-    private val device = TestDevice()
-    private val home: HomeState = device.server.addHomeRoutes()
+    private lateinit var device: TestDevice
+    private lateinit var home: HomeState
     private lateinit var activity: BaseSupportActivity
     private lateinit var fragment: AllFuncFragment
 
     @Before
     fun setUp() {
+        device = TestDevice()
+        home = device.server.addHomeRoutes()
         // The app center is the device's own API, reached through the tunnel as the connect chain opens it.
         device.connect()
         activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
@@ -50,6 +51,19 @@ class AllFuncFragmentTest {
     fun tearDown() = device.stop()
 
     private fun names(list: androidx.recyclerview.widget.RecyclerView) = list.models.orEmpty().map { (it as AppModel).name }
+
+    /**
+     * The next started screen of class [page], passing over the others (the main screen's start may open its own
+     * screens and show its own toasts while a test runs, as soon or as late as its calls answer).
+     */
+    private fun started(page: Class<*>): android.content.Intent? {
+        while (true) {
+            val intent = shadowOf(activity).nextStartedActivity ?: return null
+            if (intent.component?.className == page.name) return intent
+        }
+    }
+
+    private fun toasts() = shadowOf(activity.application).shownToasts.map { it.view?.findViewById<TextView>(R.id.tv_message)?.text.toString() }
 
     @Test
     fun theAppCenterListsTheDevicesInstalledAppsApartFromTheOthers() {
@@ -66,21 +80,18 @@ class AllFuncFragmentTest {
         val app = CenterApp("alist", "AList", status = 0, port = 5244, index = "/home")
         home.appsOf("dev1").add(app)
         fragment.openApp(AppModel(name = "AList", appid = "alist", status = 0, is_install = true))
-        waitFor("the app's page") { shadowOf(activity).peekNextStartedActivity() != null }
+        var page: android.content.Intent? = null
+        waitFor("the app's page") { started(WebAppActivity::class.java)?.also { page = it } != null }
         assertEquals(1, app.status)
-        val page = shadowOf(activity).nextStartedActivity
-        assertEquals(WebAppActivity::class.java.name, page.component!!.className)
-        assertEquals("http://localhost:5244/home", page.getStringExtra("url"))
+        assertEquals("http://localhost:5244/home", page!!.getStringExtra("url"))
     }
 
     @Test
     fun anAppRemovedFromTheDeviceOpensNothingAndSaysSo() {
         home.appsOf("dev1").add(CenterApp("alist", "AList", installed = false))
         fragment.openApp(AppModel(name = "AList", appid = "alist", status = 1, is_install = true))
-        waitFor("the toast") { ShadowToast.shownToastCount() > 0 }
-        val message = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message).text.toString()
-        assertEquals(activity.getString(R.string.home_app_uninstall), message)
-        assertEquals(null, shadowOf(activity).nextStartedActivity)
+        waitFor("the toast") { activity.getString(R.string.home_app_uninstall) in toasts() }
+        assertEquals(null, started(WebAppActivity::class.java))
     }
 
     @Test
@@ -97,7 +108,7 @@ class AllFuncFragmentTest {
         val indicator = fragment.binding!!.ivRunningIndicator
         waitFor("the indicator") { indicator.isShown }
         indicator.performClick()
-        val page = Robolectric.buildActivity(ProcessManagementActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val page = Robolectric.buildActivity(ProcessManagementActivity::class.java, started(ProcessManagementActivity::class.java)).setup().get()
         val rows = page.binding.rvProcess
         waitFor("the processes") { rows.models?.size == 2 }
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
