@@ -116,7 +116,7 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
      * The rows whose lists fill nothing themselves show their model once it is set (the list sets it, then runs the
      * pending bindings): item_album_smart (0) a smart album's cover, name and count, item_filter_with_arrow (4) the
      * choice's title, sort arrow and check, item_merge_face (5) a person's face, name, count and check,
-     * item_nvme_attribute (6) an attribute's name and value, item_storage_disk_select (10) a disk's name, size and
+     * item_nvme_attribute (6) an attribute's name and value, item_file_protocol (3) a protocol's name and state, item_storage_disk_select (10) a disk's name, size and
      * check.
      */
     @Override
@@ -151,6 +151,11 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
             ((android.widget.TextView) root.findViewById(com.dalmerix.cloud.R.id.tv_size))
                     .setText(app.mime.AppUtilsKt.formatFileSize(disk.getTotal_capacity()));
             showChecked(root, disk.getChecked());
+        } else if (variant == 3 && m instanceof com.dalmerix.cloud.bean.FileProtocolModel) {
+            com.dalmerix.cloud.bean.FileProtocolModel protocol = (com.dalmerix.cloud.bean.FileProtocolModel) m;
+            ((android.widget.TextView) root.findViewById(com.dalmerix.cloud.R.id.tv_name)).setText(protocol.getServiceText());
+            ((android.widget.TextView) root.findViewById(com.dalmerix.cloud.R.id.tv_status)).setText(protocol.getStatus() == 1
+                    ? com.dalmerix.cloud.R.string.lot_socket_on : com.dalmerix.cloud.R.string.lot_socket_off);
         }
     }
 
