@@ -104,10 +104,24 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
         return null
     }
 
+    init {
+        // The layout's app:empty_layout / error_layout / loading_layout, as BRV reads them
+        for (i in 0 until (attrs?.attributeCount ?: 0)) {
+            when (attrs!!.getAttributeName(i)) {
+                "empty_layout" -> emptyLayout = attrs.getAttributeResourceValue(i, View.NO_ID)
+                "error_layout" -> errorLayout = attrs.getAttributeResourceValue(i, View.NO_ID)
+                "loading_layout" -> loadingLayout = attrs.getAttributeResourceValue(i, View.NO_ID)
+            }
+        }
+    }
+
+    /** The state views' frame, laid over the list so that the state it shows is seen. */
+    private fun newStateLayout() = StateLayout(context).also { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
+
     override fun onFinishInflate() {
         super.onFinishInflate()
         if (emptyLayout != View.NO_ID || errorLayout != View.NO_ID || loadingLayout != View.NO_ID) {
-            stateLayout = StateLayout(context).also {
+            stateLayout = newStateLayout().also {
                 it.emptyLayout = emptyLayout
                 it.errorLayout = errorLayout
                 it.loadingLayout = loadingLayout
@@ -119,7 +133,7 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
     @JvmName("emptyLayoutOf")
     fun setEmptyLayout(@LayoutRes layout: Int) {
         emptyLayout = layout
-        (stateLayout ?: StateLayout(context).also { stateLayout = it }).emptyLayout = layout
+        (stateLayout ?: newStateLayout().also { stateLayout = it }).emptyLayout = layout
     }
 
     override fun onViewAdded(child: View) {
