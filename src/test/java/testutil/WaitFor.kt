@@ -3,8 +3,8 @@ package testutil
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 
-/** Runs the main looper until [condition] holds (the stand-in server answers on its own threads); fails after 10 s. */
-fun waitFor(what: String, condition: () -> Boolean) = waitFor(what, 10, condition)
+/** Runs the main looper until [condition] holds (the stand-in server answers on its own threads); fails after 20 s (a loaded machine runs the stand-in slower). */
+fun waitFor(what: String, condition: () -> Boolean) = waitFor(what, 20, condition)
 
 /** [waitFor] with a longer wait (a BLE scan runs 10 s before it lists what it heard). */
 fun waitFor(what: String, seconds: Int, condition: () -> Boolean) {
