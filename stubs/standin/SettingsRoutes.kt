@@ -79,6 +79,8 @@ fun StandInServer.addSettingsRoutes(connect: DeviceConnectState): DeviceSettings
     proxyRoute("/pcnas/info") { _, d ->
         // The device's disk is its folder: gone, the disk is lost.
         if (!d.folder.isDirectory) throw StandInServer.Failure(30005, "Disk is lost")
+        // A device with storage pools whose system pool (the app disk's) lacks a disk has lost its system disk.
+        if (baysOf(d).systemDiskLost) throw StandInServer.Failure(30026, "System disk is lost")
         val total = d.folder.totalSpace / 1024
         val free = d.folder.usableSpace / 1024
         JSONObject().put("deviceName", d.deviceName).put("fwVersion", FW_VERSION).put("ipAddr", "127.0.0.1")

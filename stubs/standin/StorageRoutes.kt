@@ -22,6 +22,8 @@ class StorageBays {
     @Volatile var appDisk: String? = null
     /** When the last health check ran (seconds), and the disks it read; null before the first. */
     @Volatile var lastCheck: Pair<Long, List<StandInDisk>>? = null
+    /** The app disk's pool lacks one of its disks. */
+    val systemDiskLost get() = storages.firstOrNull { it.uuid == appDisk }?.devs?.any { dev -> disks.none { it.dev == dev } } ?: false
 }
 
 private val baysOfDevice: MutableMap<StandInServer.Device, StorageBays> = Collections.synchronizedMap(WeakHashMap())

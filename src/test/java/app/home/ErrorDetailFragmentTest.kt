@@ -15,12 +15,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import app.backup.MainFragment
 import org.junit.After
+import app.device3.BindListFragment
 import app.device3.DeviceSettingFragment
+import app.storage.StorageExceptionFragment
+import com.dalmerix.cloud.ui.activity.MainActivity
+import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import standin.DeviceConnectState
 import standin.DeviceSettings
+import standin.StandInDisk
+import standin.StandInStorage
 import standin.addSettingsRoutes
+import standin.addStorageRoutes
+import standin.baysOf
 import java.time.Duration
 import testutil.TestDevice
 import testutil.waitFor
@@ -55,17 +63,20 @@ class ErrorDetailFragmentTest {
         assertEquals(ServiceMessageActivity::class.java.name, started.component!!.className)
     }
 
-    /**
-     * [device] connected; once [fault] befalls it, the home page's pull to refresh raises the warning
-     * [message], whose Details open the error details (their view).
-     */
-    private fun warningDetails(device: TestDevice, message: Int, fault: () -> Unit): View {
+    /** [device] connected; once [fault] befalls it, the home page's pull to refresh. */
+    private fun refreshAfter(device: TestDevice, fault: () -> Unit): Pair<MainActivity, HomeFragment> {
         val activity = device.connect()
         val home = activity.findFragment(MainFragment::class.java)!!.fragments[0] as HomeFragment
         waitFor("the home page") { home.binding != null }
         fault()
 
         home.refreshData()
+        return activity to home
+    }
+
+    /** [refreshAfter] raises the warning [message], whose Details open the error details (their view). */
+    private fun warningDetails(device: TestDevice, message: Int, fault: () -> Unit): View {
+        val (activity, home) = refreshAfter(device, fault)
         val warning = home.binding!!
         waitFor("the warning") { warning.warnLayout.visibility == View.VISIBLE }
         assertEquals(activity.getString(message), warning.warnMessageText.text.toString())
@@ -92,6 +103,40 @@ class ErrorDetailFragmentTest {
         assertEquals(view.context.getString(R.string.home_disk_lost_title_1), view.text(R.id.tv_title_1))
         assertEquals(view.context.getString(R.string.home_disk_lost_message_2), view.text(R.id.tv_message_2))
         assertEquals(View.GONE, view.findViewById<View>(R.id.tv_title_3).visibility)
+    }
+
+    /** [refreshAfter] raises the notice titled [title], whose OK is tapped. */
+    private fun noticeOk(device: TestDevice, title: Int, fault: () -> Unit): MainActivity {
+        val activity = refreshAfter(device, fault).first
+        var notice: View? = null
+        waitFor("the notice") {
+            notice = BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().lastOrNull()?.customView
+            notice?.text(R.id.tv_title) == activity.getString(title)
+        }
+        notice!!.findViewById<View>(R.id.btn_ok).performClick()
+        return activity
+    }
+
+    @Test
+    fun aDeviceNoLongerBoundShowsTheUnboundNoticeWhoseOkGoesBackToTheDeviceList() {
+        val device = TestDevice().also { device = it }
+        // The account's binding is gone (e.g. the device's admin removed it): the cloud refuses its calls.
+        val activity = noticeOk(device, R.string.home_device_unbind_title) { device.device.cloudUsers.remove(device.account.userId) }
+        waitFor("the device list") { activity.findFragment(BindListFragment::class.java)?.view != null }
+    }
+
+    @Test
+    fun aLostSystemPoolShowsTheSystemDiskNoticeWhoseDetailsOpenTheStorageExceptionPage() {
+        // A device with storage pools, whose system data lies in a pool of one disk.
+        val device = TestDevice("P2").also { device = it }
+        device.server.addSettingsRoutes(DeviceConnectState())
+        device.server.addStorageRoutes()
+        val bays = device.server.baysOf(device.device)
+        bays.disks += StandInDisk("sda", "Disk 1", "S1", 4_000_000_000_000)
+        bays.storages += StandInStorage("u1", "Storage 1", "basic", listOf("sda"))
+        bays.appDisk = "u1"
+        val activity = noticeOk(device, R.string.home_sys_disk_lost_title) { bays.disks.clear() }
+        waitFor("the storage exception page") { activity.findFragment(StorageExceptionFragment::class.java)?.view != null }
     }
 
     @Test
