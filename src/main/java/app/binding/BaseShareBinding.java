@@ -52,10 +52,12 @@ public abstract class BaseShareBinding extends ViewDataBinding {
             TextView expireView) {
         super((Object) null, root, 1);
         this.checkView = checkView;
-        this.editLayout = editLayout;
+        // The mapper hands the row's root (item) second, then rl_edit and the right-hand layout:
+        // the edit-mode layout is rl_edit, the one shown outside edit mode the right-hand one.
+        this.editLayout = shareLayout;
         this.iconView = iconView;
-        this.shareLayout = shareLayout;
-        this.rightLayout = rightLayout;
+        this.shareLayout = rightLayout;
+        this.rightLayout = editLayout;
         this.timeView = timeView;
         this.nameView = nameView;
         this.expireView = expireView;

@@ -148,6 +148,8 @@ class SearchFragmentTest {
         val shares = MyShareFragment().apply { arguments = Bundle() }
         activity.start(shares)
         waitFor("the share row") { shares.view?.findViewById<RecyclerView>(R.id.rv)?.models?.size == 1 }
+        val rows = shares.requireView().findViewById<RecyclerView>(R.id.rv).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(0)!!.itemView.visibility)
         tapRow(shares.requireView().findViewById(R.id.rv), 0)
         waitFor("the share's page") { activity.findFragment(ShareInfoFragment::class.java)?.view != null }
         val info = activity.findFragment(ShareInfoFragment::class.java)!!
