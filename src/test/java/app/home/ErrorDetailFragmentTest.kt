@@ -17,6 +17,7 @@ import app.backup.MainFragment
 import org.junit.After
 import app.device3.BindListFragment
 import app.device3.DeviceSettingFragment
+import app.storage.StorageDiskFragment
 import app.storage.StorageExceptionFragment
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -26,6 +27,7 @@ import standin.DeviceConnectState
 import standin.DeviceSettings
 import standin.StandInDisk
 import standin.StandInStorage
+import standin.StorageBays
 import standin.addSettingsRoutes
 import standin.addStorageRoutes
 import standin.baysOf
@@ -74,14 +76,19 @@ class ErrorDetailFragmentTest {
         return activity to home
     }
 
-    /** [refreshAfter] raises the warning [message], whose Details open the error details (their view). */
-    private fun warningDetails(device: TestDevice, message: Int, fault: () -> Unit): View {
+    /** [refreshAfter] raises the warning [message], whose title is tapped. */
+    private fun warningTapped(device: TestDevice, message: Int, fault: () -> Unit): MainActivity {
         val (activity, home) = refreshAfter(device, fault)
         val warning = home.binding!!
         waitFor("the warning") { warning.warnLayout.visibility == View.VISIBLE }
         assertEquals(activity.getString(message), warning.warnMessageText.text.toString())
         warning.warnTitleText.performClick()
+        return activity
+    }
 
+    /** [warningTapped]: the Details open the error details (their view). */
+    private fun warningDetails(device: TestDevice, message: Int, fault: () -> Unit): View {
+        val activity = warningTapped(device, message, fault)
         waitFor("the error details") { activity.findFragment(ErrorDetailFragment::class.java)?.view != null }
         return activity.findFragment(ErrorDetailFragment::class.java)!!.requireView()
     }
@@ -139,6 +146,44 @@ class ErrorDetailFragmentTest {
         waitFor("the storage exception page") { activity.findFragment(StorageExceptionFragment::class.java)?.view != null }
     }
 
+    /** A device with storage pools whose system data lies in the first of two pools, each of one disk. */
+    private fun pooledDevice(): Pair<TestDevice, StorageBays> {
+        val device = TestDevice("P2").also { device = it }
+        device.server.addSettingsRoutes(DeviceConnectState())
+        device.server.addStorageRoutes()
+        val bays = device.server.baysOf(device.device)
+        bays.disks += listOf(StandInDisk("sda", "Disk 1", "S1", 4_000_000_000_000), StandInDisk("sdb", "Disk 2", "S2", 4_000_000_000_000))
+        bays.storages += listOf(StandInStorage("u1", "Storage 1", "basic", listOf("sda")), StandInStorage("u2", "Storage 2", "basic", listOf("sdb")))
+        bays.appDisk = "u1"
+        return device to bays
+    }
+
+    @Test
+    fun aDeviceWithNoPoolLeftShowsTheNoStorageWarningWhoseTitleOpensStorageCreation() {
+        val (device, bays) = pooledDevice()
+        val activity = warningTapped(device, R.string.home_warn_storage_not_exist) { bays.storages.clear() }
+        waitFor("the storage's disk list") { activity.findFragment(StorageDiskFragment::class.java)?.view != null }
+    }
+
+    /** Waits for the question [message] and taps its OK. */
+    private fun yesTo(activity: FragmentActivity, message: Int) {
+        val question = activity.getString(message)
+        var dialog: MessageDialog? = null
+        waitFor("the question") {
+            dialog = BaseDialog.getRunningDialogList().filterIsInstance<MessageDialog>().lastOrNull { it.message == question }
+            dialog != null
+        }
+        dialog!!.dialogImpl.btnSelectPositive.performClick()
+    }
+
+    @Test
+    fun aDeletedSystemPoolAsksToSetUpStorageWhoseYesOpensStorageCreation() {
+        val (device, bays) = pooledDevice()
+        val activity = refreshAfter(device) { bays.storages.removeIf { it.uuid == "u1" } }.first
+        yesTo(activity, R.string.home_disk_not_set)
+        waitFor("the storage's disk list") { activity.findFragment(StorageDiskFragment::class.java)?.view != null }
+    }
+
     @Test
     fun theHomePagesRepairTipOpensTheRepairDetails() {
         val activity = TestDevice().also { device = it }.connect()
@@ -192,13 +237,7 @@ class ErrorDetailFragmentTest {
         waitFor("the hardware page") { page.view != null }
 
         page.binding.rlRepair.performClick()
-        val question = activity.getString(R.string.device_repair_confirm_tip)
-        var dialog: MessageDialog? = null
-        waitFor("the repair's question") {
-            dialog = BaseDialog.getRunningDialogList().filterIsInstance<MessageDialog>().lastOrNull { it.message == question }
-            dialog != null
-        }
-        dialog!!.dialogImpl.btnSelectPositive.performClick()
+        yesTo(activity, R.string.device_repair_confirm_tip)
 
         waitForRepairDone(activity)
         assertEquals(0, settings.repairStatus(device.device.deviceId))
