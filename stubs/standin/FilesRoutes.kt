@@ -20,7 +20,8 @@
 //   (expire, 0 = for good); get_share lists them newest first with status 1 valid / 2 expired.
 // - the user's tags (tags/get grouped by first letter, tags/add), a file's tags (basic/file/get_file_attr),
 //   favourites (favorite_files/add, /delete, /get; get_list marks them is_favorites).
-// Errors: 10006 no such file or folder, 10218 the name exists already (the app's own texts for both).
+// Errors: 10006 no such file or folder, 10218 the name exists already (the app's own texts for both),
+// 30017 get_list of a folder on an external disk that was mounted and has left (HomeRoutes' external disks).
 package standin
 
 import org.json.JSONArray
@@ -158,6 +159,7 @@ private fun entry(name: String, path: String, f: File, dir: Boolean): JSONObject
 
 private fun StandInServer.list(c: StandInServer.Call): Any? {
     val d = deviceOfKid(c)
+    if (externalDiskLeft(d, c.param("path").orEmpty())) throw StandInServer.Failure(30017, "The external disk is lost")
     val dir = fileAt(d, c.param("path").orEmpty())
     if (!dir.isDirectory) throw StandInServer.Failure(10006, "No such folder")
     val offset = c.body.optInt("offset", 0)

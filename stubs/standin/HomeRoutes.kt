@@ -8,6 +8,8 @@ package standin
 import app.sign.SignatureUtil
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Collections
+import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -216,6 +218,17 @@ private fun StandInServer.addRecentRoutes(state: HomeState) {
     }
 }
 
+/** By device: the paths its external disks were mounted on (listed), and its disks plugged in now. */
+private val externalMounts: MutableMap<StandInServer.Device, Pair<MutableSet<String>, List<ExternalDisk>>> =
+    Collections.synchronizedMap(WeakHashMap())
+
+/** [path] of [d] lies on an external disk that was mounted and is no longer plugged in (the file calls answer 30017). */
+fun externalDiskLeft(d: StandInServer.Device, path: String): Boolean {
+    val (mounted, plugged) = externalMounts[d] ?: return false
+    fun on(mount: String) = path.trimEnd('/') == mount.trimEnd('/') || path.startsWith(mount.trimEnd('/') + "/")
+    return mounted.any { on(it) } && plugged.none { on(it.path) }
+}
+
 /**
  * The external disks page: the device's external disks (through the gateway's proxy, route
  * /aircloud/v1/basic/file/spaces; chosen: external disks only, each with its folder's capacity in KB), renaming one
@@ -223,6 +236,7 @@ private fun StandInServer.addRecentRoutes(state: HomeState) {
  */
 private fun StandInServer.addExternalDiskRoutes(state: HomeState) {
     proxyRoute("/aircloud/v1/basic/file/spaces") { _, d ->
+        externalMounts.getOrPut(d) { ConcurrentHashMap.newKeySet<String>() to state.disksOf(d.deviceId) }.first += state.disksOf(d.deviceId).map { it.path }
         JSONObject().put("space_list", JSONArray(state.disksOf(d.deviceId).map { disk ->
             val folder = java.io.File(d.folder, disk.path.trimStart('/')).apply { mkdirs() }
             // Sizes in KB, as the device reports capacities

@@ -723,7 +723,7 @@ class FileListFragment : FileActionsFragment() {
         if (dialog?.isShow == true) {
             return
         }
-        dialog = showConfirmDialog(this, R.string.external_disk_lost) {
+        dialog = showConfirmDialog(R.string.external_disk_lost) {
             popTo(
                 MainFragment::class.java, true
             )

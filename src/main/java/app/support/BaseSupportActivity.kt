@@ -29,10 +29,8 @@ open class BaseSupportActivity : AppCompatActivity() {
 
     fun navigateBack() = onBackPressed()
 
-    /** Adds [fragment] as the first screen, with no back stack entry. */
-    fun addFragment(fragment: Fragment) {
-        supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
-    }
+    /** Opens [fragment] over the current screen, as [start] does (a folder over its picker, a disk's files over the disk list). */
+    fun addFragment(fragment: Fragment) = start(fragment)
 
     /** Opens [fragment] over the current screen; Back returns to it. */
     fun start(fragment: Fragment) {

@@ -17,17 +17,23 @@ import app.backup.MainFragment
 import org.junit.After
 import app.device3.BindListFragment
 import app.device3.DeviceSettingFragment
+import app.filebrowser.FileListFragment
 import app.storage.StorageDiskFragment
 import app.storage.StorageExceptionFragment
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.drake.brv.utils.models
 import standin.DeviceConnectState
+import standin.ExternalDisk
 import standin.DeviceSettings
 import standin.StandInDisk
 import standin.StandInStorage
 import standin.StorageBays
+import standin.addFilesRoutes
+import standin.addHomeRoutes
 import standin.addSettingsRoutes
 import standin.addStorageRoutes
 import standin.baysOf
@@ -182,6 +188,34 @@ class ErrorDetailFragmentTest {
         val activity = refreshAfter(device) { bays.storages.removeIf { it.uuid == "u1" } }.first
         yesTo(activity, R.string.home_disk_not_set)
         waitFor("the storage's disk list") { activity.findFragment(StorageDiskFragment::class.java)?.view != null }
+    }
+
+    @Test
+    fun anExternalDiskUnpluggedWhileOpenShowsTheLostNoticeWhoseOkLeavesItsFiles() {
+        val device = TestDevice().also { device = it }
+        device.server.addFilesRoutes()
+        val plugged = device.server.addHomeRoutes().disksOf("dev1")
+        plugged += ExternalDisk("sdb1", "USB disk", "/usb")
+        device.file("usb/a.jpg", "2024-05-01")
+        val activity = device.connect()
+        // The home page's external disk tile, then the disk's row.
+        val disks = ExternalFragment().apply { arguments = Bundle() }
+        activity.navigate(disks)
+        val rv = { disks.binding?.rv as RecyclerView? }
+        waitFor("the disk") { rv()?.models.orEmpty().isNotEmpty() }
+        rv()!!.run { measure(0, 0); layout(0, 0, 1080, 1920) }
+        rv()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
+        var files: FileListFragment? = null
+        waitFor("the disk's files") {
+            files = activity.findFragment(FileListFragment::class.java)
+            files?.view != null && files!!.binding.rv.models.orEmpty().isNotEmpty()
+        }
+
+        plugged.clear()
+        files!!.reload()
+
+        yesTo(activity, R.string.external_disk_lost)
+        waitFor("the files closed") { activity.findFragment(FileListFragment::class.java) == null }
     }
 
     @Test
