@@ -29,8 +29,14 @@ open class BaseSupportActivity : AppCompatActivity() {
 
     fun navigateBack() = onBackPressed()
 
-    /** Opens [fragment] over the current screen, as [start] does (a folder over its picker, a disk's files over the disk list). */
-    fun addFragment(fragment: Fragment) = start(fragment)
+    /**
+     * Adds [fragment] as the first screen, with no back stack entry; over a screen that is there it
+     * opens as [start] does (a folder over its picker, a disk's files over the disk list).
+     */
+    fun addFragment(fragment: Fragment) {
+        if (supportFragmentManager.fragments.isNotEmpty()) return start(fragment)
+        supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commit()
+    }
 
     /** Opens [fragment] over the current screen; Back returns to it. */
     fun start(fragment: Fragment) {
