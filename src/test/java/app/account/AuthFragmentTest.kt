@@ -1,6 +1,5 @@
 package app.account
 
-import android.os.Looper
 import android.widget.TextView
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.R
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.addAccountRoutes
 import testutil.TestDevice
@@ -35,7 +33,8 @@ class AuthFragmentTest {
         val activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
         val fragment = AuthFragment()
         activity.start(fragment)
-        shadowOf(Looper.getMainLooper()).idle()
+        // The page's own read of the state ends first: read later, it would show remote access closed again.
+        waitFor("the page's remote access state") { fragment.transferDetail != null }
         return fragment
     }
 
