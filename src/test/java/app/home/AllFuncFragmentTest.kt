@@ -129,7 +129,11 @@ class AllFuncFragmentTest {
         }
         // Unread messages enable "all read"
         waitFor("the unread count") { all().isEnabled }
+        // Each tab's load asks the unread count again: its answers come in before the tap.
+        Thread.sleep(500)
+        waitFor("the unread count") { all().isEnabled }
         all().performClick()
-        waitFor("all read") { home.messagesOf("dev1").all { it.read } && !all().isEnabled }
+        waitFor("all read") { home.messagesOf("dev1").all { it.read } }
+        waitFor("all read shown") { !all().isEnabled }
     }
 }
