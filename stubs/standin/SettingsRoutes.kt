@@ -79,11 +79,11 @@ fun StandInServer.addSettingsRoutes(connect: DeviceConnectState): DeviceSettings
     proxyRoute("/pcnas/info") { _, d ->
         // The device's disk is its folder: gone, the disk is lost.
         if (!d.folder.isDirectory) throw StandInServer.Failure(30005, "Disk is lost")
+        val bays = baysOf(d)
         // A device with storage pools whose system pool (the app disk's) lacks a disk has lost its system disk.
-        if (baysOf(d).systemDiskLost) throw StandInServer.Failure(30026, "System disk is lost")
+        if (bays.systemDiskLost) throw StandInServer.Failure(30026, "System disk is lost")
         // A device whose disks sit in bays keeps its data in pools: with none, its storage does not exist;
         // once the pool of its system data (the app disk's) is deleted, no storage is set for it.
-        val bays = baysOf(d)
         if (bays.disks.isNotEmpty() && bays.storages.isEmpty()) throw StandInServer.Failure(262000, "Storage does not exist")
         if (bays.appDisk != null && bays.storages.none { it.uuid == bays.appDisk }) throw StandInServer.Failure(30007, "Disk is not set")
         val total = d.folder.totalSpace / 1024

@@ -37,9 +37,7 @@ object LocalHistory {
             historyList.removeAt(historyList.lastIndex)
         }
 
-        val jsonArray = Json.encodeToString(ListSerializer(RemLocalModel.serializer()), historyList)
-
-        store.encode("local_history", jsonArray)
+        saveLocalHistory(historyList)
     }
 
     /** Saves [items] as the whole list, in their order (an entry changed in place keeps its row). */
