@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.backup.MainFragment
 import app.files.FileViewModel
 import app.global.AppGlobals
+import app.mime.FeatureFlags
 import app.mime.P2pTunnel
 import app.net.http.ServerConfig
 import com.dalmerix.cloud.App
@@ -12,6 +13,7 @@ import com.dalmerix.cloud.ui.activity.MainActivity
 import app.mime.saveLoginDevice
 import app.mime.saveUserInfo
 import com.dalmerix.cloud.bean.DeviceModel
+import com.google.gson.JsonObject
 import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
@@ -99,5 +101,7 @@ class TestDevice(deviceType: String? = null) {
         ServerConfig.port = devicePort
         P2pTunnel.instance.port = tunnelPort
         P2pTunnel.instance.stopTunnel()
+        // The device's feature list, kept in a static: the next test's device has its own.
+        FeatureFlags.functionCache = JsonObject()
     }
 }
