@@ -120,7 +120,7 @@ class StandInServer(val root: File) {
                 val list = JSONArray()
                 devices.values.forEach {
                     list.put(JSONObject().put("deviceId", it.deviceId).put("sn", it.sn).put("deviceType", it.deviceType)
-                        .put("deviceName", it.deviceName).put("ip", "127.0.0.1").put("port", port)
+                        .put("deviceName", it.deviceName).put("deviceNickName", it.deviceName).put("ip", "127.0.0.1").put("port", port)
                         .put("isAdminInit", it.localAccounts.isNotEmpty()).put("isOldFw", false)
                         .put("isOldDevice", it.resetAccount != null))
                 }

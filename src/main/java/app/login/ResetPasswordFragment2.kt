@@ -31,13 +31,13 @@ class ResetPasswordFragment2 : BaseFragment() {
     /** The login action's class name, handed on to the code screen. */
     var extra: String? = null
 
-    override fun initData() {
+    override fun initData() {}
+
+    override fun initView() {
+        // Read before the title and the input are set up (BaseFragment runs initView first).
         type = requireArguments().getInt("TYPE", 1)
         isEmailMode = requireArguments().getBoolean("email")
         extra = requireArguments().getString("loginAction")
-    }
-
-    override fun initView() {
         val b = binding!!
         StatusBarUtils.fitStatusBar(b.root)
         b.titleBar.titleText.setText(if (type == 1) R.string.login_local_btn_regist else R.string.login_reset_password_title)

@@ -10,6 +10,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.models
+import androidx.databinding.DataBindingUtil
+import app.binding.DeviceItemBinding2
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -209,6 +211,8 @@ class BindListFragmentTest {
         val search = activity.shown(SearchDeviceFragment::class.java)
         waitTimed("the device found") { search.binding?.rv?.models?.isNotEmpty() == true }
         tapRow(search.binding!!.rv, 0, R.id.btn_connect)
+        val row = search.binding!!.rv.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("New NAS", DataBindingUtil.getBinding<DeviceItemBinding2>(row)!!.tvNickName.text.toString())
 
         activity.shown(LocalSetAdminFragment::class.java)
     }

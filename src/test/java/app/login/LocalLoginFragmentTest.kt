@@ -166,7 +166,7 @@ class LocalLoginFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         activity.findFragment(ForgetGuideFragment::class.java)!!.binding!!.titleBar.ivBack.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, activity.findFragment(ResetPasswordFragment2::class.java)!!.requireArguments().getInt("TYPE"))
+        assertEquals("Reset password", activity.findFragment(ResetPasswordFragment2::class.java)!!.binding!!.titleBar.titleText.text.toString())
     }
 
     @Test
