@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.text.Spannable
 import android.text.SpannableStringBuilder
+import android.text.method.LinkMovementMethod
 import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
 import android.view.LayoutInflater
@@ -23,6 +24,7 @@ import app.log.LogHelper
 import app.mime.onClick
 import app.security.SpanUtils
 import app.security.ViewFinder
+import app.span.ColoredClickableSpan
 import app.ui.StatusBarUtils
 import com.dalmerix.cloud.R
 import app.mime.setOnClickAction
@@ -92,13 +94,16 @@ class CancellationFragment : BaseFragment() {
             getString(R.string.cancellation_read), getString(R.string.cancellation_read_highlight)
         ) {
             // Tapping the policy link asks for confirmation before the H5 account page opens.
+            ColoredClickableSpan { _: View ->
             YumBase.showSelectDialog(
                 requireContext(),
                 messageRes = R.string.dialog_cancellation,
                 okAction = {
                     YumBase.toH5(this@CancellationFragment, R.string.yumcloud_account)
                 })
+            }
         }
+        (binding.tvPolicy as TextView).movementMethod = LinkMovementMethod.getInstance()
         (binding.rlPolicy as RelativeLayout).onClick {
             (binding.ivPolicy as AppCompatImageView).isSelected =
                 !(binding.ivPolicy as AppCompatImageView).isSelected

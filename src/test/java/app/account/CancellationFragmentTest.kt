@@ -1,14 +1,21 @@
 package app.account
 
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.TextView
 import app.support.BaseSupportActivity
+import com.dalmerix.cloud.ui.activity.WebActivity
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.SplashActivity
+import com.kongzue.dialogx.dialogs.MessageDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,5 +61,20 @@ class CancellationFragmentTest {
 
         assertEquals("token-1", UserConfig.token)
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun theNoticeLinkAsksFirstThenOpensTheAccountPage() {
+        val (activity, view) = open()
+        assertTrue(BaseDialog.getRunningDialogList().none { it is MessageDialog })
+        val policy = view.findViewById<TextView>(R.id.tv_policy)
+        val text = policy.text as Spanned
+        val start = text.indexOf(activity.getString(R.string.cancellation_read_highlight))
+        text.getSpans(start, start + 1, ClickableSpan::class.java).single().onClick(policy)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(WebActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
