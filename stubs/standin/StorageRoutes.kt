@@ -26,6 +26,9 @@ class StorageBays {
     val systemDiskLost get() = storages.firstOrNull { it.uuid == appDisk }?.devs?.any { dev -> disks.none { it.dev == dev } } ?: false
 }
 
+/** A disk's status as the disk rows read it (1 normal, 2 abnormal, 3 damaged): the disks listed are in their bays, none failing. */
+private const val DISK_IN_BAY = 1
+
 private val baysOfDevice: MutableMap<StandInServer.Device, StorageBays> = Collections.synchronizedMap(WeakHashMap())
 
 /** The disks and storage pools of [d]. */
@@ -53,6 +56,7 @@ fun StandInServer.addStorageRoutes() {
         JSONObject().put("disk_list", JSONArray(bays.disks.toList().map { disk ->
             JSONObject().put("id", disk.dev).put("name", disk.name).put("dev", disk.dev).put("serial", disk.serial)
                 .put("disk_path", "/dev/" + disk.dev).put("total_capacity", disk.totalCapacity).put("is_mount", 1).put("is_format", 1)
+                .put("status", DISK_IN_BAY)
                 .put("storage_list", JSONArray(bays.storages.filter { disk.dev in it.devs }.map { storageJson(bays, it) }))
         }))
     }
@@ -65,7 +69,7 @@ fun StandInServer.addStorageRoutes() {
         val s = bays.storages.firstOrNull { it.uuid == c.param("uuid") } ?: throw StandInServer.Failure(10004, "No such storage")
         val disks = bays.disks.filter { it.dev in s.devs }.map { disk ->
             JSONObject().put("id", disk.dev).put("name", disk.name).put("dev", disk.dev).put("serial", disk.serial)
-                .put("total_capacity", disk.totalCapacity).put("disk_type", 2)
+                .put("total_capacity", disk.totalCapacity).put("disk_type", 2).put("status", DISK_IN_BAY)
         }
         storageJson(bays, s).put("md", JSONObject().put("name", s.name).put("uuid", s.uuid).put("level", s.level)
             .put("raid_disks", s.devs.size).put("state", "active").put("disk_list", JSONArray(disks)))

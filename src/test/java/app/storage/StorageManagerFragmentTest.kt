@@ -182,7 +182,10 @@ class StorageManagerFragmentTest {
         bays.storages += StandInStorage("u1", "Storage 1", "basic", listOf("sda"))
         openPage().findViewById<RecyclerView>(R.id.rv).tapRow(0)
         top<StorageInfoFragment>().binding!!.rv.tapRow(0)
-        top<DiskInfoFragment>().requireView().findViewById<RecyclerView>(R.id.rv).tapRow(0, R.id.tv_status)
+        val disks = top<DiskInfoFragment>().requireView().findViewById<RecyclerView>(R.id.rv)
+        disks.tapRow(0, R.id.tv_status)
+        val status = disks.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_status)
+        assertEquals(activity.getString(R.string.storage_status_ok), status.text.toString())
         val health = top<DiskHealthCheckFragment>()
         health.binding!!.rlStart.performClick()
         waitFor("the check's attributes") { health.binding!!.rv.adapter != null && health.binding!!.rv.models.orEmpty().isNotEmpty() }
