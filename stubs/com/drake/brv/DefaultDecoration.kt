@@ -79,8 +79,10 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
         val end = includeVisible || endVisible
         when (resolved) {
             DividerOrientation.HORIZONTAL -> {
-                if (start && position == 0) outRect.top = size
-                outRect.bottom = if (last && !end) 0 else size
+                // Rows of a grid (one item each in a list): the first row gets the top, the last row no bottom unless end.
+                val span = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: 1
+                if (start && position < span) outRect.top = size
+                outRect.bottom = if (position >= (count - 1) / span * span && !end) 0 else size
             }
             DividerOrientation.VERTICAL -> {
                 if (start && position == 0) outRect.left = size

@@ -85,6 +85,8 @@ class MeTabTest {
     @Test
     fun theGridsUsersRowOpensTheUsersPageWhoseInviteSharesALink() {
         val (activity, me) = meTab()
+        val firstRow = (0 until 4).map { me.binding.rvDevice.findViewHolderForAdapterPosition(it)!!.itemView.top }
+        assertEquals(listOf(firstRow[0]), firstRow.distinct())
         tapRow(me.binding.rvDevice, activity.getString(R.string.device_user_manager))
         val users = activity.findFragment(UserManagerFragment::class.java)!!
         users.binding.dirInput.performClick()
