@@ -19,7 +19,7 @@ class FragmentAllFuncBinding(
     @JvmField val divider: View,
     @JvmField val flAppTitle: FrameLayout,
     @JvmField val icBack: ImageView,
-    @JvmField val ivOpenedApp: AppCompatImageView,
+    @JvmField val ivRunningIndicator: AppCompatImageView,
     @JvmField val llApp: LinearLayout,
     @JvmField val page: PageRefreshLayout,
     @JvmField val rv: RecyclerView,
@@ -47,9 +47,9 @@ class FragmentAllFuncBinding(
     @JvmField val statusView: TextView = tvAppCenterSecond
     @JvmField val statusTextView: TextView = rootView.findViewById(R.id.tv_title_app)
 
-    // Names initView reads: the app-center title frame and panel (hidden until apps load) and the
-    // opened-app indicator
+    // Names initView reads: the app-center title frame and panel (hidden until apps load), and the
+    // bar's back (ivOpenedApp, which initView gives the back action; ivRunningIndicator opens the running apps)
     @JvmField val flPage: FrameLayout = flAppTitle
     @JvmField val statusPage: LinearLayout = llApp
-    @JvmField val ivRunningIndicator: AppCompatImageView = ivOpenedApp
+    @JvmField val ivOpenedApp: ImageView = icBack
 }

@@ -102,6 +102,16 @@ class AllFuncFragmentTest {
     }
 
     @Test
+    fun theBarsBackLeavesThePage() {
+        home.appsOf("dev1").add(CenterApp("alist", "AList", status = 1))
+        fragment.loadAppCenter()
+        val back = fragment.requireView().findViewById<android.view.View>(R.id.ic_back)
+        waitFor("the bar") { back.isShown }
+        back.performClick()
+        assertEquals(true, activity.isFinishing)
+    }
+
+    @Test
     fun theRunningIndicatorOpensTheProcessesWhoseCloseAllStopsThem() {
         home.appsOf("dev1").addAll(listOf(CenterApp("alist", "AList", status = 1), CenterApp("chat", "NextChat", status = 1)))
         fragment.loadAppCenter()
