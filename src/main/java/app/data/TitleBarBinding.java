@@ -84,15 +84,18 @@ public final class TitleBarBinding implements ViewBinding {
       this.menuLayout = menuLayout;
       this.ivArrow = this.arrowIcon = this.arrowImage = ivArrow;
       this.backIcon = this.back = this.backImage = this.ivTitleBack = this.startIcon = this.selectIcon = this.sixth = this.clTitle = this.backLayout = this.layoutBack = ivBack;
-      this.moreIcon = this.menuImage = this.ivRefresh = this.rightIcon = this.iconView = this.addIcon = this.addContainer = this.refresh = ivRight;
+      this.moreIcon = this.menuImage = this.rightIcon = this.iconView = this.addIcon = this.addContainer = this.refresh = ivRight;
       this.actionIcon = this.ivMore = this.helpIcon = this.icon = this.toolbarHelp = this.scanIcon = this.ivScan = ivTask;
-      this.actionLayout = this.rlRefresh = this.rlMore = this.helpLayout = this.languageLayout = this.scanContainer = this.menuView = this.selectBar = rightAction;
+      this.actionLayout = this.rlMore = this.helpLayout = this.languageLayout = this.scanContainer = this.menuView = this.selectBar = rightAction;
       this.rightContainer = this.llRight = this.list = menuLayout;
       this.cancelText = this.cancelButton = this.tvCancel = this.doneText = this.selectTitle = this.leftText = this.cancel = startText;
       this.tvAction = this.saveButton = this.rightLayout = this.selectText = this.tvSelect = this.languageText = this.action = this.manageText = tvRight;
       this.titleView = this.label = this.fourteenth = tvTitle;
       this.llTitle = this.titleBarLayout = titleLayout;
       this.loading = rootView.findViewById(R.id.pb_title_loading);
+      // The refresh is a button of its own beside the more (rl_task), in the bar's last slot.
+      this.rlRefresh = rootView.findViewById(R.id.rl_settings);
+      this.ivRefresh = rootView.findViewById(R.id.iv_settings);
       this.selectLayout = rootView.findViewById(R.id.rl_select);
       this.selectedTitle = tvTitle;
       this.endText = this.actionBar = tvRight;

@@ -69,6 +69,10 @@ class DeviceSettingPagesTest {
     fun theNetworkPageShowsTheWiredAddress() {
         val page = open(NetworkSettingsFragment())
         waitFor("the wired address") { page.binding.wanIp.text.toString() == "127.0.0.1" }
+        // The bar's refresh reads it again.
+        page.binding.wanIp.text = ""
+        page.binding.includeTitleBar.rlRefresh.performClick()
+        waitFor("the address read again") { page.binding.wanIp.text.toString() == "127.0.0.1" }
     }
 
     @Test
