@@ -36,13 +36,19 @@ fun StandInServer.baysOf(d: StandInServer.Device): StorageBays = baysOfDevice.ge
 
 /** Adds the storage routes to this server. */
 fun StandInServer.addStorageRoutes() {
+    fun whole(bays: StorageBays, s: StandInStorage) = s.devs.all { dev -> bays.disks.any { it.dev == dev } }
+    // As the storage pages read it: 1 normal, 3 degraded (a RAID that lacks a disk), 4 bad (a basic pool without its disk, or no disk left).
+    fun storageStatus(bays: StorageBays, s: StandInStorage) = when {
+        whole(bays, s) -> 1
+        s.level != "basic" && s.devs.any { dev -> bays.disks.any { it.dev == dev } } -> 3
+        else -> 4
+    }
     fun storageJson(bays: StorageBays, s: StandInStorage): JSONObject {
         val size = bays.disks.filter { it.dev in s.devs }.sumOf { it.totalCapacity }
         return JSONObject().put("name", s.name).put("uuid", s.uuid).put("level", s.level).put("fstype", "ext4")
             .put("mountpoint", "/mnt/" + s.uuid).put("path", "/mnt/" + s.uuid).put("fssize", size).put("frsize", size)
-            .put("status", 1).put("state", "active").put("sync_finish", 1).put("is_system_disk", if (s.uuid == bays.appDisk) 1 else 0)
+            .put("status", storageStatus(bays, s)).put("state", "active").put("sync_finish", 1).put("is_system_disk", if (s.uuid == bays.appDisk) 1 else 0)
     }
-    fun whole(bays: StorageBays, s: StandInStorage) = s.devs.all { dev -> bays.disks.any { it.dev == dev } }
     // The storage page's pool list, and the same pools as the connect chain reads them (none: the storage setup page opens).
     val pools: (StandInServer.Call, StandInServer.Device) -> Any? = { _, d ->
         val bays = baysOf(d)

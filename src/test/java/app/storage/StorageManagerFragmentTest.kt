@@ -270,6 +270,8 @@ class StorageManagerFragmentTest {
         bays.storages += StandInStorage("u2", "Storage 2", "raid1", listOf("sda", "sdx"))
         bays.storages += StandInStorage("u3", "Storage 3", "basic", listOf("sdc"))
         openInfoMenu(R.id.tv_replace)
+        val info = activity.supportFragmentManager.fragments.filterIsInstance<StorageInfoFragment>().single()
+        assertEquals(activity.getString(R.string.storage_status_downgrade), info.binding!!.tvState.text.toString())
         val page = top<StorageReplaceFragment>()
         page.binding!!.rv.tapRow(0)
         assertEquals(1, page.binding!!.rv.adapter!!.itemCount)
