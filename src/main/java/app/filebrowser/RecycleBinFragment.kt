@@ -61,7 +61,7 @@ class RecycleBinFragment() : FileActionsFragment() {
             titleBar.actionText.setTextColor(requireAppContext().getColor(R.color.sub_text))
             titleBar.actionText.setText(R.string.file_clear)
             pathBar.header.isVisible = false
-            rv.grid(15)
+            rv.grid()
             val context = rv.context
             val decoration = SpaceItemDecoration(context)
             decoration.edgeVisible = true

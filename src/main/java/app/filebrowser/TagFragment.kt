@@ -103,7 +103,7 @@ class TagFragment : BaseFragment() {
             (surface as TitleBarBinding).actionText.isVisible = true
             (surface as TitleBarBinding).actionText.setText(R.string.btn_create)
             (deviceCallback as WaveSideBar).setOnSelectIndexItemListener(TagIndexListener(this@TagFragment))
-            (releasing as RecyclerView).grid(15)
+            (releasing as RecyclerView).grid()
             (releasing as RecyclerView).setup(ListSetup(this@TagFragment, 1))
         }
     }
