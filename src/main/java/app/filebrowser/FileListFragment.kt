@@ -395,8 +395,14 @@ class FileListFragment : FileActionsFragment() {
             rv.setup {
                 // A row opens its folder, viewer or player (select mode: checks it)
                 onClick(R.id.item, block = MultiLambda(this, 6, this@FileListFragment))
-                onChecked { _, _, allChecked ->
+                onChecked { position, checked, allChecked ->
+                    getModelOrNull<FileModel>(position)?.run { this.checked = checked; notifyChange() }
                     updateSelectionTitle(allChecked)
+                }
+                // Select mode: each row shows its check mark; the action bar opens with it and closes after it
+                onToggle { position, toggleMode, end ->
+                    getModelOrNull<FileModel>(position)?.run { edit = toggleMode; notifyChange() }
+                    if (end) if (toggleMode) showOptionsWithDefault() else dismissDialog()
                 }
             }
         }

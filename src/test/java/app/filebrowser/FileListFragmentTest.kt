@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.addBackupRoutes
 import standin.addFilesRoutes
 import standin.addSpaceRoutes
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.backup.MainFragment
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -124,12 +125,39 @@ class FileListFragmentTest {
         assertEquals(1, File(folder.parentFile, "dev1.recycle").list()!!.size)
     }
 
+    /** The row's view [id] (the list laid out first). */
+    private fun FileListFragment.rowView(name: String, id: Int): View {
+        val rv = binding.rv
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        return rv.findViewHolderForAdapterPosition(names().indexOf(name))!!.itemView.findViewById(id)
+    }
+
+    @Test
+    fun theSelectButtonShowsTheRowsCheckMarksAndTheActionBar() {
+        val fragment = openRoot()
+        fragment.requireView().findViewById<View>(R.id.ll_edit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, fragment.rowView("notes.txt", R.id.rl_check).visibility)
+        waitFor("the action bar") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); fragment.actionDialog?.customView?.findViewById<View>(R.id.ll_delete) != null }
+        fragment.rowView("notes.txt", R.id.item).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("notes.txt"), fragment.getSelectedFiles().map { it.name })
+        assertTrue(fragment.row("notes.txt").checked)
+        // Back leaves select mode: the marks and the bar go
+        fragment.onBackPressedSupport()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, fragment.rowView("notes.txt", R.id.rl_check).visibility)
+        waitFor("the action bar closed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); !fragment.actionDialog!!.isShow }
+    }
+
     @Test
     fun aCheckedEntryOfTheRecycleBinIsRestored() {
         deleteNotes()
         val bin = RecycleBinFragment().apply { arguments = Bundle() }
         activity.start(bin)
         waitFor("the bin's rows") { bin.view != null && !bin.binding!!.rv.models.isNullOrEmpty() }
+        // One row a line
+        assertEquals(1, (bin.binding!!.rv.layoutManager as GridLayoutManager).spanCount)
         bin.binding!!.rv.bindingAdapter.run { toggle(true); setChecked(0, true) }
         // The select mode's sheet offers the bin's own rows (restore, delete now), not the folder's
         val row = { id: Int -> bin.actionDialog?.customView?.findViewById<View>(id) }
@@ -186,10 +214,21 @@ class FileListFragmentTest {
         return tab
     }
 
+    /** The texts of [view] and its children that are not hidden. */
+    private fun shownTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     @Test
     fun theFilesTabListsTheDevicesSpacesAndARowOpensIt() {
         val rows = openFilesTab().binding!!.rvSpaces as RecyclerView
         assertEquals(listOf("dev1"), rows.models!!.map { (it as com.dalmerix.cloud.bean.SpaceModel).name })
+        // A space on no storage (no level) shows no storage mode
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        assertFalse(shownTexts(rows.findViewHolderForAdapterPosition(0)!!.itemView).any { it.contains("null") })
         tapRow(rows, 0)
         waitFor("the space's folder") { activity.findFragment(FileListFragment::class.java)?.let { it.view != null && it.names() == listOf("Photos", "b.mp3", "notes.txt") } == true }
     }
@@ -204,5 +243,6 @@ class FileListFragmentTest {
         dialog.findViewById<EditText>(R.id.et).setText("Work")
         dialog.findViewById<View>(R.id.btn_ok).performClick()
         waitFor("the tag's row") { (tags.binding!!.releasing as RecyclerView).models.orEmpty().any { it is com.dalmerix.cloud.bean.TagModel && it.tag_name == "Work" } }
+        assertEquals(1, ((tags.binding!!.releasing as RecyclerView).layoutManager as GridLayoutManager).spanCount)
     }
 }
