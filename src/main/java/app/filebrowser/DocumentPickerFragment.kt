@@ -133,7 +133,7 @@ class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
             if (fileSize > 1024) {
                 // Milliseconds to seconds, e.g. 1700000000123 becomes 1700000000.
                 val lastModified = file.lastModified() / 1000
-                fileList.add(FileModel(name = fileName!!, path = filePath!!, size = fileSize, mtime = lastModified, dtime = 0L, file_type = 4, isLocal = true))
+                fileList.add(FileModel(name = fileName!!, path = filePath!!, size = fileSize, mtime = lastModified, dtime = 0L, file_type = 4, isLocal = true, edit = true))
             }
         }
         

@@ -135,7 +135,7 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                         java.lang.Long.toString(cover)
                     )
                     val item = FileModel(file.name, path, filesize, updateTime, 0L, file_type = 2,
-                        pubUrl = albumArt.toString(), isLocal = true)
+                        pubUrl = albumArt.toString(), isLocal = true, edit = true)
 
                     models.add(item)
                 }

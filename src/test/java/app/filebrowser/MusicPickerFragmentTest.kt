@@ -4,11 +4,14 @@ import android.database.MatrixCursor
 import android.provider.MediaStore
 import android.view.View
 import androidx.loader.content.CursorLoader
+import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.activity.MainActivity
+import com.drake.brv.utils.models
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +59,8 @@ class MusicPickerFragmentTest {
         val songs = MatrixCursor(arrayOf(MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.AudioColumns.ALBUM_ID))
         songs.addRow(arrayOf<Any>("Song", song.path, 1L))
         fragment.onLoadFinished(CursorLoader(activity), songs)
+        // Each song row shows its check mark (the row's edit flag)
+        assertTrue((fragment.binding!!.recyclerView as RecyclerView).models!!.all { (it as FileModel).edit })
 
         (fragment.binding!!.selectAllText as View).performClick()
         (fragment.binding!!.uploadButton as View).performClick()
