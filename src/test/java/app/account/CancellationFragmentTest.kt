@@ -65,15 +65,17 @@ class CancellationFragmentTest {
 
     @Test
     fun theNoticeLinkAsksFirstThenOpensTheAccountPage() {
+        // DialogX's running list keeps other tests' dialogs: only the ones this page opens count.
+        val before = BaseDialog.getRunningDialogList().toList()
         val (activity, view) = open()
-        assertTrue(BaseDialog.getRunningDialogList().none { it is MessageDialog })
+        assertTrue(BaseDialog.getRunningDialogList().none { it is MessageDialog && it !in before })
         val policy = view.findViewById<TextView>(R.id.tv_policy)
         val text = policy.text as Spanned
         val start = text.indexOf(activity.getString(R.string.cancellation_read_highlight))
         text.getSpans(start, start + 1, ClickableSpan::class.java).single().onClick(policy)
         shadowOf(Looper.getMainLooper()).idle()
 
-        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+        (BaseDialog.getRunningDialogList().single { it is MessageDialog && it !in before } as MessageDialog).dialogImpl.btnSelectPositive.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(WebActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
