@@ -334,15 +334,16 @@ fun StandInServer.addAlbumRoutes() {
         val group = searchStates.getOrPut(d) { AlbumSearchState() }.categories[name] ?: throw StandInServer.Failure(10404, "No such category: $name")
         labelledPage(c, group.second.map { labelledJson(d, it) }).put("all", group.second.size).put("enableFace", false)
     }
-    // A page of the tags, newest first for sortType 1
-    route("/aircloud/v1/photoAlbum/tagList") { c ->
-        val d = deviceOfKid(c)
+    // A page of the tags, newest first for sortType 1 (asked directly, or through the gateway proxy)
+    val tagList = { c: StandInServer.Call, d: StandInServer.Device ->
         val tags = searchStates.getOrPut(d) { AlbumSearchState() }.tags.values.let { if (c.int("sortType", 1) == 1) it.reversed() else it.toList() }
         labelledPage(c, tags.map { t ->
             val files = labelledFiles(d, t)
             JSONObject().put("tagId", t.id).put("tagName", t.name).put("count", files.size).put("coverUrl", files.firstOrNull()?.let { devicePath(d, it) } ?: "")
         })
     }
+    route("/aircloud/v1/photoAlbum/tagList") { c -> tagList(c, deviceOfKid(c)) }
+    proxyRoute("/aircloud/v1/photoAlbum/tagList", tagList)
     // The favourite photos and videos still on the device, by day
     val favorites = { c: StandInServer.Call, d: StandInServer.Device ->
         val paths = searchStates.getOrPut(d) { AlbumSearchState() }.favorites

@@ -38,6 +38,7 @@ import java.io.File
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.dalmerix.cloud.bean.AlbumSmartModel
+import com.dalmerix.cloud.bean.AlbumTagModel
 import com.dalmerix.cloud.ui.album.FavoriteCollageView
 import standin.addCategory
 import standin.addFavorite
@@ -238,7 +239,8 @@ class AlbumListTest {
         assertEquals(listOf("b.jpg"), (b.favoriteCollage as FavoriteCollageView).items.map { it.name })
 
         b.tvTagCount.performClick()
-        assertEquals(1, opened<TagListFragment>(categories).requireArguments().getInt("tag_count"))
+        val tags = opened<TagListFragment>(categories)
+        waitFor("the tags' page") { tags.binding.rv.models.orEmpty().map { (it as AlbumTagModel).tagName } == listOf("Trip") }
         b.llFavorite.performClick()
         val favourites = opened<AlbumFileFragment>(categories)
         waitFor("the favourites") { favourites.binding.rv.models.orEmpty().filterIsInstance<AlbumFileModel>().map { it.name } == listOf("b.jpg") }
