@@ -33,6 +33,8 @@ class GalleryRefreshTask(
         if (host.aggregateType == 4) {
             val dirs = withContext(Dispatchers.IO) { api.fetchGalleyDirs(this) { GalleryActionDispatcher(host, 8).invoke(this) } }
             host.galleyDirs = dirs
+            // Left for another tab while loading: the folders wait in galleyDirs for the folder tab
+            if (host.aggregateType != 4) return
             host.hasMore = false
             layout.addData(dirs, hasMore = { false })
             return

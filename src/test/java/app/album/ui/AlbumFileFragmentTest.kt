@@ -73,5 +73,12 @@ class AlbumFileFragmentTest {
         }
         assertEquals(listOf("day 2026-03-02", "c.png", "day 2026-03-01", "a.jpg", "b.mp4").sorted(), shown.sorted())
         assertEquals("day 2026-03-02", shown.first())
+
+        // Back to Day while the folders are still loading: the days show, the folders are kept for their tab
+        gallery.binding.rgSegment.check(R.id.rbFolder)
+        shadowOf(Looper.getMainLooper()).idle()
+        gallery.binding.rgSegment.check(R.id.rbDay)
+        waitFor("the folders' answer") { gallery.galleyDirs.isNotEmpty() }
+        assertEquals(shown, gallery.binding.rv.models.orEmpty().map { (it as? TimeHeaderModel)?.let { h -> "day " + h.date } ?: (it as AlbumFileModel).name })
     }
 }
