@@ -344,6 +344,12 @@ fun StandInServer.addAlbumRoutes() {
     }
     route("/aircloud/v1/photoAlbum/tagList") { c -> tagList(c, deviceOfKid(c)) }
     proxyRoute("/aircloud/v1/photoAlbum/tagList", tagList)
+    // A page of one tag's photos and videos still on the device, by day
+    proxyRoute("/aircloud/v1/photoAlbum/tagFileList") { c, d ->
+        val id = c.int("tagId", -1)
+        val tag = searchStates.getOrPut(d) { AlbumSearchState() }.tags[id] ?: throw StandInServer.Failure(10404, "No such tag: $id")
+        filePage(c, d, labelledFiles(d, tag))
+    }
     // The favourite photos and videos still on the device, by day
     val favorites = { c: StandInServer.Call, d: StandInServer.Device ->
         val paths = searchStates.getOrPut(d) { AlbumSearchState() }.favorites
@@ -379,6 +385,13 @@ fun StandInServer.addAlbumRoutes() {
     route("/aircloud/v1/photoAlbum/person/detail") { c ->
         val id = c.body.optInt("personId", -1)
         personJson(searchState(c).persons[id] ?: throw StandInServer.Failure(10404, "No such person: $id"))
+    }
+    // A page of a person's photos and videos still on the device, by day
+    route("/aircloud/v1/photoAlbum/person/fileList") { c ->
+        val d = deviceOfKid(c)
+        val id = c.body.optInt("personId", -1)
+        val person = searchState(c).persons[id] ?: throw StandInServer.Failure(10404, "No such person: $id")
+        filePage(c, d, person.paths.map { File(d.folder, it.trimStart('/')) }.filter { it.isFile && mediaType(it) != 0 })
     }
     // Hiding, pinning, removing persons: each id must be a person found here.
     for (path in listOf("hide", "pin", "remove")) {

@@ -100,6 +100,11 @@ class AlbumListTest {
     private fun firstRow(albums: AlbumFragment): View {
         val rv = albums.binding.recyclerView
         waitFor("the album row") { names(rv).isNotEmpty() }
+        return firstRowOf(rv)
+    }
+
+    /** The first row of [rv], laid out. */
+    private fun firstRowOf(rv: RecyclerView): View {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
         return rv.findViewHolderForAdapterPosition(0)!!.itemView
@@ -246,6 +251,14 @@ class AlbumListTest {
         waitFor("the favourites") { favourites.binding.rv.models.orEmpty().filterIsInstance<AlbumFileModel>().map { it.name } == listOf("b.jpg") }
         b.llFace.performClick()
         opened<FaceAlbumFragment>(categories)
+
+        // A tag's row opens its photos
+        firstRowOf(tags.binding.rv).findViewById<View>(R.id.item).performClick()
+        waitFor("the tag's photos") {
+            categories.requireActivity().supportFragmentManager.fragments.filterIsInstance<AlbumFileFragment>().any { page ->
+                page.tagId != -1 && page.view != null && page.binding.rv.models.orEmpty().filterIsInstance<AlbumFileModel>().map { it.name }.sorted() == listOf("a.jpg", "b.jpg")
+            }
+        }
     }
 
     @Test

@@ -57,6 +57,18 @@ class FaceAlbumFragmentTest {
     }
 
     @Test
+    fun aPersonOpensOnTheirPhotos() {
+        val (faces, person) = openPersons()
+        val rv = faces.binding.recyclerView
+        rv.findViewHolderForAdapterPosition(rv.models!!.indexOf(person))!!.itemView.findViewById<View>(R.id.item).performClick()
+        lateinit var page: AlbumPersonFragment
+        waitFor("the person's photos") {
+            page = faces.requireActivity().supportFragmentManager.fragments.filterIsInstance<AlbumPersonFragment>().firstOrNull() ?: return@waitFor false
+            page.binding?.rv?.models.orEmpty().filterIsInstance<com.dalmerix.cloud.bean.AlbumFileModel>().map { it.name } == listOf("a.jpg")
+        }
+    }
+
+    @Test
     fun aPersonIsNamed() {
         val (faces, person) = openPersons()
         val rv = faces.binding.recyclerView
