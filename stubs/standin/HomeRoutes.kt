@@ -8,7 +8,10 @@ package standin
 import app.sign.SignatureUtil
 import org.json.JSONArray
 import org.json.JSONObject
+import java.text.SimpleDateFormat
 import java.util.Collections
+import java.util.Date
+import java.util.Locale
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -27,9 +30,12 @@ class DigitalHuman(val id: String, val name: String, val boundBases: MutableSet<
 class CenterApp(val appid: String, val name: String, var installed: Boolean = true, var status: Int = 0, val port: Int = 8080,
                 val index: String = "/", var mappedPort: Int = 0)
 
-/** A message of the message centre about a device: an account message (sys false) or a device one (type 100: a disk repair notice). */
+/**
+ * A message of the message centre about a device: an account message (sys false) or a device one (type 100: a disk repair notice),
+ * sent at createTime (by default the moment it is made, as the message server writes it).
+ */
 class Message(val id: String, val title: String, val body: String, val sys: Boolean = false, val type: Int = 0,
-              val createTime: String = "", var read: Boolean = false)
+              val createTime: String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date()), var read: Boolean = false)
 
 /** An external disk plugged into a device: its device node, name and a folder of the device holding its files. */
 class ExternalDisk(val dev: String, var name: String, val path: String)

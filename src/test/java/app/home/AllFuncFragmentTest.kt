@@ -127,6 +127,13 @@ class AllFuncFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             centre.tabFragments.firstOrNull()?.binding?.rv?.let { (it as androidx.recyclerview.widget.RecyclerView).models }.orEmpty().map { (it as com.dalmerix.cloud.bean.MessageModel).msgTitle } == listOf("Welcome")
         }
+        // The row shows when the message was sent
+        val rv = centre.tabFragments.first().binding!!.rv as androidx.recyclerview.widget.RecyclerView
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        val row = rv.findViewHolderForAdapterPosition(0)!!.itemView as android.view.ViewGroup
+        val time = ((row.getChildAt(0) as android.view.ViewGroup).getChildAt(2) as TextView).text.toString()
+        assertEquals(true, time.isNotEmpty())
+        assertEquals(home.messagesOf("dev1").first().createTime, time)
         // Unread messages enable "all read"
         waitFor("the unread count") { all().isEnabled }
         // Each tab's load asks the unread count again: its answers come in before the tap.
