@@ -55,6 +55,8 @@ class GalleryRefreshTask(
         }
         host.keepDateGroups(page.list, layout.index == PageRefreshLayout.startIndex)
         host.hasMore = page.hasNext
+        // Left for the folder tab while loading (its load waited for this one): the files wait in albumFiles
+        if (host.aggregateType == 4) { layout.finish(); host.reload(); return }
         val groups = Ref.ObjectRef<Map<String, List<AlbumFileModel>>>()
         groups.element = if (host.aggregateType == 1) page.list else host.groupByDate(page.list, host.aggregateType)
         val items = ArrayList<Any?>()

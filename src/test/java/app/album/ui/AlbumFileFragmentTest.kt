@@ -6,6 +6,7 @@ import app.home.AllFuncFragment
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
+import com.dalmerix.cloud.bean.GalleyDirModel
 import com.dalmerix.cloud.bean.ImageNameModel
 import org.robolectric.Shadows.shadowOf
 import com.dalmerix.cloud.bean.TimeHeaderModel
@@ -80,5 +81,13 @@ class AlbumFileFragmentTest {
         gallery.binding.rgSegment.check(R.id.rbDay)
         waitFor("the folders' answer") { gallery.galleyDirs.isNotEmpty() }
         assertEquals(shown, gallery.binding.rv.models.orEmpty().map { (it as? TimeHeaderModel)?.let { h -> "day " + h.date } ?: (it as AlbumFileModel).name })
+
+        // To Folder while the days load again: the folders show, the days are kept for their tabs
+        val days = gallery.albumFiles
+        gallery.reload()
+        shadowOf(Looper.getMainLooper()).idle()
+        gallery.binding.rgSegment.check(R.id.rbFolder)
+        waitFor("the days' answer") { gallery.albumFiles !== days }
+        waitFor("the folders") { gallery.binding.rv.models.orEmpty().map { (it as GalleyDirModel).name } == listOf("DCIM", "Documents", "Pictures") }
     }
 }
