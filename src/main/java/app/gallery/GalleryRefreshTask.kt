@@ -33,6 +33,8 @@ class GalleryRefreshTask(
         if (host.aggregateType == 4) {
             val dirs = withContext(Dispatchers.IO) { api.fetchGalleyDirs(this) { GalleryActionDispatcher(host, 8).invoke(this) } }
             host.galleyDirs = dirs
+            // Left for another tab while loading: the folders wait in galleyDirs for the folder tab
+            if (host.aggregateType != 4) return
             host.hasMore = false
             layout.addData(dirs, hasMore = { false })
             return
@@ -53,6 +55,8 @@ class GalleryRefreshTask(
         }
         host.keepDateGroups(page.list, layout.index == PageRefreshLayout.startIndex)
         host.hasMore = page.hasNext
+        // Left for the folder tab while loading (its load waited for this one): the files wait in albumFiles
+        if (host.aggregateType == 4) { layout.finish(); host.reload(); return }
         val groups = Ref.ObjectRef<Map<String, List<AlbumFileModel>>>()
         groups.element = if (host.aggregateType == 1) page.list else host.groupByDate(page.list, host.aggregateType)
         val items = ArrayList<Any?>()

@@ -6,6 +6,7 @@ import app.home.AllFuncFragment
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
+import com.dalmerix.cloud.bean.GalleyDirModel
 import com.dalmerix.cloud.bean.ImageNameModel
 import org.robolectric.Shadows.shadowOf
 import com.dalmerix.cloud.bean.TimeHeaderModel
@@ -73,5 +74,20 @@ class AlbumFileFragmentTest {
         }
         assertEquals(listOf("day 2026-03-02", "c.png", "day 2026-03-01", "a.jpg", "b.mp4").sorted(), shown.sorted())
         assertEquals("day 2026-03-02", shown.first())
+
+        // Back to Day while the folders are still loading: the days show, the folders are kept for their tab
+        gallery.binding.rgSegment.check(R.id.rbFolder)
+        shadowOf(Looper.getMainLooper()).idle()
+        gallery.binding.rgSegment.check(R.id.rbDay)
+        waitFor("the folders' answer") { gallery.galleyDirs.isNotEmpty() }
+        assertEquals(shown, gallery.binding.rv.models.orEmpty().map { (it as? TimeHeaderModel)?.let { h -> "day " + h.date } ?: (it as AlbumFileModel).name })
+
+        // To Folder while the days load again: the folders show, the days are kept for their tabs
+        val days = gallery.albumFiles
+        gallery.reload()
+        shadowOf(Looper.getMainLooper()).idle()
+        gallery.binding.rgSegment.check(R.id.rbFolder)
+        waitFor("the days' answer") { gallery.albumFiles !== days }
+        waitFor("the folders") { gallery.binding.rv.models.orEmpty().map { (it as GalleyDirModel).name } == listOf("DCIM", "Documents", "Pictures") }
     }
 }

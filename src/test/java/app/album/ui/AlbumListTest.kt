@@ -38,6 +38,7 @@ import java.io.File
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.dalmerix.cloud.bean.AlbumSmartModel
+import com.dalmerix.cloud.bean.AlbumTagModel
 import com.dalmerix.cloud.ui.album.FavoriteCollageView
 import standin.addCategory
 import standin.addFavorite
@@ -99,6 +100,11 @@ class AlbumListTest {
     private fun firstRow(albums: AlbumFragment): View {
         val rv = albums.binding.recyclerView
         waitFor("the album row") { names(rv).isNotEmpty() }
+        return firstRowOf(rv)
+    }
+
+    /** The first row of [rv], laid out. */
+    private fun firstRowOf(rv: RecyclerView): View {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
         return rv.findViewHolderForAdapterPosition(0)!!.itemView
@@ -238,12 +244,21 @@ class AlbumListTest {
         assertEquals(listOf("b.jpg"), (b.favoriteCollage as FavoriteCollageView).items.map { it.name })
 
         b.tvTagCount.performClick()
-        assertEquals(1, opened<TagListFragment>(categories).requireArguments().getInt("tag_count"))
+        val tags = opened<TagListFragment>(categories)
+        waitFor("the tags' page") { tags.binding.rv.models.orEmpty().map { (it as AlbumTagModel).tagName } == listOf("Trip") }
         b.llFavorite.performClick()
         val favourites = opened<AlbumFileFragment>(categories)
         waitFor("the favourites") { favourites.binding.rv.models.orEmpty().filterIsInstance<AlbumFileModel>().map { it.name } == listOf("b.jpg") }
         b.llFace.performClick()
         opened<FaceAlbumFragment>(categories)
+
+        // A tag's row opens its photos
+        firstRowOf(tags.binding.rv).findViewById<View>(R.id.item).performClick()
+        waitFor("the tag's photos") {
+            categories.requireActivity().supportFragmentManager.fragments.filterIsInstance<AlbumFileFragment>().any { page ->
+                page.tagId != -1 && page.view != null && page.binding.rv.models.orEmpty().filterIsInstance<AlbumFileModel>().map { it.name }.sorted() == listOf("a.jpg", "b.jpg")
+            }
+        }
     }
 
     @Test
