@@ -53,6 +53,8 @@ class MusicPickerFragmentTest {
         val fragment = MusicPickerFragment()
         activity.start(fragment)
         waitFor("the picker") { fragment.binding != null }
+        // The picker's own loader answers first, from Robolectric's empty music library (it would replace the rows given below)
+        waitFor("the picker's own library answer") { (fragment.binding!!.recyclerView as RecyclerView).models != null }
         // The folder chosen in the upload path picker
         fragment.mainViewModel.selectedFile.value = FileModel(name = "Music", path = "/Music", is_dir = 1)
         // The phone's music library as MediaStore answers the picker's loader
