@@ -68,7 +68,7 @@ class DeviceSettingsClickHandler(val fragment: LocalAccountFragment, val kind: I
                  switchAccountFragment.arguments = bundle
                  fragment.hostActivity.showFragment(switchAccountFragment)
              }
-             6 -> fragment.showLaterTipDialog(R.string.dialog_tip_logout) { DeviceSettingsClickHandler(fragment, 7).invoke(true) }
+             6 -> fragment.showLaterTipDialog(R.string.dialog_tip_logout) { DeviceSettingsClickHandler(fragment, 7).invoke(it) }
              7 -> {
                  // Only a true answer from the logout dialog continues to the loading step.
                  val b = value as Boolean
