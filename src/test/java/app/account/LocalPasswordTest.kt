@@ -6,6 +6,7 @@ import android.view.View
 import app.login.LocalLoginFragment
 import app.mime.LocalHistory
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.RemLocalModel
 import com.drake.brv.utils.models
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
@@ -13,6 +14,7 @@ import com.tencent.mmkv.MMKV
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import app.support.BaseSupportActivity
 import org.junit.After
 import org.junit.Test
@@ -81,7 +83,21 @@ class LocalPasswordTest {
     }
 
     @Test
+    fun theLogOutsCancelKeepsTheSession() {
+        val (activity, page) = accountPage()
+        val earlier = BaseDialog.getRunningDialogList().toList()
+        (page.binding.btnLogout as View).performClick()
+        idle()
+        (BaseDialog.getRunningDialogList().last { it !in earlier } as MessageDialog).dialogImpl.btnSelectNegative.performClick()
+        idle()
+        assertEquals(null, activity.findFragment(LocalLoginFragment::class.java))
+        assertNotEquals("", MMKV.defaultMMKV().decodeString("device_token"))
+    }
+
+    @Test
     fun thePasswordRowChangesTheDeviceAccountsPassword() {
+        // The saved login of this account, as the local login keeps it (its password remembered)
+        LocalHistory.saveLocalHistory(RemLocalModel("localhost:${device.server.port}", "admin", "oldpass12"))
         val (activity, page) = accountPage()
         (page.binding.rlPassword as View).performClick()
         idle()
@@ -92,5 +108,6 @@ class LocalPasswordTest {
         screen.binding.actionButton.performClick()
         waitFor("the new password on the device") { device.device.localAccounts["admin"] == "newpass34" }
         waitFor("the screen closes") { !screen.isAdded }
+        assertEquals("newpass34", LocalHistory.loadLocalHistory()[0].pwd)
     }
 }
