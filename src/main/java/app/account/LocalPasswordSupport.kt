@@ -3,6 +3,7 @@ package app.account
 import android.content.Context
 import app.fade.RequestBuilder
 import app.log.LogHelper
+import app.mime.LocalHistory
 import app.mime.ViewUtils
 import com.dalmerix.cloud.R
 import kotlinx.coroutines.Dispatchers
@@ -80,12 +81,19 @@ fun Helpers.isChinese(context: Context): Boolean =
 
 /**
  * The signed-in local account changes its own password on the device ([old] and [new] typed on
- * ModifyLocalPasswordFragment; updateLocalUser, CloudApiCall 6), then the screen closes.
+ * ModifyLocalPasswordFragment; updateLocalUser, CloudApiCall 6); the saved login (the current
+ * entry of LocalHistory) takes the new password, as the account's rename takes the new name; then
+ * the screen closes.
  */
 suspend fun changeLocalPassword(fragment: ModifyLocalPasswordFragment, old: String, new: String) {
     withContext(Dispatchers.IO, CloudApiCall({ b: RequestBuilder ->
         ViewUtils.setJsonBody(b, Pair("kid", fragment.mainViewModel.kid), Pair("old_pwd", old), Pair("local_pwd", new))
     }, null, 6))
+    val models = LocalHistory.loadLocalHistory()
+    models.firstOrNull()?.let {
+        it.pwd = new
+        LocalHistory.saveLocalHistory(models)
+    }
     LogHelper.showToastRes(R.string.save_success)
     fragment.hostActivity.onBackPressed()
 }
