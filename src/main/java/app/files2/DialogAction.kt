@@ -1,5 +1,6 @@
 package app.files2
 
+import android.content.Intent
 import android.widget.EditText
 import app.album.ui.AiSettingFragment
 import app.album.ui.AiSettingsActionHandler
@@ -49,8 +50,10 @@ import kotlin.coroutines.Continuation
  * Kind 26: CreateUserFragment's new user (the form's name and password, AccountFormHandler 3): the
  * device makes the account, then the form closes with RESULT_OK (the users page loads again).
  * Kind 8: MainActivity's answer to AuthInvalidEvent (the cloud refused the access token): a new
- * session is asked for with the refresh token kept at login, and kept as the login keeps it; a
- * failure reaches the activity's handler (TokenRefreshFailedEvent).
+ * session is asked for with the refresh token kept at login, and kept as the login keeps it; then
+ * the app starts over in a fresh MainActivity, as after a sign-in (the refused call's page is gone,
+ * the screens load again with the new token, and the next expiry is answered again: the activity
+ * answers one); a failure reaches the activity's handler (TokenRefreshFailedEvent).
  * Kind 29: the file-protocol list's load (its refresh): the device's protocols as the
  * page's rows. Kind 23: the SD-backup page's settings (plug/backup/config/detail): its switch and
  * backup location.
@@ -121,6 +124,8 @@ class DialogAction(
                 kv.encode("login_token", result.accessToken)
                 kv.encode("refresh_token", result.refreshToken)
                 activity.getUserInfo().loginToken = result.accessToken
+                activity.startActivity(Intent(activity, MainActivity::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
             }
             29 -> {
                 val screen = owner as FileProtocolFragment

@@ -67,8 +67,8 @@ class MeTabTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** MainActivity with the saved login, connected, on its Me tab. */
-    private fun meTab(): Pair<MainActivity, MeFragment> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun meTab(intent: Intent? = null): Pair<MainActivity, MeFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         waitFor("the main screen") { activity.findFragment(MainFragment::class.java) != null }
         val main = activity.findFragment(MainFragment::class.java)!!
         main.requireView().findViewById<View>(R.id.rb_me).performClick()
@@ -192,7 +192,7 @@ class MeTabTest {
     }
 
     @Test
-    fun aRefusedLoginIsRenewedWithTheRefreshToken() {
+    fun aRefusedLoginIsRenewedWithTheRefreshTokenEachTime() {
         // The refresh token a login keeps
         MMKV.defaultMMKV().encode("refresh_token", device.server.session(device.account).getString("refreshToken"))
         val (activity, me) = meTab()
@@ -201,5 +201,13 @@ class MeTabTest {
         tapRow(me.binding.rvDevice, activity.getString(R.string.device_user_manager))
         waitFor("a new login") { MMKV.defaultMMKV().decodeString("login_token") != old }
         assertEquals(MMKV.defaultMMKV().decodeString("login_token"), me.mainViewModel.loginToken)
+        // The app starts over as after a sign-in, and the fresh screen answers the next expiry too.
+        val fresh = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, fresh.component!!.className)
+        val (again, me2) = meTab(fresh)
+        val second = MMKV.defaultMMKV().decodeString("login_token")!!
+        device.server.expire(second)
+        tapRow(me2.binding.rvDevice, again.getString(R.string.device_user_manager))
+        waitFor("a second new login") { MMKV.defaultMMKV().decodeString("login_token") != second }
     }
 }
