@@ -108,7 +108,9 @@ class MainActivityTest {
             val earlier = BaseDialog.getRunningDialogList().toList()
             shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("code", "https://web.example/login?clientID=c1"))
             waitFor("the sign-in question") { BaseDialog.getRunningDialogList().any { it is CustomDialog && it !in earlier } }
-            (BaseDialog.getRunningDialogList().last { it is CustomDialog && it !in earlier } as CustomDialog).customView.findViewById<View>(R.id.btn_ok).performClick()
+            val question = (BaseDialog.getRunningDialogList().last { it is CustomDialog && it !in earlier } as CustomDialog).customView
+            assertEquals(activity.getString(R.string.btn_cancel), question.findViewById<TextView>(R.id.btn_cancel).text.toString())
+            question.findViewById<TextView>(R.id.btn_ok).performClick()
             // The account server's confirm answered (it refuses a code this account did not scan).
             waitFor("the done toast") {
                 shadowOf(activity.application).shownToasts.any { it.view?.findViewById<TextView>(R.id.tv_message)?.text == activity.getString(R.string.task_success) }
