@@ -1,8 +1,4 @@
 // Stand-in for the endpoints of the account part's screens:
-// - a recognized category's files and details (the face album page; paths not in the source, chosen
-//   in the style of the other /aircloud/v1/photoAlbum calls). Categories are what the device's image
-//   recognition found; this stand-in device runs none, so it knows no category and refuses a category
-//   id as a device with no such category would;
 // - the device's remote access ("/fixer/v1/transfer/...", the remote access screen): its state,
 //   opening it under a remote id and closing it (with a local account's password when one is sent),
 //   and the cloud account a scanned token binds;
@@ -124,12 +120,6 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
         }
         feedback.reports.add(c.body)
         Unit
-    }
-    for (path in listOf("/aircloud/v1/photoAlbum/category/fileList", "/aircloud/v1/photoAlbum/category/detail")) {
-        deviceRoute(path) { c, _ ->
-            val id = c.body.optInt("categoryId", -1)
-            throw StandInServer.Failure(10404, "No such category: $id")
-        }
     }
     deviceRoute("/fixer/v1/transfer/detail") { _, d ->
         val r = remoteOf(d)

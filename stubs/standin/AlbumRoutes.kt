@@ -7,8 +7,9 @@
 // device keeps its search history, smart-search switch, removed folders and albums here; persons
 // are what face recognition found: this stand-in device runs none, so it knows only the persons
 // a test says it found (addPerson), and refuses any other person id as a device with no such
-// person would. In the same way its smart categories, tags, favourites and AI models are what a
-// test or the start gave it (addCategory, addTag, addFavorite, addAiModel), and each answer is
+// person would. In the same way its smart categories (with each one's details and photos), tags,
+// favourites and AI models are what a test or the start gave it (addCategory, addTag, addFavorite,
+// addAiModel), and each answer is
 // computed from them; the face recognition settings (face/getSetting, face/updateSetting) and the
 // folders added to the gallery (gallery/addDir) are kept per device.
 package standin
@@ -55,7 +56,7 @@ private class AlbumSearchState {
 /** A smart category or a tag: its id, name and the device files in it. */
 private class Labelled(val id: Int, val name: String, val paths: List<String>)
 
-/** An AI model the device offers: installed or not, its recognition on or off, and the actions it has. */
+/** An AI model the device offers: its key, title, the name of what it recognizes (category, which an installed model goes by), installed or not, its recognition on or off, and the actions it has. */
 class AiModel(val name: String, val title: String, val category: String, val installed: Boolean, val enabled: Boolean, val actions: List<String>)
 
 private class Person(val id: Int, var name: String, val paths: List<String>) {
@@ -334,22 +335,34 @@ fun StandInServer.addAlbumRoutes() {
         val group = searchStates.getOrPut(d) { AlbumSearchState() }.categories[name] ?: throw StandInServer.Failure(10404, "No such category: $name")
         labelledPage(c, group.second.map { labelledJson(d, it) }).put("all", group.second.size).put("enableFace", false)
     }
+    // One smart category (categoryId): its details as the lists show it, and a page of its photos and videos still on the device, by day
+    fun category(c: StandInServer.Call, d: StandInServer.Device): Labelled {
+        val id = c.int("categoryId", -1)
+        return searchStates.getOrPut(d) { AlbumSearchState() }.categories.values.flatMap { it.second }.firstOrNull { it.id == id }
+            ?: throw StandInServer.Failure(10404, "No such category: $id")
+    }
+    val categoryDetail = { c: StandInServer.Call, d: StandInServer.Device -> labelledJson(d, category(c, d)) }
+    val categoryFiles = { c: StandInServer.Call, d: StandInServer.Device -> filePage(c, d, labelledFiles(d, category(c, d))) }
+    for ((path, handler) in listOf("category/detail" to categoryDetail, "category/fileList" to categoryFiles)) {
+        route("/aircloud/v1/photoAlbum/$path") { c -> handler(c, deviceOfKid(c)) }
+        proxyRoute("/aircloud/v1/photoAlbum/$path", handler)
+    }
     // A page of the tags, newest first for sortType 1 (asked directly, or through the gateway proxy)
     val tagList = { c: StandInServer.Call, d: StandInServer.Device ->
         val tags = searchStates.getOrPut(d) { AlbumSearchState() }.tags.values.let { if (c.int("sortType", 1) == 1) it.reversed() else it.toList() }
-        labelledPage(c, tags.map { t ->
-            val files = labelledFiles(d, t)
-            JSONObject().put("tagId", t.id).put("tagName", t.name).put("count", files.size).put("coverUrl", files.firstOrNull()?.let { devicePath(d, it) } ?: "")
-        })
+        labelledPage(c, tags.map { tagJson(d, it) })
     }
     route("/aircloud/v1/photoAlbum/tagList") { c -> tagList(c, deviceOfKid(c)) }
     proxyRoute("/aircloud/v1/photoAlbum/tagList", tagList)
-    // A page of one tag's photos and videos still on the device, by day
-    proxyRoute("/aircloud/v1/photoAlbum/tagFileList") { c, d ->
+    // One tag (tagId): its details, and a page of its photos and videos still on the device, by day (asked directly, or through the gateway proxy)
+    fun tag(c: StandInServer.Call, d: StandInServer.Device): Labelled {
         val id = c.int("tagId", -1)
-        val tag = searchStates.getOrPut(d) { AlbumSearchState() }.tags[id] ?: throw StandInServer.Failure(10404, "No such tag: $id")
-        filePage(c, d, labelledFiles(d, tag))
+        return searchStates.getOrPut(d) { AlbumSearchState() }.tags[id] ?: throw StandInServer.Failure(10404, "No such tag: $id")
     }
+    val tagFiles = { c: StandInServer.Call, d: StandInServer.Device -> filePage(c, d, labelledFiles(d, tag(c, d))) }
+    route("/aircloud/v1/photoAlbum/tagFileList") { c -> tagFiles(c, deviceOfKid(c)) }
+    proxyRoute("/aircloud/v1/photoAlbum/tagFileList", tagFiles)
+    route("/aircloud/v1/photoAlbum/tagDetail") { c -> deviceOfKid(c).let { d -> tagJson(d, tag(c, d)) } }
     // The favourite photos and videos still on the device, by day
     val favorites = { c: StandInServer.Call, d: StandInServer.Device ->
         val paths = searchStates.getOrPut(d) { AlbumSearchState() }.favorites
@@ -433,6 +446,12 @@ private fun galleryDirs(c: StandInServer.Call, d: StandInServer.Device): List<St
 /** The photos and videos of [l] still on the device. */
 private fun labelledFiles(d: StandInServer.Device, l: Labelled) =
     l.paths.map { File(d.folder, it.trimStart('/')) }.filter { it.isFile && mediaType(it) != 0 }
+
+/** A tag as the lists show it: its cover (first photo) and photo count. */
+private fun tagJson(d: StandInServer.Device, t: Labelled): JSONObject {
+    val files = labelledFiles(d, t)
+    return JSONObject().put("tagId", t.id).put("tagName", t.name).put("count", files.size).put("coverUrl", files.firstOrNull()?.let { devicePath(d, it) } ?: "")
+}
 
 /** A smart category as the lists show it: its cover (first photo) and photo count. */
 private fun labelledJson(d: StandInServer.Device, l: Labelled): JSONObject {

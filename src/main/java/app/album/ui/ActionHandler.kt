@@ -21,7 +21,9 @@ class ActionHandler(private val fragment: BaseAlbumFragment, private val kind: I
         when (kind) {
             1 -> {
                 val adapter = fragment.binding!!.rv.adapter as BindingAdapter
-                adapter.setChecked(p1 as Int, p2 as Boolean)
+                // Select mode first (its sheet opens on the toggle), then the photo's check
+                if (!adapter.toggleMode) adapter.toggle()
+                if (adapter.models?.getOrNull(p1 as Int) is AlbumFileModel) adapter.setChecked(p1, p2 as Boolean)
             }
             else -> {
                 val adapter = p1 as BindingAdapter
@@ -42,7 +44,8 @@ class ActionHandler(private val fragment: BaseAlbumFragment, private val kind: I
                         val binding = fragment.binding!!
                         binding.tvCancel.visibility = if (toggleMode) View.VISIBLE else View.GONE
                         binding.tvAll.visibility = if (toggleMode) View.VISIBLE else View.GONE
-                        PageRefreshAction(fragment, 1)()
+                        // A drag that turned select mode on keeps its helper: its end sets the page up (PageRefreshAction 1)
+                        if (fragment.dragSelectHelper?.isActive != true) PageRefreshAction(fragment, 1)()
                         // The select mode's action sheet (the first commit's TransferFlowCoroutine 3), closed on leaving it
                         fragment.lifecycleScope.launch { TransferFlowCoroutine(toggleMode, fragment, null, 3).invoke(this) }
                     }

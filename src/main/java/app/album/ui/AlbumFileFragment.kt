@@ -490,10 +490,15 @@ class AlbumFileFragment : FileActionsFragment() {
         dragSelectHelper = DragSelectHelper(
             recyclerView = binding.rv,
             longPressEnabled = longClick,
-            selectionCallback = { _, _ ->
+            selectionCallback = { position, checked ->
+                val adapter = binding.rv.bindingAdapter
+                // The row the drag turns enters select mode first (as the other pages' drag callbacks), then takes its check
+                if (!adapter.toggleMode) adapter.toggle()
+                val model = adapter.models?.getOrNull(position)
+                if (model is AlbumFileModel || model is GalleyDirModel) adapter.setChecked(position, checked)
                 // 检查是否全选状态
                 updateSelectCount(
-                    binding.rv.bindingAdapter.getCheckedModels<Any>().size == binding.rv.bindingAdapter.models?.size
+                    adapter.getCheckedModels<Any>().size == adapter.models?.size
                 )
             },
             onDragStart = { setSelectMode(true) },

@@ -49,6 +49,11 @@ import com.dalmerix.cloud.bean.AlbumSettingResult
 import standin.AiModel
 import standin.addAiModel
 import standin.faceSetting
+import android.os.SystemClock
+import androidx.databinding.DataBindingUtil
+import app.binding.AlbumAiSettingsBinding
+import android.view.MotionEvent
+import android.view.ViewConfiguration
 
 /**
  * The albums tab: a new album; an album opened, a checked photo made its cover, photos picked from the gallery added;
@@ -126,6 +131,21 @@ class AlbumListTest {
             detail.binding?.rv?.models.orEmpty().any { it is AlbumFileModel }
         }
         return detail
+    }
+
+    /** A long press on [rv]'s row [position], as the window lays it out, as a finger gives it: down, held, up. */
+    private fun longPress(rv: RecyclerView, position: Int) {
+        lateinit var row: View
+        waitFor("the row on screen") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            row = rv.findViewHolderForAdapterPosition(position)?.itemView ?: return@waitFor false
+            row.width > 0
+        }
+        val (x, y) = row.left + row.width / 2f to row.top + row.height / 2f
+        val down = SystemClock.uptimeMillis()
+        rv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        rv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
     }
 
     /** The last dialog's view once [id] shows in it (the sheets open 100 ms after the step before). */
@@ -221,8 +241,9 @@ class AlbumListTest {
         // The gallery opens as the album's picker
         val picker = opened<AlbumFileFragment>(detail)
         waitFor("the gallery's photos") { picker.binding.rv.models.orEmpty().any { it is AlbumFileModel } }
-        val adapter = picker.binding.rv.bindingAdapter
-        adapter.setChecked(adapter.models!!.indexOfFirst { it is AlbumFileModel && it.name == "b.jpg" }, true)
+        // A long press ticks the photo (and enters select mode)
+        longPress(picker.binding.rv, picker.binding.rv.models!!.indexOfFirst { it is AlbumFileModel && it.name == "b.jpg" })
+        assertEquals(picker.getString(R.string.file_selected_title, "1"), picker.binding.titleBar.titleText.text.toString())
         picker.binding.btnAdd.performClick()
 
         waitFor("the photo in the album") {
@@ -259,6 +280,15 @@ class AlbumListTest {
                 page.tagId != -1 && page.view != null && page.binding.rv.models.orEmpty().filterIsInstance<AlbumFileModel>().map { it.name }.sorted() == listOf("a.jpg", "b.jpg")
             }
         }
+
+        // The smart album's cell and the tab's tag row open their own pages, with their photos
+        fun photos(page: BaseAlbumFragment) = page.binding?.rv?.models.orEmpty().filterIsInstance<AlbumFileModel>().map { it.name }.sorted()
+        firstRowOf(firstRowOf(b.rvSmart).findViewById(R.id.rv)).findViewById<View>(R.id.item).performClick()
+        val beach = opened<AlbumDetailFragment>(categories)
+        waitFor("the smart album's photos") { photos(beach) == listOf("a.jpg") }
+        assertEquals("Beach", beach.binding!!.tvName.text.toString())
+        firstRowOf(b.rvTag).findViewById<View>(R.id.item).performClick()
+        waitFor("the tag page's photos") { photos(opened<AlbumTagFragment>(categories)) == listOf("a.jpg", "b.jpg") }
     }
 
     @Test
@@ -266,9 +296,9 @@ class AlbumListTest {
         device.file("DCIM/a.jpg", "2026-03-01")
         device.file("DCIM/b.jpg", "2026-03-02")
         device.server.addPhotoAlbum(device.device, "Trip", "/DCIM/a.jpg", "/DCIM/b.jpg")
-        val adapter = openAlbum(albumsTab()).binding!!.rv.bindingAdapter
-        adapter.toggle(true)
-        adapter.setChecked(adapter.models!!.indexOfFirst { it is AlbumFileModel && it.name == "b.jpg" }, true)
+        // A long press on the photo enters select mode: its sheet opens
+        val rv = openAlbum(albumsTab()).binding!!.rv
+        longPress(rv, rv.models!!.indexOfFirst { it is AlbumFileModel && it.name == "b.jpg" })
 
         dialogWith(R.id.ll_more).findViewById<View>(R.id.ll_more).performClick()
         dialogWith(R.id.tv_album_cover).findViewById<View>(R.id.tv_album_cover).performClick()
@@ -289,7 +319,7 @@ class AlbumListTest {
 
     @Test
     fun theAiPageListsTheDevicesModelsAndAModelsFaceSettingsSave() {
-        device.server.addAiModel(device.device, AiModel("face", "Faces", "face", installed = true, enabled = true, actions = listOf("setting")))
+        device.server.addAiModel(device.device, AiModel("face", "Face model", "Face recognition", installed = true, enabled = true, actions = listOf("setting")))
         val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
         settings.binding.rlAi.performClick()
         val ai = opened<AlbumAiFragment>(settings)
@@ -297,7 +327,11 @@ class AlbumListTest {
         waitFor("the models") { rv.models.orEmpty().map { (it as AlbumAiModel).name } == listOf("face") }
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_settings).performClick()
+        // The installed model goes by what it recognizes, with no download
+        val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Face recognition", (DataBindingUtil.getBinding<AlbumAiSettingsBinding>(row)!!.tvModelName).text.toString())
+        assertEquals(false, row.findViewById<View>(R.id.rl_install).isShown)
+        row.findViewById<View>(R.id.rl_settings).performClick()
 
         val face = opened<AiSettingFragment>(ai)
         waitFor("the device's settings") { face.binding.etSimilarity.text.toString() == "0.65" }
