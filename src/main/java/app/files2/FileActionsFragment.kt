@@ -538,7 +538,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
     fun showDetails() {
         val file = getCurrentFile()
         CustomDialog.build()
-            .setCustomView(FileInfoBinder(this@FileActionsFragment, file ?: return))
+            .setCustomView(DialogBinder3(this@FileActionsFragment, kotlin.jvm.internal.Ref.ObjectRef<FileModel?>().apply { element = file }))
             .setAutoUnsafePlacePadding(false)
             .setAlign(CustomDialog.ALIGN.BOTTOM)
             .setMaskColor(requireContext().getColor(R.color.dialog_mask))

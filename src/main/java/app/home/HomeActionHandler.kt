@@ -27,7 +27,7 @@ import com.tencent.mmkv.MMKV
 /**
  * HomeFragment's click, observer, refresh and permission callbacks and the request blocks of its
  * status calls (27-29), chosen by kind; callers also name it StatusRequestInit. Kinds whose action
- * the code does not name (7, 10, 12, 13, 16, 20, 24) do nothing.
+ * the code does not name (7, 10, 12, 13, 16, 20) do nothing.
  */
 class HomeActionHandler(private val fragment: HomeFragment, private val kind: Int) : (Any?) -> Unit {
 
@@ -80,6 +80,8 @@ class HomeActionHandler(private val fragment: HomeFragment, private val kind: In
                         "https://cloud.example/help-center" else "https://wiki.example/docs/en")
                     .putExtra("title", getString(R.string.me_help_center)))
                 23 -> hostActivity.start(SearchFragment().apply { arguments = bundleOf("fileType" to 0) })
+                // The floating button opens the upload menu (the search icon is 23).
+                24 -> showDetails()
                 // The repair tip's Repair starts the disk repair, as the repair prompt's does.
                 25 -> LogHelper.bindOnDestroyFragment(fragment, HomeDataCoroutine(fragment, 6))
                 26 -> hostActivity.start(RepairDetailFragment().apply { arguments = Bundle() })
