@@ -25,6 +25,12 @@ import com.dalmerix.cloud.bean.TimeHeaderModel
 import com.dalmerix.cloud.bean.UploadAlbumModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import app.files2.TaskCoroutine
+import app.log.LogHelper.Companion.attachRefreshFragment
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import okhttp3.internal.closeQuietly
 import app.mime.setOnClickAction
 import com.drake.brv.utils.models
@@ -55,7 +61,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     var viewType = 0
     var loadCount = 0
     /**
-     * Once true, onLoadFinished ignores every later cursor.
+     * Once true, onLoadFinished ignores every later cursor, until a refresh clears it.
      */
     var hasLoaded = false
     private var touchHelper: DragSelectHelper? = null
@@ -135,21 +141,49 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         binding.btnStartSlide.visibility = View.VISIBLE
         binding.btnCancel.clickNoRepeat { requireActivity().onBackPressed() }
         binding.btnBackupAlbum.setOnClickAction { openCommonFragment<ChooseAlbumFragment>(requireActivity(), R.id.fl_content) }
-        binding.btnBackup.clickNoRepeat { }
+        binding.btnBackup.clickNoRepeat { attachRefreshFragment(null, TaskCoroutine(this, null, 5)) }
         binding.recyclerViewFastScroller.visibility = View.GONE
-        binding.btnMoveToAlbum.clickNoRepeat { }
-        binding.ivRefresh.clickNoRepeat { }
+        // The toggle's own text holds the state, as updateUploadButton sets it.
+        binding.btnMoveToAlbum.clickNoRepeat {
+            val all = binding.btnMoveToAlbum.text == getString(R.string.file_select_all)
+            lifecycleScope.launch(Dispatchers.IO, block = SelectAllItemsCoroutine(this, null, if (all) 0 else 1))
+        }
+        binding.ivRefresh.clickNoRepeat { binding.refreshLayout.showLoading() }
         // Four columns per row. The span lookup decides how many columns each entry takes.
         val spanCount = 4
         val layoutManager = GridLayoutManager(requireContext(), spanCount)
         layoutManager.spanSizeLookup = SpaceSpanSizeLookup(this@MediaPickerFragment, 1)
         binding.recyclerView.layoutManager = layoutManager
-        binding.recyclerView.setup { }
+        binding.recyclerView.setup {
+            addType<TimeHeaderModel>(R.layout.item_time_header)
+            addType<FileModel>(R.layout.item_media_file)
+            // A header ticks (or, when all are ticked, unticks) its day; a file tap ticks that file.
+            onClick(R.id.tv_all) { checkDay(getModel()) }
+            onClick(R.id.item, R.id.rl_check, R.id.cb_file) { checkFile(modelPosition, !getModel<FileModel>().checked) }
+        }
 
-        touchHelper = DragSelectHelper(binding.recyclerView, false, { _, _ -> }, RefreshToggleAction(this, 0), RefreshToggleAction(this, 1))
+        touchHelper = DragSelectHelper(binding.recyclerView, false, { position, checked -> checkFile(position, checked) }, RefreshToggleAction(this, 0), RefreshToggleAction(this, 1))
         // The helper only sees drags once it is added as a touch listener. onDestroyView cancels
         // and drops it.
         binding.recyclerView.addOnItemTouchListener(touchHelper!!)
+    }
+
+    /** Ticks or unticks the file at [position] (a tap, or a drag over it); its day's header and the buttons follow. */
+    fun checkFile(position: Int, checked: Boolean) {
+        val file = binding.recyclerView.models?.getOrNull(position) as? FileModel ?: return
+        file.checked = checked
+        file.notifyChange()
+        lifecycleScope.launch { CloudRequestContinuation(this@MediaPickerFragment, file, null, 20).invoke(this) }
+        updateUploadButton()
+    }
+
+    /** Ticks every file of [header]'s day, or unticks them all when all are ticked. */
+    fun checkDay(header: TimeHeaderModel) {
+        val checked = !isLabelAllChecked(header.date)
+        getItemsByLabel(header.date)?.forEach { (it as FileModel).checked = checked; it.notifyChange() }
+        header.all = checked
+        header.notifyChange()
+        updateUploadButton()
     }
 
     /**
@@ -196,7 +230,11 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
 
     override fun setupRefresh() {
         binding.refreshLayout.setEnableLoadMore(false)
-        binding.refreshLayout.onRefresh { }
+        // A refresh reads the media store again (a later answer of the same loader is ignored).
+        binding.refreshLayout.onRefresh {
+            hasLoaded = false
+            LoaderManager.getInstance(this@MediaPickerFragment).restartLoader(0, null, this@MediaPickerFragment)
+        }
         binding.refreshLayout.showLoading()
     }
 
@@ -326,7 +364,21 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
 
         data.closeQuietly()
 
+        hasLoaded = true
         lifecycleScope.launch(Dispatchers.Default) {
+            // All the files form the album shown; its rows go under one header a day (newest first, as read).
+            val files = resultFiles.map { (it as Triple<*, *, *>).third as FileModel }
+            val album = UploadAlbumModel(video = mediaType == 2, cover = files.firstOrNull()?.path.orEmpty(), files = files, checked = true)
+            val rows = ArrayList<Any>()
+            val day = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+            files.groupBy { day.format(Date(it.mtime)) }.forEach { (date, dayFiles) ->
+                dayFiles.forEach { it.label = date }
+                rows.add(TimeHeaderModel(date, date))
+                rows.addAll(dayFiles)
+            }
+            withContext(Dispatchers.Main) { selectedFilesLive.value = album }
+            if (rows.isEmpty()) withContext(Dispatchers.Main, RefreshHeaderCoroutine(this@MediaPickerFragment, 1))
+            else withContext(Dispatchers.Main, CloudRequestContinuation(this@MediaPickerFragment, rows, null, 19))
         }
     }
 

@@ -2,6 +2,7 @@ package app.files2
 
 import androidx.recyclerview.widget.RecyclerView
 import app.device3.requestSearchPage
+import app.filebrowser.MediaPickerFragment
 import app.filebrowser.MusicPickerFragment
 import app.filebrowser.SearchFragment
 import app.log.LogHelper
@@ -21,8 +22,8 @@ import kotlinx.coroutines.withContext
  * (search page, layout, continuation) a page of the file search (the search box's words in the
  * page's folder, FileQueryLambda fills the request; 1000 results a page); the result names keep
  * only the part between the answer's two highlight characters;
- * (music picker, continuation, 5) the upload of the checked songs: one transfer-service task
- * (task?opt=add, task_type 1) into the chosen folder.
+ * (music or photo/video picker, continuation, 5) the upload of the checked files: one
+ * transfer-service task (task?opt=add, task_type 1) into the chosen folder.
  */
 class TaskCoroutine private constructor(
     private val kind: Int,
@@ -34,8 +35,10 @@ class TaskCoroutine private constructor(
 
     constructor(fragment: MusicPickerFragment, continuation: Any?, kind: Int) : this(kind, fragment, null)
 
+    constructor(fragment: MediaPickerFragment, continuation: Any?, kind: Int) : this(kind, fragment, null)
+
     override suspend fun invoke(scope: CoroutineScope) {
-        if (kind == 0) search(scope, fragment as SearchFragment, layout!!) else uploadMusic(fragment as MusicPickerFragment)
+        if (kind == 0) search(scope, fragment as SearchFragment, layout!!) else upload(fragment as BaseFragment)
     }
 
     private suspend fun search(scope: CoroutineScope, page: SearchFragment, layout: PageRefreshLayout) {
@@ -56,9 +59,10 @@ class TaskCoroutine private constructor(
         layout.addData(result.file_list, hasMore = { layout.index < result.count / 1000 })
     }
 
-    private suspend fun uploadMusic(picker: MusicPickerFragment) {
-        val adapter = (picker.binding!!.recyclerView as RecyclerView).bindingAdapter
-        val paths = adapter.getCheckedModels<FileModel>().map { it.path }
+    private suspend fun upload(picker: BaseFragment) {
+        val checked = if (picker is MediaPickerFragment) picker.getCheckedFiles()
+        else ((picker as MusicPickerFragment).binding!!.recyclerView as RecyclerView).bindingAdapter.getCheckedModels<FileModel>()
+        val paths = checked.map { it.path }
         if (paths.isEmpty()) return
         val target = picker.mainViewModel.selectedFile.value?.path
         withContext(Dispatchers.IO) {

@@ -1,33 +1,68 @@
 package app.filebrowser
 
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.database.MatrixCursor
+import android.database.sqlite.SQLiteDatabase
+import android.net.Uri
 import android.provider.MediaStore
+import android.provider.MediaStore.Files.FileColumns
 import android.view.View
 import androidx.loader.content.CursorLoader
 import androidx.recyclerview.widget.RecyclerView
+import app.backup.MainFragment
+import app.home.HomeFragment
+import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
+import com.dalmerix.cloud.bean.TimeHeaderModel
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.models
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
 import com.tencent.mmkv.MMKV
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.TransferMiddleware
 import standin.addBackupRoutes
+import standin.addSpaceRoutes
 import testutil.TestDevice
 import testutil.startTransfer
 import testutil.stopTransfer
 import testutil.waitFor
-import java.io.File
 
-/** The music upload: the phone's songs that are checked go up into the chosen device folder through the transfer service. */
+/**
+ * The upload pickers: the phone's songs, photos and videos that are ticked go up into the chosen device folder through the
+ * transfer service.
+ */
 @RunWith(RobolectricTestRunner::class)
-class MusicPickerFragmentTest {
+class UploadPickerTest {
+    /** The phone's media store (Robolectric has none): its files table, which the pickers query, in SQLite. */
+    class MediaStoreProvider : ContentProvider() {
+        private val db = SQLiteDatabase.create(null).apply {
+            execSQL("CREATE TABLE files (${FileColumns._ID} INTEGER PRIMARY KEY, ${FileColumns.MEDIA_TYPE} INTEGER, ${FileColumns.BUCKET_ID} TEXT, " +
+                "${FileColumns.BUCKET_DISPLAY_NAME} TEXT, ${FileColumns.DATA} TEXT, ${FileColumns.DISPLAY_NAME} TEXT, ${FileColumns.SIZE} INTEGER, " +
+                "${FileColumns.DATE_MODIFIED} INTEGER, ${FileColumns.DATE_TAKEN} INTEGER, ${FileColumns.MIME_TYPE} TEXT)")
+        }
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+            db.query("files", projection, selection, args, null, null, order)
+        override fun insert(uri: Uri, values: ContentValues?) = ContentUris.withAppendedId(uri, db.insert("files", null, values))
+        override fun getType(uri: Uri): String? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    }
+
     private lateinit var device: TestDevice
     private lateinit var transfer: TransferMiddleware
 
@@ -69,5 +104,52 @@ class MusicPickerFragmentTest {
         val uploaded = File(device.device.folder, "Music/song.mp3")
         waitFor("the song on the device") { uploaded.isFile && uploaded.length() == 20_000L }
         assertEquals(song.readBytes().toList(), uploaded.readBytes().toList())
+    }
+
+    @Test
+    fun theHomeUploadMenusImagesPutTheTickedPhotosIntoTheSystemDisk() {
+        device.server.addSpaceRoutes()
+        val main = device.connect()
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        // Two photos taken on two days and a video, as the phone's media store holds them
+        val media = listOf("a.jpg" to "2026-03-01", "b.jpg" to "2026-03-02", "c.mp4" to "2026-03-02").map { (name, day) ->
+            val file = File(main.cacheDir, name).apply { writeBytes(ByteArray(20_000) { it.toByte() }) }
+            main.contentResolver.insert(MediaStore.Files.getContentUri("external"), ContentValues().apply {
+                put(FileColumns.MEDIA_TYPE, if (name.endsWith(".mp4")) FileColumns.MEDIA_TYPE_VIDEO else FileColumns.MEDIA_TYPE_IMAGE)
+                put(FileColumns.DATA, file.path)
+                put(FileColumns.DISPLAY_NAME, name)
+                put(FileColumns.SIZE, file.length())
+                put(FileColumns.DATE_TAKEN, java.sql.Timestamp.valueOf("$day 12:00:00").time)
+            })
+            file
+        }
+        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
+        waitFor("the device's system disk") { home.mainViewModel.systemDiskSpace != null }
+        val before = BaseDialog.getRunningDialogList().toList()
+
+        home.binding!!.fab.performClick()
+        waitFor("the upload menu") { BaseDialog.getRunningDialogList().any { it !in before } }
+        val menu = (BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog).customView.findViewById<RecyclerView>(R.id.rv)
+        menu.measure(0, 0); menu.layout(0, 0, 1080, 1920)
+        menu.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
+        waitFor("the image picker") { main.findFragment(MediaPickerFragment::class.java)?.view != null }
+        val picker = main.findFragment(MediaPickerFragment::class.java)!!
+        val rows = picker.binding.recyclerView
+        waitFor("the photos") { rows.models.orEmpty().isNotEmpty() }
+        // The newest day first, each photo under its day; no video
+        assertEquals(listOf("2026-03-02", "b.jpg", "2026-03-01", "a.jpg"), rows.models!!.map { (it as? TimeHeaderModel)?.date ?: (it as FileModel).name })
+        assertFalse(picker.binding.btnBackup.isEnabled)
+
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        assertEquals("Upload (1)", picker.binding.btnBackup.text.toString())
+        picker.binding.btnMoveToAlbum.performClick()
+        waitFor("both ticked") { picker.binding.btnBackup.text.toString() == "Upload (2)" }
+        picker.binding.btnBackup.performClick()
+        val uploaded = listOf("a.jpg", "b.jpg").map { File(device.device.folder, it) }
+        waitFor("the photos on the device") { uploaded.all { it.isFile && it.length() == 20_000L } }
+        assertEquals(media[0].readBytes().toList(), uploaded[0].readBytes().toList())
+        assertFalse(File(device.device.folder, "c.mp4").exists())
     }
 }
