@@ -123,8 +123,12 @@ abstract class BaseFragment : Fragment() {
     open fun showNavigationBar() {}
     open fun onRetry() {}
     open fun onReload() {}
-    open fun onBack() {}
     open fun onNavigateBack() {}
+
+    /** The screen closes (a saved editor, a page's own back button): the host goes back. */
+    open fun onBack() {
+        hostActivity.onBackPressed()
+    }
 
     /** A retry button's answer (SmsCodeFragment goes back); nothing in the base calls it. */
     open fun onRetryClick() {}
@@ -146,7 +150,6 @@ abstract class BaseFragment : Fragment() {
         showNavigationBar()
         onRetry()
         onReload()
-        onBack()
         onNavigateBack()
         super.onPause()
     }

@@ -146,6 +146,7 @@ class SocketFragmentTest {
         assertEquals("repeat", timer.getString("type"))
         assertTrue(timer.getString("at"), timer.getString("at").endsWith(" * * 1"))
         waitFor("the list showing it") { list.adapter.itemCount == 1 }
+        waitFor("the editor closed") { activity.findFragment(TimingEditFragment::class.java) == null }
     }
 
     @Test
@@ -165,6 +166,7 @@ class SocketFragmentTest {
         assertEquals("delay", timer.getString("coolkit_timer_type"))
         assertEquals("30", timer.getString("period"))
         waitFor("the list showing it") { list.adapter.itemCount == 1 }
+        waitFor("the editor closed") { activity.findFragment(DelayDialogFragment::class.java) == null }
     }
 
     @Test
