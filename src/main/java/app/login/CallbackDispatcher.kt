@@ -4,7 +4,7 @@ import app.log.LogHelper
 import app.mime.P2pTunnel
 import android.os.Bundle
 import android.view.MenuItem
-import androidx.fragment.app.DialogFragment
+import app.dialog.listener.TelriBexActionSheet
 import androidx.fragment.app.FragmentResultListener
 import app.files2.BaseFragment
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -17,7 +17,7 @@ import com.peergine.tunnel.android.pgJniTunnel
  * that branch casts to. 10: the P2P tunnel's event callback (P2pTunnel.callback). 24: the album
  * root's bottom navigation, handled by the target screen itself. 12, 22, 23, 26: the back key on a
  * screen's selection-mode bottom menu (file actions, album files, album folders, faces). 20: the
- * cloud phone action sheet's confirmation answer ("ConfirmTwice"): a positive answer closes the sheet.
+ * cloud phone action sheet's restart-to-upgrade question ("ConfirmTwice"): a positive answer starts the upgrade.
  */
 class CallbackDispatcher(val action: Int, val target: Any) : pgJniTunnel.OnCallback,
     NavigationBarView.OnItemSelectedListener, OnBackPressedListener<CustomDialog>, FragmentResultListener {
@@ -45,6 +45,10 @@ class CallbackDispatcher(val action: Int, val target: Any) : pgJniTunnel.OnCallb
         (target as NavigationBarView.OnItemSelectedListener).onNavigationItemSelected(item)
 
     override fun onFragmentResult(requestKey: String, result: Bundle) {
-        if (action == 20 && result.getBoolean("Positive")) (target as DialogFragment).dismissAllowingStateLoss()
+        if (action != 20 || !result.getBoolean("Positive")) return
+        // Relayed to the upgrade's start, as the sheet starts it for a phone that is not running.
+        val sheet = target as TelriBexActionSheet
+        val model = sheet.menuViewModel.checkUpgradeInfo.value ?: return
+        sheet.upgradeViewModel.startTask(model.id, model.appId)
     }
 }

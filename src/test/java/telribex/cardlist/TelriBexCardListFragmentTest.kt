@@ -220,27 +220,47 @@ class TelriBexCardListFragmentTest {
         waitFor("the new system on the phone", framed { phone.version == "1.1.0_beta" })
     }
 
-    @Test
-    fun theActionSheetsUpgradeEntryOpensTheUpgradeSheetWhoseUpdatePullsTheSystem() {
-        val pkg = offer(0)
+    /** The shown phone's action sheet (the title's menu button), once its entry [label] shows; the sheet and the entry. */
+    private fun sheetEntry(label: Int): Pair<app.dialog.listener.TelriBexActionSheet, View> {
         waitFor("the shown card", framed { fragment.cardListViewModel().currentCard() != null })
         fragment.binding.rightList.performClick()
         // The sheet checks the phone's system: its upgrade entry then offers the new one.
-        val label = fragment.getString(R.string.cloud_phone_label_upgrade_now)
+        val text = fragment.getString(label)
+        var sheet: app.dialog.listener.TelriBexActionSheet? = null
         var entry: View? = null
-        waitFor("the upgrade entry", framed {
-            val sheet = fragment.childFragmentManager.findFragmentByTag("TelriBexActionSheet") as app.dialog.listener.TelriBexActionSheet?
+        waitFor("the entry", framed {
+            sheet = fragment.childFragmentManager.findFragmentByTag("TelriBexActionSheet") as app.dialog.listener.TelriBexActionSheet?
             val menu = sheet?.binding?.rvTelriBexMenuSystem
             entry = menu?.let { rv -> (0 until rv.childCount).map(rv::getChildAt) }?.firstOrNull {
-                it.findViewById<android.widget.TextView>(R.id.tv_cloud_phone_menu_item).text.toString() == label
+                it.findViewById<android.widget.TextView>(R.id.tv_cloud_phone_menu_item).text.toString() == text
             }
             entry != null
         })
+        return sheet!! to entry!!
+    }
 
-        entry!!.performClick()
+    @Test
+    fun theActionSheetsUpgradeEntryOpensTheUpgradeSheetWhoseUpdatePullsTheSystem() {
+        val pkg = offer(0)
+        val (_, entry) = sheetEntry(R.string.cloud_phone_label_upgrade_now)
+
+        entry.performClick()
 
         waitFor("the upgrade sheet", framed { fragment.upgradeSheet?.binding != null })
         fragment.upgradeSheet!!.binding!!.versionUpdate.performClick()
         waitFor("the pulled system", framed { pkg.getInt("state") == 7 })
+    }
+
+    @Test
+    fun theActionSheetsRestartToUpgradeInstallsThePulledSystemOnTheRunningPhoneOnceConfirmed() {
+        offer(7)
+        val (sheet, entry) = sheetEntry(R.string.cloud_phone_label_restart_upgrade)
+        val phone = test.server.phonesOf(test.device)[fragment.cardListViewModel().currentCard()!!.appId]!!
+
+        entry.performClick()
+        waitFor("the restart question", framed { sheet.rebootTipDialog?.view != null })
+        sheet.rebootTipDialog!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
+
+        waitFor("the new system on the phone", framed { phone.version == "1.1.0_beta" })
     }
 }
