@@ -19,7 +19,8 @@ import ui.glideLoad
 /**
  * The admin form's save (ResetPasswordClickListener 2, or ActionRunner 25 once the app id is made):
  * the typed name and password become the device's admin, and the device token it answers logs
- * this phone in locally; the connect screen then opens on the device.
+ * this phone in locally; the connect screen then opens on the device, or for a user signed in to the
+ * cloud, the device's bind page.
  */
 class LocalSetAdminTask(
     private val fragment: LocalSetAdminFragment,
@@ -49,6 +50,11 @@ class LocalSetAdminTask(
         LocalHistory.saveLocalHistory(
             RemLocalModel(address, name, "", device?.deviceName.orEmpty(), device?.deviceType.orEmpty(), device?.sn.orEmpty(), true)
         )
-        fragment.hostActivity.replaceFragment(ConnectFragment().apply { arguments = Bundle() })
+        // A user signed in to the cloud goes on to the device's bind page (fromType 3: the device and
+        // the account), whose button binds it to the account and connects through the cloud.
+        val next = if (fragment.mainViewModel.loginToken.isNotEmpty() && device != null) BindDeviceFragment().apply {
+            arguments = Bundle().apply { putSerializable("device", device); putInt("fromType", 3) }
+        } else ConnectFragment().apply { arguments = Bundle() }
+        fragment.hostActivity.replaceFragment(next)
     }
 }

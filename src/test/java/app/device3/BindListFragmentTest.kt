@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import app.backup.MainFragment
 import app.login.GuideFragment
 import app.mime.P2pTunnel
 import com.dalmerix.cloud.R
@@ -199,21 +200,43 @@ class BindListFragmentTest {
         }
     }
 
-    @Test
-    fun aDeviceFoundBySearchingTheLanGoesOnToItsAdminSetup() {
+    /** The guide's add device, its LAN search, and Connect on the device found; the app and the search page. */
+    private fun connectFromTheGuide(): Pair<MainActivity, SearchDeviceFragment> {
         MMKV.defaultMMKV().encode("login_guide", true)
-        server.addDevice("nas-8", "SN8", name = "New NAS")
         onTheLan()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
         activity.shown(GuideFragment::class.java).requireView().findViewById<View>(R.id.btn_add).performClick()
         activity.shown(AddDeviceGuideFragment::class.java).requireView().findViewById<View>(R.id.btn_search).performClick()
         val search = activity.shown(SearchDeviceFragment::class.java)
         waitTimed("the device found") { search.binding?.rv?.models?.isNotEmpty() == true }
         tapRow(search.binding!!.rv, 0, R.id.btn_connect)
+        return activity to search
+    }
+
+    @Test
+    fun aDeviceFoundBySearchingTheLanGoesOnToItsAdminSetup() {
+        server.addDevice("nas-8", "SN8", name = "New NAS")
+        val (activity, search) = connectFromTheGuide()
         val row = search.binding!!.rv.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("New NAS", DataBindingUtil.getBinding<DeviceItemBinding2>(row)!!.tvNickName.text.toString())
 
         activity.shown(LocalSetAdminFragment::class.java)
+    }
+
+    @Test
+    fun aSignedInUserBindsTheDeviceWhoseAdminHeSetToTheAccountAndItsMainScreenOpens() {
+        val userId = signIn("13800000009")
+        val nas = server.addDevice("nas-9", "SN9", name = "New NAS")
+        val (activity, _) = connectFromTheGuide()
+        val setAdmin = activity.shown(LocalSetAdminFragment::class.java)
+        setAdmin.type(R.id.et_name, "carol")
+        setAdmin.type(R.id.et_pwd, "secret123")
+        setAdmin.type(R.id.et_confirm, "secret123")
+        setAdmin.requireView().findViewById<View>(R.id.btn_ok).performClick()
+
+        activity.shown(BindDeviceFragment::class.java).requireView().findViewById<View>(R.id.btn_bind).performClick()
+
+        waitTimed("the device bound to the account") { nas.cloudUsers.containsKey(userId) }
+        activity.shown(MainFragment::class.java)
     }
 }
