@@ -67,9 +67,9 @@ class TelriBexCardListViewModel : ViewModel() {
 
     fun launchScope(block: suspend CoroutineScope.() -> Unit): AndroidScope = SpanUtils.launch(this, block)
 
-    /** The card of the page shown, or null before a phone page was shown. */
+    /** The card of the page shown: before a page was selected, the pager's first page. */
     fun currentCard(): TelriBexCard? {
-        val appId = currentAppId ?: return null
+        val appId = currentAppId ?: return cardsLive.value?.firstOrNull()
         return cardsLive.value?.firstOrNull { it.appId == appId }
     }
 

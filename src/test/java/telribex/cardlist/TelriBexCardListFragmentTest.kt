@@ -83,6 +83,8 @@ class TelriBexCardListFragmentTest {
         waitFor("the cards", framed { cardNames().isNotEmpty() })
         assertEquals(listOf("Work phone", "Game phone"), cardNames())
         assertEquals(2, fragment.adapter!!.itemCount)
+        // The title names the phone of the page shown.
+        assertEquals("Work phone", fragment.binding.speedView.text.toString())
     }
 
     @Test
