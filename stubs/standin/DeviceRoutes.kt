@@ -46,7 +46,7 @@ private val ERROR_TEXTS = linkedMapOf(
 )
 
 /** Functions every device offers, and those of the types that hold several disks. */
-private val BASE_FUNCTIONS = listOf("smart_check", "albumSearch", "aiAlbum", "remoteControl", "weixinBackup", "plugBackup")
+private val BASE_FUNCTIONS = listOf("smart_check", "albumSearch", "aiAlbum", "remoteControl", "weixinBackup", "plugBackup", "app_center")
 private val POOL_DEVICE_TYPES = setOf("P2", "X3")
 
 /**

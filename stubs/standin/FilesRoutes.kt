@@ -12,13 +12,15 @@
 //   (case-insensitive): under `path`, or the whole device with search_scope 1; search_type 0 any
 //   file, 1 pictures, 2 videos, 3 documents, 4 music (the app's SearchFragment codes); offset/len
 //   page the matches, sorted by path. Its path is not in the source; the app's TaskCoroutine names it.
+// - /aircloud<path>: the file's bytes (the app's direct download of a file it opens).
 // - basic/task/add_task: a move (type 1) or copy (type 2) of fileList into the folder desPath, run at once;
 //   strategy 2 keeps both where a name is taken (the newcomer gets " (n)" before its extension), any other
 //   strategy refuses a taken name. A folder can't go into itself.
 // - shares (share/api/v2/createShare, basic/file/get_share, share/api/v2/deleteShare): a share of device
 //   paths, with a key, a link (/s/<key>), a 6-digit password when asked for, and its days of validity
 //   (expire, 0 = for good); get_share lists them newest first with status 1 valid / 2 expired.
-// - the user's tags (tags/get grouped by first letter, tags/add), a file's tags (basic/file/get_file_attr),
+// - the user's tags (tags/get grouped by first letter, tags/add), a file's tags (basic/file/get_file_attr,
+//   files/add_tags to paths, files/file/delete_tags from one path),
 //   favourites (favorite_files/add, /delete, /get; get_list marks them is_favorites).
 // Errors: 10006 no such file or folder, 10218 the name exists already (the app's own texts for both),
 // 30017 get_list of a folder on an external disk that was mounted and has left (HomeRoutes' external disks).
@@ -89,6 +91,12 @@ fun StandInServer.addFilesRoutes() {
         task(d, all.size) { all.forEach { e -> e.stored.deleteRecursively(); bin(d).entries.remove(e) } }
     }
     route("/gateway/api/v1/basic/task/add_task") { c -> addTask(c) }
+    // A file's bytes at /aircloud<path> (the app's download of a file it opens, the device reached directly: no kid, the one device)
+    route("/aircloud/") { c ->
+        val f = fileAt(devices.values.singleOrNull() ?: throw StandInServer.Failure(10002, "No device", 404), c.exchange.requestURI.path.removePrefix("/aircloud"))
+        if (!f.isFile) throw StandInServer.Failure(10006, "No such file", 404)
+        StandInServer.Bytes(f.readBytes())
+    }
     addShareRoutes()
     addTagRoutes()
     route("/ota/v1/device/queryRecycleProgress") { c ->
@@ -228,6 +236,7 @@ private fun StandInServer.search(c: StandInServer.Call): Any? {
                 .put("mtime", f.lastModified() / 1000)
                 .put("is_dir", if (f.isDirectory) 1 else 0)
                 .put("file_type", fileTypeOf(f.name))
+                .put("is_favorites", if (devicePath(d, f) in marks(d).favorites) 1 else 0)
                 .put("text_type", 0)
                 .put("highlight_name", f.name.substring(0, at) + "[" + f.name.substring(at, at + key.length) + "]" + f.name.substring(at + key.length))
         )
@@ -352,6 +361,20 @@ private fun StandInServer.addTagRoutes() {
         val path = need(c, "path")
         if (!fileAt(d, path).exists()) throw StandInServer.Failure(10006, "No such file")
         JSONObject().put("tag_list", JSONArray(marks(d).fileTags[path].orEmpty().sorted())).put("advanced", 0)
+    }
+    // Tags given to files (the tag page's Save): each tag must be one of the user's
+    route("/gateway/api/device/v1/users/user/files/add_tags") { c ->
+        val m = marks(deviceOfKid(c))
+        val paths = c.strings("path_list")
+        val tags = c.strings("tag_list")
+        if (paths.isEmpty() || paths.any { !fileAt(deviceOfKid(c), it).exists() }) throw StandInServer.Failure(10006, "No such file")
+        if (tags.any { !m.tags.containsKey(it) }) throw StandInServer.Failure(10006, "No such tag")
+        paths.forEach { m.fileTags.getOrPut(it) { Collections.synchronizedSet(LinkedHashSet()) }.addAll(tags) }
+        Unit
+    }
+    route("/gateway/api/device/v1/users/user/files/file/delete_tags") { c ->
+        marks(deviceOfKid(c)).fileTags[need(c, "path")]?.removeAll(c.strings("tag_list").toSet())
+        Unit
     }
     route("/gateway/api/device/v1/users/user/favorite_files/add") { c ->
         val d = deviceOfKid(c)

@@ -3,7 +3,7 @@
 // accounts, devices and tokens in memory and serves the device over a real folder of files. Every
 // answer is computed from that state and the request, in the app's envelope
 // {"error_code": 0, "error_msg": "", "data": ...}; bad input gets the error a real server would give.
-// Other parts add their endpoints with route(path) / proxyRoute(xRoute).
+// Other parts add their endpoints with route(path) / proxyRoute(xRoute); a path ending in "/" answers every path under it.
 package standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -149,7 +149,7 @@ class StandInServer(val root: File) {
             }
             val call = Call(ex, query, body, raw)
             val path = ex.requestURI.path
-            val handler = routes[path] ?: builtIn(path) ?: throw Failure(404, "No such path: $path", 404)
+            val handler = routes[path] ?: builtIn(path) ?: routes.entries.firstOrNull { it.key.endsWith("/") && path.startsWith(it.key) }?.value ?: throw Failure(404, "No such path: $path", 404)
             val data = handler(call)
             if (data is Bytes) {
                 ex.responseHeaders.add("Content-Type", data.type)

@@ -109,6 +109,8 @@ class MainFragment : BaseFragment() {
         val sync = DeviceSyncTask(this)
         launchRequest { syncBackup() }
         launchRequest { sync.checkAppUpdate(this) }
+        // A cloud login's profile: a new name or picture is posted to the home page (UserUpdateEvent) and kept
+        if (!mainViewModel.lastLoginType) launchRequest { sync.updateUserInfo(this) }
         // The task poll reads the system space (backupPath), which the spaces tab loads after the start.
         launchRequest {
             while (mainViewModel.backupPath == null) delay(mainViewModel.refreshInterval)

@@ -253,9 +253,8 @@ class FileListFragment : FileActionsFragment() {
         binding.page.r(true)
         val page = binding.page
         page.onRefresh {
-            lifecycleScope.launch {
-                showPage(loadFiles())
-            }
+            // The page's scope: a refused load (an error code, e.g. 30017 when the external disk left) ends the refresh and is shown, as the other lists do
+            LogHelper.scope(this) { showPage(loadFiles()) }
         }
         page.showLoading()
     }
@@ -517,6 +516,13 @@ class FileListFragment : FileActionsFragment() {
                 }
             }
         }
+    }
+
+    /** An action of the sheet ended (resetSelection): select mode ends as Back ends it, no row ticked, the sheet closed. */
+    override fun exitSelectMode() {
+        val adapter = binding.rv.bindingAdapter
+        if (adapter.toggleMode) adapter.H()
+        adapter.q(false)
     }
 
     override fun onBackPressedSupport(): Boolean {

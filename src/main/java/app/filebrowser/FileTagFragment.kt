@@ -54,7 +54,8 @@ class FileTagFragment : BaseFragment() {
         ViewUtils.setOnClickAction(binding!!.requestBuilder as View, ActionHandler(this, 1))
 
         ViewUtils.setOnClickAction(binding!!.device as View, ActionHandler(this, 2))
-        ViewUtils.setOnClickAction((binding!!.surface as TitleBarBinding).rightAction, ActionHandler(this, 3))
+        // Save: the bar's right text, which loadTagList shows with its word (the shared bar's rightAction is its task slot)
+        ViewUtils.setOnClickAction((binding!!.surface as TitleBarBinding).tvRight, ActionHandler(this, 3))
 
         (binding!!.deviceCallback as WaveSideBar).setOnSelectIndexItemListener(PathBarListener(this, 0))
 

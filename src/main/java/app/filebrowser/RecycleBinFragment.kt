@@ -84,6 +84,9 @@ class RecycleBinFragment() : FileActionsFragment() {
         }
     }
 
+    /** A restore or delete ended (resetSelection): select mode ends as Back ends it, no entry ticked. */
+    override fun exitSelectMode() = binding!!.rv.bindingAdapter.run { toggle(false); checkedAll(false) }
+
     override fun handleBackPressed(): Boolean {
         with(binding!!) {
             // 内部优先消耗返回事件

@@ -251,6 +251,9 @@ class SearchFragment : FileActionsFragment() {
         historyAdapter.models = names
     }
 
+    /** An action of the sheet ended (resetSelection): select mode ends as Back ends it, no result ticked. */
+    override fun exitSelectMode() = (binding!!.list as RecyclerView).getBindingAdapter().run { toggle(false); checkedAll(false) }
+
     override fun onBackPressed(): Boolean {
         // While results are in selection mode, back only leaves that mode and consumes the event.
         return if ((binding!!.list as RecyclerView).getBindingAdapter().isToggleMode) {

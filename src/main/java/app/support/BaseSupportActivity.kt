@@ -76,8 +76,11 @@ open class BaseSupportActivity : AppCompatActivity() {
     fun popTo(type: Class<*>, includeTarget: Boolean) {
         val manager = supportFragmentManager
         val flags = if (includeTarget) FragmentManager.POP_BACK_STACK_INCLUSIVE else 0
-        if ((0 until manager.backStackEntryCount).any { manager.getBackStackEntryAt(it).name == type.name }) {
+        val index = (0 until manager.backStackEntryCount).lastOrNull { manager.getBackStackEntryAt(it).name == type.name }
+        if (index != null) {
             manager.popBackStack(type.name, flags)
+            // Every screen over the first one closed: the first shows again as when it opened (the connect screen connects and opens the main screen)
+            if (includeTarget && index == 0) manager.fragments.firstOrNull()?.takeIf { it.javaClass != type }?.let { manager.beginTransaction().detach(it).attach(it).commit() }
         } else if (!includeTarget && manager.fragments.firstOrNull()?.javaClass == type) {
             // The first screen is added without a back stack entry.
             manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)

@@ -245,4 +245,69 @@ class FileListFragmentTest {
         waitFor("the tag's row") { (tags.binding!!.releasing as RecyclerView).models.orEmpty().any { it is com.dalmerix.cloud.bean.TagModel && it.tag_name == "Work" } }
         assertEquals(1, ((tags.binding!!.releasing as RecyclerView).layoutManager as GridLayoutManager).spanCount)
     }
+
+    /** The device's answer to [path] (its data), asked with the saved device token as the app asks. */
+    private fun deviceAnswer(path: String, body: org.json.JSONObject): org.json.JSONObject {
+        val call = java.net.URL(device.server.baseUrl + path).openConnection() as java.net.HttpURLConnection
+        call.requestMethod = "POST"
+        call.doOutput = true
+        call.outputStream.use { it.write(body.put("kid", MMKV.defaultMMKV().decodeString("device_token")).toString().toByteArray()) }
+        return org.json.JSONObject(call.inputStream.readBytes().decodeToString()).getJSONObject("data")
+    }
+
+    /** Ticks [name] in select mode (the Select button, then its row) and opens the bar's More sheet. */
+    private fun moreSheetOf(fragment: FileListFragment, name: String): View {
+        fragment.requireView().findViewById<View>(R.id.ll_edit).performClick()
+        fragment.rowView(name, R.id.item).performClick()
+        val more = { fragment.actionDialog?.customView?.findViewById<View>(R.id.ll_more) }
+        waitFor("the action bar's More") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); more()?.visibility == View.VISIBLE }
+        val before = BaseDialog.getRunningDialogList().toList()
+        more()!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return (BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog).customView
+    }
+
+    @Test
+    fun aFavouriteFromTheMoreSheetIsKeptAndTheListLeavesSelectMode() {
+        val fragment = openRoot()
+        moreSheetOf(fragment, "notes.txt").findViewById<View>(R.id.tv_favorite).performClick()
+        waitFor("the favourite on the device") {
+            deviceAnswer("/gateway/api/device/v1/users/user/favorite_files/get", org.json.JSONObject()).getInt("total_count") == 1
+        }
+        waitFor("select mode left") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); !fragment.binding.rv.bindingAdapter.toggleMode }
+        assertTrue(fragment.getSelectedFiles().isEmpty())
+        assertEquals(View.GONE, fragment.rowView("notes.txt", R.id.rl_check).visibility)
+    }
+
+    @Test
+    fun aFileOpenedWithTheDeviceReachedByNameIsDownloadedFromIt() {
+        activity = device.connect()
+        openRoot().tap("notes.txt")
+        val app = shadowOf(activity.application)
+        waitFor("the viewer intent") { app.peekNextStartedActivity() != null }
+        assertEquals(Intent.ACTION_VIEW, app.nextStartedActivity.action)
+        assertEquals("n", File(activity.externalCacheDir, "notes.txt").readText())
+    }
+
+    @Test
+    fun aTagTickedOnTheTagPageIsSavedOnTheFile() {
+        val sheet = moreSheetOf(openRoot(), "notes.txt")
+        sheet.findViewById<View>(R.id.tv_tag).performClick()
+        var page: FileTagFragment? = null
+        waitFor("the tag page") { page = activity.findFragment(FileTagFragment::class.java); page?.view != null }
+        val before = BaseDialog.getRunningDialogList().toList()
+        page!!.requireView().findViewById<View>(R.id.btn_create).performClick()
+        val dialog = (BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog).customView
+        dialog.findViewById<EditText>(R.id.et).setText("Work")
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        val letters = page!!.binding.releasing as RecyclerView
+        waitFor("the tag's row") { shadowOf(Looper.getMainLooper()).idle(); !letters.models.isNullOrEmpty() }
+        letters.measure(0, 0); letters.layout(0, 0, 1080, 1920)
+        val tags = letters.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rv)
+        tapRow(tags, 0)
+        page!!.requireView().findViewById<View>(R.id.tv_right).performClick()
+        waitFor("the file's tag on the device") {
+            deviceAnswer("/gateway/api/v1/basic/file/get_file_attr", org.json.JSONObject().put("path", "/notes.txt")).getJSONArray("tag_list").toString() == "[\"Work\"]"
+        }
+    }
 }
