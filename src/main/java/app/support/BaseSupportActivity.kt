@@ -80,7 +80,11 @@ open class BaseSupportActivity : AppCompatActivity() {
         if (index != null) {
             manager.popBackStack(type.name, flags)
             // Every screen over the first one closed: the first shows again as when it opened (the connect screen connects and opens the main screen)
-            if (includeTarget && index == 0) manager.fragments.firstOrNull()?.takeIf { it.javaClass != type }?.let { manager.beginTransaction().detach(it).attach(it).commit() }
+            if (includeTarget && index == 0) manager.fragments.firstOrNull()?.takeIf { it.javaClass != type }?.let {
+                manager.executePendingTransactions()
+                manager.beginTransaction().detach(it).commitNow()
+                manager.beginTransaction().attach(it).commitNow()
+            }
         } else if (!includeTarget && manager.fragments.firstOrNull()?.javaClass == type) {
             // The first screen is added without a back stack entry.
             manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)

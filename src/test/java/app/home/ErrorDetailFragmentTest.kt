@@ -123,8 +123,10 @@ class ErrorDetailFragmentTest {
         val activity = refreshAfter(device, fault).first
         var notice: View? = null
         waitFor("the notice") {
-            notice = BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().lastOrNull()?.customView
-            notice?.text(R.id.tv_title) == activity.getString(title)
+            // The running list keeps other classes' dialogs: the last one with this title
+            notice = BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().mapNotNull { it.customView }
+                .lastOrNull { it.findViewById<TextView>(R.id.tv_title)?.text?.toString() == activity.getString(title) }
+            notice != null
         }
         notice!!.findViewById<View>(R.id.btn_ok).performClick()
         return activity
