@@ -133,6 +133,28 @@ class SearchFragmentTest {
         return row()!!
     }
 
+    /** The favourite row of the More sheet of the one match of a new search for "notes". */
+    private fun favoriteRow(activity: MainActivity): Pair<SearchFragment, TextView> {
+        val fragment = search("notes", activity)
+        val more = sheetRow(fragment, R.id.ll_more)
+        val before = BaseDialog.getRunningDialogList().toList()
+        more.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return fragment to (BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog).customView.findViewById(R.id.tv_favorite)
+    }
+
+    @Test
+    fun aFavouriteFoundAgainIsTakenOutFromItsMoreSheet() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        for (label in listOf(R.string.file_action_favorite, R.string.file_action_cancel_favorite, R.string.file_action_favorite)) {
+            val (fragment, row) = favoriteRow(activity)
+            assertEquals(activity.getString(label), row.text.toString())
+            row.performClick()
+            // Done: the sheet's action ends select mode
+            waitFor("the favourite's change") { !fragment.binding.list.bindingAdapter.toggleMode }
+        }
+    }
+
     /** The view [id] of the dialog on top. */
     private fun dialogView(id: Int): View = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById(id)
 
