@@ -73,7 +73,9 @@ fun StandInServer.addStorageRoutes() {
     proxyRoute("/aircloud/v1/storage/detail") { c, d ->
         val bays = baysOf(d)
         val s = bays.storages.firstOrNull { it.uuid == c.param("uuid") } ?: throw StandInServer.Failure(10004, "No such storage")
-        val disks = bays.disks.filter { it.dev in s.devs }.map { disk ->
+        // A member no longer in its bay is listed as missing.
+        val disks = s.devs.map { dev ->
+            val disk = bays.disks.firstOrNull { it.dev == dev } ?: return@map JSONObject().put("id", dev).put("dev", dev).put("missing", true)
             JSONObject().put("id", disk.dev).put("name", disk.name).put("dev", disk.dev).put("serial", disk.serial)
                 .put("total_capacity", disk.totalCapacity).put("disk_type", 2).put("status", DISK_IN_BAY)
         }
@@ -123,6 +125,13 @@ fun StandInServer.addStorageRoutes() {
             ?: throw StandInServer.Failure(10005, "Not a free disk: $path")
         val missing = s.devs.firstOrNull { dev -> bays.disks.none { it.dev == dev } } ?: throw StandInServer.Failure(10005, "No disk is missing")
         bays.storages[bays.storages.indexOf(s)] = StandInStorage(s.uuid, s.name, s.level, s.devs.map { if (it == missing) disk.dev else it })
+        Unit
+    }
+    // The storage exception page's recover: the device shuts down (offline until it is turned on again); an admin's only.
+    route("/gateway/api/v1/device/dev/admin_shutdown") { c ->
+        val (d, name) = kidOwner(c)
+        if (name in d.guests) throw StandInServer.Failure(20006, "Only an admin shuts the device down")
+        d.status = 2
         Unit
     }
     // The health check: it reads every disk's SMART attributes at once; the device answers the last check's attributes.

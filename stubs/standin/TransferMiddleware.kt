@@ -31,6 +31,12 @@ class TransferMiddleware {
         var completedDate = 0L
         var consumePath = ""
 
+        /** Stopped now: the task's time (its row shows it) is when it stopped. */
+        fun stop() {
+            status = 3
+            completedDate = System.currentTimeMillis() / 1000
+        }
+
         fun json() = JSONObject().put("id", id).put("status", status).put("task_name", src.substringAfterLast('/'))
             .put("type", type).put("is_dir", 0).put("err_no", errNo).put("err_msg", errMsg)
             .put("completed_date", completedDate).put("consume_path", consumePath)
@@ -100,7 +106,7 @@ class TransferMiddleware {
         }
         "deinit" -> {
             deviceUrl = null
-            tasks.values.filter { it.status < 2 }.forEach { it.status = 3 }
+            tasks.values.filter { it.status < 2 }.forEach { it.stop() }
             Unit
         }
         "add" -> {
@@ -133,7 +139,7 @@ class TransferMiddleware {
             Unit
         }
         "stop" -> {
-            ids(body).filter { it.status < 2 }.forEach { it.status = 3 }
+            ids(body).filter { it.status < 2 }.forEach { it.stop() }
             Unit
         }
         "delete" -> {

@@ -38,6 +38,9 @@ object TaskSyncCoroutine {
                 scope.async(Dispatchers.IO + j1_2(), block = ApiCallContinuation(ServerConfig.apiUrl(), PostBodyBuilder(para1, para2, para3, 4), null, 23))
             ).await() as UdTaskResult
             mainViewModel.notifyDoneData.postValue(doneTask.task_list)
+            // The task manager's upload row: the open uploads, or the finished ones when none is open.
+            mainViewModel.uploadFallback.postValue(doneTask.task_list)
+            mainViewModel.uploadTasks.postValue(progressTask.task_list)
 
             val fileTask = DeferredAwaiter(
                 scope.async(Dispatchers.IO + j1_2(), block = ApiCallContinuation(ServerConfig.apiUrl(), PostBodyBuilder(para1, para2, para3, 5), null, 24))
@@ -56,6 +59,8 @@ object TaskSyncCoroutine {
                 scope.async(Dispatchers.IO + j1_2(), block = ApiCallContinuation(ServerConfig.apiUrl(), PostBodyBuilder(para1, para2, para3, 6), null, 25))
             ).await() as UdTaskResult
             mainViewModel.transferTaskCloudList.postValue(cloudTask.task_list)
+            mainViewModel.downloadFallback.postValue(cloudTask.task_list)
+            mainViewModel.downloadTasks.postValue(fileTask.task_list)
             fileUrlList = cloudTask.task_list.map { task ->
                 val path = taskDesMap.remove(task.id)
                 Pair(task.id, path)

@@ -8,6 +8,7 @@ import app.files2.deviceCall
 import app.log.LogHelper
 import app.log.LogHelper.Companion.attachRefreshFragment
 import app.mime.ViewUtils
+import app.serializer.BrowserRecord
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FilePageResult
 import com.dalmerix.cloud.bean.FileModel
@@ -20,7 +21,8 @@ import kotlinx.coroutines.withContext
  * subfolders of the folder shown, basic/file/get_list, 1000 a page), 1 back one folder, 2 cancel
  * (leave the picker), 3 new folder here (the new-folder dialog; the created folder opens), 4 OK:
  * move (operation 1) or copy (2) the files waiting in the session into the folder shown, as one
- * device task (basic/task/add_task, FileOperationRequest), any other operation hands the folder
+ * device task (basic/task/add_task, FileOperationRequest), 5 (the SD-card backup's location) is kept
+ * on the device (plug/backup/config/edit, RequestInitializer 0), any other operation hands the folder
  * back (the session's selected folder) and closes the picker.
  */
 class HandlerHelper(private val fragment: FolderSelectFragment, private val kind: Int) : (Any?) -> Unit {
@@ -44,6 +46,23 @@ class HandlerHelper(private val fragment: FolderSelectFragment, private val kind
 
     private fun confirm() {
         val operation = fragment.requireArguments().getInt("opr")
+        if (operation == 5) {
+            // The SD-card backup's location: the device keeps the folder and its space (the picker's first
+            // folder), then the backup page shows it.
+            val space = ((fragment.pathStack.records.firstOrNull() as BrowserRecord?)?.path ?: fragment.path).path
+            fragment.attachRefreshFragment(null) {
+                withContext(Dispatchers.IO) {
+                    RequestBuilder().apply {
+                        setPath("/gateway/api/v2/proxy")
+                        method = 5
+                        RequestInitializer(fragment, fragment.path.path, space, 0).invoke(this)
+                    }.execute<Unit>()
+                }
+                fragment.mainViewModel.eventData.value = fragment.path
+                fragment.popTo(SpaceSelectFragment::class.java, true)
+            }
+            return
+        }
         if (operation != 1 && operation != 2) {
             fragment.mainViewModel.selectedFile.value = fragment.path
             fragment.popTo(FolderSelectFragment::class.java, true)

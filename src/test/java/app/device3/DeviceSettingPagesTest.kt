@@ -22,6 +22,8 @@ import standin.DeviceConnectState
 import standin.DeviceSettings
 import standin.StandInStorage
 import standin.addBackupRoutes
+import standin.addFilesRoutes
+import standin.addSpaceRoutes
 import standin.addDeviceRoutes
 import standin.plugBackupOf
 import standin.addLoginRoutes
@@ -47,6 +49,8 @@ class DeviceSettingPagesTest {
         test.server.addLoginRoutes()
         test.server.addStorageRoutes()
         test.server.addBackupRoutes()
+        test.server.addSpaceRoutes()
+        test.server.addFilesRoutes()
         test.server.baysOf(test.device).storages += StandInStorage("u1", "Storage 1", "basic", emptyList())
         test.device.hostUserId = test.account.userId
         MMKV.defaultMMKV().encode("login_guide", false)
@@ -115,6 +119,34 @@ class DeviceSettingPagesTest {
         assertTrue(page.binding.tvLocation.text.toString().endsWith("Backup"))
         page.binding.sbBackup.isChecked = false
         waitFor("the device's switch") { !plugBackupOf(test.device).enabled }
+    }
+
+    private fun androidx.recyclerview.widget.RecyclerView.tapRow(position: Int) {
+        waitFor("row $position") { shadowOf(Looper.getMainLooper()).idle(); (adapter?.itemCount ?: 0) > position }
+        measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(R.id.item).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theSdBackupLocationPickedInASpacesFolderIsKeptByTheDeviceAndShown() {
+        java.io.File(test.device.folder, "Backup").mkdirs()
+        plugBackupOf(test.device).enabled = true
+        waitFor("the device's spaces") { shadowOf(Looper.getMainLooper()).idle(); activity.findFragment(MainFragment::class.java)!!.mainViewModel.spaceList().isNotEmpty() }
+        val page = open(backup.SdBackupFragment())
+        waitFor("the settings") { page.binding.sbBackup.isChecked }
+        page.binding.tvLocation.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val spaces = activity.supportFragmentManager.fragments.last().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_spaces)
+        spaces.tapRow(0)
+        val picker = activity.supportFragmentManager.fragments.last() as app.filebrowser.FolderSelectFragment
+        waitFor("the space's folders") { shadowOf(Looper.getMainLooper()).idle(); picker.binding.rv.models.orEmpty().isNotEmpty() }
+        picker.binding.rv.tapRow(picker.binding.rv.models!!.indexOfFirst { (it as com.dalmerix.cloud.bean.FileModel).name == "Backup" })
+        picker.binding.btnOk.performClick()
+        waitFor("back on the SD backup page") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() === page }
+        assertEquals("/Backup", plugBackupOf(test.device).defaultPath)
+        assertTrue(page.binding.tvLocation.text.toString().endsWith("Backup"))
     }
 
     @Test

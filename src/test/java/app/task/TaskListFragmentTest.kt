@@ -123,6 +123,24 @@ class TaskListFragmentTest {
     }
 
     @Test
+    fun theTaskManagersDownloadRowCountsTheFinishedDownload() {
+        finishedDownloadPage()
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rv = activity.findFragment(TaskManagerFragment::class.java)!!.binding!!.recyclerView
+        poll("the download row's count") {
+            val row = rv.findViewHolderForAdapterPosition(1)?.itemView as? android.view.ViewGroup
+            row != null && row.allTexts().contains(activity.getString(R.string.task_total, "1"))
+        }
+    }
+
+    private fun View.allTexts(): List<String> = when (this) {
+        is android.widget.TextView -> listOf(text.toString())
+        is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).allTexts() }
+        else -> emptyList()
+    }
+
+    @Test
     fun clearingTheFinishedDownloadsTakesThemOutOfTheMiddleware() {
         val page = finishedDownloadPage()
         page.binding!!.releasing.performClick()
