@@ -18,6 +18,7 @@ import com.dalmerix.cloud.bean.StorageModel
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.models
 import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
@@ -25,6 +26,7 @@ import app.serializer.DiskErrorEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -272,6 +274,7 @@ class StorageManagerFragmentTest {
         openInfoMenu(R.id.tv_replace)
         val info = activity.supportFragmentManager.fragments.filterIsInstance<StorageInfoFragment>().single()
         assertEquals(activity.getString(R.string.storage_status_downgrade), info.binding!!.tvState.text.toString())
+        assertTrue(info.binding!!.tvTip.text.startsWith(activity.getString(R.string.storage_manage_tips_state_lack)))
         val page = top<StorageReplaceFragment>()
         page.binding!!.rv.tapRow(0)
         assertEquals(1, page.binding!!.rv.adapter!!.itemCount)
@@ -295,7 +298,8 @@ class StorageManagerFragmentTest {
         idle()
         val page = top<StorageExceptionFragment>()
         waitFor("the device's storage") { page.storageList.size == 2 }
-        page.binding!!.listView.tapRow(option)
+        // The first option is chosen when the page opens.
+        if (option != 0) page.binding!!.listView.tapRow(option)
         page.binding!!.actionButton.performClick()
         idle()
         return page
@@ -308,6 +312,13 @@ class StorageManagerFragmentTest {
         idle()
         backOnTheMainScreen()
         assertEquals("u2", bays.appDisk)
+    }
+
+    @Test
+    fun theExceptionPagesRecoverShutsTheDeviceDown() {
+        exceptionPage(0)
+        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+        waitFor("the device shut down") { idle(); test.device.status == 2 }
     }
 
     @Test
