@@ -79,11 +79,15 @@ open class BaseSupportActivity : AppCompatActivity() {
         val index = (0 until manager.backStackEntryCount).lastOrNull { manager.getBackStackEntryAt(it).name == type.name }
         if (index != null) {
             manager.popBackStack(type.name, flags)
-            // Every screen over the first one closed: the first shows again as when it opened (the connect screen connects and opens the main screen)
+            // Every screen over the first one closed and none opened in their place (the caller's next start runs
+            // first): the first shows again as when it opened (the connect screen connects and opens the main screen)
             if (includeTarget && index == 0) manager.fragments.firstOrNull()?.takeIf { it.javaClass != type }?.let {
-                manager.executePendingTransactions()
-                manager.beginTransaction().detach(it).commitNow()
-                manager.beginTransaction().attach(it).commitNow()
+                window.decorView.post {
+                    if (manager.backStackEntryCount == 0 && !manager.isStateSaved) {
+                        manager.beginTransaction().detach(it).commitNow()
+                        manager.beginTransaction().attach(it).commitNow()
+                    }
+                }
             }
         } else if (!includeTarget && manager.fragments.firstOrNull()?.javaClass == type) {
             // The first screen is added without a back stack entry.

@@ -218,6 +218,8 @@ class ErrorDetailFragmentTest {
 
         yesTo(activity, R.string.external_disk_lost)
         waitFor("the files closed") { activity.findFragment(FileListFragment::class.java) == null }
+        // The connect screen under them connects again and opens the main screen: the user is not left on it.
+        waitFor("the main screen again") { activity.findFragment(MainFragment::class.java)?.view != null }
     }
 
     @Test
