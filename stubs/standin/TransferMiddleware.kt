@@ -31,16 +31,16 @@ class TransferMiddleware {
         var completedDate = 0L
         var consumePath = ""
 
-        /** Stopped now: the task's time (its row shows it) is when it stopped. */
+        /** Stopped now (status 4, as the app reads it: 2 failed, 3 done, 4 stopped), at this time. */
         fun stop() {
-            status = 3
+            status = 4
             completedDate = System.currentTimeMillis() / 1000
         }
 
         fun json() = JSONObject().put("id", id).put("status", status).put("task_name", src.substringAfterLast('/'))
             .put("type", type).put("is_dir", 0).put("err_no", errNo).put("err_msg", errMsg)
             .put("completed_date", completedDate).put("consume_path", consumePath)
-            .put("completed_files", if (status == 2) 1 else 0).put("total_files", 1)
+            .put("completed_files", if (status == 3) 1 else 0).put("total_files", 1)
             .put("completed_size", completedSize).put("total_size", maxOf(size, completedSize)).put("src", src).put("des", des)
     }
 
@@ -128,13 +128,13 @@ class TransferMiddleware {
         "get_list" -> {
             val type = body.optInt("task_type")
             val done = body.optBoolean("done")
-            val list = tasks.values.filter { it.type == type && (it.status == 2 || it.status == 4) == done }
+            val list = tasks.values.filter { it.type == type && (it.status == 3) == done }
             JSONObject().put("total_count", list.size).put("task_list", JSONArray(list.map { it.json() }))
         }
         "start" -> {
             val all = body.optBoolean("all")
-            val chosen = if (all) tasks.values.filter { it.status == 3 || (body.optBoolean("force") && it.status == 4) }
-            else ids(body).filter { it.status == 3 || it.status == 4 }
+            val chosen = if (all) tasks.values.filter { it.status == 4 || (body.optBoolean("force") && it.status == 2) }
+            else ids(body).filter { it.status == 4 || it.status == 2 }
             chosen.forEach { t -> t.status = 0; t.errNo = 0; t.errMsg = ""; runner.execute { run(t) } }
             Unit
         }
@@ -143,7 +143,7 @@ class TransferMiddleware {
             Unit
         }
         "delete" -> {
-            ids(body).forEach { it.status = 3; tasks.remove(it.id) }
+            ids(body).forEach { it.status = 4; tasks.remove(it.id) }
             Unit
         }
         else -> throw StandInServer.Failure(404, "No such opt: $opt")
@@ -164,13 +164,13 @@ class TransferMiddleware {
             if (task.type == 1) upload(task) else download(task)
             synchronized(this) {
                 if (task.status == 1) {
-                    task.status = 2
+                    task.status = 3
                     task.completedDate = System.currentTimeMillis() / 1000
                 }
             }
         } catch (e: Exception) {
             synchronized(this) {
-                task.status = 4
+                task.status = 2
                 task.errNo = (e as? StandInServer.Failure)?.code ?: 1
                 task.errMsg = e.message ?: e.toString()
             }

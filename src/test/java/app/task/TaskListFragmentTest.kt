@@ -118,7 +118,7 @@ class TaskListFragmentTest {
         val page = finishedDownloadPage()
         val row = page.binding!!.listener.models!!.single() as UdTaskModel
         assertEquals("trip.mp4", row.task_name)
-        assertEquals(2, row.status)
+        assertEquals(3, row.status)
         assertEquals(page.getString(com.dalmerix.cloud.R.string.task_finish_count, "1"), page.binding!!.sessionCallback.text.toString())
     }
 

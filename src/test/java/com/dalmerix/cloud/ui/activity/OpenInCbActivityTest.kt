@@ -59,7 +59,7 @@ class OpenInCbActivityTest {
         page!!.binding!!.uploadButton.performClick()
         val saved = File(dev.device.folder, "note.txt")
         waitFor("the file saved on the device") { saved.isFile && saved.readText() == "hello device" }
-        waitFor("the page closed and the task done") { activity.isFinishing && transfer.tasks.values.singleOrNull()?.status == 2 }
+        waitFor("the page closed and the task done") { activity.isFinishing && transfer.tasks.values.singleOrNull()?.status == 3 }
         assertTrue(App.instance.pendingCallbacks.isEmpty())
     }
 }
