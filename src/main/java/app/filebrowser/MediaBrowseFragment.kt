@@ -367,12 +367,12 @@ class MediaBrowseFragment : FileActionsFragment() {
         recyclerView.setupBindingAdapter(FileListCallbacks(this, 2))
     }
 
-    /**
-     * 重写 onBackPressed 处理多选模式下的返回键
-     */
     /** An action of the sheet ended (resetSelection): select mode ends as Back ends it, nothing ticked. */
     override fun exitSelectMode() = binding!!.rv.bindingAdapter.run { changeSelectionMode(false); checkedAll(false) }
 
+    /**
+     * 重写 onBackPressed 处理多选模式下的返回键
+     */
     override fun onBackPressed(): Boolean {
         // In selection mode Back only leaves selection and consumes the event.
         if (binding!!.rv.bindingAdapter.selectionMode) {
