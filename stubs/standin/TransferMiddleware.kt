@@ -3,7 +3,7 @@
 // It keeps the transfer tasks the app adds (task_type 1 upload: phone files into a device folder; 0 download:
 // device files into a phone folder) and runs them one after another against the device given at init, through
 // the device's own API (uploadCheck + fileUpload; downloadUrls + file/download). The task list answers by type
-// and state (waiting 0, running 1, done 2, stopped 3, failed 4); start/stop/delete act on task ids.
+// and state as the app's task rows read it (running 0, waiting 1, stopped 2, done 3, failed 4); start/stop/delete act on task ids.
 package standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -24,16 +24,16 @@ import java.util.concurrent.Executors
 
 class TransferMiddleware {
     class Task(val id: Int, val type: Int, val src: String, val des: String, val size: Long) {
-        @Volatile var status = 0
+        @Volatile var status = 1
         var errNo = 0
         var errMsg = ""
         var completedSize = 0L
         var completedDate = 0L
         var consumePath = ""
 
-        /** Stopped now (status 4, as the app reads it: 2 failed, 3 done, 4 stopped), at this time. */
+        /** Stopped now, at this time. */
         fun stop() {
-            status = 4
+            status = 2
             completedDate = System.currentTimeMillis() / 1000
         }
 
@@ -133,9 +133,9 @@ class TransferMiddleware {
         }
         "start" -> {
             val all = body.optBoolean("all")
-            val chosen = if (all) tasks.values.filter { it.status == 4 || (body.optBoolean("force") && it.status == 2) }
-            else ids(body).filter { it.status == 4 || it.status == 2 }
-            chosen.forEach { t -> t.status = 0; t.errNo = 0; t.errMsg = ""; runner.execute { run(t) } }
+            val chosen = if (all) tasks.values.filter { it.status == 2 || (body.optBoolean("force") && it.status == 4) }
+            else ids(body).filter { it.status == 2 || it.status == 4 }
+            chosen.forEach { t -> t.status = 1; t.errNo = 0; t.errMsg = ""; runner.execute { run(t) } }
             Unit
         }
         "stop" -> {
@@ -143,7 +143,7 @@ class TransferMiddleware {
             Unit
         }
         "delete" -> {
-            ids(body).forEach { it.status = 4; tasks.remove(it.id) }
+            ids(body).forEach { it.status = 2; tasks.remove(it.id) }
             Unit
         }
         else -> throw StandInServer.Failure(404, "No such opt: $opt")
@@ -157,20 +157,20 @@ class TransferMiddleware {
     /** Runs a waiting task; a stopped or deleted one is left as it is. */
     private fun run(task: Task) {
         synchronized(this) {
-            if (task.status != 0 || tasks[task.id] !== task) return
-            task.status = 1
+            if (task.status != 1 || tasks[task.id] !== task) return
+            task.status = 0
         }
         try {
             if (task.type == 1) upload(task) else download(task)
             synchronized(this) {
-                if (task.status == 1) {
+                if (task.status == 0) {
                     task.status = 3
                     task.completedDate = System.currentTimeMillis() / 1000
                 }
             }
         } catch (e: Exception) {
             synchronized(this) {
-                task.status = 2
+                task.status = 4
                 task.errNo = (e as? StandInServer.Failure)?.code ?: 1
                 task.errMsg = e.message ?: e.toString()
             }

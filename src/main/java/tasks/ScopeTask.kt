@@ -1,6 +1,7 @@
 package tasks
 
 import android.os.Bundle
+import app.mime.setJsonBody
 import app.filebrowser.SpaceFileFragment
 import app.files2.deviceCall
 import com.dalmerix.cloud.bean.SpaceListResult

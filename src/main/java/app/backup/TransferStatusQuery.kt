@@ -1,6 +1,7 @@
 package app.backup
 
 import app.backup.TaskSyncCoroutine.taskSync
+import app.mime.setJsonBody
 import app.files2.ApiCallContinuation
 import app.net.http.ServerConfig
 import com.dalmerix.cloud.bean.UdTaskResult

@@ -111,7 +111,7 @@ class ScreenJobs(
             }
             // The rename dialog's OK ([a] the file, [b] the dialog, [c] the screen, [d] the new
             // path): the device renames it (ActionLambda 9's body: src_path, des_path), the dialog
-            // closes and the row shows the new name; FileRenameEvent tells the other lists.
+            // closes, select mode ends and the row shows the new name; FileRenameEvent tells the other lists.
             3 -> {
                 val file = a as FileModel
                 val fragment = c as FileActionsFragment
@@ -120,6 +120,7 @@ class ScreenJobs(
                     deviceCall<Unit>("/gateway/api/v1/basic/file/rename", ActionLambda(fragment, file, newPath, 9))
                 }
                 (b as Dialog).dismiss()
+                fragment.resetSelection()
                 val oldPath = file.path
                 file.name = File(newPath).name
                 file.path = newPath

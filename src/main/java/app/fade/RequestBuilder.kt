@@ -82,7 +82,6 @@ class RequestBuilder : RequestHelper() {
     }
 
     fun m(vararg params: Pair<String, Any?>) = setParams(*params)
-    fun setJsonBody(vararg params: Pair<String, Any?>) = setParams(*params)
     fun setJsonObject(jsonBody: JSONObject) = setJsonBody(jsonBody)
     fun json(jsonBody: JSONObject) = setJsonBody(jsonBody)
 

@@ -21,7 +21,8 @@ import kotlinx.coroutines.withContext
  * subfolders of the folder shown, basic/file/get_list, 1000 a page), 1 back one folder, 2 cancel
  * (leave the picker), 3 new folder here (the new-folder dialog; the created folder opens), 4 OK:
  * move (operation 1) or copy (2) the files waiting in the session into the folder shown, as one
- * device task (basic/task/add_task, FileOperationRequest), 5 (the SD-card backup's location) is kept
+ * device task (basic/task/add_task, FileOperationRequest), then both pickers close and the list loads again
+ * (fileChanged), 5 (the SD-card backup's location) is kept
  * on the device (plug/backup/config/edit, RequestInitializer 0), any other operation hands the folder
  * back (the session's selected folder) and closes the picker.
  */
@@ -80,7 +81,9 @@ class HandlerHelper(private val fragment: FolderSelectFragment, private val kind
             }
             LogHelper.showToastRes(R.string.task_add_done)
             fragment.mainViewModel.pendingFiles = emptyList()
+            fragment.mainViewModel.fileChanged.value = files
             fragment.popTo(FolderSelectFragment::class.java, true)
+            fragment.popTo(SpaceSelectFragment::class.java, true)
         }
     }
 }

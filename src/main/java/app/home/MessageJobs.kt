@@ -1,6 +1,7 @@
 package app.home
 
 import app.fade.FadeTransition
+import app.mime.setJsonBody
 import com.dalmerix.cloud.bean.MsgPageResult
 import com.drake.brv.PageRefreshLayout
 import kotlinx.coroutines.CoroutineScope

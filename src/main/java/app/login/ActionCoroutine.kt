@@ -1,6 +1,7 @@
 package app.login
 
 import app.account.SettingsActionHandler
+import app.mime.setJsonBody
 import app.album.ui.ApiRequest
 import app.album.ui.FaceAlbumFragment
 import app.face.hideFaces

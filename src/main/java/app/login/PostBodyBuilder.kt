@@ -1,6 +1,7 @@
 package app.login
 
 import app.fade.RequestBuilder
+import app.mime.setJsonBody
 
 /**
  * The body of a task-list query to the in-app transfer service for the device [deviceId] and the

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.addAlbumRoutes
 import standin.addBackupRoutes
 import standin.addFilesRoutes
 import standin.addSpaceRoutes
@@ -34,6 +35,8 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import android.content.Intent
 import testutil.TestDevice
+import testutil.startTransfer
+import testutil.stopTransfer
 import testutil.waitFor
 import java.io.File
 import java.time.Duration
@@ -172,10 +175,10 @@ class FileListFragmentTest {
         assertEquals("n", File(folder, "notes.txt").readText())
     }
 
-    /** Renames [name] in the app's rename dialog to [typed]; returns the dialog's error line. */
-    private fun rename(name: String, typed: String): TextView {
-        val fragment = openRoot()
-        fragment.showRenameDialog(fragment.row(name))
+    /** Ticks [name], renames it to [typed] from the More sheet's rename dialog; returns the dialog's error line. */
+    private fun rename(fragment: FileListFragment, name: String, typed: String): TextView {
+        moreSheetOf(fragment, name).findViewById<View>(R.id.tv_rename).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et).setText(typed)
         dialog.findViewById<Button>(R.id.btn_ok).performClick()
@@ -183,16 +186,20 @@ class FileListFragmentTest {
     }
 
     @Test
-    fun renamingKeepsTheExtension() {
-        rename("notes.txt", "todo")
+    fun renamingKeepsTheExtensionAndLeavesSelectMode() {
+        val fragment = openRoot()
+        rename(fragment, "notes.txt", "todo")
         waitFor("the renamed file") { File(folder, "todo.txt").isFile }
         assertFalse(File(folder, "notes.txt").exists())
+        waitFor("select mode left") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); !fragment.binding.rv.bindingAdapter.toggleMode }
+        assertTrue(fragment.getSelectedFiles().isEmpty())
+        waitFor("the action bar closed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); !fragment.actionDialog!!.isShow }
     }
 
     @Test
     fun renamingToATakenNameShowsTheError() {
         File(folder, "plan.txt").writeText("p")
-        val error = rename("notes.txt", "plan")
+        val error = rename(openRoot(), "notes.txt", "plan")
         waitFor("the error line") { error.visibility == View.VISIBLE }
         assertEquals(activity.getString(R.string.file_rename_existed), error.text.toString())
         assertTrue(File(folder, "notes.txt").exists())
@@ -277,6 +284,27 @@ class FileListFragmentTest {
         waitFor("select mode left") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); !fragment.binding.rv.bindingAdapter.toggleMode }
         assertTrue(fragment.getSelectedFiles().isEmpty())
         assertEquals(View.GONE, fragment.rowView("notes.txt", R.id.rl_check).visibility)
+    }
+
+    @Test
+    fun twoTickedFilesDownloadedFromTheActionBarArriveOnThePhone() {
+        device.server.addAlbumRoutes()
+        val transfer = device.startTransfer()
+        try {
+            shadowOf(activity.application).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
+            val fragment = openRoot()
+            fragment.requireView().findViewById<View>(R.id.ll_edit).performClick()
+            fragment.rowView("notes.txt", R.id.item).performClick()
+            fragment.rowView("b.mp3", R.id.item).performClick()
+            val download = { fragment.actionDialog?.customView?.findViewById<View>(R.id.ll_download) }
+            waitFor("the action bar's Download") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); download()?.visibility == View.VISIBLE }
+            download()!!.performClick()
+            val phone = File(app.files.FileViewModel.getAppDirectory())
+            waitFor("both files on the phone") { File(phone, "notes.txt").isFile && File(phone, "b.mp3").isFile && transfer.tasks.values.all { it.status == 3 } }
+            assertEquals(listOf("n", "b"), listOf(File(phone, "notes.txt").readText(), File(phone, "b.mp3").readText()))
+        } finally {
+            transfer.stopTransfer()
+        }
     }
 
     @Test

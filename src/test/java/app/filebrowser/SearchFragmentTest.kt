@@ -113,6 +113,7 @@ class SearchFragmentTest {
         picker.requireView().findViewById<View>(R.id.btn_ok).performClick()
         waitFor("the file in the new folder") { File(device.device.folder, "Docs/notes.txt").isFile }
         assertFalse(File(device.device.folder, "notes.txt").exists())
+        waitFor("both pickers closed") { shadowOf(Looper.getMainLooper()).idle(); activity.findFragment(SpaceSelectFragment::class.java) == null }
     }
 
     /** Taps (or long-presses) row [index] of [list] on its view [id]. */

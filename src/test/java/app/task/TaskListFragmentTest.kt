@@ -22,6 +22,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -138,6 +140,21 @@ class TaskListFragmentTest {
         is android.widget.TextView -> listOf(text.toString())
         is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).allTexts() }
         else -> emptyList()
+    }
+
+    @Test
+    fun aFailedDownloadsRowShowsItsErrorNotPaused() {
+        val phone = File(RuntimeEnvironment.getApplication().filesDir, "Download")
+        transfer.call("add", JSONObject().put("task_type", 0).put("des_path", phone.path).put("task_list", JSONArray().put("/Movies/gone.mp4")))
+        waitFor("the failed download") { transfer.tasks.values.single().errNo != 0 }
+        val pager = taskManagerRow(R.string.task_type_download) as TaskPagerFragment
+        val page = pager.fragments[0] as TaskListFragment
+        poll("the failed download's row") { page.view != null && page.binding!!.listener.models.orEmpty().isNotEmpty() }
+        val rv = page.binding!!.rv
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        val texts = rv.findViewHolderForAdapterPosition(0)!!.itemView.allTexts()
+        assertTrue(texts.contains(activity.getString(R.string.unknow_error_code, transfer.tasks.values.single().errNo.toString())))
+        assertFalse(texts.contains(activity.getString(R.string.task_stop)))
     }
 
     @Test
