@@ -11,7 +11,8 @@
 // favourites and AI models are what a test or the start gave it (addCategory, addTag, addFavorite,
 // addAiModel), and each answer is
 // computed from them; the face recognition settings (face/getSetting, face/updateSetting) and the
-// folders added to the gallery (gallery/addDir) are kept per device.
+// folders added to the gallery (gallery/addDir) are kept per device. Files leave albums, persons
+// and tags, and persons, categories and tags take a cover, among their own files, by the ids the lists carry.
 package standin
 
 import org.json.JSONArray
@@ -51,21 +52,27 @@ private class AlbumSearchState {
     var faceSamples = 5
     /** Folders below the top level added to the gallery (gallery/addDir). */
     val addedDirs = mutableSetOf<String>()
+    /** The ids the device gave photos (by path: photoId) and faces (by "personId path": faceId), from the first listing on. */
+    val ids = linkedMapOf<String, Int>()
 }
 
 /** A smart category or a tag: its id, name and the device files in it. */
-private class Labelled(val id: Int, val name: String, val paths: List<String>)
+private class Labelled(val id: Int, val name: String, var paths: List<String>) {
+    /** The cover the user chose among its photos ("" for the first). */
+    var cover = ""
+}
 
 /** An AI model the device offers: its key, title, the name of what it recognizes (category, which an installed model goes by), installed or not, its recognition on or off, and the actions it has. */
 class AiModel(val name: String, val title: String, val category: String, val installed: Boolean, val enabled: Boolean, val actions: List<String>)
 
-private class Person(val id: Int, var name: String, val paths: List<String>) {
+private class Person(val id: Int, var name: String, var paths: List<String>) {
+    var cover = ""
     var hidden = false
     var pinnedAt = 0L
 }
 
 private fun personJson(p: Person) = JSONObject().put("id", p.id).put("name", p.name).put("samples", p.paths.size).put("pinnedAt", p.pinnedAt)
-    .put("postPath", p.paths.firstOrNull() ?: "").put("coverUrl", p.paths.firstOrNull() ?: "")
+    .put("postPath", p.cover.takeIf { it in p.paths } ?: p.paths.firstOrNull() ?: "").put("coverUrl", p.cover.takeIf { it in p.paths } ?: p.paths.firstOrNull() ?: "")
 
 private class PhotoAlbum(val id: Int, var name: String, val createDate: Long, val paths: MutableList<String> = mutableListOf()) {
     var cover = ""
@@ -88,6 +95,10 @@ private fun mediaType(f: File) = when (f.extension.lowercase()) {
 
 private fun devicePath(d: StandInServer.Device, f: File) = "/" + f.relativeTo(d.folder).invariantSeparatorsPath
 
+/** The id [d] gives [key] (a photo's path, or "personId path" for a face), the same from its first listing on. */
+private fun idOf(d: StandInServer.Device, key: String) =
+    searchStates.getOrPut(d) { AlbumSearchState() }.ids.let { ids -> synchronized(ids) { ids.getOrPut(key) { ids.size + 1 } } }
+
 /** The device's images and videos outside hidden folders and the removed gallery folders. */
 private fun galleryFiles(d: StandInServer.Device, removed: Set<String>): List<File> =
     d.folder.walkTopDown().onEnter { it == d.folder || (!it.name.startsWith(".") && devicePath(d, it) !in removed) }
@@ -95,7 +106,7 @@ private fun galleryFiles(d: StandInServer.Device, removed: Set<String>): List<Fi
 
 private fun fileJson(d: StandInServer.Device, f: File) = JSONObject().put("name", f.name).put("path", devicePath(d, f))
     .put("size", f.length()).put("fileType", mediaType(f)).put("modifyDate", f.lastModified() / 1000)
-    .put("shootingDate", f.lastModified() / 1000)
+    .put("shootingDate", f.lastModified() / 1000).put("photoId", idOf(d, devicePath(d, f)))
 
 private fun StandInServer.Call.int(name: String, default: Int) = body.optInt(name, default)
 
@@ -201,9 +212,18 @@ private fun StandInServer.addPhotoAlbumRoutes() {
         a.cover = path
         Unit
     }
+    // Files leave the album (removeFile: kid, albumId, path): each must be one of its own
+    val removeFiles = { c: StandInServer.Call, d: StandInServer.Device ->
+        val a = state(d).album(c)
+        val paths = c.body.optJSONArray("path") ?: throw StandInServer.Failure(10004, "path is required")
+        val gone = (0 until paths.length()).map { paths.optString(it) }
+        if (gone.isEmpty() || gone.any { it !in a.paths }) throw StandInServer.Failure(10006, "Not in the album: $gone")
+        a.paths.removeAll(gone)
+        Unit
+    }
     proxyRoute("/aircloud/v1/photoAlbum/list", list)
     proxyRoute("/aircloud/v1/photoAlbum/create", create)
-    for ((path, handler) in listOf("rename" to rename, "remove" to remove, "fileList" to files, "batchAddFile" to addFiles, "setCover" to setCover)) {
+    for ((path, handler) in listOf("rename" to rename, "remove" to remove, "fileList" to files, "batchAddFile" to addFiles, "setCover" to setCover, "removeFile" to removeFiles)) {
         proxyRoute("/aircloud/v1/photoAlbum/$path", handler)
         route("/aircloud/v1/photoAlbum/$path") { c -> handler(c, deviceOfKid(c)) }
     }
@@ -404,7 +424,11 @@ fun StandInServer.addAlbumRoutes() {
         val d = deviceOfKid(c)
         val id = c.body.optInt("personId", -1)
         val person = searchState(c).persons[id] ?: throw StandInServer.Failure(10404, "No such person: $id")
-        filePage(c, d, person.paths.map { File(d.folder, it.trimStart('/')) }.filter { it.isFile && mediaType(it) != 0 })
+        filePage(c, d, person.paths.map { File(d.folder, it.trimStart('/')) }.filter { it.isFile && mediaType(it) != 0 }).also { page ->
+            // Each photo carries the person's face in it (faceId)
+            val days = page.getJSONObject("list")
+            days.keys().forEach { day -> days.getJSONArray(day).let { l -> (0 until l.length()).forEach { i -> l.getJSONObject(i).let { f -> f.put("faceId", idOf(d, "$id " + f.getString("path"))) } } } }
+        }
     }
     // Hiding, pinning, removing persons: each id must be a person found here.
     for (path in listOf("hide", "pin", "remove")) {
@@ -430,6 +454,49 @@ fun StandInServer.addAlbumRoutes() {
         person.name = name
         Unit
     }
+    // A person's faces (faceIds) leave the person, and a tag's files (path) the tag; each must be one of its own
+    val removeFaces = { c: StandInServer.Call, d: StandInServer.Device ->
+        val id = c.body.optInt("personId", -1)
+        val person = searchStates.getOrPut(d) { AlbumSearchState() }.persons[id] ?: throw StandInServer.Failure(10404, "No such person: $id")
+        val faces = c.body.optJSONArray("faceIds") ?: throw StandInServer.Failure(10004, "faceIds is required")
+        val gone = (0 until faces.length()).map { i -> person.paths.firstOrNull { idOf(d, "$id $it") == faces.optInt(i) } ?: throw StandInServer.Failure(10404, "No such face: ${faces.opt(i)}") }
+        person.paths = person.paths - gone.toSet()
+        JSONObject().put("personId", id)
+    }
+    val removeTagFiles = { c: StandInServer.Call, d: StandInServer.Device ->
+        val t = tag(c, d)
+        val paths = c.body.optJSONArray("path") ?: throw StandInServer.Failure(10004, "path is required")
+        val gone = (0 until paths.length()).map { paths.optString(it) }
+        if (gone.isEmpty() || gone.any { it !in t.paths }) throw StandInServer.Failure(10006, "Not in the tag: $gone")
+        t.paths = t.paths - gone.toSet()
+        Unit
+    }
+    // The covers: a face of the person (faceId), a photo of the category (photoId), a file of the tag (path)
+    val personPoster = { c: StandInServer.Call, d: StandInServer.Device ->
+        val id = c.body.optInt("personId", -1)
+        val person = searchStates.getOrPut(d) { AlbumSearchState() }.persons[id] ?: throw StandInServer.Failure(10404, "No such person: $id")
+        val face = c.body.optInt("faceId", -1)
+        person.cover = person.paths.firstOrNull { idOf(d, "$id $it") == face } ?: throw StandInServer.Failure(10404, "No such face: $face")
+        JSONObject().put("postPath", person.cover).put("coverUrl", person.cover)
+    }
+    val categoryPoster = { c: StandInServer.Call, d: StandInServer.Device ->
+        val l = category(c, d)
+        val photo = c.body.optInt("photoId", -1)
+        l.cover = l.paths.firstOrNull { idOf(d, it) == photo } ?: throw StandInServer.Failure(10404, "No such photo: $photo")
+        JSONObject().put("postPath", l.cover).put("coverUrl", l.cover)
+    }
+    val tagCover = { c: StandInServer.Call, d: StandInServer.Device ->
+        val t = tag(c, d)
+        val path = c.body.optString("path")
+        if (path !in t.paths) throw StandInServer.Failure(10006, "Not in the tag: $path")
+        t.cover = path
+        Unit
+    }
+    for ((path, handler) in listOf("photoAlbum/face/remove" to removeFaces, "tag/delFileTag" to removeTagFiles, "photoAlbum/person/setPoster" to personPoster,
+        "photoAlbum/category/setPoster" to categoryPoster, "photoAlbum/setTagCover" to tagCover)) {
+        route("/aircloud/v1/$path") { c -> handler(c, deviceOfKid(c)) }
+        proxyRoute("/aircloud/v1/$path", handler)
+    }
 }
 
 /** The request's gallery folders ("path": a list of device paths); each must be a folder of the device. */
@@ -450,14 +517,14 @@ private fun labelledFiles(d: StandInServer.Device, l: Labelled) =
 /** A tag as the lists show it: its cover (first photo) and photo count. */
 private fun tagJson(d: StandInServer.Device, t: Labelled): JSONObject {
     val files = labelledFiles(d, t)
-    return JSONObject().put("tagId", t.id).put("tagName", t.name).put("count", files.size).put("coverUrl", files.firstOrNull()?.let { devicePath(d, it) } ?: "")
+    return JSONObject().put("tagId", t.id).put("tagName", t.name).put("count", files.size).put("coverUrl", t.cover.takeIf { it in t.paths } ?: files.firstOrNull()?.let { devicePath(d, it) } ?: "")
 }
 
 /** A smart category as the lists show it: its cover (first photo) and photo count. */
 private fun labelledJson(d: StandInServer.Device, l: Labelled): JSONObject {
     val files = labelledFiles(d, l)
     return JSONObject().put("id", l.id).put("name", l.name).put("samples", files.size)
-        .put("postPath", files.firstOrNull()?.let { devicePath(d, it) } ?: "")
+        .put("postPath", l.cover.takeIf { it in l.paths } ?: files.firstOrNull()?.let { devicePath(d, it) } ?: "")
 }
 
 /** The page of [items] the call asks for, with the cursors and total. */
@@ -510,6 +577,9 @@ fun StandInServer.photoAlbumNames(d: StandInServer.Device): List<String> =
 /** The cover the album [name] on [d] was given ("" when none). */
 fun StandInServer.photoAlbumCover(d: StandInServer.Device, name: String): String =
     searchStates[d]?.albums?.values?.first { it.name == name }?.cover.orEmpty()
+
+/** The photos of the person [id] on [d]. */
+fun StandInServer.personPhotos(d: StandInServer.Device, id: Int): List<String> = searchStates[d]?.persons?.get(id)?.paths.orEmpty()
 
 /** A person face recognition found on [d] in [paths], not named yet (a test's starting state); its id. */
 fun StandInServer.addPerson(d: StandInServer.Device, vararg paths: String): Int {

@@ -4,6 +4,7 @@ import android.view.View
 import app.fade.RequestBuilder
 import app.fade.RequestHelper
 import app.log.LogHelper
+import app.login.MultiActionListener
 import app.mime.setJsonBody
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -42,7 +43,7 @@ class AlbumCoverClickListener(
             else -> "/aircloud/v1/photoAlbum/setCover" to 3
         }
         LogHelper.launchSafely(fragment) {
-            withContext(Dispatchers.IO) { deviceCall<Any?>(url, FileRequestAction(fragment, index, files[0], kind)) }
+            withContext(Dispatchers.IO) { deviceCall<Unit>(url, FileRequestAction(fragment, index, files[0], kind)) }
             dialog.dismiss()
             LogHelper.showToastRes(R.string.task_success)
             fragment.resetSelection()
@@ -51,7 +52,10 @@ class AlbumCoverClickListener(
     }
 }
 
-/** "Remove": the selected files leave the album (removeFile), the person (face/remove) or the tag (tag/delFileTag). */
+/**
+ * "Remove": the selected files leave the album (removeFile), the person (face/remove, the first commit's body: its
+ * faces, MultiActionListener 1) or the tag (tag/delFileTag); [index] is its id, [owner] its name.
+ */
 class AlbumRemoveClickListener(
     private val mode: Int,
     private val index: Int,
@@ -68,7 +72,9 @@ class AlbumRemoveClickListener(
             else -> "/aircloud/v1/photoAlbum/removeFile" to "albumId"
         }
         LogHelper.launchSafely(fragment) {
-            withContext(Dispatchers.IO) { deviceCall<Any?>(url) { it.albumBody(fragment, idKey to owner, "path" to paths) } }
+            val body: (RequestBuilder) -> Any? = if (mode == 17) MultiActionListener(fragment, index, ArrayList(files.map { it.faceId }), 1)
+                else { it -> it.albumBody(fragment, idKey to index, "path" to paths) }
+            withContext(Dispatchers.IO) { deviceCall<Unit>(url, body) }
             dialog.dismiss()
             LogHelper.showToastRes(R.string.home_album_opr_remove_success)
             fragment.resetSelection()

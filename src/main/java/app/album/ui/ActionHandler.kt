@@ -38,9 +38,15 @@ class ActionHandler(private val fragment: BaseAlbumFragment, private val kind: I
                 }
                 adapter.onClick(R.id.tv_all, block = SelectionClickHandler(fragment, adapter)::invoke)
                 adapter.onClick(R.id.item, block = SelectionClickHandler(adapter, fragment)::invoke)
-                adapter.onChecked { _, _, allChecked -> fragment.updateSelectionTitle(allChecked) }
+                // The photo's own check follows the adapter's (the tap and the drag read it), as the picker's listener keeps it
+                adapter.onChecked { position, checked, allChecked ->
+                    (adapter.models?.getOrNull(position) as? AlbumFileModel)?.run { this.checked = checked; notifyChange() }
+                    fragment.updateSelectionTitle(allChecked)
+                }
                 adapter.onToggle { _, toggleMode, end ->
                     if (end) {
+                        // Leaving select mode (Cancel, back, an action done) clears the ticks
+                        if (!toggleMode) adapter.checkedAll(false)
                         val binding = fragment.binding!!
                         binding.tvCancel.visibility = if (toggleMode) View.VISIBLE else View.GONE
                         binding.tvAll.visibility = if (toggleMode) View.VISIBLE else View.GONE

@@ -434,6 +434,9 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         binding!!.page.addData(newList, hasMore = AlbumClickListener(this, 4))
     }
 
+    /** After a sheet's action (resetSelection): the page leaves select mode. */
+    override fun exitSelectMode() = binding!!.rv.bindingAdapter.toggle(false)
+
     override fun onBackPressed(): Boolean {
         val ad = binding!!.rv.bindingAdapter
         if (ad.toggleMode) {

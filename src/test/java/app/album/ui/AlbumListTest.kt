@@ -43,6 +43,9 @@ import com.dalmerix.cloud.ui.album.FavoriteCollageView
 import standin.addCategory
 import standin.addFavorite
 import standin.addTag
+import standin.addPerson
+import standin.personPhotos
+import com.dalmerix.cloud.bean.AlbumRecognizeModel
 import android.widget.ImageView
 import com.dalmerix.cloud.bean.AlbumAiModel
 import com.dalmerix.cloud.bean.AlbumSettingResult
@@ -303,6 +306,44 @@ class AlbumListTest {
         dialogWith(R.id.ll_more).findViewById<View>(R.id.ll_more).performClick()
         dialogWith(R.id.tv_album_cover).findViewById<View>(R.id.tv_album_cover).performClick()
         waitFor("the new cover") { device.server.photoAlbumCover(device.device, "Trip") == "/DCIM/b.jpg" }
+    }
+
+    @Test
+    fun aTapUnticksATickedPhotoAndCancelClearsTheTicks() {
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.file("DCIM/b.jpg", "2026-03-02")
+        device.server.addPhotoAlbum(device.device, "Trip", "/DCIM/a.jpg", "/DCIM/b.jpg")
+        val detail = openAlbum(albumsTab())
+        val rv = detail.binding!!.rv
+        fun row(name: String) = rv.models!!.indexOfFirst { it is AlbumFileModel && it.name == name }
+        longPress(rv, row("a.jpg"))
+        // b ticked, then unticked: one photo stays ticked
+        repeat(2) { rv.findViewHolderForAdapterPosition(row("b.jpg"))!!.itemView.performClick() }
+        assertEquals(detail.getString(R.string.file_selected_title, "1"), detail.binding!!.tvTitle.text.toString())
+        detail.binding!!.tvCancel.performClick()
+        assertEquals(emptyList<String>(), rv.models!!.filterIsInstance<AlbumFileModel>().filter { it.checked }.map { it.name })
+    }
+
+    @Test
+    fun aPhotoRemovedFromAPersonLeavesItOnTheDeviceAndThePage() {
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.file("DCIM/b.jpg", "2026-03-02")
+        val id = device.server.addPerson(device.device, "/DCIM/a.jpg", "/DCIM/b.jpg")
+        val categories = tab<CategoryTabFragment>(R.id.navigation_category)
+        categories.binding.llFace.performClick()
+        val faces = opened<FaceAlbumFragment>(categories).binding.recyclerView
+        waitFor("the person") { faces.models.orEmpty().any { it is AlbumRecognizeModel } }
+        firstRowOf(faces).findViewById<View>(R.id.item).performClick()
+        val page = opened<AlbumPersonFragment>(categories)
+        fun photos() = page.binding?.rv?.models.orEmpty().filterIsInstance<AlbumFileModel>().map { it.name }.sorted()
+        waitFor("the person's photos") { photos() == listOf("a.jpg", "b.jpg") }
+        val rv = page.binding!!.rv
+        longPress(rv, rv.models!!.indexOfFirst { it is AlbumFileModel && it.name == "b.jpg" })
+
+        dialogWith(R.id.ll_more).findViewById<View>(R.id.ll_more).performClick()
+        dialogWith(R.id.tv_album_remove).findViewById<View>(R.id.tv_album_remove).performClick()
+        waitFor("the photo gone from the person") { device.server.personPhotos(device.device, id) == listOf("/DCIM/a.jpg") }
+        waitFor("the photo gone from the page") { photos() == listOf("a.jpg") }
     }
 
     @Test
