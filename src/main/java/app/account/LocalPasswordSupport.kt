@@ -82,15 +82,15 @@ fun Helpers.isChinese(context: Context): Boolean =
 /**
  * The signed-in local account changes its own password on the device ([old] and [new] typed on
  * ModifyLocalPasswordFragment; updateLocalUser, CloudApiCall 6); the saved login (the current
- * entry of LocalHistory) takes the new password, as the account's rename takes the new name; then
- * the screen closes.
+ * entry of LocalHistory) takes the new password when it is the signed-in account's and kept one
+ * ("remember" ticked at the login); then the screen closes.
  */
 suspend fun changeLocalPassword(fragment: ModifyLocalPasswordFragment, old: String, new: String) {
     withContext(Dispatchers.IO, CloudApiCall({ b: RequestBuilder ->
         ViewUtils.setJsonBody(b, Pair("kid", fragment.mainViewModel.kid), Pair("old_pwd", old), Pair("local_pwd", new))
     }, null, 6))
     val models = LocalHistory.loadLocalHistory()
-    models.firstOrNull()?.let {
+    models.firstOrNull()?.takeIf { it.pwd.isNotEmpty() && it.account == fragment.mainViewModel.localUser?.local_account }?.let {
         it.pwd = new
         LocalHistory.saveLocalHistory(models)
     }

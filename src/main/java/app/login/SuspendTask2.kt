@@ -106,6 +106,7 @@ class SuspendTask2(
             model.profile = profile
             model.loginToken = result.accessToken
             model.lastLoginType = false
+            (fragment.activity as? com.dalmerix.cloud.ui.activity.MainActivity)?.reloginInProgress = false
         }
 
         /**

@@ -243,6 +243,7 @@ suspend fun saveLoginState(
     )
 
     LocalHistory.saveLocalHistory(history)
+    activity.reloginInProgress = false
     onSuccess()
 
 }

@@ -94,10 +94,9 @@ class LocalPasswordTest {
         assertNotEquals("", MMKV.defaultMMKV().decodeString("device_token"))
     }
 
-    @Test
-    fun thePasswordRowChangesTheDeviceAccountsPassword() {
-        // The saved login of this account, as the local login keeps it (its password remembered)
-        LocalHistory.saveLocalHistory(RemLocalModel("localhost:${device.server.port}", "admin", "oldpass12"))
+    /** The account page's password row, from "oldpass12" to "newpass34", with the saved login keeping [kept]. */
+    private fun changePassword(kept: String) {
+        LocalHistory.saveLocalHistory(RemLocalModel("localhost:${device.server.port}", "admin", kept))
         val (activity, page) = accountPage()
         (page.binding.rlPassword as View).performClick()
         idle()
@@ -108,6 +107,19 @@ class LocalPasswordTest {
         screen.binding.actionButton.performClick()
         waitFor("the new password on the device") { device.device.localAccounts["admin"] == "newpass34" }
         waitFor("the screen closes") { !screen.isAdded }
+    }
+
+    @Test
+    fun thePasswordRowChangesTheDeviceAccountsPassword() {
+        // The saved login of this account, as the local login keeps it (its password remembered)
+        changePassword("oldpass12")
         assertEquals("newpass34", LocalHistory.loadLocalHistory()[0].pwd)
+    }
+
+    @Test
+    fun aSavedLoginWithoutItsPasswordKeepsNoneAfterTheChange() {
+        // As the local login keeps it with "remember" unticked
+        changePassword("")
+        assertEquals("", LocalHistory.loadLocalHistory()[0].pwd)
     }
 }

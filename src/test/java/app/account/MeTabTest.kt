@@ -16,6 +16,10 @@ import app.device3.UserManagerFragment
 import app.data.TitleBarBinding
 import app.login.SmsCodeFragment
 import app.login.LocalLoginFragment
+import app.login.LoginFragment
+import app.login.etNumber
+import app.login.pwdInput
+import app.device3.BindListFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceUserModel
 import com.dalmerix.cloud.bean.ImageNameModel
@@ -209,5 +213,39 @@ class MeTabTest {
         device.server.expire(second)
         tapRow(me2.binding.rvDevice, again.getString(R.string.device_user_manager))
         waitFor("a second new login") { MMKV.defaultMMKV().decodeString("login_token") != second }
+    }
+
+    @Test
+    fun aCloudSignInAfterARefusedRenewalIsRenewedAtTheNextExpiry() {
+        // No refresh token kept: the renewal is refused and the login opens in its place
+        val (activity, me) = meTab()
+        device.server.expire(MMKV.defaultMMKV().decodeString("login_token")!!)
+        tapRow(me.binding.rvDevice, activity.getString(R.string.device_user_manager))
+        waitFor("the login") { activity.findFragment(LocalLoginFragment::class.java) != null }
+        activity.findFragment(LocalLoginFragment::class.java)!!.requireView().findViewById<View>(R.id.ll_login_cloud).performClick()
+        idle()
+        val login = activity.findFragment(LoginFragment::class.java)!!.binding!!
+        // The device's owner signs in by email (the login's English form)
+        val ann = device.server.addAccount("ann@example.com", "secret123")
+        device.device.cloudUsers[ann.userId] = 1L
+        device.device.hostUserId = ann.userId
+        login.etNumber.setText("ann@example.com")
+        login.pwdInput.setText("secret123")
+        login.sidePanel.performClick() // the policy box
+        login.actionButton.performClick()
+        waitFor("the account's devices") { activity.findFragment(BindListFragment::class.java)?.binding?.rv?.models?.isNotEmpty() == true }
+        val list = activity.findFragment(BindListFragment::class.java)!!.binding!!.rv
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_connect).performClick()
+        waitFor("a new main screen") { activity.findFragment(MainFragment::class.java).let { it != null && it != me.parentFragment && it.isResumed } }
+        val main = activity.findFragment(MainFragment::class.java)!!
+        main.requireView().findViewById<View>(R.id.rb_me).performClick()
+        idle()
+        val me2 = main.findChildFragment(MeFragment::class.java)!!
+        val signedIn = MMKV.defaultMMKV().decodeString("login_token")!!
+        device.server.expire(signedIn)
+        tapRow(me2.binding.rvDevice, activity.getString(R.string.device_user_manager))
+        waitFor("a new login") { MMKV.defaultMMKV().decodeString("login_token") != signedIn }
     }
 }

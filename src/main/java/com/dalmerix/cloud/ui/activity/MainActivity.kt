@@ -67,10 +67,10 @@ class MainActivity : BaseSupportActivity() {
     private val serviceLazy = lazy(LazyThreadSafetyMode.NONE, ObjectHasher(8, this))
     private val ipPattern = Regex(pattern = ".*:\\d+$")
     /**
-     * Set on the first AuthInvalidEvent and never cleared here, so later ones are ignored for this
-     * activity's lifetime.
+     * Set on the first AuthInvalidEvent, so later ones are ignored while its renewal runs; a renewal
+     * starts a fresh activity, a sign-in (saveCloudLogin, saveLoginState) clears it.
      */
-    private var reloginInProgress = false
+    var reloginInProgress = false
 
     private var nfcAdapter: NfcAdapter? = null
     private lateinit var pendingIntent: PendingIntent
