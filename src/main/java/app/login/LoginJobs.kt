@@ -8,6 +8,7 @@ import android.widget.PopupWindow
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import app.device3.BindDeviceFragment
 import app.device3.ConnectFragment
 import app.fade.RequestBuilder
 import app.files2.BaseFragment
@@ -145,15 +146,21 @@ class SwitchAccountJob(
  * The login screens' result handlers: kind 0 LocalLoginFragment's failure handler (the scope's
  * catch: LambdaDispatcher2 kind 0, the error code's text or the switch-fail dialog);
  * kind 1 the step after a saved login: the connect screen, in place of every screen open before
- * (a switched or added account starts anew, not over the last one's screens).
+ * (a switched or added account starts anew, not over the last one's screens); a user signed in to
+ * the cloud who logged in to a device being added gets its bind page instead (fromType 3: the
+ * device and the account), as after setting a new device's admin.
  */
 class LoginResultCallback(private val kind: Int, private val fragment: Fragment) :
     Function0<Unit>, Function2<AndroidScope, Throwable, Unit> {
     override fun invoke() {
         val manager = (fragment as BaseFragment).hostActivity.supportFragmentManager
+        val device = (fragment as? LocalLoginFragment)?.device
+        val next = if (device != null && fragment.mainViewModel.loginToken.isNotEmpty()) BindDeviceFragment().apply {
+            arguments = Bundle().apply { putSerializable("device", device); putInt("fromType", 3) }
+        } else ConnectFragment().apply { arguments = Bundle() }
         manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         manager.beginTransaction().apply { manager.fragments.filter { it.id == android.R.id.content }.forEach { remove(it) } }
-            .add(android.R.id.content, ConnectFragment().apply { arguments = Bundle() }).commit()
+            .add(android.R.id.content, next).commit()
     }
 
     /** Kind 0 is the first commit's LambdaDispatcher2 kind 0 (the local login's failure handler). */

@@ -223,6 +223,13 @@ class BindListFragmentTest {
         activity.shown(LocalSetAdminFragment::class.java)
     }
 
+    /** The bind page's Bind: the device ends bound to the account [userId] and its main screen opens. */
+    private fun bindOnItsPage(activity: MainActivity, device: StandInServer.Device, userId: String) {
+        activity.shown(BindDeviceFragment::class.java).requireView().findViewById<View>(R.id.btn_bind).performClick()
+        waitTimed("the device bound to the account") { device.cloudUsers.containsKey(userId) }
+        activity.shown(MainFragment::class.java)
+    }
+
     @Test
     fun aSignedInUserBindsTheDeviceWhoseAdminHeSetToTheAccountAndItsMainScreenOpens() {
         val userId = signIn("13800000009")
@@ -234,9 +241,23 @@ class BindListFragmentTest {
         setAdmin.type(R.id.et_confirm, "secret123")
         setAdmin.requireView().findViewById<View>(R.id.btn_ok).performClick()
 
-        activity.shown(BindDeviceFragment::class.java).requireView().findViewById<View>(R.id.btn_bind).performClick()
+        bindOnItsPage(activity, nas, userId)
+    }
 
-        waitTimed("the device bound to the account") { nas.cloudUsers.containsKey(userId) }
-        activity.shown(MainFragment::class.java)
+    @Test
+    fun aSignedInUserWhoLogsInToADeviceWithAnAdminBindsItToTheAccountAndItsMainScreenOpens() {
+        // The local login tries the device's ports 8000 and 18001: the device answers on the second.
+        server.stop()
+        server.start(18001)
+        MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
+        val userId = signIn("13800000010")
+        val nas = server.addDevice("nas-10", "SN10", name = "Shared NAS").apply { localAccounts["dave"] = "secret123" }
+        val (activity, _) = connectFromTheGuide()
+        val login = activity.shown(app.login.LocalLoginFragment::class.java)
+        login.type(R.id.et_ip, "dave")
+        login.type(R.id.et_pwd, "secret123")
+        login.requireView().findViewById<View>(R.id.btn_ok).performClick()
+
+        bindOnItsPage(activity, nas, userId)
     }
 }
