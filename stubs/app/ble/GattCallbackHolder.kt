@@ -40,10 +40,12 @@ class GattCallbackHolder(val bleDevice: BleDevice, val connection: BleConnection
         gatt = device.connectGatt(context, false, this)
     }
 
+    /** Ends the link once: its disconnect, reported at once, finds it closed by the app and does not close it again. */
     fun close() {
-        servicesReady = false
-        gatt?.disconnect()
-        gatt?.close()
+        val link = gatt ?: return
+        gatt = null
+        link.disconnect()
+        link.close()
     }
 
     fun characteristic(serviceUuid: String, characteristicUuid: String): BluetoothGattCharacteristic? =
@@ -83,10 +85,12 @@ class GattCallbackHolder(val bleDevice: BleDevice, val connection: BleConnection
             gatt.discoverServices()
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED || status != BluetoothGatt.GATT_SUCCESS) {
             val wasReady = servicesReady
+            val closedByApp = this.gatt == null
+            servicesReady = false
             connection.release()
             if (wasReady) {
-                connection.disconnectedCallback?.notifyDisconnected(false, bleDevice, gatt, status)
-            } else {
+                connection.disconnectedCallback?.notifyDisconnected(closedByApp, bleDevice, gatt, status)
+            } else if (!closedByApp) {
                 connectCallback?.connect(bleDevice, BleConnectFailType(false))
             }
         }
