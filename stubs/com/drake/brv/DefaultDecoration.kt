@@ -12,6 +12,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 enum class DividerOrientation { HORIZONTAL, VERTICAL, GRID }
@@ -34,8 +35,10 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
     var startVisible = false
     var endVisible = false
 
-    /** The grid's columns, where the layout manager is no grid. */
-    var spanCount = 1
+    /** The app's names of [orientation] in its R8 form (the first commit sets 1 and 2 in pairs on one list). */
+    var spanCount: Int
+        get() = resolved.ordinal + 1
+        set(value) { orientation = value }
     var columns by ::spanCount
 
     // R8's short names and the app's names of these members
@@ -77,7 +80,7 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
         val last = position == count - 1
         val start = includeVisible || startVisible
         val end = includeVisible || endVisible
-        when (resolved) {
+        when (orientationIn(parent)) {
             DividerOrientation.HORIZONTAL -> {
                 // Rows of a grid (one item each in a list): the first row gets the top, the last row no bottom unless end.
                 val span = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: 1
@@ -85,11 +88,21 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
                 outRect.bottom = if (position >= (count - 1) / span * span && !end) 0 else size
             }
             DividerOrientation.VERTICAL -> {
-                if (start && position == 0) outRect.left = size
-                outRect.right = if (last && !end) 0 else size
+                val grid = parent.layoutManager as? GridLayoutManager
+                if (grid == null) {
+                    if (start && position == 0) outRect.left = size
+                    outRect.right = if (last && !end) 0 else size
+                } else {
+                    // Between the columns of a grid, shared so that every cell keeps the same width.
+                    val span = grid.spanCount
+                    val column = grid.spanSizeLookup.getSpanIndex(position, span)
+                    val next = column + grid.spanSizeLookup.getSpanSize(position)
+                    outRect.left = if (includeVisible) size - column * size / span else column * size / span
+                    outRect.right = if (includeVisible) next * size / span else size - next * size / span
+                }
             }
             DividerOrientation.GRID -> {
-                val span = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: spanCount
+                val span = (parent.layoutManager as? GridLayoutManager)?.spanCount ?: 1
                 val column = position % span
                 if (includeVisible) {
                     outRect.left = size - column * size / span
@@ -105,9 +118,16 @@ open class DefaultDecoration(private val context: Context) : RecyclerView.ItemDe
         }
     }
 
+    /** In a list (no grid) the divider lies between its items, across the way the list runs. */
+    private fun orientationIn(parent: RecyclerView): DividerOrientation {
+        val list = parent.layoutManager as? LinearLayoutManager
+        if (list == null || list is GridLayoutManager || resolved == DividerOrientation.GRID) return resolved
+        return if (list.orientation == RecyclerView.VERTICAL) DividerOrientation.HORIZONTAL else DividerOrientation.VERTICAL
+    }
+
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val drawable = divider ?: return
-        if (resolved != DividerOrientation.HORIZONTAL) return
+        if (orientationIn(parent) != DividerOrientation.HORIZONTAL) return
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             drawable.setBounds(child.left, child.bottom, child.right, child.bottom + size)
