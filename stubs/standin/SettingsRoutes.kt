@@ -85,7 +85,7 @@ fun StandInServer.addSettingsRoutes(connect: DeviceConnectState): DeviceSettings
         // A device whose disks sit in bays keeps its data in pools: with none, its storage does not exist;
         // once the pool of its system data (the app disk's) is deleted, no storage is set for it.
         if (bays.disks.isNotEmpty() && bays.storages.isEmpty()) throw StandInServer.Failure(262000, "Storage does not exist")
-        if (bays.appDisk != null && bays.storages.none { it.uuid == bays.appDisk }) throw StandInServer.Failure(30007, "Disk is not set")
+        if (bays.disks.isNotEmpty() && bays.storages.none { it.uuid == bays.appDisk }) throw StandInServer.Failure(30007, "Disk is not set")
         val total = d.folder.totalSpace / 1024
         val free = d.folder.usableSpace / 1024
         JSONObject().put("deviceName", d.deviceName).put("fwVersion", FW_VERSION).put("ipAddr", "127.0.0.1")

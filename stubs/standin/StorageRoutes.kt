@@ -11,8 +11,8 @@ import java.util.WeakHashMap
 /** A disk in one of the device's bays, with its SMART attributes (name to raw value) as a health check reads them. */
 class StandInDisk(val dev: String, val name: String, val serial: String, val totalCapacity: Long, val smart: Map<String, Int> = emptyMap())
 
-/** A storage pool (basic, or a RAID level) made of the disks [devs]. */
-class StandInStorage(val uuid: String, val name: String, val level: String, val devs: List<String>)
+/** A storage pool (basic, or a RAID level) made of the disks [devs], created at [createdAt] (seconds). */
+class StandInStorage(val uuid: String, val name: String, val level: String, val devs: List<String>, val createdAt: Long = System.currentTimeMillis() / 1000)
 
 /** The disks and storage pools of one device. */
 class StorageBays {
@@ -48,6 +48,7 @@ fun StandInServer.addStorageRoutes() {
         return JSONObject().put("name", s.name).put("uuid", s.uuid).put("level", s.level).put("fstype", "ext4")
             .put("mountpoint", "/mnt/" + s.uuid).put("path", "/mnt/" + s.uuid).put("fssize", size).put("frsize", size)
             .put("status", storageStatus(bays, s)).put("state", "active").put("sync_finish", 1).put("is_system_disk", if (s.uuid == bays.appDisk) 1 else 0)
+            .put("created_at", s.createdAt)
     }
     // The storage page's pool list, and the same pools as the connect chain reads them (none: the storage setup page opens).
     val pools: (StandInServer.Call, StandInServer.Device) -> Any? = { _, d ->
@@ -98,8 +99,11 @@ fun StandInServer.addStorageRoutes() {
         }
         JSONObject().put("uuid_list", JSONArray(made.map { it.uuid }))
     }
+    // The app disk of a deleted pool moves to the pool new_sys_uuid names, else the device has none.
     proxyRoute("/aircloud/v1/storage/delete") { c, d ->
-        if (!baysOf(d).storages.removeIf { it.uuid == c.param("uuid") }) throw StandInServer.Failure(10004, "No such storage")
+        val bays = baysOf(d)
+        if (!bays.storages.removeIf { it.uuid == c.param("uuid") }) throw StandInServer.Failure(10004, "No such storage")
+        if (bays.appDisk == c.param("uuid")) bays.appDisk = bays.storages.firstOrNull { it.uuid == c.param("new_sys_uuid") }?.uuid
         Unit
     }
     // The app disk moves to another pool, one whose disks are all in their bays.
@@ -124,7 +128,7 @@ fun StandInServer.addStorageRoutes() {
         val disk = bays.disks.firstOrNull { "/dev/" + it.dev == path && bays.storages.none { o -> it.dev in o.devs } }
             ?: throw StandInServer.Failure(10005, "Not a free disk: $path")
         val missing = s.devs.firstOrNull { dev -> bays.disks.none { it.dev == dev } } ?: throw StandInServer.Failure(10005, "No disk is missing")
-        bays.storages[bays.storages.indexOf(s)] = StandInStorage(s.uuid, s.name, s.level, s.devs.map { if (it == missing) disk.dev else it })
+        bays.storages[bays.storages.indexOf(s)] = StandInStorage(s.uuid, s.name, s.level, s.devs.map { if (it == missing) disk.dev else it }, s.createdAt)
         Unit
     }
     // The storage exception page's recover: the device shuts down (offline until it is turned on again); an admin's only.

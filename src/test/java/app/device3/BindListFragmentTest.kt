@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowToast
 import standin.DeviceConnectState
 import standin.StandInServer
 import standin.addAccountRoutes
+import standin.addBackupRoutes
 import standin.addDeviceRoutes
+import standin.addSettingsRoutes
 import testutil.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
@@ -44,6 +46,9 @@ class BindListFragmentTest {
     fun startServer() {
         server.start()
         routes = server.addDeviceRoutes()
+        // What a bound device's main screen asks at its start (system info, disk repair, plug backups).
+        server.addSettingsRoutes(routes)
+        server.addBackupRoutes()
         MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
     }
 

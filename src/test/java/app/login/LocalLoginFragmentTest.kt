@@ -36,9 +36,11 @@ import org.robolectric.shadows.ShadowToast
 import standin.CenterApp
 import standin.StandInServer
 import standin.addAccountRoutes
+import standin.addBackupRoutes
 import standin.addDeviceRoutes
 import standin.addHomeRoutes
 import standin.addLoginRoutes
+import standin.addSettingsRoutes
 import standin.enableTwoFactor
 import com.maning.pswedittextlibrary.MNPasswordEditText
 import testutil.waitFor
@@ -133,6 +135,9 @@ class LocalLoginFragmentTest {
     @Test
     fun aDeviceTypedByNameIsReachedAtThatAddressOnceConnected() {
         val disks = server.addDeviceRoutes()
+        // What the main screen asks at its start (system info, disk repair, plug backups).
+        server.addSettingsRoutes(disks)
+        server.addBackupRoutes()
         server.addAccountRoutes()
         server.addHomeRoutes().appsOf("dev1").add(CenterApp("alist", "AList", status = 1))
         // The connect steps' cloud calls (function list, error texts) go to this server too.
