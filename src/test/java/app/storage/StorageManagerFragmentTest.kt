@@ -176,6 +176,8 @@ class StorageManagerFragmentTest {
         waitFor("its disks") { info.binding!!.rv.models.orEmpty().isNotEmpty() }
         assertEquals(listOf("Disk 2", "Disk 3"), info.binding!!.rv.models!!.map { (it as DiskModel).name })
         assertEquals("HDD×2", info.binding!!.tvDiskType.text.toString())
+        // Made as the test began: the page reads the day the device gives it.
+        assertEquals(java.time.LocalDate.now().toString(), info.binding!!.tvCreateTime.text.toString())
     }
 
     @Test
@@ -327,5 +329,7 @@ class StorageManagerFragmentTest {
         answer(R.string.storage_delete_input_confirm)
         assertEquals(activity.getString(R.string.storage_delete_success), doneTitle())
         assertEquals(listOf("u2"), bays.storages.map { it.uuid })
+        // The app disk lived on the deleted pool: the device has none left.
+        assertNull(bays.appDisk)
     }
 }
