@@ -97,6 +97,8 @@ fun StandInServer.addStorageRoutes() {
             StandInStorage(java.util.UUID.randomUUID().toString(), "Storage " + (bays.storages.size + 1), level, group)
                 .also { bays.storages += it }
         }
+        // A device without an app disk puts it on the first pool it makes.
+        if (bays.storages.none { it.uuid == bays.appDisk }) bays.appDisk = made.first().uuid
         JSONObject().put("uuid_list", JSONArray(made.map { it.uuid }))
     }
     // The app disk of a deleted pool moves to the pool new_sys_uuid names, else the device has none.
