@@ -156,6 +156,8 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
             }
             24 -> {
                 val fragment = target as BleDeviceFragment
+                // A scan that starts after the search page is gone (as ScanLambda 0) leaves it be.
+                if (!fragment.isAdded) return Unit
                 (fragment.binding!!.tenth as android.widget.ImageView).setImageResource(R.drawable.ic_searching_device)
                 (fragment.binding!!.tenth as android.widget.ImageView).startAnimation(fragment.rotateAnimation)
                 // 0 is View.VISIBLE.

@@ -15,6 +15,27 @@ import com.dalmerix.cloud.ui.widget.ClearableEditText
 import com.drake.brv.utils.models
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
+import android.widget.EditText
+import app.backup.MainFragment
+import app.login.GuideFragment
+import app.login.LocalLoginFragment
+import app.mime.P2pTunnel
+import app.net.http.ServerConfig
+import com.dalmerix.cloud.ui.activity.MainActivity
+import com.tencent.mmkv.MMKV
+import connection.ConnectionRegistry
+import standin.addAccountRoutes
+import standin.addAlbumRoutes
+import standin.addBackupRoutes
+import standin.addDeviceRoutes
+import standin.addFilesRoutes
+import standin.addHomeRoutes
+import standin.addLoginRoutes
+import standin.addPlayerRoutes
+import standin.addScreenCopyRoutes
+import standin.addSettingsRoutes
+import standin.addSpaceRoutes
+import standin.addStorageRoutes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -60,13 +81,14 @@ class BleWifiSetupTest {
     fun tearDown() {
         radio.close()
         device.stop()
+        System.clearProperty("standin.lan")
     }
 
     /** The add-device page's "set up over Bluetooth" (SearchClickHandler 2), its search button, then the search. */
-    private fun search(): RecyclerView {
-        activity.start(WifiAccessFragment().apply { arguments = Bundle().apply { putInt("opr", 0) } })
+    private fun search(open: () -> Unit = { activity.start(WifiAccessFragment().apply { arguments = Bundle().apply { putInt("opr", 0) } }) }): RecyclerView {
+        open()
         shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<View>(R.id.btn_search).performClick()
+        activity.supportFragmentManager.fragments.last().requireView().findViewById<View>(R.id.btn_search).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val search = activity.supportFragmentManager.fragments.last() as BleDeviceFragment
         search.requireView().findViewById<View>(R.id.btn_ok).performClick()
@@ -90,8 +112,8 @@ class BleWifiSetupTest {
         return list.findViewHolderForAdapterPosition(index)!!.itemView
     }
 
-    private fun openWifiSetup(): WifiSetupFragment {
-        row(search(), 0).findViewById<View>(R.id.btn_connect).performClick()
+    private fun openWifiSetup(open: (() -> Unit)? = null): WifiSetupFragment {
+        row(open?.let(::search) ?: search(), 0).findViewById<View>(R.id.btn_connect).performClick()
         waitFor("the Wi-Fi setup") { activity.supportFragmentManager.fragments.last() is WifiSetupFragment }
         return activity.supportFragmentManager.fragments.last() as WifiSetupFragment
     }
@@ -126,6 +148,56 @@ class BleWifiSetupTest {
         // The next step, binding the device, opens with what was read
         setup.binding!!.stepText.performClick()
         waitRunning("the bind page") { activity.supportFragmentManager.fragments.last() is BindDeviceFragment }
+    }
+
+    @Test
+    fun theSetupThenTheDevicesLoginOpensItsMainScreen() {
+        // The device's login tries its HTTP ports 8000, then 18001: the device answers on the second.
+        device.server.stop()
+        device.server.start(18001)
+        ServerConfig.baseUrl = device.server.baseUrl
+        MMKV.defaultMMKV().encode("login_guide", true)
+        MMKV.defaultMMKV().encode("cloud_endpoint", device.server.baseUrl)
+        device.device.localAccounts["admin"] = "secret12"
+        // The device's whole API, as the start command serves it.
+        device.server.run {
+            addAccountRoutes(); addAlbumRoutes(); addBackupRoutes(); addSettingsRoutes(addDeviceRoutes()); addFilesRoutes()
+            addHomeRoutes(); addLoginRoutes(); addPlayerRoutes(); addScreenCopyRoutes(); addSpaceRoutes(); addStorageRoutes()
+        }
+        // The phone is on the device's LAN once it joined: the discovery answers, its HTTP port is the server's.
+        System.setProperty("standin.lan", "127.0.0.1:" + device.server.startDiscovery())
+        P2pTunnel.instance.port = device.server.port
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = main
+        val setup = openWifiSetup {
+            waitFor("the guide") { main.findFragment(GuideFragment::class.java)?.view != null }
+            main.findViewById<View>(R.id.btn_add).performClick()
+            waitFor("the add-device page") { main.findFragment(AddDeviceGuideFragment::class.java)?.view != null }
+            main.findFragment(AddDeviceGuideFragment::class.java)!!.requireView().findViewById<View>(R.id.btn_config).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        waitRunning("the networks") { !(setup.binding!!.layout as RecyclerView).models.isNullOrEmpty() }
+        join(setup, "Home", "homekey123")
+        waitRunning("the network joined") { nas.joined == "Home" && setup.binding!!.recyclerView.models?.isNotEmpty() == true }
+        setup.binding!!.stepText.performClick()
+        waitRunning("the device found on the LAN") { main.findFragment(BindDeviceFragment::class.java)?.device?.ip?.isNotEmpty() == true }
+        main.findFragment(BindDeviceFragment::class.java)!!.requireView().findViewById<View>(R.id.btn_bind).performClick()
+        waitRunning("the device's login") { main.findFragment(LocalLoginFragment::class.java)?.view != null }
+        val login = main.findFragment(LocalLoginFragment::class.java)!!.requireView()
+        login.findViewById<EditText>(R.id.et_ip).setText("admin")
+        login.findViewById<EditText>(R.id.et_pwd).setText("secret12")
+        login.findViewById<View>(R.id.btn_ok).performClick()
+        // Signed in to the cloud, the user comes back to the device's bind page, now with its login.
+        waitRunning("the bind page after the login") { main.findFragment(LocalLoginFragment::class.java) == null && main.findFragment(BindDeviceFragment::class.java)?.view != null }
+        main.findFragment(BindDeviceFragment::class.java)!!.requireView().findViewById<View>(R.id.btn_bind).performClick()
+
+        waitRunning("the main screen") { main.findFragment(MainFragment::class.java)?.view != null }
+        assertNull(main.findFragment(WifiSetupFragment::class.java))
+        assertTrue(ConnectionRegistry.get().connections.isEmpty())
+        // DialogX keeps its running dialogs across tests: close what this one opened.
+        BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().forEach { it.dismiss() }
+        com.kongzue.dialogx.dialogs.WaitDialog.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
