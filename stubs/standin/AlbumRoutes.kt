@@ -71,8 +71,17 @@ private class Person(val id: Int, var name: String, var paths: List<String>) {
     var pinnedAt = 0L
 }
 
-private fun personJson(p: Person) = JSONObject().put("id", p.id).put("name", p.name).put("samples", p.paths.size).put("pinnedAt", p.pinnedAt)
-    .put("postPath", p.cover.takeIf { it in p.paths } ?: p.paths.firstOrNull() ?: "").put("coverUrl", p.cover.takeIf { it in p.paths } ?: p.paths.firstOrNull() ?: "")
+private fun personJson(p: Person) = (p.cover.takeIf { it in p.paths } ?: p.paths.firstOrNull() ?: "").let { cover ->
+    JSONObject().put("id", p.id).put("name", p.name).put("samples", p.paths.size).put("pinnedAt", p.pinnedAt).put("postPath", cover).put("coverUrl", cover)
+}
+
+/** The request's files ("path": device paths) leaving an album or tag of [owned] files; each must be one of them. */
+private fun ownPaths(c: StandInServer.Call, owned: Collection<String>, what: String): List<String> {
+    val paths = c.body.optJSONArray("path") ?: throw StandInServer.Failure(10004, "path is required")
+    val gone = (0 until paths.length()).map { paths.optString(it) }
+    if (gone.isEmpty() || gone.any { it !in owned }) throw StandInServer.Failure(10006, "Not in the $what: $gone")
+    return gone
+}
 
 private class PhotoAlbum(val id: Int, var name: String, val createDate: Long, val paths: MutableList<String> = mutableListOf()) {
     var cover = ""
@@ -215,10 +224,7 @@ private fun StandInServer.addPhotoAlbumRoutes() {
     // Files leave the album (removeFile: kid, albumId, path): each must be one of its own
     val removeFiles = { c: StandInServer.Call, d: StandInServer.Device ->
         val a = state(d).album(c)
-        val paths = c.body.optJSONArray("path") ?: throw StandInServer.Failure(10004, "path is required")
-        val gone = (0 until paths.length()).map { paths.optString(it) }
-        if (gone.isEmpty() || gone.any { it !in a.paths }) throw StandInServer.Failure(10006, "Not in the album: $gone")
-        a.paths.removeAll(gone)
+        a.paths.removeAll(ownPaths(c, a.paths, "album"))
         Unit
     }
     proxyRoute("/aircloud/v1/photoAlbum/list", list)
@@ -465,10 +471,7 @@ fun StandInServer.addAlbumRoutes() {
     }
     val removeTagFiles = { c: StandInServer.Call, d: StandInServer.Device ->
         val t = tag(c, d)
-        val paths = c.body.optJSONArray("path") ?: throw StandInServer.Failure(10004, "path is required")
-        val gone = (0 until paths.length()).map { paths.optString(it) }
-        if (gone.isEmpty() || gone.any { it !in t.paths }) throw StandInServer.Failure(10006, "Not in the tag: $gone")
-        t.paths = t.paths - gone.toSet()
+        t.paths = t.paths - ownPaths(c, t.paths, "tag").toSet()
         Unit
     }
     // The covers: a face of the person (faceId), a photo of the category (photoId), a file of the tag (path)
