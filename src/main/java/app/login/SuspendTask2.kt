@@ -11,6 +11,7 @@ import app.net.http.ServerConfig
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.EmailRkResult
 import com.dalmerix.cloud.bean.ProfileResult
+import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.net.Net
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.CoroutineScope
@@ -106,7 +107,7 @@ class SuspendTask2(
             model.profile = profile
             model.loginToken = result.accessToken
             model.lastLoginType = false
-            (fragment.activity as? com.dalmerix.cloud.ui.activity.MainActivity)?.reloginInProgress = false
+            (fragment.activity as? MainActivity)?.reloginInProgress = false
         }
 
         /**
