@@ -77,7 +77,11 @@ class FileViewModel : ViewModel() {
             field = value
             profileLiveData.postValue(value)
         }
-    val profileLiveData = MutableLiveData<ProfileResult?>()
+    /** A local login's Me tab shows the local account: only a cloud login's observers hear the (kept) profile. */
+    val profileLiveData = object : MutableLiveData<ProfileResult?>() {
+        override fun observe(owner: androidx.lifecycle.LifecycleOwner, observer: androidx.lifecycle.Observer<in ProfileResult?>) =
+            super.observe(owner) { if (!lastLoginType) observer.onChanged(it) }
+    }
     var countdownTimer: CountDownTimer? = null
     var timerTask by ::countdownTimer
     /** The device token; Java reads it as the field `kid` (lateinit keeps the field public, set in init). */

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.account.MeFragment
 import app.backup.MainFragment
 import app.device3.ConnectFragment
 import app.mime.P2pTunnel
@@ -132,8 +133,8 @@ class LocalLoginFragmentTest {
         assertEquals(true, MMKV.defaultMMKV().decodeString("device_token").isNullOrEmpty().not())
     }
 
-    @Test
-    fun aDeviceTypedByNameIsReachedAtThatAddressOnceConnected() {
+    /** The routes that the connect steps and the main screen call. */
+    private fun mainScreenRoutes(): standin.DeviceConnectState {
         val disks = server.addDeviceRoutes()
         // What the main screen asks at its start (system info, disk repair, plug backups).
         server.addSettingsRoutes(disks)
@@ -142,6 +143,25 @@ class LocalLoginFragmentTest {
         server.addHomeRoutes().appsOf("dev1").add(CenterApp("alist", "AList", status = 1))
         // The connect steps' cloud calls (function list, error texts) go to this server too.
         MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
+        return disks
+    }
+
+    @Test
+    fun theMeTabShowsTheDeviceAccountsNameAndTheAppsVersion() {
+        mainScreenRoutes()
+        val activity = login("password1")
+        waitFor("the main screen") { activity.findFragment(MainFragment::class.java) != null }
+        val main = activity.findFragment(MainFragment::class.java)!!
+        main.requireView().findViewById<View>(R.id.rb_me).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val me = main.findChildFragment(MeFragment::class.java)!!.binding
+        assertEquals("admin", me.tvUserName.text.toString())
+        assertEquals("V2.1.0", me.tvAppVersion.text.toString()) // the manifest's version
+    }
+
+    @Test
+    fun aDeviceTypedByNameIsReachedAtThatAddressOnceConnected() {
+        val disks = mainScreenRoutes()
         val activity = login("password1", "localhost")
         waitFor("the main screen") { activity.findFragment(MainFragment::class.java) != null && ServerConfig.host == "localhost" }
         assertEquals("http://localhost:18001", ServerConfig.baseAddress())
