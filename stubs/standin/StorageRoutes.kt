@@ -83,6 +83,8 @@ fun StandInServer.addStorageRoutes() {
         storageJson(bays, s).put("md", JSONObject().put("name", s.name).put("uuid", s.uuid).put("level", s.level)
             .put("raid_disks", s.devs.size).put("state", "active").put("disk_list", JSONArray(disks)))
     }
+    // A new pool's name: "Storage " and the first number no pool of the device is named with.
+    fun freeName(bays: StorageBays) = generateSequence(1) { it + 1 }.map { "Storage $it" }.first { n -> bays.storages.none { it.name == n } }
     // Storage from free disks (by disk_path): basic makes one pool per disk, raid1 one pool of them all.
     proxyRoute("/aircloud/v1/storage/create") { c, d ->
         val bays = baysOf(d)
@@ -94,7 +96,7 @@ fun StandInServer.addStorageRoutes() {
         val level = c.param("level") ?: "basic"
         if (devs.isEmpty() || (level != "basic" && devs.size < 2)) throw StandInServer.Failure(10005, "Not enough disks")
         val made = (if (level == "basic") devs.map { listOf(it) } else listOf(devs)).map { group ->
-            StandInStorage(java.util.UUID.randomUUID().toString(), "Storage " + (bays.storages.size + 1), level, group)
+            StandInStorage(java.util.UUID.randomUUID().toString(), freeName(bays), level, group)
                 .also { bays.storages += it }
         }
         // A device without an app disk puts it on the first pool it makes.

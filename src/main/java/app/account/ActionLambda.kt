@@ -165,9 +165,9 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = secondArg as RecyclerView
                 val listener = thirdArg as StorageExceptionFragment
                 it.dismiss()
-                val models = input.getBindingAdapter().models!!
+                val models = input.getBindingAdapter().getCheckedModels<StorageModel>()
                 if (models.isNotEmpty()) {
-                    listener.attachRefreshFragment(null, AsyncActionJob(listener, models[0] as StorageModel, null, 16))
+                    listener.attachRefreshFragment(null, AsyncActionJob(listener, models.last(), null, 16))
                 }
                 return Unit
             }
@@ -185,7 +185,7 @@ class ActionLambda : Function1<Any?, Any?> {
                 val input = secondArg as RecyclerView
                 val listener = thirdArg as StorageInfoFragment
                 it.dismiss()
-                val models = input.getBindingAdapter().models!!
+                val models = input.getBindingAdapter().getCheckedModels<StorageModel>()
                 if (models.isNotEmpty()) listener.showDetailDialog(models[0] as StorageModel)
                 return Unit
             }

@@ -270,6 +270,23 @@ class StorageManagerFragmentTest {
     }
 
     @Test
+    fun deletingThePoolOfTheAppDiskMovesItToThePoolTicked() {
+        bays.storages += StandInStorage("u1", "Storage 1", "basic", listOf("sda"))
+        bays.storages += StandInStorage("u2", "Storage 2", "basic", listOf("sdb"))
+        bays.storages += StandInStorage("u3", "Storage 3", "basic", listOf("sdc"))
+        bays.appDisk = "u1"
+        openInfoMenu(R.id.tv_delete)
+        val chooser = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        chooser.findViewById<RecyclerView>(R.id.rv).tapRow(1)
+        chooser.findViewById<View>(R.id.btn_ok).performClick()
+        idle()
+        answer(R.string.storage_delete_input_confirm)
+        doneTitle()
+        assertEquals(listOf("u2", "u3"), bays.storages.map { it.uuid })
+        assertEquals("u3", bays.appDisk)
+    }
+
+    @Test
     fun aFreeDiskReplacesTheMissingOneOfAMirror() {
         bays.storages += StandInStorage("u2", "Storage 2", "raid1", listOf("sda", "sdx"))
         bays.storages += StandInStorage("u3", "Storage 3", "basic", listOf("sdc"))
@@ -291,6 +308,7 @@ class StorageManagerFragmentTest {
     private fun exceptionPage(option: Int): StorageExceptionFragment {
         bays.storages += StandInStorage("u1", "Storage 1", "raid1", listOf("sda", "sdx"))
         bays.storages += StandInStorage("u2", "Storage 2", "basic", listOf("sdb"))
+        bays.storages += StandInStorage("u3", "Storage 3", "basic", listOf("sdc"))
         bays.appDisk = "u1"
         startApp()
         // What the app's answer converter posts when the device reports its system pool lost (30026).
@@ -299,7 +317,7 @@ class StorageManagerFragmentTest {
         BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().last().customView.findViewById<View>(R.id.btn_ok).performClick()
         idle()
         val page = top<StorageExceptionFragment>()
-        waitFor("the device's storage") { page.storageList.size == 2 }
+        waitFor("the device's storage") { page.storageList.size == 3 }
         // The first option is chosen when the page opens.
         if (option != 0) page.binding!!.listView.tapRow(option)
         page.binding!!.actionButton.performClick()
@@ -310,10 +328,13 @@ class StorageManagerFragmentTest {
     @Test
     fun aLostSystemPoolOpensTheExceptionPageWhichSwitchesTheAppDiskToAWholePoolAndReturnsToTheMainScreen() {
         exceptionPage(1)
-        (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.btn_ok).performClick()
+        // The chooser ticks the first whole pool up front; the user ticks the other.
+        val chooser = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        chooser.findViewById<RecyclerView>(R.id.rv).tapRow(1)
+        chooser.findViewById<View>(R.id.btn_ok).performClick()
         idle()
         backOnTheMainScreen()
-        assertEquals("u2", bays.appDisk)
+        assertEquals("u3", bays.appDisk)
     }
 
     @Test
@@ -328,7 +349,7 @@ class StorageManagerFragmentTest {
         exceptionPage(2)
         answer(R.string.storage_delete_input_confirm)
         assertEquals(activity.getString(R.string.storage_delete_success), doneTitle())
-        assertEquals(listOf("u2"), bays.storages.map { it.uuid })
+        assertEquals(listOf("u2", "u3"), bays.storages.map { it.uuid })
         // The app disk lived on the deleted pool: the device has none left.
         assertNull(bays.appDisk)
     }
