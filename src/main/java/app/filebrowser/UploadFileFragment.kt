@@ -7,6 +7,7 @@ import app.ui.StatusBarUtils
 
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Environment
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -235,8 +236,8 @@ class UploadFileFragment : BaseFragment() {
             // Listing runs on the IO dispatcher. The sort below runs back on the caller's context.
             withContext(Dispatchers.IO) {
                 // listFiles returns null when the path is not a readable directory, and that case
-                // yields an empty list instead of an error.
-                File(fragment.selectedFolder?.path.orEmpty()).listFiles()?.let { files.addAll(it) }
+                // yields an empty list instead of an error. An empty path (the first folder) is the phone's storage.
+                File(fragment.selectedFolder?.path.orEmpty().ifEmpty { Environment.getExternalStorageDirectory().path }).listFiles()?.let { files.addAll(it) }
             }
 
             // sortedWith returns a new list, so files itself stays in listing order.

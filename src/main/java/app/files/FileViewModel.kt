@@ -217,11 +217,12 @@ class FileViewModel : ViewModel() {
     /** Signed in on the device itself (a local login): the home page then shows the local account, as the Me tab does. */
     val isLoggedIn: Boolean get() = lastLoginType
     var localMode by ::lastLoginType
-    val fileList = MutableLiveData<Any?>()
+    /** The chosen upload target (profileState) under the names the phone-file upload page reads it. */
+    val fileList get() = profileState
     val statusData = MutableLiveData<Any?>()
     val refreshLiveData = MutableLiveData<Any?>()
     val openedFolder = MutableLiveData<Any?>()
-    val currentFolder = MutableLiveData<Any?>()
+    val currentFolder get() = profileState
     val fileChanged = MutableLiveData<Any?>()
     var currentDevice by ::device
     val keyId: String get() = deviceToken

@@ -4,12 +4,15 @@ import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentUris
 import android.content.ContentValues
+import android.content.pm.PackageInfo
 import android.database.MatrixCursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
+import android.os.Environment
 import android.provider.MediaStore
 import android.provider.MediaStore.Files.FileColumns
 import android.view.View
+import android.widget.TextView
 import androidx.loader.content.CursorLoader
 import androidx.recyclerview.widget.RecyclerView
 import app.backup.MainFragment
@@ -124,15 +127,7 @@ class UploadPickerTest {
             })
             file
         }
-        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
-        waitFor("the device's system disk") { home.mainViewModel.systemDiskSpace != null }
-        val before = BaseDialog.getRunningDialogList().toList()
-
-        home.binding!!.fab.performClick()
-        waitFor("the upload menu") { BaseDialog.getRunningDialogList().any { it !in before } }
-        val menu = (BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog).customView.findViewById<RecyclerView>(R.id.rv)
-        menu.measure(0, 0); menu.layout(0, 0, 1080, 1920)
-        menu.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
+        tapHomeUpload(main, 0)
         waitFor("the image picker") { main.findFragment(MediaPickerFragment::class.java)?.view != null }
         val picker = main.findFragment(MediaPickerFragment::class.java)!!
         val rows = picker.binding.recyclerView
@@ -151,5 +146,58 @@ class UploadPickerTest {
         waitFor("the photos on the device") { uploaded.all { it.isFile && it.length() == 20_000L } }
         assertEquals(media[0].readBytes().toList(), uploaded[0].readBytes().toList())
         assertFalse(File(device.device.folder, "c.mp4").exists())
+    }
+
+    @Test
+    fun theHomeUploadMenusOtherFilesUploadsATickedPhoneFileFromAFolderOfThePhonesStorage() {
+        device.server.addSpaceRoutes()
+        val main = device.connect()
+        shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val notes = File(Environment.getExternalStorageDirectory(), "Docs/notes.txt").apply { parentFile!!.mkdirs(); writeText("phone notes") }
+        tapHomeUpload(main, 4)
+        waitFor("the phone storage page") { main.findFragment(UploadFileFragment::class.java)?.binding != null }
+        val page = main.findFragment(UploadFileFragment::class.java)!!
+        val rows = page.binding!!.recyclerView as RecyclerView
+        waitFor("the phone's folders") { rows.models.orEmpty().any { (it as FileModel).name == "Docs" } }
+        rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+        val docs = rows.models!!.indexOfFirst { (it as FileModel).name == "Docs" }
+        rows.findViewHolderForAdapterPosition(docs)!!.itemView.findViewById<View>(R.id.item).performClick()
+        waitFor("the folder's file") { rows.models.orEmpty().map { (it as FileModel).name } == listOf("notes.txt") }
+
+        (page.binding!!.selectAllText as View).performClick()
+        (page.binding!!.uploadButton as View).performClick()
+        val uploaded = File(device.device.folder, "notes.txt")
+        waitFor("the file on the device") { uploaded.isFile && uploaded.length() == notes.length() }
+        assertEquals("phone notes", uploaded.readText())
+    }
+
+    @Test
+    fun theHomeUploadMenusWeChatFilesShowsItsTipWhoseNeverShowIsKept() {
+        device.server.addSpaceRoutes()
+        val main = device.connect()
+        shadowOf(main.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        val before = BaseDialog.getRunningDialogList().toList()
+        val home = tapHomeUpload(main, 5)
+        fun tip() = BaseDialog.getRunningDialogList().filter { it !in before }.map { it as CustomDialog }.lastOrNull { it.customView?.findViewById<View>(R.id.tv_message) != null }
+        waitFor("the tip") { tip() != null }
+        val tip = tip()!!
+        assertEquals(main.getString(R.string.home_wechat_upload_tip), tip.customView.findViewById<TextView>(R.id.tv_message).text.toString())
+        tip.customView.findViewById<View>(R.id.ll_cb).performClick()
+        tip.customView.findViewById<View>(R.id.btn_cancel).performClick()
+        assertFalse(MMKV.mmkvWithID(home.mainViewModel.mmkvId()).decodeBool("wechat_upload_tip", true))
+        waitFor("the tip closed") { !tip.isShow }
+    }
+
+    /** The Home tab's upload button (once the device's system disk is known), then the menu's entry at [item]; the Home tab. */
+    private fun tapHomeUpload(main: MainActivity, item: Int): HomeFragment {
+        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
+        waitFor("the device's system disk") { home.mainViewModel.systemDiskSpace != null }
+        val before = BaseDialog.getRunningDialogList().toList()
+        home.binding!!.fab.performClick()
+        waitFor("the upload menu") { BaseDialog.getRunningDialogList().any { it !in before } }
+        val menu = (BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog).customView.findViewById<RecyclerView>(R.id.rv)
+        menu.measure(0, 0); menu.layout(0, 0, 1080, 1920)
+        menu.findViewHolderForAdapterPosition(item)!!.itemView.findViewById<View>(R.id.item).performClick()
+        return home
     }
 }
