@@ -22,7 +22,7 @@ typealias BindDeviceClickAction = DeviceActionHandler
  * BindDeviceFragment's bind jobs (DeviceActionHandler 0 launches them): 0 binds the device to the
  * logged-in cloud account unless it is bound already (a user who came in by SMS, fromType 3); 2
  * first reads the device's uuid by its serial number, then binds it as a new admin (fromType 0).
- * Both then connect to the device through the cloud.
+ * Both then connect to the device through the cloud, in place of every screen open.
  */
 class DeviceProvider(
     private val host: BindDeviceFragment,
@@ -42,7 +42,7 @@ class DeviceProvider(
         saveLoginDevice(host.device)
         MMKV.defaultMMKV().encode("last_login_type", false)
         host.mainViewModel.lastLoginType = false
-        host.hostActivity.start(ConnectFragment().apply { arguments = Bundle() })
+        host.hostActivity.startAlone(ConnectFragment().apply { arguments = Bundle() })
     }
 
     private suspend fun request(scope: CoroutineScope, builder: Int, kind: Int): Any? =

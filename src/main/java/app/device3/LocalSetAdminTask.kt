@@ -20,7 +20,7 @@ import ui.glideLoad
  * The admin form's save (ResetPasswordClickListener 2, or ActionRunner 25 once the app id is made):
  * the typed name and password become the device's admin, and the device token it answers logs
  * this phone in locally; the connect screen then opens on the device, or for a user signed in to the
- * cloud, the device's bind page.
+ * cloud, the device's bind page, in place of every screen open.
  */
 class LocalSetAdminTask(
     private val fragment: LocalSetAdminFragment,
@@ -55,6 +55,6 @@ class LocalSetAdminTask(
         val next = if (fragment.mainViewModel.loginToken.isNotEmpty() && device != null) BindDeviceFragment().apply {
             arguments = Bundle().apply { putSerializable("device", device); putInt("fromType", 3) }
         } else ConnectFragment().apply { arguments = Bundle() }
-        fragment.hostActivity.replaceFragment(next)
+        fragment.hostActivity.startAlone(next)
     }
 }

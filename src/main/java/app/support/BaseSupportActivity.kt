@@ -66,6 +66,14 @@ open class BaseSupportActivity : AppCompatActivity() {
         start(fragment)
     }
 
+    /** Puts [fragment] in place of every screen open (a device just logged in to or bound starts anew). */
+    fun startAlone(fragment: Fragment) {
+        val manager = supportFragmentManager
+        manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        manager.beginTransaction().apply { manager.fragments.filter { it.id == android.R.id.content }.forEach { remove(it) } }
+            .add(android.R.id.content, fragment).commit()
+    }
+
     fun <T : Fragment> findFragment(type: Class<T>): T? =
         supportFragmentManager.fragments.filterIsInstance(type).lastOrNull()
 

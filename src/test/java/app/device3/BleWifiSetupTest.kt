@@ -150,15 +150,14 @@ class BleWifiSetupTest {
         waitRunning("the bind page") { activity.supportFragmentManager.fragments.last() is BindDeviceFragment }
     }
 
-    @Test
-    fun theSetupThenTheDevicesLoginOpensItsMainScreen() {
-        // The device's login tries its HTTP ports 8000, then 18001: the device answers on the second.
-        device.server.stop()
-        device.server.start(18001)
+    /**
+     * The app's start signed in to the cloud with no device, the add-device guide's Bluetooth setup
+     * giving the device a network, then its bind page, with the device found on the LAN.
+     */
+    private fun setupToTheBindPage(): MainActivity {
         ServerConfig.baseUrl = device.server.baseUrl
         MMKV.defaultMMKV().encode("login_guide", true)
         MMKV.defaultMMKV().encode("cloud_endpoint", device.server.baseUrl)
-        device.device.localAccounts["admin"] = "secret12"
         // The device's whole API, as the start command serves it.
         device.server.run {
             addAccountRoutes(); addAlbumRoutes(); addBackupRoutes(); addSettingsRoutes(addDeviceRoutes()); addFilesRoutes()
@@ -182,6 +181,28 @@ class BleWifiSetupTest {
         setup.binding!!.stepText.performClick()
         waitRunning("the device found on the LAN") { main.findFragment(BindDeviceFragment::class.java)?.device?.ip?.isNotEmpty() == true }
         main.findFragment(BindDeviceFragment::class.java)!!.requireView().findViewById<View>(R.id.btn_bind).performClick()
+        return main
+    }
+
+    /** After the bind the main screen stands alone: none of the setup's pages is left under it for Back to return to. */
+    private fun assertTheMainScreenAlone(main: MainActivity) {
+        waitRunning("the main screen") { main.findFragment(MainFragment::class.java)?.view != null }
+        assertEquals(listOf(ConnectFragment::class.java, MainFragment::class.java),
+            main.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass })
+        assertTrue(ConnectionRegistry.get().connections.isEmpty())
+        // DialogX keeps its running dialogs across tests: close what this one opened.
+        BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().forEach { it.dismiss() }
+        com.kongzue.dialogx.dialogs.WaitDialog.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theSetupThenTheDevicesLoginOpensItsMainScreen() {
+        // The device's login tries its HTTP ports 8000, then 18001: the device answers on the second.
+        device.server.stop()
+        device.server.start(18001)
+        device.device.localAccounts["admin"] = "secret12"
+        val main = setupToTheBindPage()
         waitRunning("the device's login") { main.findFragment(LocalLoginFragment::class.java)?.view != null }
         val login = main.findFragment(LocalLoginFragment::class.java)!!.requireView()
         login.findViewById<EditText>(R.id.et_ip).setText("admin")
@@ -190,14 +211,22 @@ class BleWifiSetupTest {
         // Signed in to the cloud, the user comes back to the device's bind page, now with its login.
         waitRunning("the bind page after the login") { main.findFragment(LocalLoginFragment::class.java) == null && main.findFragment(BindDeviceFragment::class.java)?.view != null }
         main.findFragment(BindDeviceFragment::class.java)!!.requireView().findViewById<View>(R.id.btn_bind).performClick()
+        assertTheMainScreenAlone(main)
+    }
 
-        waitRunning("the main screen") { main.findFragment(MainFragment::class.java)?.view != null }
-        assertNull(main.findFragment(WifiSetupFragment::class.java))
-        assertTrue(ConnectionRegistry.get().connections.isEmpty())
-        // DialogX keeps its running dialogs across tests: close what this one opened.
-        BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().forEach { it.dismiss() }
-        com.kongzue.dialogx.dialogs.WaitDialog.dismiss()
-        shadowOf(Looper.getMainLooper()).idle()
+    @Test
+    fun theSetupThenANewAdminBindsAndLeavesTheMainScreenAlone() {
+        val main = setupToTheBindPage()
+        waitRunning("the admin form") { main.findFragment(LocalSetAdminFragment::class.java)?.view != null }
+        val form = main.findFragment(LocalSetAdminFragment::class.java)!!.requireView()
+        form.findViewById<EditText>(R.id.et_name).setText("carol")
+        form.findViewById<EditText>(R.id.et_pwd).setText("secret12")
+        form.findViewById<EditText>(R.id.et_confirm).setText("secret12")
+        form.findViewById<View>(R.id.btn_ok).performClick()
+        waitRunning("the bind page after the admin") { main.findFragment(LocalSetAdminFragment::class.java) == null && main.findFragment(BindDeviceFragment::class.java)?.view != null }
+        main.findFragment(BindDeviceFragment::class.java)!!.requireView().findViewById<View>(R.id.btn_bind).performClick()
+        assertTheMainScreenAlone(main)
+        assertEquals("secret12", device.device.localAccounts["carol"])
     }
 
     @Test
