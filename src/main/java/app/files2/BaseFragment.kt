@@ -121,9 +121,11 @@ abstract class BaseFragment : Fragment() {
     open fun setNavBarWhite() {}
     open fun refreshSelection() {}
     open fun showNavigationBar() {}
-    open fun onRetry() {}
     open fun onReload() {}
     open fun onNavigateBack() {}
+
+    /** A retry (the BLE search asks for its permissions and scans again); nothing in the base calls it. */
+    open fun onRetry() {}
 
     /** The screen closes (a saved editor, a page's own back button): the host goes back. */
     open fun onBack() {
@@ -148,7 +150,8 @@ abstract class BaseFragment : Fragment() {
         setNavBarWhite()
         refreshSelection()
         showNavigationBar()
-        onRetry()
+        // The keyboard closes (the forms' onRetry did this, but the BLE search's onRetry would ask and scan again).
+        hideKeyboard()
         onReload()
         onNavigateBack()
         super.onPause()

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -64,6 +65,7 @@ class BleWifiSetupTest {
     private lateinit var nas: StorageBleDevice
     private lateinit var radio: BleRadio
     private lateinit var activity: BaseSupportActivity
+    private lateinit var controller: ActivityController<BaseSupportActivity>
 
     @Before
     fun setUp() {
@@ -74,7 +76,8 @@ class BleWifiSetupTest {
         radio = BleRadio(nas)
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        activity = Robolectric.buildActivity(BaseSupportActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(BaseSupportActivity::class.java).setup()
+        activity = controller.get()
     }
 
     @After
@@ -131,6 +134,16 @@ class BleWifiSetupTest {
     @Test
     fun theSearchListsTheDevice() {
         assertEquals(listOf("dev1"), search().models!!.map { (it as BleDevice).deviceName })
+    }
+
+    @Test
+    fun aPauseLeavesTheSearchAsItWas() {
+        val list = search()
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        // No permission request again, no new scan: the found rows stay shown.
+        assertEquals(View.VISIBLE, activity.findFragment(BleDeviceFragment::class.java)!!.requireView().findViewById<View>(R.id.rl_devices).visibility)
+        assertEquals(listOf("dev1"), list.models!!.map { (it as BleDevice).deviceName })
     }
 
     @Test
