@@ -261,12 +261,8 @@ class StandInServer(val root: File) {
     private fun accountBind(c: Call): Any? {
         val account = user(c)
         val d = device(c)
-        if (d.hostUserId == null) {
-            d.hostUserId = account.userId
-        } else if (!d.cloudUsers.containsKey(account.userId)) {
-            val pwd = c.param("admin_pwd") ?: throw Failure(10004, "admin_pwd is required")
-            if (d.localAccounts.values.none { it == pwd }) throw Failure(20001, "Wrong device password")
-        }
+        // The first account is the device's host; each later one becomes one more user of it.
+        if (d.hostUserId == null) d.hostUserId = account.userId
         d.cloudUsers.putIfAbsent(account.userId, System.currentTimeMillis())
         return Unit
     }

@@ -17,6 +17,7 @@ import app.mime.ViewUtils
 import app.util4.isTwoFactorRequired
 import app.util4.saveLoginState
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.DeviceModel
 import com.dalmerix.cloud.bean.DeviceTokenResult
 import com.dalmerix.cloud.bean.RemLocalModel
 import com.dalmerix.cloud.ui.activity.MainActivity
@@ -72,6 +73,7 @@ private suspend fun finishLocalLogin(
                 "contactType" to result.two_factor_contact_type, "area" to result.two_factor_area,
                 "ip" to ip, "account" to account, "pwdToRemember" to kept,
                 "switchAccount" to switchAccount, "addAccount" to addAccount,
+                "device" to (fragment as? LocalLoginFragment)?.device,
             )
         })
         return
@@ -154,7 +156,7 @@ class LoginResultCallback(private val kind: Int, private val fragment: Fragment)
     Function0<Unit>, Function2<AndroidScope, Throwable, Unit> {
     override fun invoke() {
         val manager = (fragment as BaseFragment).hostActivity.supportFragmentManager
-        val device = (fragment as? LocalLoginFragment)?.device
+        val device = fragment.arguments?.getParcelable<DeviceModel>("device")
         val next = if (device != null && fragment.mainViewModel.loginToken.isNotEmpty()) BindDeviceFragment().apply {
             arguments = Bundle().apply { putSerializable("device", device); putInt("fromType", 3) }
         } else ConnectFragment().apply { arguments = Bundle() }

@@ -6,6 +6,8 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.backup.MainFragment
 import app.login.GuideFragment
+import app.login.TwoFactorFragment
+import com.maning.pswedittextlibrary.MNPasswordEditText
 import app.mime.P2pTunnel
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceModel
@@ -28,6 +30,8 @@ import standin.StandInServer
 import standin.addAccountRoutes
 import standin.addBackupRoutes
 import standin.addDeviceRoutes
+import standin.addLoginRoutes
+import standin.enableTwoFactor
 import standin.addSettingsRoutes
 import testutil.waitFor
 import java.net.HttpURLConnection
@@ -249,20 +253,61 @@ class BindListFragmentTest {
         bindOnItsPage(activity, nas, userId)
     }
 
-    @Test
-    fun aSignedInUserWhoLogsInToADeviceWithAnAdminBindsItToTheAccountAndItsMainScreenOpens() {
-        // The local login tries the device's ports 8000 and 18001: the device answers on the second.
+    /** The local login tries the device's ports 8000 and 18001: the device answers on the second. */
+    private fun onPort18001() {
         server.stop()
         server.start(18001)
         MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
-        val userId = signIn("13800000010")
-        val nas = server.addDevice("nas-10", "SN10", name = "Shared NAS").apply { localAccounts["dave"] = "secret123" }
+    }
+
+    /** The guide's LAN search, Connect, and the device's login as [account]; the app. */
+    private fun logInFromTheGuide(account: String): MainActivity {
         val (activity, _) = connectFromTheGuide()
         val login = activity.shown(app.login.LocalLoginFragment::class.java)
-        login.type(R.id.et_ip, "dave")
+        login.type(R.id.et_ip, account)
         login.type(R.id.et_pwd, "secret123")
         login.requireView().findViewById<View>(R.id.btn_ok).performClick()
+        return activity
+    }
+
+    @Test
+    fun aSignedInUserWhoLogsInToADeviceWithAnAdminBindsItToTheAccountAndItsMainScreenOpens() {
+        onPort18001()
+        val userId = signIn("13800000010")
+        val nas = server.addDevice("nas-10", "SN10", name = "Shared NAS").apply { localAccounts["dave"] = "secret123" }
+
+        bindOnItsPage(logInFromTheGuide("dave"), nas, userId)
+    }
+
+    @Test
+    fun aSignedInUserWhoseDeviceAccountHasTwoFactorBindsItOnItsPageAfterTheCode() {
+        onPort18001()
+        server.addLoginRoutes()
+        val userId = signIn("13800000011")
+        val nas = server.addDevice("nas-11", "SN11", name = "Shared NAS").apply { localAccounts["erin"] = "secret123" }
+        server.enableTwoFactor(nas, "erin", "erin@example.com")
+        val activity = logInFromTheGuide("erin")
+        val step = activity.shown(TwoFactorFragment::class.java)
+        (step.binding!!.et as MNPasswordEditText).setText(server.sentCodes.getValue("erin@example.com"))
+        step.binding!!.btnOk.performClick()
 
         bindOnItsPage(activity, nas, userId)
+    }
+
+    @Test
+    fun aSecondAccountBindsADeviceAnotherIsHostOfAsOneMoreUser() {
+        onPort18001()
+        val hostId = signIn("13800000012")
+        val userId = signIn("13800000013")
+        val nas = server.addDevice("nas-13", "SN13", name = "Shared NAS").apply {
+            localAccounts["frank"] = "secret123"
+            hostUserId = hostId
+            cloudUsers[hostId] = 1L
+        }
+        // The host's first connect set the device's system disk.
+        routes.systemDisks["nas-13"] = "sda1"
+
+        bindOnItsPage(logInFromTheGuide("frank"), nas, userId)
+        assertEquals(hostId, nas.hostUserId)
     }
 }
