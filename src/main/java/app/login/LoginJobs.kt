@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import app.device3.BindDeviceFragment
 import app.device3.ConnectFragment
 import app.fade.RequestBuilder
@@ -155,14 +154,12 @@ class SwitchAccountJob(
 class LoginResultCallback(private val kind: Int, private val fragment: Fragment) :
     Function0<Unit>, Function2<AndroidScope, Throwable, Unit> {
     override fun invoke() {
-        val manager = (fragment as BaseFragment).hostActivity.supportFragmentManager
+        val host = (fragment as BaseFragment).hostActivity
         val device = fragment.arguments?.getParcelable<DeviceModel>("device")
         val next = if (device != null && fragment.mainViewModel.loginToken.isNotEmpty()) BindDeviceFragment().apply {
             arguments = Bundle().apply { putSerializable("device", device); putInt("fromType", 3) }
         } else ConnectFragment().apply { arguments = Bundle() }
-        manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        manager.beginTransaction().apply { manager.fragments.filter { it.id == android.R.id.content }.forEach { remove(it) } }
-            .add(android.R.id.content, next).commit()
+        host.startAlone(next)
     }
 
     /** Kind 0 is the first commit's LambdaDispatcher2 kind 0 (the local login's failure handler). */
