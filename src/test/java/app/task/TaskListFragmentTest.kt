@@ -167,6 +167,18 @@ class TaskListFragmentTest {
     }
 
     @Test
+    fun cancellingAllRunningDownloadsEmptiesTheListOnScreen() {
+        val phone = File(RuntimeEnvironment.getApplication().filesDir, "Download")
+        transfer.call("add", JSONObject().put("task_type", 0).put("des_path", phone.path).put("task_list", JSONArray().put("/Movies/gone.mp4")))
+        val page = (taskManagerRow(R.string.task_type_download) as TaskPagerFragment).fragments[0] as TaskListFragment
+        poll("the running download's row") { page.view != null && page.binding!!.listener.models.orEmpty().isNotEmpty() }
+        page.binding!!.releasing.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+        poll("the empty list") { transfer.tasks.isEmpty() && page.binding!!.page.findViewById<View>(R.id.msg)?.isShown == true }
+    }
+
+    @Test
     fun aDeletedDownloadLeavesTheList() {
         val page = finishedDownloadPage()
         page.binding!!.rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performLongClick()
