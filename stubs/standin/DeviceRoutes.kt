@@ -31,8 +31,13 @@ class DeviceConnectState {
 /** How long a firmware update runs on this server's devices (its progress grows evenly over it). */
 private const val OTA_MS = 3000L
 
-/** The error codes this server answers with, and their text (the app's error-text table). */
+/** The error codes the stand-ins answer with (a transfer's err_no too), and their text (the app's error-text table). */
 private val ERROR_TEXTS = linkedMapOf(
+    1 to "The transfer failed",
+    400 to "The request is not valid",
+    404 to "Not found",
+    405 to "The request method is not allowed",
+    500 to "The device could not store the file",
     10000 to "Access token is missing or invalid",
     10001 to "Device is not bound",
     10002 to "Device does not exist",
@@ -43,6 +48,31 @@ private val ERROR_TEXTS = linkedMapOf(
     10006 to "The device can't be woken over the network",
     28011 to "You are the device's administrator",
     28013 to "You are a user of the device",
+    10003 to "The file does not exist, or you may not do this",
+    10005 to "This can't be done in the current state",
+    10218 to "The name exists already",
+    10404 to "The album, category, tag or person does not exist",
+    10409 to "An album with this name exists already",
+    12024 to "The login has expired, please log in again",
+    20003 to "Wrong verification code",
+    20004 to "The device's admin is set already",
+    20005 to "The account exists already",
+    20006 to "Only the device's admin can do this",
+    28006 to "The device is offline",
+    30001 to "The cloud phone does not exist",
+    30002 to "The cloud phone is busy",
+    30003 to "The app package is not pulled yet",
+    30004 to "The system package does not exist",
+    30005 to "The disk is lost",
+    30007 to "The app disk is not set",
+    30017 to "The external disk is lost",
+    30026 to "The system disk is lost",
+    40001 to "Not enough space on the device",
+    40005 to "No room for another cloud phone",
+    230001 to "No encrypted space yet",
+    230002 to "The encrypted space exists already",
+    230003 to "Wrong password",
+    262000 to "The storage does not exist",
 )
 
 /** Functions every device offers, and those of the types that hold several disks. */

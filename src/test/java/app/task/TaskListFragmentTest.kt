@@ -7,6 +7,7 @@ import app.backup.MainFragment
 import app.binding.infoText
 import app.binding.titleText
 import app.home.HomeFragment
+import app.web.syncErrorDetails
 import backup.BackupManager2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.TaskMangerModel
@@ -18,6 +19,7 @@ import com.drake.brv.utils.models
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -147,13 +149,17 @@ class TaskListFragmentTest {
         val phone = File(RuntimeEnvironment.getApplication().filesDir, "Download")
         transfer.call("add", JSONObject().put("task_type", 0).put("des_path", phone.path).put("task_list", JSONArray().put("/Movies/gone.mp4")))
         waitFor("the failed download") { transfer.tasks.values.single().errNo != 0 }
+        // The error texts as the device connect loads them (DeviceInitCoroutine; the saved login skips it), in memory only
+        runBlocking { syncErrorDetails(dev.server.baseUrl) }
+        MMKV.defaultMMKV().removeValueForKey("error_map")
         val pager = taskManagerRow(R.string.task_type_download) as TaskPagerFragment
         val page = pager.fragments[0] as TaskListFragment
         poll("the failed download's row") { page.view != null && page.binding!!.listener.models.orEmpty().isNotEmpty() }
         val rv = page.binding!!.rv
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
         val texts = rv.findViewHolderForAdapterPosition(0)!!.itemView.allTexts()
-        assertTrue(texts.contains(activity.getString(R.string.unknow_error_code, transfer.tasks.values.single().errNo.toString())))
+        // The failure's code (10003, the file is gone) in words
+        assertTrue(texts.contains(com.dalmerix.cloud.App.instance.errorMap.getValue(transfer.tasks.values.single().errNo)))
         assertFalse(texts.contains(activity.getString(R.string.task_stop)))
     }
 
