@@ -45,7 +45,7 @@ private val ERROR_TEXTS = linkedMapOf(
     10100 to "Device token is invalid",
     20001 to "Wrong account or password",
     20002 to "Account does not exist",
-    10006 to "The device can't be woken over the network",
+    10006 to "The file, folder or item does not exist",
     28011 to "You are the device's administrator",
     28013 to "You are a user of the device",
     10003 to "The file does not exist, or you may not do this",
@@ -118,7 +118,7 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         if (!d.cloudUsers.containsKey(account.userId)) throw StandInServer.Failure(10001, ERROR_TEXTS.getValue(10001))
         when (c.body.optString("command")) {
             "remote_wakeup" -> {
-                if (d.deviceId !in state.wakeOnLan) throw StandInServer.Failure(10006, ERROR_TEXTS.getValue(10006))
+                if (d.deviceId !in state.wakeOnLan) throw StandInServer.Failure(10005, "The device can't be woken over the network")
                 d.status = 1
             }
             "remote_wakeup_result" -> state.wakeResults[d.deviceId] = c.body.optJSONObject("data")?.optInt("status", 1) ?: 1
