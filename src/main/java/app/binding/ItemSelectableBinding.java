@@ -29,8 +29,8 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
     private boolean dirty;
 
     public ItemSelectableBinding(View view, int variant) {
-        // item_avatar and item_select_language observe their model (the checked row changes); the others observe nothing.
-        super((Object) null, view, shows(variant) ? 1 : 0);
+        // item_avatar, item_select_language and item_time_header observe their model (the checked row, select mode); the others observe nothing.
+        super((Object) null, view, observes(variant) ? 1 : 0);
         this.variant = variant;
         view.setTag(null);
         setRootTag(view);
@@ -39,6 +39,11 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
     /** The variants whose rows show their model: item_avatar (2) and item_select_language (8). */
     private static boolean shows(int variant) {
         return variant == 2 || variant == 8;
+    }
+
+    /** The variants that observe their model: those that show it, and the time header (11), whose "Select all" follows select mode. */
+    private static boolean observes(int variant) {
+        return shows(variant) || variant == 11;
     }
 
     /**
@@ -51,6 +56,14 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
             com.dalmerix.cloud.bean.AppModel app = (com.dalmerix.cloud.bean.AppModel) m;
             ((TextView) getRoot().findViewById(R.id.tv_name)).setText(app.getName());
             ((android.widget.CompoundButton) getRoot().findViewById(R.id.sb_process)).setChecked(app.getStatus() == 1);
+            dirty = false;
+        }
+        // A date header's "Select all" shows in select mode (its edit flag), and clears its day once all of it is ticked.
+        if (variant == 11 && m instanceof com.dalmerix.cloud.bean.TimeHeaderModel) {
+            com.dalmerix.cloud.bean.TimeHeaderModel header = (com.dalmerix.cloud.bean.TimeHeaderModel) m;
+            TextView all = getRoot().findViewById(R.id.tv_all);
+            all.setVisibility(header.getEdit() ? View.VISIBLE : View.GONE);
+            all.setText(header.getAll() ? R.string.file_select_nothing : R.string.file_select_all);
             dirty = false;
         }
         if (!shows(variant) || m == null) {
@@ -78,7 +91,7 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
 
     @Override
     public boolean onFieldChange(int i, Object obj, int i2) {
-        dirty = shows(variant);
+        dirty = observes(variant);
         return dirty;
     }
 
@@ -97,11 +110,11 @@ public final class ItemSelectableBinding extends androidx.databinding.ViewDataBi
             ((android.widget.TextView) getRoot().findViewById(com.dalmerix.cloud.R.id.tv_name))
                 .setText(((com.dalmerix.cloud.bean.AlbumTagModel) obj).getTagName());
         }
-        if (shows(variant)) {
+        if (observes(variant)) {
             updateRegistration(0, (androidx.databinding.Observable) obj);
         }
         // item_process (7) binds its app's name and running state.
-        if (shows(variant) || variant == 7) {
+        if (observes(variant) || variant == 7) {
             dirty = true;
             requestRebind();
         }

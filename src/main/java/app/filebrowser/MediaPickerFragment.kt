@@ -373,7 +373,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             val day = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             files.groupBy { day.format(Date(it.mtime)) }.forEach { (date, dayFiles) ->
                 dayFiles.forEach { it.label = date }
-                rows.add(TimeHeaderModel(date, date))
+                rows.add(TimeHeaderModel(date, date, edit = true))
                 rows.addAll(dayFiles)
             }
             withContext(Dispatchers.Main) { selectedFilesLive.value = album }

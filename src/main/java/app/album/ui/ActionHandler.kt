@@ -40,10 +40,20 @@ class ActionHandler(private val fragment: BaseAlbumFragment, private val kind: I
                 adapter.onClick(R.id.item, block = SelectionClickHandler(adapter, fragment)::invoke)
                 // The photo's own check follows the adapter's (the tap and the drag read it), as the picker's listener keeps it
                 adapter.onChecked { position, checked, allChecked ->
-                    (adapter.models?.getOrNull(position) as? AlbumFileModel)?.run { this.checked = checked; notifyChange() }
+                    (adapter.models?.getOrNull(position) as? AlbumFileModel)?.run {
+                        this.checked = checked; notifyChange()
+                        // Its day's header is all ticked while each photo of the day is (the gallery's SelectionChangeHandler 2)
+                        adapter.models?.filterIsInstance<TimeHeaderModel>()?.find { it.date == label }?.run {
+                            all = fragment.getFilesForDate(date)!!.all { (it as AlbumFileModel).checked }; notifyChange()
+                        }
+                    }
                     fragment.updateSelectionTitle(allChecked)
+                    // Nothing ticked ends select mode (FileSelectionListener 0), not while a drag runs
+                    if (adapter.toggleMode && adapter.checkedCount == 0 && fragment.dragSelectHelper?.isActive != true) adapter.toggle(false)
                 }
-                adapter.onToggle { _, toggleMode, end ->
+                adapter.onToggle { position, toggleMode, end ->
+                    // A date header's "Select all" shows in select mode only (the gallery's SelectionChangeHandler 3)
+                    (adapter.models?.getOrNull(position) as? TimeHeaderModel)?.run { edit = toggleMode; notifyChange() }
                     if (end) {
                         // Leaving select mode (Cancel, back, an action done) clears the ticks
                         if (!toggleMode) adapter.checkedAll(false)

@@ -45,10 +45,11 @@ class CategoryTabLoad(private val owner: CategoryTabFragment, continuation: Any?
             }
         }
         val files: List<AlbumFileModel> = favorites.list.values.flatten()
-        val paths = persons.list.map { it.postPath } + smart.groups.flatMap { g -> g.list.map { it.postPath } } +
+        val paths = persons.list.flatMap { listOf(it.postPath, it.coverUrl) } + smart.groups.flatMap { g -> g.list.map { it.postPath } } +
             tags.list.map { it.coverUrl } + files.map { it.path }
         val urls = downloadUrls(paths.filter { it.isNotEmpty() }.distinct())
-        persons.list.forEach { p -> urls[p.postPath]?.let { p.pubUrl = it } }
+        // A person's photo and cover (its page shows pubCoverUrl), as the People page fills them
+        persons.list.forEach { p -> urls[p.postPath]?.let { p.pubUrl = it }; urls[p.coverUrl]?.let { p.pubCoverUrl = it } }
         smart.groups.forEach { g -> g.list.forEach { p -> urls[p.postPath]?.let { p.pubUrl = it } } }
         tags.list.forEach { t -> urls[t.coverUrl]?.let { t.pubUrl = it } }
         files.forEach { f -> urls[f.path]?.let { f.pubUrl = it } }

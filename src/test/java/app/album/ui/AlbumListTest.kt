@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumModel
+import com.dalmerix.cloud.bean.TimeHeaderModel
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.drake.brv.utils.models
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -322,6 +323,34 @@ class AlbumListTest {
         assertEquals(detail.getString(R.string.file_selected_title, "1"), detail.binding!!.tvTitle.text.toString())
         detail.binding!!.tvCancel.performClick()
         assertEquals(emptyList<String>(), rv.models!!.filterIsInstance<AlbumFileModel>().filter { it.checked }.map { it.name })
+    }
+
+    @Test
+    fun aDaysSelectAllShowsInSelectModeTicksThenClearsItsDayAndTheLastUntickEndsSelectMode() {
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.file("DCIM/b.jpg", "2026-03-01")
+        device.file("DCIM/c.jpg", "2026-03-02")
+        device.server.addPhotoAlbum(device.device, "Trip", "/DCIM/a.jpg", "/DCIM/b.jpg", "/DCIM/c.jpg")
+        val detail = openAlbum(albumsTab())
+        val rv = detail.binding!!.rv
+        fun row(name: String) = rv.models!!.indexOfFirst { it is AlbumFileModel && it.name == name }
+        fun title() = detail.binding!!.tvTitle.text.toString()
+        // The "Select all" of a.jpg's day, as the screen shows it now
+        fun selectAll(): View {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val day = (rv.models!![row("a.jpg")] as AlbumFileModel).label
+            return rv.findViewHolderForAdapterPosition(rv.models!!.indexOfFirst { it is TimeHeaderModel && it.date == day })!!.itemView.findViewById(R.id.tv_all)
+        }
+        longPress(rv, row("c.jpg"))
+        assertEquals(View.VISIBLE, selectAll().visibility)
+        selectAll().performClick()
+        assertEquals(detail.getString(R.string.file_selected_title, "3"), title())
+        selectAll().performClick()
+        assertEquals(detail.getString(R.string.file_selected_title, "1"), title())
+        // Unticking the last photo ends select mode: no Cancel, no "Select all"
+        rv.findViewHolderForAdapterPosition(row("c.jpg"))!!.itemView.performClick()
+        assertEquals(View.GONE, detail.binding!!.tvCancel.visibility)
+        assertEquals(View.GONE, selectAll().visibility)
     }
 
     @Test
