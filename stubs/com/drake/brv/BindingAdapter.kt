@@ -133,7 +133,7 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
 
     val checkedCount: Int get() = checkedPosition.size
 
-    val isCheckedAll: Boolean get() = modelCount > 0 && checkedCount == modelCount
+    val isCheckedAll: Boolean get() = modelCount > 0 && checkedCount == (0 until modelCount).count { checkableLayouts.isEmpty() || getItemViewType(it) in checkableLayouts }
 
     fun onToggle(block: (position: Int, toggleMode: Boolean, end: Boolean) -> Any?) {
         onToggle = block

@@ -36,6 +36,8 @@ class ActionHandler(private val fragment: BaseAlbumFragment, private val kind: I
                         else -> R.layout.item_album_file
                     }
                 }
+                // Only photos are ticked (getSelectedFiles reads them as AlbumFileModel), as the gallery's rows
+                adapter.setCheckableType(R.layout.item_album_file, R.layout.item_album_file_month, R.layout.item_album_file_year)
                 adapter.onClick(R.id.tv_all, block = SelectionClickHandler(fragment, adapter)::invoke)
                 adapter.onClick(R.id.item, block = SelectionClickHandler(adapter, fragment)::invoke)
                 // The photo's own check follows the adapter's (the tap and the drag read it), as the picker's listener keeps it
