@@ -79,6 +79,8 @@ class SearchFragment : FileActionsFragment() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
+        // A move or copy ended (the folder picker's OK): the shown results load again, as the file list does
+        getMainViewModel().fileChanged.observe(viewLifecycleOwner) { if (binding.searchInput.text.toString().isNotEmpty()) reload() }
     }
 
     override fun initView() {

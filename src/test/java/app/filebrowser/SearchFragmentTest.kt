@@ -13,6 +13,8 @@ import android.content.ClipboardManager
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowDialog
+import com.dalmerix.cloud.bean.NameModel
 import android.os.Bundle
 import android.os.Looper
 import android.widget.EditText
@@ -51,7 +53,10 @@ class SearchFragmentTest {
     }
 
     @After
-    fun tearDown() = device.stop()
+    fun tearDown() {
+        BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().forEach { it.dismiss() }
+        device.stop()
+    }
 
     /** The search screen over the device's root, after a search for [key]. */
     private fun search(key: String, activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): SearchFragment {
@@ -98,7 +103,8 @@ class SearchFragmentTest {
         // The main screen loads the device's spaces
         activity.start(MainFragment().apply { arguments = Bundle() })
         waitFor("the spaces") { activity.findFragment(MainFragment::class.java)?.mainViewModel?.spaces?.isNotEmpty() == true }
-        sheetRow(search("notes", activity), R.id.ll_move).performClick()
+        val fragment = search("notes", activity)
+        sheetRow(fragment, R.id.ll_move).performClick()
         // The space picker, then the space's folders, where a new folder is made and picked
         val spaces = { activity.findFragment(SpaceSelectFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.rv_spaces) }
         waitFor("the picker's spaces") { !spaces()?.models.isNullOrEmpty() }
@@ -114,6 +120,64 @@ class SearchFragmentTest {
         waitFor("the file in the new folder") { File(device.device.folder, "Docs/notes.txt").isFile }
         assertFalse(File(device.device.folder, "notes.txt").exists())
         waitFor("both pickers closed") { shadowOf(Looper.getMainLooper()).idle(); activity.findFragment(SpaceSelectFragment::class.java) == null }
+        // The results show the file where it now is, as the file list does
+        waitFor("the moved result") { fragment.binding.list.models?.map { (it as FileModel).path } == listOf("/Docs/notes.txt") }
+    }
+
+    @Test
+    fun aResultRenamedFromSelectModeShowsItsNewName() {
+        val fragment = search("notes")
+        sheetRow(fragment, R.id.ll_more).performClick()
+        waitFor("the more dialog") { BaseDialog.getRunningDialogList().lastOrNull()?.let { dialogView(R.id.tv_rename) } != null }
+        dialogView(R.id.tv_rename).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et).setText("notes-old")
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("the renamed file") { File(device.device.folder, "notes-old.txt").isFile }
+        waitFor("the row's new name") { fragment.binding.list.models?.map { (it as FileModel).name } == listOf("notes-old.txt") }
+    }
+
+    @Test
+    fun aResultDeletedFromSelectModeLeavesTheResults() {
+        val fragment = search("notes")
+        sheetRow(fragment, R.id.ll_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("the file gone") { !File(device.device.folder, "notes.txt").exists() }
+        waitFor("no result") { fragment.binding.list.models.isNullOrEmpty() }
+    }
+
+    @Test
+    fun theFilesTabsSearchBarFindsAndKeepsTheWordsWhoseHistoryRowSearchesAgain() {
+        device.server.addSpaceRoutes()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = MainFragment().apply { arguments = Bundle() }
+        activity.start(main)
+        waitFor("the files tab") { main.findChildFragment(SpaceFragment::class.java)?.binding != null }
+        main.findChildFragment(SpaceFragment::class.java)!!.binding!!.llSearch.performClick()
+        waitFor("the search screen") { activity.findFragment(SearchFragment::class.java)?.view != null }
+        val fragment = activity.findFragment(SearchFragment::class.java)!!
+        fragment.binding.searchInput.setText("notes")
+        fragment.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor("the match") { fragment.binding.list.models?.map { (it as FileModel).path } == listOf("/notes.txt") }
+        fragment.binding.searchInput.setText("")
+        assertEquals(View.VISIBLE, fragment.binding.header.visibility)
+        val history = fragment.binding.historyList
+        assertEquals("notes", (history.models!!.first() as NameModel).name)
+        tapRow(history, 0)
+        waitFor("the match again") { fragment.binding.list.models?.size == 1 }
+    }
+
+    @Test
+    fun aFolderResultOpensItsFileList() {
+        File(device.device.folder, "Photos").mkdir()
+        File(device.device.folder, "Photos/a.jpg").writeText("j")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = search("Photos", activity).binding.list
+        waitFor("the match") { list.models?.size == 1 }
+        tapRow(list, 0)
+        waitFor("the folder's files") {
+            activity.findFragment(FileListFragment::class.java)?.takeIf { it.view != null }?.binding?.rv?.models.orEmpty().filterIsInstance<FileModel>().map { it.name } == listOf("a.jpg")
+        }
     }
 
     /** Taps (or long-presses) row [index] of [list] on its view [id]. */
