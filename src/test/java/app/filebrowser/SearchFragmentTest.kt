@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowDialog
+import com.dalmerix.cloud.ui.image.ImagePagerActivity
 import com.dalmerix.cloud.bean.NameModel
 import android.os.Bundle
 import android.os.Looper
@@ -168,15 +169,19 @@ class SearchFragmentTest {
     }
 
     @Test
-    fun aFolderResultOpensItsFileList() {
+    fun aPhotoResultOpensInTheViewerAndAFolderResultInItsFileList() {
         File(device.device.folder, "Photos").mkdir()
-        File(device.device.folder, "Photos/a.jpg").writeText("j")
+        File(device.device.folder, "Photos/Photos-1.jpg").writeText("j")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val list = search("Photos", activity).binding.list
-        waitFor("the match") { list.models?.size == 1 }
+        waitFor("the matches") { list.models?.size == 2 }
+        tapRow(list, 1)
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(ImagePagerActivity::class.java.name, viewer.component?.className)
+        assertEquals(listOf("/Photos/Photos-1.jpg"), activity.findFragment(SearchFragment::class.java)!!.mainViewModel.allSpaces.map { (it as FileModel).path })
         tapRow(list, 0)
         waitFor("the folder's files") {
-            activity.findFragment(FileListFragment::class.java)?.takeIf { it.view != null }?.binding?.rv?.models.orEmpty().filterIsInstance<FileModel>().map { it.name } == listOf("a.jpg")
+            activity.findFragment(FileListFragment::class.java)?.takeIf { it.view != null }?.binding?.rv?.models.orEmpty().filterIsInstance<FileModel>().map { it.name } == listOf("Photos-1.jpg")
         }
     }
 
