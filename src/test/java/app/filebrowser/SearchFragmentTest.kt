@@ -183,6 +183,13 @@ class SearchFragmentTest {
         waitFor("the folder's files") {
             activity.findFragment(FileListFragment::class.java)?.takeIf { it.view != null }?.binding?.rv?.models.orEmpty().filterIsInstance<FileModel>().map { it.name } == listOf("Photos-1.jpg")
         }
+        // Its search button searches that folder alone
+        activity.findFragment(FileListFragment::class.java)!!.binding.fab.performClick()
+        waitFor("the folder's search") { activity.findFragment(SearchFragment::class.java)?.path?.path == "/Photos" }
+        val inFolder = activity.findFragment(SearchFragment::class.java)!!
+        waitFor("its view") { inFolder.view != null }
+        inFolder.binding.searchInput.setText("Photos")
+        waitFor("the folder's match") { inFolder.binding.list.models?.map { (it as FileModel).path } == listOf("/Photos/Photos-1.jpg") }
     }
 
     /** Taps (or long-presses) row [index] of [list] on its view [id]. */
