@@ -60,10 +60,11 @@ class SearchFragmentTest {
     }
 
     /** The search screen over the device's root, after a search for [key]. */
-    private fun search(key: String, activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()): SearchFragment {
+    private fun search(key: String, activity: MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get(), type: Int = 0): SearchFragment {
         val fragment = SearchFragment.createFileFragment(FileModel(name = "Disk", path = "/", is_dir = 1), 0, 4)
         activity.start(fragment)
         waitFor("the search screen") { fragment.view != null }
+        if (type != 0) tapRow(fragment.binding.typeList, type)
         fragment.binding.searchInput.setText(key)
         fragment.binding.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         return fragment
@@ -145,6 +146,14 @@ class SearchFragmentTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
         waitFor("the file gone") { !File(device.device.folder, "notes.txt").exists() }
         waitFor("no result") { fragment.binding.list.models.isNullOrEmpty() }
+    }
+
+    @Test
+    fun aTypePickedUnderTheBarNarrowsTheSearch() {
+        File(device.device.folder, "notes.jpg").writeText("j")
+        // The types: all, pictures, videos, documents, music
+        val fragment = search("notes", type = 1)
+        waitFor("the picture alone") { fragment.binding.list.models?.map { (it as FileModel).name } == listOf("notes.jpg") }
     }
 
     @Test
