@@ -1,26 +1,55 @@
 package backup
 
 import android.Manifest
+import android.content.ContentValues
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.BatteryManager
 import android.os.Bundle
 import android.os.Looper
+import android.provider.MediaStore
+import android.provider.MediaStore.Files.FileColumns
 import android.view.View
 import android.widget.TextView
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.backup.MainFragment
+import app.filebrowser.UploadPickerTest
+import app.home.HomeFragment
 import app.support.BaseSupportActivity
+import app.task.TaskManagerFragment
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.BackupAlbumModel
+import com.dalmerix.cloud.bean.TaskMangerModel
+import com.drake.brv.utils.models
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import com.tencent.mmkv.MMKV
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.addBackupRoutes
+import standin.addSpaceRoutes
 import testutil.TestDevice
+import testutil.waitFor
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.Executors
 
-/** The backup settings page: turning the photo backup on keeps the setting and tells the user it runs in the background. */
+/**
+ * The backup settings page: turning the photo backup on keeps the setting and tells the user it runs in the background;
+ * from the home page, the chosen album's photos go to the device and the task manager's album backup page shows it done.
+ */
 @RunWith(RobolectricTestRunner::class)
 class BackupSettingFragmentTest {
     private val device = TestDevice()
@@ -29,6 +58,7 @@ class BackupSettingFragmentTest {
     @After
     fun tearDown() {
         settings?.removeValueForKey("backup_enable")
+        BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().forEach { it.dismiss() }
         device.stop()
     }
 
@@ -51,5 +81,60 @@ class BackupSettingFragmentTest {
         val tip = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
         assertEquals(activity.getString(R.string.backup_background_tip), tip.findViewById<TextView>(R.id.tv_message).text.toString())
         assertEquals(View.GONE, tip.findViewById<View>(R.id.tv_title).visibility)
+    }
+
+    @Test
+    fun fromHomeTheChosenAlbumGoesToTheDeviceAndItsTaskPageShowsItDone() {
+        device.server.addBackupRoutes()
+        device.server.addSpaceRoutes()
+        val context = RuntimeEnvironment.getApplication()
+        MMKV.defaultMMKV().encode("app_uuid", "phone-1")
+        val config = Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(context, config, WorkManagerTaskExecutor(config.taskExecutor)))
+        val caps = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(context.getSystemService(BatteryManager::class.java)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80)
+        val main = device.connect()
+        Robolectric.setupContentProvider(UploadPickerTest.MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        // A photo in the phone's camera folder, as its media store lists it
+        val photo = File(main.cacheDir, "DCIM/Camera/IMG_0001.jpg").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(40_000) { (it % 7).toByte() }) }
+        main.contentResolver.insert(MediaStore.Files.getContentUri("external"), ContentValues().apply {
+            put(FileColumns.MEDIA_TYPE, FileColumns.MEDIA_TYPE_IMAGE); put(FileColumns.DATA, photo.path); put(FileColumns.BUCKET_ID, "1")
+            put(FileColumns.BUCKET_DISPLAY_NAME, "Camera"); put(FileColumns.SIZE, photo.length())
+        })
+        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
+        waitFor("the home page") { home.binding != null }
+
+        home.binding!!.backupSettingText.performClick()
+        waitFor("the backup settings") { main.findFragment(BackupSettingFragment::class.java)?.view != null }
+        val page = main.findFragment(BackupSettingFragment::class.java)!!
+        settings = MMKV.mmkvWithID(page.mainViewModel.mmkvId())
+        page.binding.llBackupAlbum.performClick()
+        waitFor("the phone's albums") { main.findFragment(BackupAlbumFragment::class.java)?.binding?.rv?.models.orEmpty().size > 1 }
+        val albums = main.findFragment(BackupAlbumFragment::class.java)!!.binding
+        albums.rv.measure(0, 0); albums.rv.layout(0, 0, 1080, 1920)
+        val camera = albums.rv.models!!.indexOfFirst { (it as BackupAlbumModel).path == photo.parent }
+        albums.rv.findViewHolderForAdapterPosition(camera)!!.itemView.performClick()
+        albums.btnSave.performClick()
+        waitFor("the settings again") { page.isResumed }
+        page.binding.sbBackup.performClick()
+
+        val sent = File(device.device.folder, "Camera/IMG_0001.jpg")
+        waitFor("the photo on the device") { BackupManager.state.status == 3 }
+        assertArrayEquals(photo.readBytes(), sent.readBytes())
+        home.binding!!.taskIcon.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val types = main.findFragment(TaskManagerFragment::class.java)!!.binding!!.recyclerView
+        types.measure(0, 0); types.layout(0, 0, 1080, 1920)
+        val row = types.models!!.indexOfFirst { (it as TaskMangerModel).name == main.getString(R.string.type_album_backup) }
+        types.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.item).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val task = main.findFragment(app.task.BackupSettingFragment::class.java)!!.binding!!
+        waitFor("the album backup shown done") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            task.statusTextView.text == main.getString(R.string.task_done)
+        }
     }
 }

@@ -39,10 +39,10 @@ class BackupSettingFragment : FileActionsFragment() {
         if (backupEnable) {
             binding!!.emptyLayout.setVisibility(View.VISIBLE)
             binding!!.rootLayout.setVisibility(View.GONE)
-            // backupTask is only kept current while backup_enable is set; otherwise it keeps its
-            // last value or null.
+            // backupTask is only kept current (and shown) while backup_enable is set; otherwise it
+            // keeps its last value or null.
             mainViewModel.backupTaskData.observe(this
-            ) { task: BackupTaskModel? -> this.backupTask = task }
+            ) { task: BackupTaskModel? -> task?.let(TaskStatusBinder(this, 0)) }
         } else {
             binding!!.emptyLayout.setVisibility(View.GONE)
             binding!!.rootLayout.setVisibility(View.VISIBLE)
