@@ -40,6 +40,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.addBackupRoutes
 import standin.addSpaceRoutes
+import standin.plugBackupOf
+import org.json.JSONObject
 import testutil.TestDevice
 import testutil.waitFor
 import java.io.File
@@ -135,6 +137,25 @@ class BackupSettingFragmentTest {
         waitFor("the album backup shown done") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             task.statusTextView.text == main.getString(R.string.task_done)
+        }
+    }
+
+    @Test
+    fun theDevicesRunningSdBackupIsCountedOnTheTaskManagersSdBackupRow() {
+        device.server.addBackupRoutes()
+        device.server.addSpaceRoutes()
+        plugBackupOf(device.device).tasks += 2 to JSONObject().put("id", 1).put("status", 2).put("sourcePath", "/mnt/sd").put("destRoot", "/Backup")
+        val main = device.connect()
+        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
+        waitFor("the home page") { home.binding != null }
+
+        home.binding!!.taskIcon.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val types = main.findFragment(TaskManagerFragment::class.java)!!.binding!!.recyclerView
+        val sd = types.models!!.map { it as TaskMangerModel }.first { it.name == main.getString(R.string.task_type_sd_backup) }
+        waitFor("the running SD backup counted") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            sd.count == 1 && sd.status == 0
         }
     }
 }

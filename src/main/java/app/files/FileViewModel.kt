@@ -14,7 +14,6 @@ import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.LocalUserModel
 import com.dalmerix.cloud.bean.LoginUserModel
 import com.dalmerix.cloud.bean.ProfileResult
-import com.dalmerix.cloud.bean.SdBackupTaskModel
 import com.dalmerix.cloud.bean.GalleyDirModel
 import com.dalmerix.cloud.bean.UdTaskModel
 import com.dalmerix.cloud.bean.SpaceModel
@@ -243,8 +242,9 @@ class FileViewModel : ViewModel() {
     val clearTasks = MutableLiveData<List<Any?>>()
     val backupTask by ::backupTasks
     val wechatTask by ::wechatTasks
-    val plugTasks = MutableLiveData<List<SdBackupTaskModel>>()
-    val sdTasks = MutableLiveData<List<SdBackupTaskModel>>()
+    /** The device's plug-backup tasks (running) and its finished ones, as the task manager's SD-backup row and pages read them. */
+    val plugTasks get() = cancelTasks
+    val sdTasks get() = clearTasks
 
     /** The overall task badge the backup poll publishes: 0 running, 1 failed, 2 idle. */
     val transferState = MutableLiveData<Int>()
