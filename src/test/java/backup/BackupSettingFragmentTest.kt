@@ -50,7 +50,8 @@ import java.util.concurrent.Executors
 
 /**
  * The backup settings page: turning the photo backup on keeps the setting and tells the user it runs in the background;
- * from the home page, the chosen album's photos go to the device and the task manager's album backup page shows it done.
+ * from the home page, the chosen album's photos go to the device and the task manager's album backup page shows it done;
+ * the WeChat switch sends the WeChat photos; the device's running SD backup is counted in the task manager.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackupSettingFragmentTest {
@@ -60,6 +61,7 @@ class BackupSettingFragmentTest {
     @After
     fun tearDown() {
         settings?.removeValueForKey("backup_enable")
+        settings?.removeValueForKey("wechat_enable")
         BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().forEach { it.dismiss() }
         device.stop()
     }
@@ -85,10 +87,8 @@ class BackupSettingFragmentTest {
         assertEquals(View.GONE, tip.findViewById<View>(R.id.tv_title).visibility)
     }
 
-    @Test
-    fun fromHomeTheChosenAlbumGoesToTheDeviceAndItsTaskPageShowsItDone() {
-        device.server.addBackupRoutes()
-        device.server.addSpaceRoutes()
+    /** The phone on Wi-Fi with a charged battery (the backups' conditions), and a WorkManager that runs the upload work. */
+    private fun onWifiWithBattery() {
         val context = RuntimeEnvironment.getApplication()
         MMKV.defaultMMKV().encode("app_uuid", "phone-1")
         val config = Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build()
@@ -97,6 +97,13 @@ class BackupSettingFragmentTest {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         shadowOf(context.getSystemService(BatteryManager::class.java)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80)
+    }
+
+    @Test
+    fun fromHomeTheChosenAlbumGoesToTheDeviceAndItsTaskPageShowsItDone() {
+        device.server.addBackupRoutes()
+        device.server.addSpaceRoutes()
+        onWifiWithBattery()
         val main = device.connect()
         Robolectric.setupContentProvider(UploadPickerTest.MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
@@ -157,5 +164,28 @@ class BackupSettingFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             sd.count == 1 && sd.status == 0
         }
+    }
+
+    @Test
+    fun theWechatSwitchSendsTheWechatPhotosToTheDevice() {
+        device.server.addBackupRoutes()
+        device.server.addSpaceRoutes()
+        onWifiWithBattery()
+        val main = device.connect()
+        shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val wechat = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "WeiXin").apply { mkdirs() }
+        val photo = File(wechat, "mmexport9.jpg").apply { writeBytes(ByteArray(40_000) { (it % 7).toByte() }) }
+        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
+        waitFor("the home page") { home.binding != null }
+        home.binding!!.backupSettingText.performClick()
+        waitFor("the backup settings") { main.findFragment(BackupSettingFragment::class.java)?.view != null }
+        val page = main.findFragment(BackupSettingFragment::class.java)!!
+        settings = MMKV.mmkvWithID(page.mainViewModel.mmkvId())
+        page.binding.sbWechat.performClick()
+
+        val sent = File(device.device.folder, "Images/mmexport9.jpg")
+        waitFor("the WeChat photo on the device") { BackupManager2.state.status == 3 }
+        assertArrayEquals(photo.readBytes(), sent.readBytes())
     }
 }
