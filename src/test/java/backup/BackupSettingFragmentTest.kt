@@ -99,6 +99,15 @@ class BackupSettingFragmentTest {
         shadowOf(context.getSystemService(BatteryManager::class.java)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80)
     }
 
+    /** The home page, and the backup settings that its backup entry opens. */
+    private fun openBackupSettings(main: com.dalmerix.cloud.ui.activity.MainActivity): Pair<HomeFragment, BackupSettingFragment> {
+        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
+        waitFor("the home page") { home.binding != null }
+        home.binding!!.backupSettingText.performClick()
+        waitFor("the backup settings") { main.findFragment(BackupSettingFragment::class.java)?.view != null }
+        return home to main.findFragment(BackupSettingFragment::class.java)!!.also { settings = MMKV.mmkvWithID(it.mainViewModel.mmkvId()) }
+    }
+
     @Test
     fun fromHomeTheChosenAlbumGoesToTheDeviceAndItsTaskPageShowsItDone() {
         device.server.addBackupRoutes()
@@ -113,13 +122,7 @@ class BackupSettingFragmentTest {
             put(FileColumns.MEDIA_TYPE, FileColumns.MEDIA_TYPE_IMAGE); put(FileColumns.DATA, photo.path); put(FileColumns.BUCKET_ID, "1")
             put(FileColumns.BUCKET_DISPLAY_NAME, "Camera"); put(FileColumns.SIZE, photo.length())
         })
-        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
-        waitFor("the home page") { home.binding != null }
-
-        home.binding!!.backupSettingText.performClick()
-        waitFor("the backup settings") { main.findFragment(BackupSettingFragment::class.java)?.view != null }
-        val page = main.findFragment(BackupSettingFragment::class.java)!!
-        settings = MMKV.mmkvWithID(page.mainViewModel.mmkvId())
+        val (home, page) = openBackupSettings(main)
         page.binding.llBackupAlbum.performClick()
         waitFor("the phone's albums") { main.findFragment(BackupAlbumFragment::class.java)?.binding?.rv?.models.orEmpty().size > 1 }
         val albums = main.findFragment(BackupAlbumFragment::class.java)!!.binding
@@ -176,12 +179,7 @@ class BackupSettingFragmentTest {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val wechat = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "WeiXin").apply { mkdirs() }
         val photo = File(wechat, "mmexport9.jpg").apply { writeBytes(ByteArray(40_000) { (it % 7).toByte() }) }
-        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
-        waitFor("the home page") { home.binding != null }
-        home.binding!!.backupSettingText.performClick()
-        waitFor("the backup settings") { main.findFragment(BackupSettingFragment::class.java)?.view != null }
-        val page = main.findFragment(BackupSettingFragment::class.java)!!
-        settings = MMKV.mmkvWithID(page.mainViewModel.mmkvId())
+        val page = openBackupSettings(main).second
         page.binding.sbWechat.performClick()
 
         val sent = File(device.device.folder, "Images/mmexport9.jpg")
