@@ -162,6 +162,8 @@ class VideoPlayerFragment : FileActionsFragment() {
         val profile = isVideoResolutionSwitchSupported.firstOrNull { it.desc == bitrate }?.profile ?: 0
         loadTask = lifecycleScope.launch {
             startM3u8Session(this, this@VideoPlayerFragment, bitrate, position, file, profile)
+            // The session lives while its heart beats; a stop (PlayerCoroutine 1) cancels this task.
+            PlayerCoroutine(2, this@VideoPlayerFragment)(this)
         }
     }
 
@@ -313,7 +315,10 @@ class VideoPlayerFragment : FileActionsFragment() {
     fun bindMoreDialog(land: Boolean, v: View, dialog: CustomDialog) {
         v.findViewById<View>(R.id.tv_subtitle).setOnClickListener { DialogOrientationClick(dialog, this, 1)(it) }
         v.findViewById<View>(R.id.tv_file).setOnClickListener { FileOptionClick(dialog, this, fileList[currentIndex], 0)(it) }
-        v.findViewById<android.widget.CompoundButton>(R.id.switch_auto_play).isChecked = autoPlay
+        v.findViewById<android.widget.CompoundButton>(R.id.switch_auto_play).apply {
+            isChecked = autoPlay
+            setOnCheckedChangeListener(app.socket.CheckChangeDispatcher(2, this@VideoPlayerFragment))
+        }
     }
 
     /** Subtitle files next to the video (layouts dialog_subtitle_track*). */
@@ -383,7 +388,11 @@ class VideoPlayerFragment : FileActionsFragment() {
     override fun onDestroyView() {
         mainHandler.removeCallbacksAndMessages(null)
         subtitleJob?.cancel()
-        kotlinx.coroutines.runBlocking { ReleasePlayerTask(this@VideoPlayerFragment)() }
+        kotlinx.coroutines.runBlocking {
+            ReleasePlayerTask(this@VideoPlayerFragment)()
+            // Leaving the player ends its transcoding session on the device.
+            if (subtitlePath.isNotEmpty()) runCatching { PlayerCoroutine(3, this@VideoPlayerFragment)(this) }
+        }
         super.onDestroyView()
     }
 }

@@ -24,6 +24,7 @@ import standin.addBackupRoutes
 import standin.addPlayerRoutes
 import standin.addFilesRoutes
 import standin.addAlbumRoutes
+import standin.addSpaceRoutes
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.SwitchCompat
 import com.dalmerix.cloud.bean.NameCheckModel
@@ -38,14 +39,16 @@ import testutil.waitFor
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayActivityTest {
     private val context = RuntimeEnvironment.getApplication()
-    private val dev = TestDevice().apply { server.addBackupRoutes() }
+    private val dev = TestDevice().apply { server.addBackupRoutes(); server.addFilesRoutes(); server.addSpaceRoutes() }
     private val server = dev.server
     private val device = dev.device
     private val player: PlayerState = server.addPlayerRoutes()
 
+    private lateinit var main: com.dalmerix.cloud.ui.activity.MainActivity
+
     @Before
     fun setUp() {
-        dev.connect()
+        main = dev.connect()
     }
 
     @After
@@ -139,8 +142,6 @@ class VideoPlayActivityTest {
 
     @Test
     fun aSubtitleFileBesideTheVideoShowsItsCaptions() {
-        // The folder's files and their download addresses
-        server.addFilesRoutes()
         server.addAlbumRoutes()
         File(device.folder, "m.srt").writeText("1\n00:00:00,500 --> 00:00:02,000\nHello\n\n2\n00:00:02,500 --> 00:00:04,000\nWorld\n")
         val fragment = open(listOf(video("m.mp4", 2000)), 0)
@@ -190,5 +191,44 @@ class VideoPlayActivityTest {
         waitFor("the next video") { fragment.binding.titleText.text.toString() == "e.mp4" }
         assertEquals("2/2", fragment.binding.indexText.text.toString())
         assertEquals(View.GONE, fragment.binding.replayView.visibility)
+    }
+
+    /** Files tab, the device's space, then a tap on [name]: the player the app starts. */
+    private fun tapInFiles(name: String): org.robolectric.android.controller.ActivityController<VideoPlayActivity> {
+        val spaces = main.findFragment(app.backup.MainFragment::class.java)!!.findChildFragment(app.filebrowser.SpaceFragment::class.java)!!
+        val rvSpaces = spaces.binding!!.rvSpaces as RecyclerView
+        waitFor("the spaces") { !rvSpaces.models.isNullOrEmpty() }
+        rvSpaces.measure(0, 0); rvSpaces.layout(0, 0, 1080, 1920)
+        rvSpaces.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
+        lateinit var rv: RecyclerView
+        waitFor("the folder's rows") { rv = main.findFragment(app.filebrowser.FileListFragment::class.java)?.view?.findViewById(R.id.rv) ?: return@waitFor false; !rv.models.isNullOrEmpty() }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(rv.models!!.indexOfFirst { (it as FileModel).name == name })!!.itemView.findViewById<View>(R.id.item).performClick()
+        return Robolectric.buildActivity(VideoPlayActivity::class.java, org.robolectric.Shadows.shadowOf(main).nextStartedActivity).setup()
+    }
+
+    @Test
+    fun aConvertedStreamsSessionBeatsWhileItPlaysAndLeavingThePlayerStopsIt() {
+        video("f.mp4", 200_000)
+        val screen = tapInFiles("f.mp4")
+        val fragment = screen.get().supportFragmentManager.fragments.filterIsInstance<VideoPlayerFragment>().single()
+        waitFor("clarities") { fragment.isVideoResolutionSwitchSupported.isNotEmpty() }
+        fragment.binding.tvClarity.performClick()
+        tap(dialogList(4), { (it as NameCheckModel).name }, "720P")
+        waitFor("the heartbeat") { (player.sessions.values.singleOrNull()?.heartbeats ?: 0) > 0 }
+        fragment.binding.ivBack.performClick()
+        screen.pause().stop().destroy()
+        assertEquals(emptySet<String>(), player.sessions.keys)
+    }
+
+    @Test
+    fun theMoreMenusAutoPlaySwitchKeepsItsChoice() {
+        MMKV.defaultMMKV().encode("auto_play", true)
+        val fragment = open(listOf(video("g.mp4", 2000), video("h.mp4", 2000)), 0)
+        fragment.binding.ivMore.performClick()
+        waitFor("the more menu") { (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView?.findViewById<View>(R.id.switch_auto_play) != null }
+        (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<SwitchCompat>(R.id.switch_auto_play).performClick()
+        assertEquals(false, fragment.autoPlay)
+        assertEquals(false, MMKV.defaultMMKV().decodeBool("auto_play", true))
     }
 }
