@@ -18,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import app.binding.FragmentVideoPlayerBinding
 import app.files2.FileActionsFragment
 import app.log.LogHelper
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.mime.P2pTunnel
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -132,7 +133,8 @@ class VideoPlayerFragment : FileActionsFragment() {
         binding.titleText.text = file.name
         refreshTitle()
         playOriginal()
-        lifecycleScope.launch { PlayerCoroutine(0, this@VideoPlayerFragment)(this) }
+        // The device converts its own files only; a refused query is reported as the app's requests are.
+        if (!file.isLocal) bindOnDestroyFragment { PlayerCoroutine(0, this@VideoPlayerFragment)(this) }
     }
 
     /** Plays the current file as stored on the device, without transcoding. */

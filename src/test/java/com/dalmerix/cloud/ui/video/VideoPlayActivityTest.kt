@@ -231,4 +231,22 @@ class VideoPlayActivityTest {
         assertEquals(false, fragment.autoPlay)
         assertEquals(false, MMKV.defaultMMKV().decodeBool("auto_play", true))
     }
+
+    @Test
+    fun aPhoneVideoPlaysWithoutAskingTheDeviceToConvertIt() {
+        val phone = File.createTempFile("phone", ".mp4").apply { writeBytes(ByteArray(2000)); deleteOnExit() }
+        // A failure in the player's coroutines reaches the main thread's handler: on a phone, the app ends.
+        val failures = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val before = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> failures += e }
+        try {
+            val fragment = open(listOf(FileModel(name = "phone.mp4", path = phone.path, isLocal = true)), 0)
+            repeat(10) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(50) }
+            assertEquals(emptyList<Throwable>(), failures)
+            assertEquals(emptyList<Any>(), fragment.isVideoResolutionSwitchSupported)
+        } finally {
+            main.uncaughtExceptionHandler = before
+        }
+    }
 }
