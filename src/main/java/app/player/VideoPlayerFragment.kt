@@ -66,7 +66,7 @@ class VideoPlayerFragment : FileActionsFragment() {
     /** Bitrates the device can transcode this video to (m3u8Video). */
     var isVideoResolutionSwitchSupported: List<com.dalmerix.cloud.bean.BitrateSupportModel> = emptyList()
     var subtitleJob: Job? = null
-    var loadTask: Job? = null
+    var loadTask: com.drake.net.scope.AndroidScope? = null
 
     // Gesture baselines kept by PlayerGestureController.
     var audioManager: AudioManager? = null
@@ -162,7 +162,8 @@ class VideoPlayerFragment : FileActionsFragment() {
         val position = kotlin.jvm.internal.Ref.LongRef().apply { element = player.time }
         val file = fileList[currentIndex]
         val profile = isVideoResolutionSwitchSupported.firstOrNull { it.desc == bitrate }?.profile ?: 0
-        loadTask = lifecycleScope.launch {
+        // A refused start or heartbeat is reported as the app's requests are.
+        loadTask = bindOnDestroyFragment {
             startM3u8Session(this, this@VideoPlayerFragment, bitrate, position, file, profile)
             // The session lives while its heart beats; a stop (PlayerCoroutine 1) cancels this task.
             PlayerCoroutine(2, this@VideoPlayerFragment)(this)
