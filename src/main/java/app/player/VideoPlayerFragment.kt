@@ -126,7 +126,7 @@ class VideoPlayerFragment : FileActionsFragment() {
     /** Plays [file] from its last saved position; a transcoding session of the previous file is stopped first. */
     fun loadFile(file: FileModel) {
         if (subtitlePath.isNotEmpty()) {
-            lifecycleScope.launch { PlayerCoroutine(1, this@VideoPlayerFragment)(this) }
+            bindOnDestroyFragment { PlayerCoroutine(1, this@VideoPlayerFragment)(this) }
         }
         selectedSpeedIndex = -1
         onCreate = null
