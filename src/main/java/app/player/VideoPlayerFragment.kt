@@ -18,6 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import app.binding.FragmentVideoPlayerBinding
 import app.files2.FileActionsFragment
 import app.log.LogHelper
+import app.log.LogHelper.Companion.bindOnDestroyFragment
 import app.mime.P2pTunnel
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -65,7 +66,7 @@ class VideoPlayerFragment : FileActionsFragment() {
     /** Bitrates the device can transcode this video to (m3u8Video). */
     var isVideoResolutionSwitchSupported: List<com.dalmerix.cloud.bean.BitrateSupportModel> = emptyList()
     var subtitleJob: Job? = null
-    var loadTask: Job? = null
+    var loadTask: com.drake.net.scope.AndroidScope? = null
 
     // Gesture baselines kept by PlayerGestureController.
     var audioManager: AudioManager? = null
@@ -125,14 +126,15 @@ class VideoPlayerFragment : FileActionsFragment() {
     /** Plays [file] from its last saved position; a transcoding session of the previous file is stopped first. */
     fun loadFile(file: FileModel) {
         if (subtitlePath.isNotEmpty()) {
-            lifecycleScope.launch { PlayerCoroutine(1, this@VideoPlayerFragment)(this) }
+            bindOnDestroyFragment { PlayerCoroutine(1, this@VideoPlayerFragment)(this) }
         }
         selectedSpeedIndex = -1
         onCreate = null
         binding.titleText.text = file.name
         refreshTitle()
         playOriginal()
-        lifecycleScope.launch { PlayerCoroutine(0, this@VideoPlayerFragment)(this) }
+        // The device converts its own files only; a refused query is reported as the app's requests are.
+        if (!file.isLocal) bindOnDestroyFragment { PlayerCoroutine(0, this@VideoPlayerFragment)(this) }
     }
 
     /** Plays the current file as stored on the device, without transcoding. */
@@ -160,8 +162,11 @@ class VideoPlayerFragment : FileActionsFragment() {
         val position = kotlin.jvm.internal.Ref.LongRef().apply { element = player.time }
         val file = fileList[currentIndex]
         val profile = isVideoResolutionSwitchSupported.firstOrNull { it.desc == bitrate }?.profile ?: 0
-        loadTask = lifecycleScope.launch {
+        // A refused start or heartbeat is reported as the app's requests are.
+        loadTask = bindOnDestroyFragment {
             startM3u8Session(this, this@VideoPlayerFragment, bitrate, position, file, profile)
+            // The session lives while its heart beats; a stop (PlayerCoroutine 1) cancels this task.
+            PlayerCoroutine(2, this@VideoPlayerFragment)(this)
         }
     }
 
@@ -313,7 +318,10 @@ class VideoPlayerFragment : FileActionsFragment() {
     fun bindMoreDialog(land: Boolean, v: View, dialog: CustomDialog) {
         v.findViewById<View>(R.id.tv_subtitle).setOnClickListener { DialogOrientationClick(dialog, this, 1)(it) }
         v.findViewById<View>(R.id.tv_file).setOnClickListener { FileOptionClick(dialog, this, fileList[currentIndex], 0)(it) }
-        v.findViewById<android.widget.CompoundButton>(R.id.switch_auto_play).isChecked = autoPlay
+        v.findViewById<android.widget.CompoundButton>(R.id.switch_auto_play).apply {
+            isChecked = autoPlay
+            setOnCheckedChangeListener(app.socket.CheckChangeDispatcher(2, this@VideoPlayerFragment))
+        }
     }
 
     /** Subtitle files next to the video (layouts dialog_subtitle_track*). */
@@ -383,7 +391,11 @@ class VideoPlayerFragment : FileActionsFragment() {
     override fun onDestroyView() {
         mainHandler.removeCallbacksAndMessages(null)
         subtitleJob?.cancel()
-        kotlinx.coroutines.runBlocking { ReleasePlayerTask(this@VideoPlayerFragment)() }
+        kotlinx.coroutines.runBlocking {
+            ReleasePlayerTask(this@VideoPlayerFragment)()
+            // Leaving the player ends its transcoding session on the device.
+            if (subtitlePath.isNotEmpty()) runCatching { PlayerCoroutine(3, this@VideoPlayerFragment)(this) }
+        }
         super.onDestroyView()
     }
 }
