@@ -103,11 +103,12 @@ fun StandInServer.addStorageRoutes() {
         if (bays.storages.none { it.uuid == bays.appDisk }) bays.appDisk = made.first().uuid
         JSONObject().put("uuid_list", JSONArray(made.map { it.uuid }))
     }
-    // The app disk of a deleted pool moves to the pool new_sys_uuid names, else the device has none.
+    // The app disk of a deleted pool moves to the pool new_sys_uuid names, else to the one pool left, else the device has none.
     proxyRoute("/aircloud/v1/storage/delete") { c, d ->
         val bays = baysOf(d)
         if (!bays.storages.removeIf { it.uuid == c.param("uuid") }) throw StandInServer.Failure(10004, "No such storage")
-        if (bays.appDisk == c.param("uuid")) bays.appDisk = bays.storages.firstOrNull { it.uuid == c.param("new_sys_uuid") }?.uuid
+        if (bays.appDisk == c.param("uuid"))
+            bays.appDisk = (bays.storages.firstOrNull { it.uuid == c.param("new_sys_uuid") } ?: bays.storages.singleOrNull())?.uuid
         Unit
     }
     // The app disk moves to another pool, one whose disks are all in their bays.

@@ -226,6 +226,10 @@ class StorageManagerFragmentTest {
         idle()
         top<StorageConfirmFragment>().binding!!.confirmButton.performClick()
         idle()
+        // The dialog says what creating does and which word it asks for.
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_message).text.contains(activity.getString(R.string.storage_create_confirm_format_highlight)))
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_input_tip).text.contains(activity.getString(R.string.storage_create_confirm_format_input)))
         answer(R.string.storage_create_confirm_format_input)
     }
 
@@ -284,6 +288,17 @@ class StorageManagerFragmentTest {
         doneTitle()
         assertEquals(listOf("u2", "u3"), bays.storages.map { it.uuid })
         assertEquals("u3", bays.appDisk)
+    }
+
+    @Test
+    fun deletingThePoolOfTheAppDiskWithOnePoolLeftMovesItThere() {
+        bays.storages += StandInStorage("u1", "Storage 1", "basic", listOf("sda"))
+        bays.storages += StandInStorage("u2", "Storage 2", "basic", listOf("sdb"))
+        bays.appDisk = "u1"
+        openInfoMenu(R.id.tv_delete)
+        answer(R.string.storage_delete_input_confirm)
+        doneTitle()
+        assertEquals("u2", bays.appDisk)
     }
 
     @Test
