@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import app.mime.getAccountKey
+import standin.StandInServer
 import standin.addBackupRoutes
 import standin.addSpaceRoutes
 import standin.plugBackupOf
@@ -148,6 +150,41 @@ class BackupSettingFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             task.statusTextView.text == main.getString(R.string.task_done)
         }
+    }
+
+    @Test
+    fun theHomeCardShowsTheRunningBackupsStepBarAndSpeedThenItsEnd() {
+        device.server.addBackupRoutes()
+        device.server.addSpaceRoutes()
+        // Each photo is answered late, so the card is read while the backup runs.
+        @Suppress("UNCHECKED_CAST")
+        val routes = StandInServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(device.server) as MutableMap<String, (StandInServer.Call) -> Any?>
+        val upload = routes.getValue("/aircloud/v1/basic/file/fileUpload")
+        routes["/aircloud/v1/basic/file/fileUpload"] = { Thread.sleep(300); upload(it) }
+        onWifiWithBattery()
+        val main = device.connect()
+        shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val camera = File(main.cacheDir, "DCIM/Camera").apply { mkdirs() }
+        repeat(5) { n -> File(camera, "IMG_$n.jpg").writeBytes(ByteArray(40_000) { (it % 7 + n).toByte() }) }
+        MMKV.mmkvWithID(getAccountKey()).encode("backup_albums", setOf(camera.path))
+        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
+        waitFor("the home page") { home.binding != null }
+        settings = MMKV.mmkvWithID(home.mainViewModel.mmkvId())
+
+        val card = home.binding!!
+        card.backupSwitch.performClick()
+        waitFor("the running backup on the card") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            card.scanProgress.progress in 1..99 && card.progressText.text.endsWith("/s")
+        }
+        assertTrue(card.scanText.text.toString(), card.scanText.text.matches(Regex("[1-4] / 5")))
+        waitFor("the backup's end on the card") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            card.backupFinishText.visibility == View.VISIBLE
+        }
+        assertEquals(main.getString(R.string.home_backup_background_tip), card.backupFinishText.text.toString())
+        assertEquals(View.GONE, card.backupLayout.visibility)
+        assertEquals(5, File(device.device.folder, "Camera").list()!!.size)
     }
 
     @Test

@@ -54,6 +54,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kyleduo.switchbutton.SwitchButton
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.BackupTaskModel
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.ImageNameModel
 import com.dalmerix.cloud.bean.RecordModel
@@ -180,6 +181,7 @@ class HomeFragment : FileActionsFragment() {
         // Attached after the initial state is set; moving it above that call would let the restore
         // trigger the listener.
         binding!!.backupSwitch.setOnCheckedChangeListener(CheckChangeDispatcher(12, this))
+        mainViewModel.backupTaskData.observe(viewLifecycleOwner, ::showBackupTask)
         binding!!.recentList.apply {
             linear(scrollEnabled = false)
             addItemDecoration(SpaceItemDecoration(context).apply {
@@ -318,6 +320,32 @@ class HomeFragment : FileActionsFragment() {
         binding!!.backupFinishText.setVisibility(View.GONE)
         binding!!.flagVideoIcon.visibility = View.GONE
         binding!!.backupSwitch.setCheckedNoEvent(false)
+    }
+
+    /**
+     * The card follows the album backup's task as the main screen's poll posts it (only while backup is on):
+     * the step, the bar and the speed while it scans, runs or stops; once it ends, the progress job shows
+     * the finish line in the status row's place (HomeDelayTask kind 1), and a new start shows the row again.
+     */
+    fun showBackupTask(task: BackupTaskModel?) {
+        val binding = binding ?: return
+        if (task == null || !MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("backup_enable", false)) return
+        binding.scanProgress.progress = if (task.status == 3) 100 else task.progress
+        if (task.status == 3) {
+            binding.progressText.text = ""
+            if (binding.backupLayout.visibility == View.VISIBLE && backupJob?.isActive != true) {
+                backupJob = viewLifecycleOwner.lifecycleScope.launch(block = HomeDelayTask(this, 1))
+            }
+            return
+        }
+        backupJob?.cancel(null)
+        binding.backupLayout.visibility = View.VISIBLE
+        binding.backupFinishText.visibility = View.GONE
+        val scanning = task.status != 0 && task.status != 2
+        binding.deviceName.setText(if (scanning) R.string.home_backup_scan_title else R.string.home_backup)
+        binding.scanIcon.setImageResource(if (scanning) R.drawable.ic_backup_scan else if (task.status == 0) R.drawable.ic_task_run else R.drawable.ic_task_stop)
+        binding.scanText.text = if (scanning) getString(R.string.home_backup_scan) else getString(R.string.task_count, task.completed_files, task.total_files)
+        binding.progressText.text = if (task.status == 2) task.err_msg.ifEmpty { getString(R.string.task_stop) } else task.speed
     }
 
     fun updateConnectType(isConnected: Boolean) {
