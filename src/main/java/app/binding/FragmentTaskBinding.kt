@@ -35,7 +35,7 @@ class FragmentTaskBinding(private val rootView: LinearLayout) : ViewBinding {
     val state get() = tvAll
     val deviceCallback get() = tvState
     val device get() = btnDelete
-    val session get() = llMenus
+    val session get() = tvClear
     // CancelAllTaskFragment's names for the same views
     val recycler get() = rv
     val releasing get() = tvClear

@@ -8,6 +8,7 @@ import app.binding.infoText
 import app.binding.titleText
 import app.home.HomeFragment
 import app.web.syncErrorDetails
+import backup.BackupManager
 import backup.BackupManager2
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.TaskMangerModel
@@ -188,6 +189,11 @@ class TaskListFragmentTest {
     fun aDeletedDownloadLeavesTheList() {
         val page = finishedDownloadPage()
         page.binding!!.rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Select mode shows the Delete bar with the ticked count, and hides Clear all
+        assertTrue(page.binding!!.btnDelete.isShown)
+        assertEquals("${page.getString(R.string.file_action_delete)} (1)", page.binding!!.btnDelete.text.toString())
+        assertFalse(page.binding!!.tvClear.isShown)
         page.binding!!.btnDelete.performClick()
         poll("the row to leave") { middlewareTasks() == 0 && page.binding!!.requestBuilder.visibility == View.GONE }
         assertEquals(false, page.binding!!.rv.bindingAdapter.toggleMode)
@@ -212,6 +218,24 @@ class TaskListFragmentTest {
         } finally {
             synchronized(run.lock) { run.pendingFiles.clear(); run.finishedFiles.clear(); run.errMsg = ""; run.status = 0 }
             MMKV.mmkvWithID(main.mainViewModel.getCacheKey()).removeValueForKey("wechat_enable")
+        }
+    }
+
+    @Test
+    fun theAlbumBackupPageShowsTheRunningBackupsCountSpeedAndState() {
+        val main = activity.findFragment(MainFragment::class.java)!!
+        MMKV.mmkvWithID(main.mainViewModel.getCacheKey()).encode("backup_enable", true)
+        // The album backup's run as the phone holds it: two files, none sent yet
+        val run = BackupManager.state
+        synchronized(run.lock) { run.pendingFiles += listOf("/DCIM/1.jpg", "/DCIM/2.jpg"); run.speed = "1.0 KB/s"; run.status = 0 }
+        try {
+            val page = (taskManagerRow(R.string.type_album_backup) as BackupSettingFragment).binding!!
+            poll("the running backup") { page.statusTextView.text.toString() == activity.getString(R.string.task_running) }
+            assertEquals(activity.getString(R.string.home_backup_pause_count, 2, 2), page.fileNameView.text.toString())
+            for (line in listOf(page.fileNameView, page.speedView, page.statusTextView)) assertTrue(line.isShown && line.width > 0)
+        } finally {
+            synchronized(run.lock) { run.pendingFiles.clear(); run.speed = ""; run.status = 0 }
+            MMKV.mmkvWithID(main.mainViewModel.getCacheKey()).removeValueForKey("backup_enable")
         }
     }
 
