@@ -276,6 +276,9 @@ class MeFragment : BaseFragment() {
             println("xxx getVersionName error " + e.message)
         }
         binding.tvAppVersion.setText("V$versionName")
+        // The release the start's update check offers, and its download's progress, on the version row.
+        mainViewModel.latestVersion.observe(viewLifecycleOwner) { if (it != null) MeClickHandler(this, 0).invoke(it) }
+        mainViewModel.downloadState.observe(viewLifecycleOwner) { MeClickHandler(this, 1).invoke(it) }
 
         // 注册订阅
         EventBus.getDefault().register(this)

@@ -30,13 +30,13 @@ import ui.glideLoad
 
 class DeviceSyncTask(private val owner: MainFragment) {
 
-    /** 查询并处理 App OTA 升级（status==1 更新 appUpdateLiveData，忽略已忽略版本） */
+    /** 查询并处理 App OTA 升级（status==1 更新 latestVersion，忽略已忽略版本） */
     suspend fun checkAppUpdate(scope: CoroutineScope) {
         val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = RequestTask(DeviceRequestConfigurator(owner, 1), null, 9))
         (NetDeferred(deferred).await() as AppOtaModel).let { result ->
             val ignoreVersion = MMKV.defaultMMKV().decodeString("app_ignore_version")
             if (result.status == 1) {
-                owner.mainViewModel.appUpdateLiveData.postValue(result.versionInfo)
+                owner.mainViewModel.latestVersion.postValue(result.versionInfo)
                 // The dialog is skipped only when the stored ignored version equals this one. The
                 // live data above is still updated, so the update stays visible elsewhere.
                 if (ignoreVersion != result.versionInfo.version) {

@@ -20,8 +20,8 @@ suspend fun MessageTabFragment.markAllRead(scope: CoroutineScope) {
     binding!!.tvAll.isEnabled = false
     binding!!.tvAll.setTextColor(requireAppContext().getColor(R.color.sub_text))
     tabFragments.forEach {
-        // A null model list is skipped. it.binding!! still throws if a tab's view does not exist.
-        it.binding!!.rv.models?.forEach { model ->
+        // A tab never opened has no view and no list: it is skipped.
+        it.binding?.rv?.models?.forEach { model ->
             if (model is MessageModel) {
                 model.isRead = true
                 // Bound rows redraw only after notifyChange.

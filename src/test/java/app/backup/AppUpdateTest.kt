@@ -61,4 +61,22 @@ class AppUpdateTest {
         val saved = File(activity.externalCacheDir ?: activity.filesDir, "fx_99.0.0.apk")
         assertArrayEquals(apk.readBytes(), saved.readBytes())
     }
+
+    @Test
+    fun theMeTabsVersionRowShowsTheOfferedReleaseAndOpensItsDialog() {
+        home.appReleases.add(AppRelease("ANDROID01", "99.0.0", device.server.baseUrl + "/releases/fx.apk"))
+        // Ignored at the start's dialog: the Me tab's row still offers it.
+        MMKV.defaultMMKV().encode("app_ignore_version", "99.0.0")
+        val main = device.connect().findFragment(MainFragment::class.java)!!
+        main.requireView().findViewById<View>(R.id.rb_me).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val me = main.findChildFragment(app.account.MeFragment::class.java)!!.binding
+        waitFor("the offered release") { me.tvAppVersion.text.toString() == "V99.0.0" }
+        assertEquals(View.VISIBLE, me.ivAppDot.visibility)
+        me.rlAppUpdate.performClick()
+        val decor = main.requireActivity().window.decorView
+        waitFor("the update dialog") { decor.findViewById<View>(R.id.tv_ota_version) != null }
+        assertEquals("V99.0.0", decor.findViewById<TextView>(R.id.tv_ota_version).text.toString())
+        com.kongzue.dialogx.interfaces.BaseDialog.getRunningDialogList().filterIsInstance<com.kongzue.dialogx.dialogs.CustomDialog>().forEach { it.dismiss() }
+    }
 }
