@@ -7,7 +7,7 @@
 // device file's bytes (the addresses downloadUrls hands out; the transfer middleware's downloads read them).
 // The device's own backup of a card or drive plugged into it (plug/backup/*): its switch, its target
 // folder, and the tasks of each list the app asks for (status 2 and 3; which media each names the
-// source does not say).
+// source does not say); delete stops a running task or removes a finished one, by id.
 package standin
 
 import org.json.JSONArray
@@ -87,6 +87,16 @@ fun StandInServer.addBackupRoutes() {
         val size = c.body.optInt("page_size", 1000).coerceAtLeast(1)
         val page = all.drop((c.body.optInt("page", 1) - 1).coerceAtLeast(0) * size).take(size)
         JSONObject().put("count", page.size).put("total_count", all.size).put("list", JSONArray(page))
+    }
+    proxyRoute("/aircloud/v1/plug/backup/delete") { c, d ->
+        val ids = c.body.optJSONArray("idList") ?: throw StandInServer.Failure(10004, "idList is required")
+        val wanted = (0 until ids.length()).map { ids.getInt(it) }.toSet()
+        val tasks = plugBackupOf(d).tasks
+        synchronized(tasks) {
+            if (tasks.none { it.second.optInt("id") in wanted }) throw StandInServer.Failure(10003, "No such task: $wanted")
+            tasks.removeAll { it.second.optInt("id") in wanted }
+        }
+        Unit
     }
 }
 

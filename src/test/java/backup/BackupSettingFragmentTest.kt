@@ -43,6 +43,7 @@ import standin.addSpaceRoutes
 import standin.plugBackupOf
 import org.json.JSONObject
 import testutil.TestDevice
+import testutil.taskManagerTypes
 import testutil.waitFor
 import java.io.File
 import java.time.Duration
@@ -156,12 +157,7 @@ class BackupSettingFragmentTest {
         device.server.addSpaceRoutes()
         plugBackupOf(device.device).tasks += 2 to JSONObject().put("id", 1).put("status", 2).put("sourcePath", "/mnt/sd").put("destRoot", "/Backup")
         val main = device.connect()
-        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
-        waitFor("the home page") { home.binding != null }
-
-        home.binding!!.taskIcon.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val types = main.findFragment(TaskManagerFragment::class.java)!!.binding!!.recyclerView
+        val types = main.taskManagerTypes()
         val sd = types.models!!.map { it as TaskMangerModel }.first { it.name == main.getString(R.string.task_type_sd_backup) }
         waitFor("the running SD backup counted") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

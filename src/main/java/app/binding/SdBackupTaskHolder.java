@@ -1,27 +1,59 @@
 package app.binding;
 
 import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.dalmerix.cloud.R;
+import com.dalmerix.cloud.bean.SdBackupTaskModel;
 
 /**
- * Generated binding of item_sd_task: the row model is variable m, no view expression; the list's onBind fills the views.
+ * Generated binding of item_sd_task: the row model is variable m, an SD-backup task of the device.
+ * The row shows its source, and while it runs (status 1 or 2) its progress and file count; a
+ * finished one (3) reads done, a failed one its reason.
  */
 public final class SdBackupTaskHolder extends androidx.databinding.ViewDataBinding {
 
     public Object m;
+    private boolean dirty = true;
+    private final TextView tvTitle;
+    private final ProgressBar progress;
+    private final TextView tvStatus;
 
     public SdBackupTaskHolder(View view) {
         super((Object) null, view, 0);
+        tvTitle = view.findViewById(R.id.tv_title);
+        progress = view.findViewById(R.id.progress);
+        tvStatus = view.findViewById(R.id.tv_status);
         view.setTag(null);
         setRootTag(view);
     }
 
     @Override
     public void executeBindings() {
+        dirty = false;
+        if (!(m instanceof SdBackupTaskModel)) {
+            return;
+        }
+        SdBackupTaskModel task = (SdBackupTaskModel) m;
+        boolean running = task.getStatus() == 1 || task.getStatus() == 2;
+        tvTitle.setText(task.getSourcePath());
+        progress.setVisibility(running ? View.VISIBLE : View.GONE);
+        progress.setProgress(task.getTotalFiles() > 0 ? task.getCompleted() * 100 / task.getTotalFiles() : 0);
+        if (running) {
+            tvStatus.setText(tvStatus.getResources().getString(R.string.task_count, task.getCompleted(), task.getTotalFiles()));
+        } else if (task.getStatus() == 3) {
+            tvStatus.setText(R.string.task_state_done);
+        } else if (task.getFailReason().isEmpty()) {
+            tvStatus.setText(R.string.task_state_error);
+        } else {
+            tvStatus.setText(task.getFailReason());
+        }
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return dirty;
     }
 
     @Override
@@ -35,10 +67,12 @@ public final class SdBackupTaskHolder extends androidx.databinding.ViewDataBindi
             return false;
         }
         this.m = obj;
+        dirty = true;
         return true;
     }
 
     @Override
     public void invalidateAll() {
+        dirty = true;
     }
 }

@@ -11,10 +11,13 @@ import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import app.binding.FragmentTaskBinding as CameraSession
 import app.widget.LoadingDialog
 import com.dalmerix.cloud.R
-import com.dalmerix.cloud.bean.McTaskModel
+import com.dalmerix.cloud.bean.SdBackupTaskModel
+import app.login.ItemLayoutResolver
+import kotlin.reflect.typeOf
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.mutable
+import com.drake.brv.utils.models
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.setupBindingAdapter
 
@@ -48,9 +51,11 @@ class CancelAllTaskFragment:BaseFragment() {
         decoration.setSpace(8)
         binding!!.recycler.addItemDecoration(decoration)
         binding!!.recycler.setupBindingAdapter {
+            // The device's SD backups (the sync loop's plug/SD lists) in their rows (item_sd_task)
+            typePool[typeOf<SdBackupTaskModel>()] = ItemLayoutResolver(22)
             onBind(R.id.delete) {
                 val index=modelPosition
-                val model = getModel<McTaskModel>()
+                val model = getModel<SdBackupTaskModel>()
                 model.setCancel()
 
                 if (finish)
@@ -66,7 +71,7 @@ class CancelAllTaskFragment:BaseFragment() {
         }
     }
 
-    fun startCancelAll(models: List<McTaskModel>, finish: Boolean){
+    fun startCancelAll(models: List<SdBackupTaskModel>, finish: Boolean){
         attachRefreshFragment(LoadingDialog(requireActivity(), requireContext().getString(R.string.dialog_tip_loading))) {
             models.forEach {model->
                 model.setCancel()
@@ -82,12 +87,14 @@ class CancelAllTaskFragment:BaseFragment() {
     override fun observeTasks() {
         if (finish){
             viewModel.clearTasks.observe(this) {
+                binding!!.recycler.models = it?.toMutableList()
                 binding!!.releasing.visibility = it.visibleGone()
                 binding!!.state.visibility = it.visibleGone()
                 binding!!.state2.visibility = (!it.isNullOrEmpty()).visibleGone()
             }
         }else{
             viewModel.cancelTasks.observe(this) {
+                binding!!.recycler.models = it?.toMutableList()
                 binding!!.releasing.visibility = it.visibleGone()
                 binding!!.state.visibility = it.visibleGone()
                 binding!!.state2.visibility = (!it.isNullOrEmpty()).visibleGone()

@@ -64,23 +64,26 @@ fun List<*>?.visibleGone() = (!isNullOrEmpty()).visibleGone()
 /** The cancel-all page hands the shared feed's list (typed loosely in FileViewModel) on as tasks. */
 @Suppress("UNCHECKED_CAST")
 fun CancelAllTaskFragment.startCancelAll(models: List<Any?>, finish: Boolean) =
-    startCancelAll(models as List<com.dalmerix.cloud.bean.McTaskModel>, finish)
+    startCancelAll(models as List<com.dalmerix.cloud.bean.SdBackupTaskModel>, finish)
 
 /**
- * Stops one running (stop_task) or deletes one finished (delete_task) SD-backup task on the
- * device: the same request the clear pages send (TaskSyncRequestHandler), for one task id.
+ * Stops one running or deletes one finished SD-backup task on the device (the SD-backup pages'
+ * row delete, Cancel all and Clear all): both are the device's plug/backup/delete of its id, as
+ * the SD-backup list's cancel confirmation sends (DeleteBackupRequest).
  */
-fun app.files.FileViewModel.onStopTask(model: com.dalmerix.cloud.bean.McTaskModel) = sdTaskRequest(model, 17)
+fun app.files.FileViewModel.onStopTask(model: com.dalmerix.cloud.bean.SdBackupTaskModel) = deletePlugBackup(model)
 
-fun app.files.FileViewModel.onDeleteTask(model: com.dalmerix.cloud.bean.McTaskModel) = sdTaskRequest(model, 15)
+fun app.files.FileViewModel.onDeleteTask(model: com.dalmerix.cloud.bean.SdBackupTaskModel) = deletePlugBackup(model)
 
-private fun app.files.FileViewModel.sdTaskRequest(model: com.dalmerix.cloud.bean.McTaskModel, kind: Int) {
-    val request: (app.fade.RequestBuilder) -> Unit = { builder ->
-        app.fade.RequestHelper.addParam(builder, "accessToken", loginToken)
-        app.mime.ViewUtils.setJsonBody(builder, "deviceId" to device!!.deviceId, "taskList" to arrayListOf(model.taskId), "kid" to kid.toString())
-    }
-    val onError = kotlinx.coroutines.CoroutineExceptionHandler { _, e -> app.log.LogHelper.logDebug("task request failed: $e") }
+private fun app.files.FileViewModel.deletePlugBackup(model: com.dalmerix.cloud.bean.SdBackupTaskModel) {
+    val onError = kotlinx.coroutines.CoroutineExceptionHandler { _, e -> app.log.LogHelper.logDebug("SD backup delete failed: $e") }
     viewModelScope.launch(kotlinx.coroutines.Dispatchers.IO + onError) {
-        CloudApiContinuation<Any?>(request, kind).invoke(this)
+        app.album.ui.ApiRequest().sendProxyCall(this) {
+            addHeader("x-service", "air-cloud")
+            addHeader("x-route", "/aircloud/v1/plug/backup/delete")
+            urlBuilder.addQueryParameter("accessToken", loginToken)
+            urlBuilder.addQueryParameter("deviceId", device!!.deviceId)
+            app.mime.ViewUtils.setJsonBody(this, "kid" to deviceToken, "idList" to arrayListOf(model.id))
+        }
     }
 }

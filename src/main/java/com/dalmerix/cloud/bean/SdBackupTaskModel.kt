@@ -30,7 +30,15 @@ constructor(
     var updateAt: Long = 0,
     var edit: Boolean = false,
     var checked: Boolean = false
-) : BaseBean(0)
+) : BaseBean(0) {
+    /** Set when the user stops or deletes the task, before its delete request goes out. */
+    @kotlinx.serialization.Transient
+    var cancelled: Boolean = false
+
+    fun setCancel() {
+        cancelled = true
+    }
+}
 
 /** Java-style getter form that Kotlin callers write. */
 fun SdBackupTaskModel.getStatus() = status
