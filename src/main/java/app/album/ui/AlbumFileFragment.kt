@@ -456,14 +456,15 @@ class AlbumFileFragment : FileActionsFragment() {
             }
 
             cancelText.setOnClickListener {
-                setSelectMode(false)
+                // Leaves the list's select mode (its ticks cleared, as Back does); the toggle's end restores the title bar (SelectionChangeHandler 3)
+                binding.rv.getBindingAdapter().apply { q(false); toggle(false) }
             }
 
             selectAllText.setOnClickListener {
                 binding.rv.getBindingAdapter().apply {
-                    // Equal sizes mean checkedAll(false) and anything else checkedAll(true), so a partial
-                    // selection becomes a full one on the first tap.
-                    if (checkedPosition.size == models?.size) {
+                    // All photos ticked (date headers can't be) means checkedAll(false), anything else checkedAll(true), so a
+                    // partial selection becomes a full one on the first tap.
+                    if (isCheckedAll) {
                         q(false)
                     } else {
                         q(true)
@@ -498,10 +499,11 @@ class AlbumFileFragment : FileActionsFragment() {
                 if (model is AlbumFileModel || model is GalleyDirModel) adapter.setChecked(position, checked)
                 // 检查是否全选状态
                 updateSelectCount(
-                    adapter.getCheckedModels<Any>().size == adapter.models?.size
+                    adapter.isCheckedAll
                 )
             },
-            onDragStart = { setSelectMode(true) },
+            // Select mode (title bar, action sheet) comes once, with the toggle above (SelectionChangeHandler 3)
+            onDragStart = {},
             onDragEnd = {}
         )
 

@@ -354,6 +354,47 @@ class AlbumListTest {
     }
 
     @Test
+    fun theGallerysLongPressOpensOneSheetCancelLeavesSelectModeAndSelectAllsSecondTapClears() {
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.file("DCIM/b.jpg", "2026-03-01")
+        device.file("DCIM/c.jpg", "2026-03-02")
+        val gallery = tab<AlbumFileFragment>(R.id.navigation_gallery)
+        val rv = gallery.binding.rv
+        val bar = gallery.binding.titleBar
+        waitFor("the gallery's photos") { rv.models.orEmpty().count { it is AlbumFileModel } == 3 }
+        fun row(name: String) = rv.models!!.indexOfFirst { it is AlbumFileModel && it.name == name }
+        fun ticked() = rv.models!!.filterIsInstance<AlbumFileModel>().filter { it.checked }.map { it.name }.sorted()
+        fun sheets(): Int {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            return BaseDialog.getRunningDialogList().count { (it as? CustomDialog)?.customView?.findViewById<View>(R.id.ll_more) != null }
+        }
+        longPress(rv, row("a.jpg"))
+        assertEquals(1, sheets())
+        longPress(rv, row("c.jpg"))
+        assertEquals(listOf("a.jpg", "c.jpg"), ticked())
+        assertEquals(1, sheets())
+
+        // Cancel: no ticks, no sheet, the gallery's title; a tap on b opens it instead of ticking it
+        assertEquals(gallery.getString(R.string.btn_cancel), bar.cancelText.text.toString())
+        bar.cancelText.performClick()
+        assertEquals(listOf<String>(), ticked())
+        assertEquals(0, sheets())
+        assertEquals(gallery.getString(R.string.home_galley_tab), bar.titleText.text.toString())
+        rv.findViewHolderForAdapterPosition(row("b.jpg"))!!.itemView.performClick()
+        assertEquals(listOf<String>(), ticked())
+
+        // "Select all" ticks the three photos and turns to "Select none", which clears them and leaves select mode
+        longPress(rv, row("b.jpg"))
+        bar.selectAllText.performClick()
+        assertEquals(listOf("a.jpg", "b.jpg", "c.jpg"), ticked())
+        assertEquals(gallery.getString(R.string.file_select_nothing), bar.selectAllText.text.toString())
+        bar.selectAllText.performClick()
+        assertEquals(listOf<String>(), ticked())
+        assertEquals(0, sheets())
+        BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().forEach { it.dismiss() }
+    }
+
+    @Test
     fun aPhotoRemovedFromAPersonLeavesItOnTheDeviceAndThePage() {
         device.file("DCIM/a.jpg", "2026-03-01")
         device.file("DCIM/b.jpg", "2026-03-02")
