@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.TransferMiddleware
 import standin.addBackupRoutes
+import standin.addFilesRoutes
 import standin.addSpaceRoutes
 import testutil.TestDevice
 import testutil.startTransfer
@@ -169,6 +170,31 @@ class UploadPickerTest {
         val uploaded = File(device.device.folder, "notes.txt")
         waitFor("the file on the device") { uploaded.isFile && uploaded.length() == notes.length() }
         assertEquals("phone notes", uploaded.readText())
+    }
+
+    @Test
+    fun theUploadBarsFolderChoiceReturnsToThePhoneStoragePage() {
+        device.server.addSpaceRoutes()
+        device.server.addFilesRoutes()
+        File(device.device.folder, "Photos").mkdir()
+        val main = device.connect()
+        shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        tapHomeUpload(main, 4)
+        waitFor("the phone storage page") { main.findFragment(UploadFileFragment::class.java)?.binding != null }
+        val page = main.findFragment(UploadFileFragment::class.java)!!
+        (page.binding!!.uploadBar as View).performClick()
+        val spaces = { main.findFragment(SpaceSelectFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.rv_spaces) }
+        waitFor("the picker's spaces") { !spaces()?.models.isNullOrEmpty() }
+        spaces()!!.run { measure(0, 0); layout(0, 0, 1080, 1920); findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick() }
+        fun folders() = main.findFragment(FolderSelectFragment::class.java)?.takeIf { it.view != null }?.binding?.rv?.models.orEmpty().map { (it as FileModel).name }
+        waitFor("the device's folders") { "Photos" in folders() }
+        val picker = main.findFragment(FolderSelectFragment::class.java)!!
+        picker.binding.rv.run { measure(0, 0); layout(0, 0, 1080, 1920); findViewHolderForAdapterPosition(folders().indexOf("Photos"))!!.itemView.findViewById<View>(R.id.item).performClick() }
+        waitFor("Photos opened") { picker.path.name == "Photos" }
+
+        picker.binding.btnOk.performClick()
+        waitFor("the phone storage page on top") { shadowOf(android.os.Looper.getMainLooper()).idle(); main.supportFragmentManager.fragments.last() == page }
+        assertEquals("Photos", page.mainViewModel.selectedFile.value?.name)
     }
 
     @Test
