@@ -52,7 +52,7 @@ val FUNC_LIST_URL get() = ServerConfig.baseUrl + "/app/api/cloud/v1/getFuncList"
 /**
  * DeviceSetupCoroutine's requests (kinds as its steps launch them), and the device list's connect
  * to an older device through the cloud ((list, device, null, 1): the device becomes the current
- * one and the connect screen opens).
+ * one and the connect screen opens in place of every screen open, as after a bind).
  */
 class CloudRequestContinuation(
     private val block: Any?,
@@ -74,7 +74,7 @@ class CloudRequestContinuation(
             list.mainViewModel.lastLoginType = false
             app.mime.saveLoginDevice(device)
             com.tencent.mmkv.MMKV.defaultMMKV().encode("last_login_type", false)
-            list.hostActivity.start(ConnectFragment().apply { arguments = android.os.Bundle() })
+            list.hostActivity.startAlone(ConnectFragment().apply { arguments = android.os.Bundle() })
             return Unit
         }
         val b = block as (RequestBuilder) -> Any?

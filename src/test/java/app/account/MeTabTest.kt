@@ -158,6 +158,52 @@ class MeTabTest {
         assertEquals("", MMKV.defaultMMKV().decodeString("login_token"))
     }
 
+    /**
+     * The login page's Cloud login as the device's owner Ann (by email, the login's English form), then Connect
+     * on her device list; the main screen that opens in place of [old].
+     */
+    private fun signInAndConnect(activity: MainActivity, old: androidx.fragment.app.Fragment): MainFragment {
+        activity.findFragment(LocalLoginFragment::class.java)!!.requireView().findViewById<View>(R.id.ll_login_cloud).performClick()
+        idle()
+        val login = activity.findFragment(LoginFragment::class.java)!!.binding!!
+        val ann = device.server.addAccount("ann@example.com", "secret123")
+        device.device.cloudUsers[ann.userId] = 1L
+        device.device.hostUserId = ann.userId
+        login.etNumber.setText("ann@example.com")
+        login.pwdInput.setText("secret123")
+        login.sidePanel.performClick() // the policy box
+        login.actionButton.performClick()
+        waitFor("the account's devices") { activity.findFragment(BindListFragment::class.java)?.binding?.rv?.models?.isNotEmpty() == true }
+        val list = activity.findFragment(BindListFragment::class.java)!!.binding!!.rv
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_connect).performClick()
+        waitFor("a new main screen") { activity.findFragment(MainFragment::class.java).let { it != null && it != old && it.isResumed } }
+        return activity.findFragment(MainFragment::class.java)!!
+    }
+
+    @Test
+    fun aConnectFromTheDeviceListAfterALogOutLeavesNoOldMainScreen() {
+        val (activity, me) = meTab()
+        val old = me.parentFragment!!
+        me.binding.civUser.performClick()
+        idle()
+        activity.findFragment(AccountFragment::class.java)!!.binding.btnLogout.performClick()
+        idle()
+        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+        waitFor("the login screen") { activity.findFragment(LocalLoginFragment::class.java)?.view != null }
+        signInAndConnect(activity, old)
+
+        // The new connect screen and its main screen alone, as at the app's start: no old main screen or login page for Back to reach.
+        assertEquals(listOf(app.device3.ConnectFragment::class.java, MainFragment::class.java),
+            activity.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass })
+        assertTrue(!old.isAdded)
+        // DialogX keeps its running dialogs across tests: close what this one opened.
+        BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().forEach { it.dismiss() }
+        com.kongzue.dialogx.dialogs.WaitDialog.dismiss()
+        idle()
+    }
+
     @Test
     fun theAccountScreensAvatarRowAsksForThePictureToUse() {
         val (activity, me) = meTab()
@@ -222,24 +268,7 @@ class MeTabTest {
         device.server.expire(MMKV.defaultMMKV().decodeString("login_token")!!)
         tapRow(me.binding.rvDevice, activity.getString(R.string.device_user_manager))
         waitFor("the login") { activity.findFragment(LocalLoginFragment::class.java) != null }
-        activity.findFragment(LocalLoginFragment::class.java)!!.requireView().findViewById<View>(R.id.ll_login_cloud).performClick()
-        idle()
-        val login = activity.findFragment(LoginFragment::class.java)!!.binding!!
-        // The device's owner signs in by email (the login's English form)
-        val ann = device.server.addAccount("ann@example.com", "secret123")
-        device.device.cloudUsers[ann.userId] = 1L
-        device.device.hostUserId = ann.userId
-        login.etNumber.setText("ann@example.com")
-        login.pwdInput.setText("secret123")
-        login.sidePanel.performClick() // the policy box
-        login.actionButton.performClick()
-        waitFor("the account's devices") { activity.findFragment(BindListFragment::class.java)?.binding?.rv?.models?.isNotEmpty() == true }
-        val list = activity.findFragment(BindListFragment::class.java)!!.binding!!.rv
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rl_connect).performClick()
-        waitFor("a new main screen") { activity.findFragment(MainFragment::class.java).let { it != null && it != me.parentFragment && it.isResumed } }
-        val main = activity.findFragment(MainFragment::class.java)!!
+        val main = signInAndConnect(activity, me.parentFragment!!)
         main.requireView().findViewById<View>(R.id.rb_me).performClick()
         idle()
         val me2 = main.findChildFragment(MeFragment::class.java)!!
