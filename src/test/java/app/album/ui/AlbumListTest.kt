@@ -366,7 +366,9 @@ class AlbumListTest {
         fun ticked() = rv.models!!.filterIsInstance<AlbumFileModel>().filter { it.checked }.map { it.name }.sorted()
         fun sheets(): Int {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            return BaseDialog.getRunningDialogList().count { (it as? CustomDialog)?.customView?.findViewById<View>(R.id.ll_more) != null }
+            return BaseDialog.getRunningDialogList().count {
+                it.ownActivity == gallery.activity && (it as? CustomDialog)?.customView?.findViewById<View>(R.id.ll_more) != null
+            }
         }
         longPress(rv, row("a.jpg"))
         assertEquals(1, sheets())
