@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  * FileActionCoroutine / CloudTaskCoroutine forms):
  * 4 hand the checked entries back to the screen that opened the picker (file select),
  * 5 a page of the picked folder (basic/file/get_list, CloudRequestLambda 17),
- * 6 a page of the recycle bin (basic/file/get_recycle_file_list, CloudRequestLambda 23),
+ * 6 a page of the recycle bin (basic/file/get_recycle_file_list, CloudRequestLambda 23; the clear action follows it),
  * 25 add the checked folders to the album (gallery/addDir through the proxy, CloudRequestInitializer 0).
  * Pages hold 1000 entries; more follow while the page index is below total / 1000.
  */
@@ -57,6 +57,11 @@ class FolderSelectJob private constructor(
                 val layout = value as PageRefreshLayout
                 val page = load("/gateway/api/v1/basic/file/get_recycle_file_list", CloudRequestLambda(fragment, 23, layout))
                 layout.addData(page.file_list, hasMore = { layout.index < page.total_count / 1000 })
+                // The clear action, disabled and greyed at the start, is offered while the bin holds entries
+                (fragment as RecycleBinFragment).binding!!.titleBar.actionText.run {
+                    isEnabled = page.total_count > 0
+                    setTextColor(context.getColor(if (isEnabled) R.color.blue else R.color.sub_text))
+                }
             }
             else -> {
                 val picker = fragment as FolderSelectFragment3

@@ -64,7 +64,11 @@ class FileListFragmentTest {
     }
 
     @After
-    fun tearDown() = device.stop()
+    fun tearDown() {
+        // The sheets and dialogs these jobs open stay on DialogX's list across test classes
+        BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().forEach { it.dismiss() }
+        device.stop()
+    }
 
     /** Opens the device's root folder the way the disk screens do (path and the folder trail). */
     private fun openRoot(): FileListFragment {
@@ -337,5 +341,102 @@ class FileListFragmentTest {
         waitFor("the file's tag on the device") {
             deviceAnswer("/gateway/api/v1/basic/file/get_file_attr", org.json.JSONObject().put("path", "/notes.txt")).getJSONArray("tag_list").toString() == "[\"Work\"]"
         }
+    }
+
+    /** The destination picker the move and copy rows open: the device's space, then [folder] in it, then OK. */
+    private fun pickFolder(folder: String) {
+        var spaces: SpaceSelectFragment? = null
+        waitFor("the space picker's rows") { spaces = activity.findFragment(SpaceSelectFragment::class.java); spaces?.view?.findViewById<RecyclerView>(R.id.rv_spaces)?.let { it.adapter != null && !it.models.isNullOrEmpty() } == true }
+        tapRow(spaces!!.requireView().findViewById(R.id.rv_spaces), 0)
+        var picker: FolderSelectFragment? = null
+        waitFor("the folder picker's rows") { picker = activity.findFragment(FolderSelectFragment::class.java); picker?.view != null && picker!!.binding.rv.adapter != null && !picker!!.binding.rv.models.isNullOrEmpty() }
+        val names = picker!!.binding.rv.models!!.map { (it as FileModel).name }
+        tapRow(picker!!.binding.rv, names.indexOf(folder))
+        waitFor("the folder opened") { picker!!.path.name == folder && picker!!.binding.page.isEnabled }
+        picker!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
+    }
+
+    /** The device's folder as the Files tab opens it (its space row; the tab keeps the spaces the picker lists). */
+    private fun openFromFilesTab(): FileListFragment {
+        tapRow(openFilesTab().binding!!.rvSpaces as RecyclerView, 0)
+        var list: FileListFragment? = null
+        waitFor("the space's folder") { list = activity.findFragment(FileListFragment::class.java); list?.view != null && !list!!.names().isEmpty() }
+        return list!!
+    }
+
+    @Test
+    fun aFileMovedFromTheActionBarLandsInTheChosenFolder() {
+        device.server.addAlbumRoutes()
+        val fragment = openFromFilesTab()
+        fragment.requireView().findViewById<View>(R.id.ll_edit).performClick()
+        fragment.rowView("notes.txt", R.id.item).performClick()
+        val move = { fragment.actionDialog?.customView?.findViewById<View>(R.id.ll_move) }
+        waitFor("the action bar's Move") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); move()?.isShown == true }
+        move()!!.performClick()
+        pickFolder("Photos")
+        waitFor("the file moved") { File(folder, "Photos/notes.txt").isFile && !File(folder, "notes.txt").exists() }
+    }
+
+    @Test
+    fun aFileCopiedFromTheMoreSheetStandsInBothFolders() {
+        device.server.addAlbumRoutes()
+        val sheet = moreSheetOf(openFromFilesTab(), "notes.txt")
+        // The sheet's move row acts only on album pages: a folder's file is moved from the bar
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.tv_move).visibility)
+        sheet.findViewById<View>(R.id.tv_copy).performClick()
+        pickFolder("Photos")
+        waitFor("the copy") { File(folder, "Photos/notes.txt").isFile }
+        assertEquals("n", File(folder, "notes.txt").readText())
+    }
+
+    @Test
+    fun aFoldersDetailsCountItsEntries() {
+        val sheet = moreSheetOf(openRoot(), "Photos")
+        // A folder opens in no other app
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.tv_third).visibility)
+        val before = BaseDialog.getRunningDialogList().toList()
+        sheet.findViewById<View>(R.id.tv_detail).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val details = (BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog).customView
+        assertEquals("Photos", details.findViewById<TextView>(R.id.tv_name).text.toString())
+        val count = details.findViewById<TextView>(R.id.tv_file_count)
+        waitFor("the folder's count") { shadowOf(Looper.getMainLooper()).idle(); count.text.toString() != activity.getString(R.string.file_detail_counting) }
+        assertTrue(count.text.toString(), count.text.contains("1"))
+    }
+
+    @Test
+    fun aShareLinkMadeFromTheActionBarIsKeptOnTheDevice() {
+        val fragment = openRoot()
+        fragment.requireView().findViewById<View>(R.id.ll_edit).performClick()
+        fragment.rowView("notes.txt", R.id.item).performClick()
+        val share = { fragment.actionDialog?.customView?.findViewById<View>(R.id.ll_share) }
+        waitFor("the action bar's Share") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); share()?.isShown == true }
+        val before = BaseDialog.getRunningDialogList().toList()
+        share()!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog).customView
+        dialog.findViewById<View>(R.id.btn_create).performClick()
+        waitFor("the share on the device") {
+            shadowOf(Looper.getMainLooper()).idle()
+            deviceAnswer("/gateway/api/v1/basic/file/get_share?accessToken=" + MMKV.defaultMMKV().decodeString("login_token"), org.json.JSONObject())
+                .getJSONArray("share_list").toString().contains("/notes.txt")
+        }
+    }
+
+    @Test
+    fun theRecycleBinOpenedFromTheFilesTabIsCleared() {
+        deleteNotes()
+        val tab = openFilesTab()
+        val functions = tab.requireView().findViewById<RecyclerView>(R.id.rv_func)
+        val index = functions.models!!.indexOfFirst { it.toString().contains(activity.getString(R.string.home_recycle_bin)) }
+        tapRow(functions, index)
+        var bin: RecycleBinFragment? = null
+        waitFor("the bin's rows") { bin = activity.findFragment(RecycleBinFragment::class.java); bin?.view != null && !bin!!.binding!!.rv.models.isNullOrEmpty() }
+        val clear = bin!!.binding!!.titleBar.actionText
+        waitFor("the clear button") { shadowOf(Looper.getMainLooper()).idle(); clear.isEnabled }
+        clear.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (BaseDialog.getRunningDialogList().last() as com.kongzue.dialogx.dialogs.MessageDialog).dialogImpl.btnSelectPositive.performClick()
+        waitFor("the bin emptied") { File(folder.parentFile, "dev1.recycle").list().isNullOrEmpty() }
     }
 }
