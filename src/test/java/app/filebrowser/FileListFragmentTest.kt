@@ -439,4 +439,15 @@ class FileListFragmentTest {
         (BaseDialog.getRunningDialogList().last() as com.kongzue.dialogx.dialogs.MessageDialog).dialogImpl.btnSelectPositive.performClick()
         waitFor("the bin emptied") { File(folder.parentFile, "dev1.recycle").list().isNullOrEmpty() }
     }
+
+    /** The title bar's view switch: the folder in three columns, kept for the next folder. */
+    @Test
+    fun theViewSwitchShowsTheFolderAsAGrid() {
+        val fragment = openRoot()
+        fragment.requireView().findViewById<View>(R.id.iv_preference).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(3, (fragment.binding.rv.layoutManager as GridLayoutManager).spanCount)
+        assertTrue(MMKV.defaultMMKV().decodeBool("grid_type", false))
+        MMKV.defaultMMKV().encode("grid_type", false)
+    }
 }
