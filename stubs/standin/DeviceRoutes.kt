@@ -26,6 +26,9 @@ class DeviceConnectState {
 
     /** Device id to when the firmware update it runs started (ms). */
     val otaUpdates = ConcurrentHashMap<String, Long>()
+
+    /** Device id to the Wi-Fi hotspot (WLAN) it opens: its name and password. A device without one has no WLAN. */
+    val hotspots = ConcurrentHashMap<String, Pair<String, String>>()
 }
 
 /** How long a firmware update runs on this server's devices (its progress grows evenly over it). */
@@ -184,6 +187,7 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         val func = JSONObject().put("networkCheck", 1)
         BASE_FUNCTIONS.forEach { func.put(it, 1) }
         if (type in POOL_DEVICE_TYPES) func.put("storagePool", 1).put("multi-bay", 1)
+        if (devices.values.any { it.deviceType == type && state.hotspots.containsKey(it.deviceId) }) func.put("wlanhotspot", 1)
         // Read whole by the app (a String result): the function list stands at the top level.
         StandInServer.Raw(JSONObject().put("error_code", 0).put("deviceType", type).put("version", c.query["version"].orEmpty()).put("func", func))
     }

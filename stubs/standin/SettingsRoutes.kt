@@ -2,7 +2,7 @@
 // device plays on this machine's loopback: its wired port is the loopback interface, it has no Wi-Fi),
 // the firmware it runs, its Samba share, the disk check and repair, its system info (/pcnas/info), whether
 // it is kept from sleeping, its remote wake-up state (the device routes' wake-on-LAN) and its file
-// protocols (SMB, FTP, WebDAV, DLNA).
+// protocols (SMB, FTP, WebDAV, DLNA), its reboot and shutdown, and its Wi-Fi hotspot (WLAN) when it has one.
 // Every answer is computed from the device and what this file keeps per device.
 package standin
 
@@ -32,6 +32,8 @@ class DeviceSettings {
     val samba = ConcurrentHashMap<String, Triple<Int, String, String>>()
     /** Each device's file protocols by service type (1 SMB, 2 FTP, 3 WebDAV, 4 DLNA): on/off and the spaces they share. */
     val protocols = ConcurrentHashMap<String, MutableMap<Int, Pair<Int, String>>>()
+    /** By device: how often it was restarted (the hardware page's reboot). */
+    val restarts = ConcurrentHashMap<String, Int>()
 }
 
 /** How long a disk repair runs. */
@@ -105,6 +107,21 @@ fun StandInServer.addSettingsRoutes(connect: DeviceConnectState): DeviceSettings
     route("/fixer/v1/preventSleep") { c ->
         val d = deviceOfKid(c)
         if (c.body.optBoolean("enable")) state.preventSleep += d.deviceId else state.preventSleep -= d.deviceId
+        Unit
+    }
+    // The hardware page's reboot: the device starts again; its shutdown: it goes offline until turned on.
+    route("/fixer/v1/restart") { c -> state.restarts.merge(deviceOfKid(c).deviceId, 1, Int::plus); Unit }
+    route("/fixer/v1/shutdown") { c -> deviceOfKid(c).status = 2; Unit }
+    // The device's Wi-Fi hotspot (connect's hotspots): on, its name and password, its address; no phone joined it.
+    proxyRoute("/fixer/v1/wlan/detail") { _, d ->
+        val (ssid, pwd) = connect.hotspots[d.deviceId] ?: throw StandInServer.Failure(10005, "The device has no WLAN")
+        JSONObject().put("wlan_enabled", true).put("ssid", ssid).put("password", pwd)
+            .put("ip_address", InetAddress.getLoopbackAddress().hostAddress).put("maxClients", 8).put("connectedClients", 0)
+    }
+    // A new hotspot name (ssid) or password, each kept as sent.
+    proxyRoute("/fixer/v1/wlan/config/edit") { c, d ->
+        val (ssid, pwd) = connect.hotspots[d.deviceId] ?: throw StandInServer.Failure(10005, "The device has no WLAN")
+        connect.hotspots[d.deviceId] = (c.param("ssid") ?: ssid) to (c.param("password") ?: pwd)
         Unit
     }
     route("/clientproxy/serial/v1/cmd/device/remote/info") { c ->

@@ -121,7 +121,7 @@ open class NicknameEditFragment : BaseFragment() {
         throw NullPointerException("Missing required view with ID: ".plus(resourceName))
     }
 
-    // True for characters in common emoji blocks that are not in the illegal-character set
+    // True for characters outside the illegal-character set and the common emoji blocks (what the SSID filter keeps)
     fun isAllowedChar(char: Char): Boolean {
         // Illegal characters are rejected before any range check.
         if (illegalCharPattern.matcher(char.toString()).find()) {
@@ -133,7 +133,7 @@ open class NicknameEditFragment : BaseFragment() {
                 (codePoint in 0x1F900..0x1F9FF) || (codePoint in 0x1FA70..0x1FAFF) ||
                 (codePoint in 0x2600..0x26FF) || (codePoint in 0x2700..0x27BF) ||
                 (codePoint in 0xFE00..0xFE0F) || (codePoint in 0x1F1E6..0x1F1FF)
-        return isEmoji
+        return !isEmoji
     }
 
     /**

@@ -9,6 +9,9 @@ import com.dalmerix.cloud.bean.FileProtocolModel
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.models
 import com.tencent.mmkv.MMKV
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.dialogs.MessageDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,6 +56,8 @@ class DeviceSettingPagesTest {
         test.server.addFilesRoutes()
         test.server.baysOf(test.device).storages += StandInStorage("u1", "Storage 1", "basic", emptyList())
         test.device.hostUserId = test.account.userId
+        // The device opens a Wi-Fi hotspot (WLAN)
+        connect.hotspots["dev1"] = "nas-wlan" to "wlanpass1"
         MMKV.defaultMMKV().encode("login_guide", false)
         MMKV.defaultMMKV().encode("cloud_endpoint", test.server.baseUrl)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -60,7 +65,17 @@ class DeviceSettingPagesTest {
     }
 
     @After
-    fun tearDown() = test.stop()
+    fun tearDown() {
+        BaseDialog.getRunningDialogList().forEach { (it as? CustomDialog)?.dismiss(); (it as? MessageDialog)?.dismiss() }
+        test.stop()
+    }
+
+    /** Says yes to the question [message] once it shows. */
+    private fun yesTo(message: Int) {
+        val question = activity.getString(message)
+        waitFor("the question") { BaseDialog.getRunningDialogList().filterIsInstance<MessageDialog>().any { it.message == question } }
+        BaseDialog.getRunningDialogList().filterIsInstance<MessageDialog>().last { it.message == question }.dialogImpl.btnSelectPositive.performClick()
+    }
 
     /** [page] opened over the main screen as its entry opens it. */
     private fun <T : Fragment> open(page: T): T {
@@ -87,6 +102,63 @@ class DeviceSettingPagesTest {
         waitFor("the sleep switch") { page.binding.sbSleep.isChecked }
         waitFor("the wake-up state") { page.binding.tvWakeup.text.toString() == activity.getString(R.string.file_efs_enable) }
         assertEquals(android.view.View.VISIBLE, page.binding.rlSleep.visibility)
+    }
+
+    @Test
+    fun theHardwarePagesRebootAsksThenRestartsTheDeviceAndShowsItsProgress() {
+        val page = open(DeviceSettingFragment())
+        page.binding.rlReboot.performClick()
+        yesTo(R.string.device_reboot_dialog_message)
+        waitFor("the restart") { settings.restarts["dev1"] == 1 }
+        waitFor("the restart's progress") {
+            shadowOf(Looper.getMainLooper()).idle()
+            page.dialog?.isShow == true && page.dialog!!.getCustomView().findViewById<android.widget.TextView>(R.id.tv_progress).text.endsWith("%")
+        }
+    }
+
+    @Test
+    fun theHardwarePagesShutdownAsksThenShutsTheDeviceDownAndLogsOut() {
+        val page = open(DeviceSettingFragment())
+        page.binding.rlShutdown.performClick()
+        yesTo(R.string.device_shutdown_dialog_message)
+        waitFor("the device offline") { test.device.status == 2 }
+        waitFor("the login screen") { shadowOf(Looper.getMainLooper()).idle(); activity.findFragment(app.login.LocalLoginFragment::class.java) != null }
+    }
+
+    /** The network page, its hotspot read. */
+    private fun networkPage(): NetworkSettingsFragment {
+        val page = open(NetworkSettingsFragment())
+        waitFor("the hotspot") { shadowOf(Looper.getMainLooper()).idle(); page.binding.tvWlanName.text.toString() == "nas-wlan" }
+        return page
+    }
+
+    @Test
+    fun theNetworkPagesHotspotNameRowRenamesTheHotspot() {
+        networkPage().binding.rlWlanName.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val edit = activity.findFragment(app.account.NicknameEditFragment::class.java)!!
+        assertEquals("nas-wlan", edit.binding.editText.text.toString())
+        edit.binding.editText.setText("nas-home")
+        edit.binding.okButton.performClick()
+        waitFor("the new name") { connect.hotspots["dev1"] == "nas-home" to "wlanpass1" }
+    }
+
+    @Test
+    fun theNetworkPagesHotspotPasswordRowSetsANewPassword() {
+        networkPage().binding.rlWlanPwd.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = activity.findFragment(app.account.WlanPasswordFragment::class.java)!!
+        (form.binding.c as android.widget.EditText).setText("newpass12")
+        (form.binding.a as android.view.View).performClick()
+        waitFor("the new password") { connect.hotspots["dev1"] == "nas-wlan" to "newpass12" }
+    }
+
+    @Test
+    fun theHardwarePagesSleepSwitchKeepsTheDeviceAwake() {
+        val page = open(DeviceSettingFragment())
+        waitFor("the sleep state") { shadowOf(Looper.getMainLooper()).idle(); page.binding.rlSleep.visibility == android.view.View.VISIBLE }
+        page.binding.sbSleep.performClick()
+        waitFor("the device kept awake") { "dev1" in settings.preventSleep }
     }
 
     @Test
