@@ -34,6 +34,8 @@ class DeviceSettings {
     val protocols = ConcurrentHashMap<String, MutableMap<Int, Pair<Int, String>>>()
     /** By device: how often it was restarted (the hardware page's reboot). */
     val restarts = ConcurrentHashMap<String, Int>()
+    /** Devices whose hotspot is turned off. */
+    val wlanOff: MutableSet<String> = ConcurrentHashMap.newKeySet()
 }
 
 /** How long a disk repair runs. */
@@ -112,11 +114,16 @@ fun StandInServer.addSettingsRoutes(connect: DeviceConnectState): DeviceSettings
     // The hardware page's reboot: the device starts again; its shutdown: it goes offline until turned on.
     route("/fixer/v1/restart") { c -> state.restarts.merge(deviceOfKid(c).deviceId, 1, Int::plus); Unit }
     route("/fixer/v1/shutdown") { c -> deviceOfKid(c).status = 2; Unit }
-    // The device's Wi-Fi hotspot (connect's hotspots): on, its name and password, its address; no phone joined it.
+    // The device's Wi-Fi hotspot (connect's hotspots): on or off, its name and password, its address; no phone joined it.
     proxyRoute("/fixer/v1/wlan/detail") { _, d ->
         val (ssid, pwd) = connect.hotspots[d.deviceId] ?: throw StandInServer.Failure(10005, "The device has no WLAN")
-        JSONObject().put("wlan_enabled", true).put("ssid", ssid).put("password", pwd)
+        JSONObject().put("wlan_enabled", d.deviceId !in state.wlanOff).put("ssid", ssid).put("password", pwd)
             .put("ip_address", InetAddress.getLoopbackAddress().hostAddress).put("maxClients", 8).put("connectedClients", 0)
+    }
+    proxyRoute("/fixer/v1/wlan/status") { c, d ->
+        if (!connect.hotspots.containsKey(d.deviceId)) throw StandInServer.Failure(10005, "The device has no WLAN")
+        if (c.body.optBoolean("enabled")) state.wlanOff -= d.deviceId else state.wlanOff += d.deviceId
+        Unit
     }
     // A new hotspot name (ssid) or password, each kept as sent.
     proxyRoute("/fixer/v1/wlan/config/edit") { c, d ->

@@ -154,6 +154,14 @@ class DeviceSettingPagesTest {
     }
 
     @Test
+    fun theNetworkPagesHotspotSwitchTurnsTheHotspotOff() {
+        val page = networkPage()
+        assertTrue(page.binding.sb.isChecked)
+        page.binding.sb.performClick()
+        waitFor("the hotspot off") { "dev1" in settings.wlanOff }
+    }
+
+    @Test
     fun theHardwarePagesSleepSwitchKeepsTheDeviceAwake() {
         val page = open(DeviceSettingFragment())
         waitFor("the sleep state") { shadowOf(Looper.getMainLooper()).idle(); page.binding.rlSleep.visibility == android.view.View.VISIBLE }
