@@ -42,6 +42,12 @@ private val remoteStates = Collections.synchronizedMap(WeakHashMap<StandInServer
 
 private fun remoteOf(d: StandInServer.Device) = remoteStates.getOrPut(d) { RemoteAccess() }
 
+/** The cloud account (its phone) each local account was linked to, by device folder and account. */
+private val cloudLinks = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+/** The phone of the cloud account that [d]'s local [account] is linked to, or "". */
+fun cloudPhoneOf(d: StandInServer.Device, account: String) = cloudLinks[d.folder.path + "/" + account].orEmpty()
+
 /** The address a remote id is reached at while remote access is open. */
 private fun RemoteAccess.detail() = JSONObject().put("status", if (open) 1 else 0).put("alias", alias)
     .put("domain", if (open) "$alias.remote.example" else "")
@@ -151,7 +157,9 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
         Unit
     }
     deviceRoute("/fixer/v1/transfer/bindCloudAccount") { c, d ->
-        c.param("bindToken") ?: c.param("bind_token") ?: throw StandInServer.Failure(10004, "bindToken is required")
+        val token = c.param("bindToken") ?: c.param("bind_token") ?: throw StandInServer.Failure(10004, "bindToken is required")
+        // The web login's token names the cloud account that the signed-in local account is linked to.
+        cloudLinks[d.folder.path + "/" + kidOwner(c).second] = accountOfToken(token).phone
         val r = remoteOf(d)
         synchronized(r) { r.cloudBound = true }
         Unit

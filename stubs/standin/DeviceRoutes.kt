@@ -196,6 +196,7 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         val role = if (if (cloudUser) d.hostUserId == name else name !in d.guests) 1 else 0
         JSONObject().put("local_account", name).put("user_id", d.deviceId + "/" + name).put("role", role)
             .put("transfer_user_id", name).put("avatar", d.avatars[name] ?: "")
+            .put("cloud_phone", cloudPhoneOf(d, name))
     }
     route("/user/other/v1/latestErrCodeDetail") { _ ->
         val list = JSONArray()

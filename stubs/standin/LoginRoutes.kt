@@ -51,6 +51,11 @@ fun StandInServer.addLoginRoutes() {
     }
     fun twoFactorLogin(c: StandInServer.Call) =
         twoFactorLogins[need(c, "temp_token")] ?: throw StandInServer.Failure(12024, "The login has expired")
+    // Whether the signed-in local account (kid) has the two-factor step on.
+    route("/aircloud/v1/2fa/status") { c ->
+        val (d, name) = kidOwner(c)
+        JSONObject().put("enabled", twoFactorContacts.containsKey(d.folder.path + "/" + name))
+    }
     route("/aircloud/v1/local/user/2fa/sendCode") { c -> sendTwoFactorCode(twoFactorLogin(c)) }
     route("/aircloud/v1/local/user/2fa/login") { c ->
         val login = twoFactorLogin(c)

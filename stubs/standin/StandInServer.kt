@@ -249,6 +249,11 @@ class StandInServer(val root: File) {
     /** The account that the access token (query accessToken, body ak, or the accessToken header) belongs to. */
     fun user(c: Call): Account {
         val token = c.query["accessToken"] ?: c.param("ak") ?: c.header("accessToken") ?: throw Failure(10000, "Access token is missing")
+        return accountOfToken(token)
+    }
+
+    /** The account that the access [token] belongs to. */
+    fun accountOfToken(token: String): Account {
         val userId = accessTokens[token] ?: throw Failure(10000, "Access token is invalid")
         return accounts.values.first { it.userId == userId }
     }

@@ -29,6 +29,13 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 import standin.addAccountRoutes
 import standin.addDeviceRoutes
+import standin.addLoginRoutes
+import standin.enableTwoFactor
+import android.widget.TextView
+import com.dalmerix.cloud.R
+import com.dalmerix.cloud.ui.activity.WebActivity
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
 import testutil.waitFor
 
 /**
@@ -47,6 +54,8 @@ class SwitchAccountFragmentTest {
 
     @Before
     fun setUp() {
+        // The account pages of earlier tests stay on the bus: a fresh bus.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         MMKV.defaultMMKV().clearAll()
         MMKV.defaultMMKV().encode("login_guide", false)
         MMKV.defaultMMKV().encode("app_uuid", "test-uuid")
@@ -59,6 +68,7 @@ class SwitchAccountFragmentTest {
         }
         server.addDeviceRoutes().systemDisks["dev1"] = "sda1"
         server.addAccountRoutes()
+        server.addLoginRoutes()
         server.start(18001)
         MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
         // The history's store is the first test's MMKV (a static of the app's): it starts empty here too.
@@ -149,5 +159,35 @@ class SwitchAccountFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val list = activity.findFragment(SwitchAccountFragment::class.java)!!.binding!!.listView.models!!
         assertEquals(listOf("owner", "bob"), list.map { (it as RemLocalModel).account })
+    }
+
+    /** The Me tab's avatar: the local account page. */
+    private fun accountPage(activity: MainActivity): LocalAccountFragment {
+        (mainAfter(activity, null).fragments[2] as MeFragment).binding.civUser.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.findFragment(LocalAccountFragment::class.java)!!
+    }
+
+    @Test
+    fun theAccountPagesTwoStepRowShowsWhetherItIsOn() {
+        server.enableTwoFactor(device, "admin", "admin@example.com")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val page = accountPage(activity)
+        waitFor("the two-step state") { (page.binding.tvTwoFa as TextView).text.toString() == activity.getString(R.string.local_account_two_factor_on) }
+    }
+
+    @Test
+    fun theWebLoginsTokenLinksTheCloudAccountShownInTheAccountPage() {
+        val cloudAccount = server.addAccount("13800000000", "secret1")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val page = accountPage(activity)
+        (page.binding.llEdit as View).performClick()
+        val web = Robolectric.buildActivity(WebActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        // The web login hands its token to the app (the page's command 3)
+        WebActivity.handleCommand(web, 3, JSONObject().put("token", server.session(cloudAccount).getString("accessToken")))
+        waitFor("the linked account's phone") {
+            shadowOf(Looper.getMainLooper()).idle()
+            (page.binding.tvCloud as TextView).text.toString() == "13800000000"
+        }
     }
 }
