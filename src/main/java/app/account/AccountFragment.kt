@@ -108,7 +108,8 @@ class AccountFragment : BaseFragment(){
             startFragment<UpdateNicknameFragment>()
         }
         binding.rlCancellation.setOnClickAction {
-            //注销
+            // Closing the account: its page (ProfileClickHandler 4)
+            ProfileClickHandler(this, 4).invoke(it)
         }
         binding.rlPassword.setOnClickAction {
             // Phone is preferred over email, in the same order as initData. The "phone" argument

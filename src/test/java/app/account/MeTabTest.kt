@@ -172,6 +172,16 @@ class MeTabTest {
     }
 
     @Test
+    fun theAccountScreensCloseAccountRowOpensItsPage() {
+        val (activity, me) = meTab()
+        me.binding.civUser.performClick()
+        idle()
+        activity.findFragment(AccountFragment::class.java)!!.binding.rlCancellation.performClick()
+        idle()
+        assertNotNull(activity.findFragment(CancellationFragment::class.java))
+    }
+
+    @Test
     fun theLanguageRowsShowTheLanguages() {
         val (activity, me) = meTab()
         me.binding.tvSettings.performClick()
