@@ -28,7 +28,8 @@ suspend fun DeviceViewModel.loadArguments(args: android.os.Bundle?) {
     password = args?.getString("deviceId") ?: ""
     name = args?.getString("timerId")
     val timer = name?.let { id -> repository.timers.first().firstOrNull { it.timerId == id } } ?: return
-    val (hour, minute) = timer.parseTime()
+    // A countdown's wheels hold its length (period, in minutes), a schedule's its time of day.
+    val (hour, minute) = timer.period?.toIntOrNull()?.takeIf { timer.isDelayedOnce() }?.let { it / 60 to it % 60 } ?: timer.parseTime()
     val days = timer.getWeekdays().map { it.value }
     formState.value = TimerUiState(hour, minute, days, if (timer.action?.isOn() == true) 1 else 0, true)
 }

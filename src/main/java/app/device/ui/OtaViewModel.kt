@@ -58,8 +58,8 @@ class OtaViewModel(val shareViewModel: ShareViewModel) : ViewModel() {
         repository.scope.launch { repository.reconnect() }
     }
 
-    /** The socket's on/off state as the socket screen shows it (copied from ShareViewModel.enabled). */
-    val enabledState = MutableStateFlow(false)
+    /** The socket's on/off state as the socket screen shows it (set from ShareViewModel.enabled when the screen opens). */
+    val enabledState get() = checking
 
     fun deviceIdOf(): String = deviceIdOf(this)
 

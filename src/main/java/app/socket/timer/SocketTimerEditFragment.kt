@@ -20,7 +20,9 @@ import app.device.ui.loadArguments
 import app.device.ui.repeatText
 import app.device.ui.actionText
 import app.device.ui.saveSuccess
+import app.device.ui.valueState
 import app.picker.PickerAdapter
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -126,6 +128,15 @@ abstract class SocketTimerEditFragment : BaseFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.actionText.collect { binding?.tvAction?.text = it }
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The timer being edited (its form loaded): its time on the wheels, and its delete button.
+            val form = viewModel.valueState.first { it.showDelete }
+            binding?.run {
+                pvHour.value = form.hour
+                pvMinute.value = form.minute
+                mbDelete.visibility = View.VISIBLE
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {

@@ -18,6 +18,7 @@ import app.socket.timer.SocketTimerEditFragment
 import app.socket.timer.SocketTimerListFragment
 import app.socket.timer.TimingEditFragment
 import app.socket.timer.TimingTimerListFragment
+import app.socket2.SocketTimer
 import com.dalmerix.cloud.App
 import app.device3.BindListFragment
 import app.token.TokenFetcher
@@ -41,6 +42,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
 import java.time.Duration
+import java.util.TimeZone
+import org.json.JSONArray
+import org.json.JSONObject
 import standin.SocketCloud
 import standin.SocketLink
 import standin.addDeviceRoutes
@@ -131,6 +135,7 @@ class SocketFragmentTest {
         val socket = openSocket()
         linkUp()
         val (list, editor) = openEditor<TimingTimerListFragment, TimingEditFragment>(socket.binding!!.ibTiming)
+        assertEquals(View.GONE, editor.binding!!.mbDelete.visibility)
 
         // Repeat: the days sheet, where Monday is picked; the editor shows it.
         editor.binding!!.llRepeat.performClick()
@@ -201,8 +206,8 @@ class SocketFragmentTest {
         }
     }
 
-    private fun openSocket(): SocketFragment {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun openSocket(again: Boolean = false): SocketFragment {
+        if (!again) activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var list: BindListFragment? = null
         waitFor("the bind list's socket row and the account's sockets") {
             list = activity.findFragment(BindListFragment::class.java)
@@ -217,6 +222,23 @@ class SocketFragmentTest {
         var socket: SocketFragment? = null
         waitFor("the socket screen") { activity.findFragment(SocketFragment::class.java).also { socket = it }?.binding != null }
         return socket!!
+    }
+
+    @Test
+    fun theSocketReopenedShowsItOnAndTheSwitchTurnsItOff() {
+        val first = openSocket()
+        linkUp()
+        first.binding!!.ibOnOff.performClick()
+        waitFor("the socket switched on") { cloud.sockets.getValue("sock1").switch == "on" }
+        waitFor("the screen showing it") { first.binding!!.tvStatus.text.toString() == activity.getString(R.string.lot_socket_on) }
+        first.binding!!.ibBack.performClick()
+
+        val socket = openSocket(again = true)
+        waitFor("the socket shown on") { socket.binding!!.tvStatus.text.toString() == activity.getString(R.string.lot_socket_on) }
+        linkUp()
+        socket.binding!!.ibOnOff.performClick()
+
+        waitFor("the socket switched off") { cloud.sockets.getValue("sock1").switch == "off" }
     }
 
     @Test
@@ -318,5 +340,55 @@ class SocketFragmentTest {
             cloud.sockets.getValue("sock1").fwVersion == "1.1.0" && activity.findFragment(OtaUpdateFragment::class.java) == null
         }
         assertEquals("1.1.0", socket.deviceViewModel.selectedDetail.value!!.params!!.fwVersion)
+    }
+
+
+    /** The socket holding [timer]; its list (opened by [button]) shows it, and a tap on its row opens the editor [E]. */
+    private inline fun <reified L : SocketTimerListFragment, reified E : SocketTimerEditFragment> editListed(
+        timer: String, button: (SocketFragment) -> View
+    ): E {
+        cloud.sockets.getValue("sock1").timers = JSONArray("[$timer]")
+        val socket = openSocket()
+        linkUp()
+        button(socket).performClick()
+        val id = JSONObject(timer).getString("mId")
+        var list: L? = null
+        waitFor("the listed timer") {
+            activity.findFragment(L::class.java).also { list = it }?.adapter?.currentList?.singleOrNull()?.let { (it as SocketTimer).id } == id
+        }
+        list!!.binding!!.rvTimer.row(0).performClick()
+        var editor: E? = null
+        waitFor("the editor with the timer") { activity.findFragment(E::class.java).also { editor = it }?.binding?.mbDelete?.visibility == View.VISIBLE }
+        return editor!!
+    }
+
+    @Test
+    fun aListedScheduleOpensWithItsTimeAndItsEditIsSavedOnTheSocket() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        try {
+            val editor = editListed<TimingTimerListFragment, TimingEditFragment>("""{"mId":"t1","coolkit_timer_type":"repeat",
+                "type":"repeat","at":"0 8 * * 1","enabled":1,"do":{"switches":[{"switch":"on","outlet":0}]}}""") { it.binding!!.ibTiming }
+            assertEquals(8, editor.binding!!.pvHour.value)
+
+            val minutes = editor.binding!!.pvMinute
+            minutes.value = 30
+            shadowOf(minutes).onValueChangeListener.onValueChange(minutes, 0, 30)
+            editor.binding!!.includeTitleBar.saveButton.performClick()
+
+            waitFor("the socket's changed schedule") { cloud.sockets.getValue("sock1").timers.getJSONObject(0).getString("at") == "30 8 * * 1" }
+            assertEquals(1, cloud.sockets.getValue("sock1").timers.length())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun aListedCountdownOpensWithItsLength() {
+        val editor = editListed<DelayTimerListFragment, DelayDialogFragment>("""{"mId":"d1","coolkit_timer_type":"delay","type":"once",
+            "period":"90","at":"2099-05-01T08:15:00Z","enabled":1,"do":{"switches":[{"switch":"off","outlet":0}]}}""") { it.binding!!.ibDelay }
+
+        assertEquals(1, editor.binding!!.pvHour.value)
+        assertEquals(30, editor.binding!!.pvMinute.value)
     }
 }
