@@ -66,9 +66,10 @@ class DeviceCountViewModel : ViewModel() {
     /** The device's one-off delay timers as list rows. */
     val delayTimers: Flow<List<SocketTimer>> = repository.timers.map { list ->
         list.filter { it.isDelayedOnce() }.map { t ->
-            val (hour, minute) = t.parseTime()
+            // The row shows the countdown's length: negative hour and minute, as the list adapter reads a delay.
+            val period = t.period?.toIntOrNull() ?: 0
             SocketTimer(
-                t.timerId.orEmpty(), true, hour, minute, if (t.action?.isOn() == true) 1 else 0,
+                t.timerId.orEmpty(), true, -(period / 60), -(period % 60), if (t.action?.isOn() == true) 1 else 0,
                 mutableListOf(), if (t.enabled == 1) 1 else 0, t.at.orEmpty()
             )
         }

@@ -170,7 +170,10 @@ class SocketFragmentTest {
         val timer = cloud.sockets.getValue("sock1").timers.getJSONObject(0)
         assertEquals("delay", timer.getString("coolkit_timer_type"))
         assertEquals("30", timer.getString("period"))
-        waitFor("the list showing it") { list.adapter.itemCount == 1 }
+        waitFor("the list showing its length") {
+            list.adapter.itemCount == 1 && list.binding!!.rvTimer.row(0).findViewById<TextView>(R.id.tv_time).text.toString() ==
+                activity.getString(R.string.lot_socket_delay_minutes, 30)
+        }
         waitFor("the editor closed") { activity.findFragment(DelayDialogFragment::class.java) == null }
     }
 
