@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import app.socket.action.SocketActionKind
+import org.json.JSONObject
 
 /**
  * Manages Over-The-Air (OTA) firmware checks and updates via WebSocket and Cloud.
@@ -19,12 +20,15 @@ class OtaViewModel(val shareViewModel: ShareViewModel) : ViewModel() {
     val repository = app.repo.ValraVanSocket
 
     /**
-     * Collects stateFlow for the life of viewModelScope, discarding every value.
+     * Collects stateFlow for the life of viewModelScope: a query reply or an update the socket
+     * pushes that carries the selected socket's switches gives the screen's on/off (the first entry, outlet 0).
      */
     init {
         viewModelScope.launch {
-            repository.stateFlow.collect { _ ->
-
+            repository.stateFlow.collect { message ->
+                val switches = JSONObject(message).takeIf { it.optString("deviceid") == deviceIdOf() }
+                    ?.optJSONObject("params")?.optJSONArray("switches") ?: return@collect
+                checking.value = switches.optJSONObject(0)?.optString("switch") == "on"
             }
         }
     }
@@ -63,8 +67,11 @@ class OtaViewModel(val shareViewModel: ShareViewModel) : ViewModel() {
 
     fun deviceIdOf(): String = deviceIdOf(this)
 
-    /** Connects the socket again with the selected device's key, which reloads its state. */
-    suspend fun refreshState() = OtaCheckJob(this).run()
+    /** Connects the socket again with the selected device's key and asks it for its state (switches, timers). */
+    suspend fun refreshState() {
+        OtaCheckJob(this).run()
+        repository.toggleDeviceSwitch(deviceIdOf())
+    }
 
     /** The network came back (the socket screen's network callback): the socket connects again. */
     suspend fun postDataCheck() = refreshState()

@@ -90,12 +90,17 @@ class SocketFragmentTest {
         EnvConfig.serverUrl = serverUrl
     }
 
-    /** The phone's network comes up under the open socket screen, which then opens the socket's link. */
+    /**
+     * The phone's network comes up under the open socket screen, which then opens the socket's link and reads the
+     * socket's state (its answer's timers land last, after its on/off).
+     */
     private fun linkUp() {
         val before = ValraVanSocket.webSocketManager.webSocket
+        ValraVanSocket.webSocketManager.stateFlow.value = null
         val connectivity = activity.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         waitFor("the socket's link") { ValraVanSocket.webSocketManager.webSocket.let { it != null && it !== before } }
+        waitFor("the socket's state") { ValraVanSocket.webSocketManager.stateFlow.value != null }
     }
 
     /** Runs the main looper with its clock going on (the screens' waits are timed on it) until [condition] holds. */
@@ -239,6 +244,18 @@ class SocketFragmentTest {
         val socket = openSocket(again = true)
         waitFor("the socket shown on") { socket.binding!!.tvStatus.text.toString() == activity.getString(R.string.lot_socket_on) }
         linkUp()
+        socket.binding!!.ibOnOff.performClick()
+
+        waitFor("the socket switched off") { cloud.sockets.getValue("sock1").switch == "off" }
+    }
+
+    @Test
+    fun aSocketAlreadyOnOpensShowingOnAndTheSwitchTurnsItOff() {
+        cloud.sockets.getValue("sock1").switch = "on"
+        val socket = openSocket()
+        linkUp()
+
+        waitFor("the socket shown on") { socket.binding!!.tvStatus.text.toString() == activity.getString(R.string.lot_socket_on) }
         socket.binding!!.ibOnOff.performClick()
 
         waitFor("the socket switched off") { cloud.sockets.getValue("sock1").switch == "off" }
