@@ -238,17 +238,20 @@ fun externalDiskLeft(d: StandInServer.Device, path: String): Boolean {
 /**
  * The external disks page: the device's external disks (through the gateway's proxy, route
  * /aircloud/v1/basic/file/spaces; chosen: external disks only, each with its folder's capacity in KB), renaming one
- * and ejecting one by its device node.
+ * and ejecting one by its device node. The same route answers the space pickers' grouped form too: the device's own
+ * space as the user's (the space list's system space) and the disks as external.
  */
 private fun StandInServer.addExternalDiskRoutes(state: HomeState) {
     proxyRoute("/aircloud/v1/basic/file/spaces") { _, d ->
         externalMounts.getOrPut(d) { ConcurrentHashMap.newKeySet<String>() to state.disksOf(d.deviceId) }.first += state.disksOf(d.deviceId).map { it.path }
-        JSONObject().put("space_list", JSONArray(state.disksOf(d.deviceId).map { disk ->
+        val disks = JSONArray(state.disksOf(d.deviceId).map { disk ->
             val folder = java.io.File(d.folder, disk.path.trimStart('/')).apply { mkdirs() }
             // Sizes in KB, as the device reports capacities
             JSONObject().put("is_external", 1).put("is_disk", true).put("name", disk.name).put("path", disk.path)
                 .put("dev", disk.dev).put("total_size", folder.totalSpace / 1024).put("available_size", folder.usableSpace / 1024)
-        }))
+        })
+        JSONObject().put("space_list", disks).put("external", disks)
+            .put("user", JSONObject().put("partitions", JSONArray().put(systemSpace(d))))
     }
     // Renaming a disk: its nickname (1 to 8 characters) by its device node
     route("/gateway/api/v1/device/disk/rename") { c ->

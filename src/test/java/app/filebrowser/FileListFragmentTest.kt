@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.addAlbumRoutes
 import standin.addBackupRoutes
 import standin.addFilesRoutes
+import standin.addHomeRoutes
 import standin.addSpaceRoutes
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -389,6 +390,16 @@ class FileListFragmentTest {
         assertEquals("n", File(folder, "notes.txt").readText())
     }
 
+    /** A folder not opened from the Files tab: the picker asks the device for its spaces. */
+    @Test
+    fun aFileCopiedFromAFolderOpenedElsewhereFindsTheDevicesSpace() {
+        device.server.addAlbumRoutes()
+        device.server.addHomeRoutes()
+        moreSheetOf(openRoot(), "notes.txt").findViewById<View>(R.id.tv_copy).performClick()
+        pickFolder("Photos")
+        waitFor("the copy") { File(folder, "Photos/notes.txt").isFile }
+    }
+
     @Test
     fun aFoldersDetailsCountItsEntries() {
         val sheet = moreSheetOf(openRoot(), "Photos")
@@ -449,5 +460,25 @@ class FileListFragmentTest {
         assertEquals(3, (fragment.binding.rv.layoutManager as GridLayoutManager).spanCount)
         assertTrue(MMKV.defaultMMKV().decodeBool("grid_type", false))
         MMKV.defaultMMKV().encode("grid_type", false)
+    }
+
+    /** The path bar's view/sort dialog: its grid row, a sort row and OK show the folder in three columns and keep the sort. */
+    @Test
+    fun theViewDialogsGridRowShowsTheFolderAsAGrid() {
+        val fragment = openFromFilesTab()
+        val before = BaseDialog.getRunningDialogList().toList()
+        fragment.requireView().findViewById<View>(R.id.rl_filter).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog).customView
+        tapRow(dialog.findViewById(R.id.rv_file_view), 1)
+        tapRow(dialog.findViewById(R.id.rv_file_sort), 1)
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(3, (fragment.binding.rv.layoutManager as GridLayoutManager).spanCount)
+        assertTrue(MMKV.defaultMMKV().decodeBool("grid_type", false))
+        // The time row, downwards
+        assertEquals(3, MMKV.defaultMMKV().decodeInt("sort_file_type", 1))
+        MMKV.defaultMMKV().encode("grid_type", false)
+        MMKV.defaultMMKV().encode("sort_file_type", 1)
     }
 }
