@@ -18,6 +18,8 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.backup.MainFragment
 import app.filebrowser.UploadPickerTest
 import app.home.HomeFragment
+import app.mime.P2pTunnel
+import app.net.http.ServerConfig
 import app.support.BaseSupportActivity
 import app.task.TaskManagerFragment
 import com.dalmerix.cloud.R
@@ -213,6 +215,8 @@ class BackupSettingFragmentTest {
         val wechat = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "WeiXin").apply { mkdirs() }
         val photo = File(wechat, "mmexport9.jpg").apply { writeBytes(ByteArray(40_000) { (it % 7).toByte() }) }
         val page = openBackupSettings(main).second
+        // The backup starts only over a device address it can reach (the tunnel's or the LAN's): not while the tunnel comes up
+        waitFor("the device's address") { P2pTunnel.instance.running || ServerConfig.host == "localhost" }
         page.binding.sbWechat.performClick()
 
         val sent = File(device.device.folder, "Images/mmexport9.jpg")
