@@ -118,8 +118,12 @@ class SocketFragmentTest {
         val socket = openSocket()
         linkUp()
 
-        socket.binding!!.ibOnOff.performClick()
+        switchOn(socket)
+    }
 
+    /** The switch tapped on an Off socket: the socket turns on and the screen shows it. */
+    private fun switchOn(socket: SocketFragment) {
+        socket.binding!!.ibOnOff.performClick()
         waitFor("the socket switched on") { cloud.sockets.getValue("sock1").switch == "on" }
         waitFor("the screen showing it") { socket.binding!!.tvStatus.text.toString() == activity.getString(R.string.lot_socket_on) }
     }
@@ -236,9 +240,7 @@ class SocketFragmentTest {
     fun theSocketReopenedShowsItOnAndTheSwitchTurnsItOff() {
         val first = openSocket()
         linkUp()
-        first.binding!!.ibOnOff.performClick()
-        waitFor("the socket switched on") { cloud.sockets.getValue("sock1").switch == "on" }
-        waitFor("the screen showing it") { first.binding!!.tvStatus.text.toString() == activity.getString(R.string.lot_socket_on) }
+        switchOn(first)
         first.binding!!.ibBack.performClick()
 
         val socket = openSocket(again = true)
