@@ -148,6 +148,14 @@ class BackupSettingFragmentTest {
         val sent = File(device.device.folder, "Camera/IMG_0001.jpg")
         waitFor("the photo on the device") { BackupManager.state.status == 3 }
         assertArrayEquals(photo.readBytes(), sent.readBytes())
+        // Back on home, the card turned on from the settings shows its switch on and reads done.
+        main.onBackPressedDispatcher.onBackPressed()
+        val card = home.binding!!
+        waitFor("the card on and done") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            card.backupSwitch.isChecked && card.scanText.text == main.getString(R.string.task_done)
+        }
+        assertEquals(main.getString(R.string.home_backup), card.deviceName.text.toString())
         home.binding!!.taskIcon.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val types = main.findFragment(TaskManagerFragment::class.java)!!.binding!!.recyclerView

@@ -324,13 +324,21 @@ class HomeFragment : FileActionsFragment() {
 
     /**
      * The card follows the album backup's task as the main screen's poll posts it (only while backup is on):
-     * the step, the bar and the speed while it scans, runs or stops; once it ends, the progress job shows
-     * the finish line in the status row's place (HomeDelayTask kind 1), and a new start shows the row again.
+     * the switch on, the step, the bar and the speed while it scans, runs or stops; once it ends, the card
+     * reads Done and the progress job shows the finish line in the status row's place (HomeDelayTask kind 1),
+     * and a new start shows the row again.
      */
     fun showBackupTask(task: BackupTaskModel?) {
         val binding = binding ?: return
         if (task == null || !MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("backup_enable", false)) return
+        // Backup may have been turned on from Backup settings: the switch and the row show it on.
+        binding.backupSwitch.setCheckedNoEvent(true)
+        binding.enableLayout.visibility = View.GONE
         binding.scanProgress.progress = if (task.status == 3) 100 else task.progress
+        val scanning = task.status != 0 && task.status != 2 && task.status != 3
+        binding.deviceName.setText(if (scanning) R.string.home_backup_scan_title else R.string.home_backup)
+        binding.scanIcon.setImageResource(if (scanning) R.drawable.ic_backup_scan else if (task.status == 2) R.drawable.ic_task_stop else R.drawable.ic_task_run)
+        binding.scanText.text = if (scanning) getString(R.string.home_backup_scan) else if (task.status == 3) getString(R.string.task_done) else getString(R.string.task_count, task.completed_files, task.total_files)
         if (task.status == 3) {
             binding.progressText.text = ""
             if (binding.backupLayout.visibility == View.VISIBLE && backupJob?.isActive != true) {
@@ -341,10 +349,6 @@ class HomeFragment : FileActionsFragment() {
         backupJob?.cancel(null)
         binding.backupLayout.visibility = View.VISIBLE
         binding.backupFinishText.visibility = View.GONE
-        val scanning = task.status != 0 && task.status != 2
-        binding.deviceName.setText(if (scanning) R.string.home_backup_scan_title else R.string.home_backup)
-        binding.scanIcon.setImageResource(if (scanning) R.drawable.ic_backup_scan else if (task.status == 0) R.drawable.ic_task_run else R.drawable.ic_task_stop)
-        binding.scanText.text = if (scanning) getString(R.string.home_backup_scan) else getString(R.string.task_count, task.completed_files, task.total_files)
         binding.progressText.text = if (task.status == 2) task.err_msg.ifEmpty { getString(R.string.task_stop) } else task.speed
     }
 

@@ -232,6 +232,7 @@ class TaskListFragmentTest {
             val page = (taskManagerRow(R.string.type_album_backup) as BackupSettingFragment).binding!!
             poll("the running backup") { page.statusTextView.text.toString() == activity.getString(R.string.task_running) }
             assertEquals(activity.getString(R.string.home_backup_pause_count, 2, 2), page.fileNameView.text.toString())
+            assertFalse("a running row reads as paused", page.fileNameView.text.contains(activity.getString(R.string.task_stop)))
             for (line in listOf(page.fileNameView, page.speedView, page.statusTextView)) assertTrue(line.isShown && line.width > 0)
         } finally {
             synchronized(run.lock) { run.pendingFiles.clear(); run.speed = ""; run.status = 0 }
