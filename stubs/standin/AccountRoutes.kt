@@ -158,8 +158,10 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
     }
     deviceRoute("/fixer/v1/transfer/bindCloudAccount") { c, d ->
         val token = c.param("bindToken") ?: c.param("bind_token") ?: throw StandInServer.Failure(10004, "bindToken is required")
-        // The web login's token names the cloud account that the signed-in local account is linked to.
-        cloudLinks[d.folder.path + "/" + kidOwner(c).second] = accountOfToken(token).phone
+        // The web login's token names the cloud account that the signed-in local account is linked to; the device
+        // refuses one the cloud doesn't know with its own code (the cloud's 10000 would say the app's login lapsed).
+        val account = runCatching { accountOfToken(token) }.getOrElse { throw StandInServer.Failure(62010, "The cloud account's token is invalid") }
+        cloudLinks[d.folder.path + "/" + kidOwner(c).second] = account.phone
         val r = remoteOf(d)
         synchronized(r) { r.cloudBound = true }
         Unit

@@ -142,6 +142,8 @@ class ConnectFragmentTest {
         val network = NetworkSettingsFragment().apply { arguments = android.os.Bundle() }
         activity.navigate(network)
         shadowOf(Looper.getMainLooper()).idle()
+        // The FXBOX offers no hotspot (no "wlanhotspot" in its functions): the page shows no hotspot section.
+        assertEquals(android.view.View.GONE, network.binding.rlWlan.visibility)
         fault()
         // The page's more menu (the device offers networkCheck) holds the network check.
         network.binding.includeTitleBar.rlMore.performClick()

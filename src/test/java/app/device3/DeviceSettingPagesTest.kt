@@ -129,6 +129,7 @@ class DeviceSettingPagesTest {
     private fun networkPage(): NetworkSettingsFragment {
         val page = open(NetworkSettingsFragment())
         waitFor("the hotspot") { shadowOf(Looper.getMainLooper()).idle(); page.binding.tvWlanName.text.toString() == "nas-wlan" }
+        assertEquals(android.view.View.VISIBLE, page.binding.rlWlan.visibility)
         return page
     }
 

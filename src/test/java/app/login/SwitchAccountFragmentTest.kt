@@ -18,6 +18,7 @@ import app.mime.saveLoginDevice
 import app.mime.saveUserInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import standin.addAccountRoutes
 import standin.addDeviceRoutes
@@ -181,13 +183,38 @@ class SwitchAccountFragmentTest {
         val cloudAccount = server.addAccount("13800000000", "secret1")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val page = accountPage(activity)
-        (page.binding.llEdit as View).performClick()
-        val web = Robolectric.buildActivity(WebActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        // The web login hands its token to the app (the page's command 3)
-        WebActivity.handleCommand(web, 3, JSONObject().put("token", server.session(cloudAccount).getString("accessToken")))
+        webLoginHandsBack(activity, page, server.session(cloudAccount).getString("accessToken"))
         waitFor("the linked account's phone") {
             shadowOf(Looper.getMainLooper()).idle()
             (page.binding.tvCloud as TextView).text.toString() == "13800000000"
+        }
+    }
+
+    /** The account page's cloud row opens the web login, which hands [token] to the app (the page's command 3). */
+    private fun webLoginHandsBack(activity: MainActivity, page: LocalAccountFragment, token: String) {
+        (page.binding.llEdit as View).performClick()
+        val web = Robolectric.buildActivity(WebActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        WebActivity.handleCommand(web, 3, JSONObject().put("token", token))
+    }
+
+    @Test
+    fun aTokenTheDeviceRefusesShowsItsMessageAndThePageStays() {
+        val uncaught = mutableListOf<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val page = accountPage(activity)
+            webLoginHandsBack(activity, page, "no-such-token")
+            waitFor("the device's refusal") {
+                shadowOf(Looper.getMainLooper()).idle()
+                ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() == "The cloud account's token is invalid"
+            }
+            assertEquals(emptyList<Throwable>(), uncaught)
+            assertTrue(page.isResumed)
+            assertEquals("", (page.binding.tvCloud as TextView).text.toString())
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
         }
     }
 }
