@@ -34,7 +34,7 @@ class FileSelectActions(val fragment: TagFragment, val id: Int) : (Any?) -> Unit
                 fragment.showCreateTagDialog()
             }
 
-            3 -> fragment.handleBack()
+            3 -> fragment.handleBackPressed()
 
             4 -> {
                 // When y is set, this toggles the action bar between select-all and

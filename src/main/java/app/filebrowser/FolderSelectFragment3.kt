@@ -97,6 +97,8 @@ class FolderSelectFragment3 : FileActionsFragment() {
         binding!!.titleBar.actionText.visibility = View.VISIBLE
         binding!!.titleBar.actionText.setText(R.string.btn_exit_login)
         binding!!.titleBar.actionText.setOnClickAction(FolderSelectAction(this, 2))
+        // Cancel (tv_left, shown in select mode by SelectionChangeListener) acts as Back: select mode ends
+        binding!!.titleBar.doneText.setOnClickAction(FolderSelectAction(this, 0))
 
         binding!!.pathBar.operateLayout.visibility = View.GONE
         binding!!.pathBar.folderSelector.setPathClickListener(PathClickAction(this, 2))

@@ -45,7 +45,7 @@ class MyShareFragment : BaseFragment() {
         this.binding!!.titleBar.rightLayout.visibility = View.GONE
         this.binding!!.titleBar.leftLayout.setOnClickAction(ShareActionHandler(this, 2))
         this.binding!!.titleBar.actionIcon.setOnClickAction(ShareActionHandler(this, 3))
-        this.binding!!.titleBar.actionText.setOnClickAction(ShareActionHandler(this, 4))
+        this.binding!!.titleBar.startText.setOnClickAction(ShareActionHandler(this, 4))
         this.binding!!.titleBar.selectText.setOnClickAction(ShareActionHandler(this, 5))
         this.binding!!.pathBar.header.visibility = View.GONE
         val rv = this.binding!!.rv

@@ -51,7 +51,7 @@ class RecycleBinFragment() : FileActionsFragment() {
             titleBar.rightLayout.isVisible = false
             titleBar.backLayout.setOnClickAction(RecycleBinActions(this@RecycleBinFragment, 0))
             titleBar.moreIcon.setOnClickAction(RecycleBinActions(this@RecycleBinFragment, 1))
-            titleBar.selectAllText.setOnClickAction(RecycleBinActions(this@RecycleBinFragment, 2))
+            titleBar.doneText.setOnClickAction(RecycleBinActions(this@RecycleBinFragment, 2))
             // The clear action starts disabled and greyed.
             titleBar.actionText.isEnabled = false
             titleBar.actionText.setTextColor(requireAppContext().getColor(R.color.sub_text))

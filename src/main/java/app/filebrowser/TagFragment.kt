@@ -98,7 +98,7 @@ class TagFragment : BaseFragment() {
             (requestBuilder as View).isVisible = false
             (sessionCallback as View).isVisible = false
             (device as View).setOnClickAction(TagActions(this@TagFragment, 2))
-            (surface as TitleBarBinding).selectAllText.setOnClickAction(TagActions(this@TagFragment, 3))
+            (surface as TitleBarBinding).selectTitle.setOnClickAction(TagActions(this@TagFragment, 3))
             (surface as TitleBarBinding).actionText.setOnClickAction(TagActions(this@TagFragment, 4))
             (surface as TitleBarBinding).actionText.isVisible = true
             (surface as TitleBarBinding).actionText.setText(R.string.btn_create)

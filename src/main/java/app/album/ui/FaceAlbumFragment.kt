@@ -80,8 +80,8 @@ class FaceAlbumFragment : BaseFragment() {
     @get:JvmName("checkedFaces")
     val checkedItems: List<AlbumRecognizeModel> get() = getCheckedItems().filterIsInstance<AlbumRecognizeModel>()
 
-    /** The title's select button switches the list's selection mode on and off. */
-    fun toggleSelectMode() = (binding.e as RecyclerView).bindingAdapter.toggle()
+    /** The title bar's Cancel, and the end of an action on the ticked faces: select mode ends with no ticks, as on Back. */
+    fun toggleSelectMode() = (binding.e as RecyclerView).bindingAdapter.run { toggle(false); checkedAll(false) }
 
     /** The sort dialog was left without saving: its choices go back to the stored ones. */
     fun resetSortOptions() {
@@ -90,8 +90,8 @@ class FaceAlbumFragment : BaseFragment() {
         sortType = remKv.decodeInt("face_sort_type", 1)
     }
 
-    /** Pull-to-refresh is switched off while faces are being edited. */
-    fun setSwipeEnabled(enabled: Boolean) = (binding.d as PageRefreshLayout).setEnableRefresh(enabled)
+    /** The list's drag selection: started by a long press outside select mode, by a plain drag inside it. */
+    fun setSwipeEnabled(longPress: Boolean) = setupScroll(longPress)
 
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.b as LinearLayout)

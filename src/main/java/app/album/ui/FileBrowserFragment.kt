@@ -73,7 +73,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		binding.titleBar.backButton.onClick {
 			finish()
 		}
-		binding.titleBar.actionText.onClick { v ->
+		binding.titleBar.cancelText.onClick { v ->
 			setEditable(!isEditable)
 		}
 		binding.titleBar.selectAllText.setOnClickListener { v -> toggleAllSelect() }
@@ -124,7 +124,8 @@ class FileBrowserFragment() : FileActionsFragment() {
 	/** Selection mode of the list (the title bar's manage action). */
 	val isEditable get() = binding.rv.bindingAdapter.toggleMode
 
-	fun setEditable(editable: Boolean) = binding.rv.bindingAdapter.toggle(editable)
+	/** Cancel (tv_left, shown in select mode by FileSelectionListener) leaves it with no ticks, as Back does. */
+	fun setEditable(editable: Boolean) = binding.rv.bindingAdapter.run { toggle(editable); checkedAll(false) }
 
 	/** The title bar's select-all text: checks every row, or none when all are checked. */
 	fun toggleAllSelect() = ClickDispatcher(27, this).onClick(binding.titleBar.selectAllText)
@@ -219,6 +220,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		if (needSelection) {
 			models.toggleEditMode()
 			models.setEditable(false)
+			models.checkedAll(false)
 			return true
 		}
 		//之前的目录

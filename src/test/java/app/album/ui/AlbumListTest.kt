@@ -137,21 +137,6 @@ class AlbumListTest {
         return detail
     }
 
-    /** A long press on [rv]'s row [position], as the window lays it out, as a finger gives it: down, held, up. */
-    private fun longPress(rv: RecyclerView, position: Int) {
-        lateinit var row: View
-        waitFor("the row on screen") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            row = rv.findViewHolderForAdapterPosition(position)?.itemView ?: return@waitFor false
-            row.width > 0
-        }
-        val (x, y) = row.left + row.width / 2f to row.top + row.height / 2f
-        val down = SystemClock.uptimeMillis()
-        rv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
-        rv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
-    }
-
     /** The last dialog's view once [id] shows in it (the sheets open 100 ms after the step before). */
     private fun dialogWith(id: Int): View {
         lateinit var view: View
@@ -457,4 +442,19 @@ class AlbumListTest {
         waitFor("the settings on the device") { device.server.faceSetting(device.device).second == 0.5 }
         assertEquals(0.65, device.server.faceSetting(device.device).first, 1e-6)
     }
+}
+
+/** A long press on [rv]'s row [position], as the window lays it out, as a finger gives it: down, held, up. */
+internal fun longPress(rv: RecyclerView, position: Int) {
+    lateinit var row: View
+    waitFor("the row on screen") {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        row = rv.findViewHolderForAdapterPosition(position)?.itemView ?: return@waitFor false
+        row.width > 0
+    }
+    val (x, y) = row.left + row.width / 2f to row.top + row.height / 2f
+    val down = SystemClock.uptimeMillis()
+    rv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+    rv.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
 }

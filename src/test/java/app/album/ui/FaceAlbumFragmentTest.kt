@@ -12,6 +12,7 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -99,5 +100,27 @@ class FaceAlbumFragmentTest {
 
         waitFor("the person gone from the device") { device.server.personNames(device.device).isEmpty() }
         waitFor("the person gone from the page") { faces.binding.recyclerView.models.orEmpty().none { it is AlbumRecognizeModel } }
+    }
+
+    @Test
+    fun cancelClearsTheTicksAndLaterLongPressesStartSelectModeAgain() {
+        device.server.addPerson(device.device, "/DCIM/a.jpg")
+        val (faces, _) = openPersons()
+        val rv = faces.binding.recyclerView
+        val bar = faces.binding.titleBar
+        fun persons() = rv.models!!.filterIsInstance<AlbumRecognizeModel>()
+        fun longPressPerson(i: Int) {
+            longPress(rv, rv.models!!.indexOf(persons()[i]))
+            assertEquals(faces.getString(R.string.file_selected_title, "1"), bar.titleText.text.toString())
+        }
+        longPressPerson(1)
+        bar.cancelText.performClick()
+        assertEquals(listOf(false, false), persons().map { it.checked })
+        assertEquals(faces.getString(R.string.home_album_category_face), bar.titleText.text.toString())
+
+        longPressPerson(0)
+        faces.requireActivity().onBackPressed()
+        longPressPerson(1)
+        BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().forEach { it.dismiss() }
     }
 }

@@ -19,7 +19,7 @@ import standin.addFilesRoutes
 import testutil.TestDevice
 import testutil.waitFor
 
-/** A gallery folder row, tapped in the gallery's folder view, opens that folder's files, with their thumbnails. */
+/** A gallery folder row, tapped in the gallery's folder view, opens that folder's files, with their thumbnails; its select mode ends on Cancel or Back. */
 @RunWith(RobolectricTestRunner::class)
 class FileBrowserFragmentTest {
     private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes(); server.addFilesRoutes() }
@@ -27,12 +27,8 @@ class FileBrowserFragmentTest {
     @After
     fun tearDown() = device.stop()
 
-    @Test
-    fun theFolderListsItsFiles() {
-        device.file("DCIM/b.jpg", "2026-03-01")
-        device.file("DCIM/a.mp4", "2026-03-02")
-        device.file("Pictures/c.png", "2026-03-02")
-
+    /** The gallery's folder view, then the folder [name]'s row: the folder's page, once its files are listed. */
+    private fun openFolder(name: String): FileBrowserFragment {
         val activity = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
         lateinit var gallery: AlbumFileFragment
         waitFor("the gallery") {
@@ -46,16 +42,55 @@ class FileBrowserFragmentTest {
         waitFor("the folders") { rv.models.orEmpty().any { it is GalleyDirModel } }
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
-        val row = rv.models!!.indexOfFirst { it is GalleyDirModel && it.name == "DCIM" }
+        val row = rv.models!!.indexOfFirst { it is GalleyDirModel && it.name == name }
         rv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.item).performClick()
         lateinit var browser: FileBrowserFragment
         waitFor("the folder's files") {
             browser = activity.supportFragmentManager.fragments.filterIsInstance<FileBrowserFragment>().firstOrNull() ?: return@waitFor false
             browser.view != null && browser.binding.rv.models.orEmpty().isNotEmpty()
         }
+        return browser
+    }
 
-        val files = browser.binding.rv.models.orEmpty().map { it as FileModel }
+    @Test
+    fun theFolderListsItsFiles() {
+        device.file("DCIM/b.jpg", "2026-03-01")
+        device.file("DCIM/a.mp4", "2026-03-02")
+        device.file("Pictures/c.png", "2026-03-02")
+
+        val files = openFolder("DCIM").binding.rv.models.orEmpty().map { it as FileModel }
         assertEquals(listOf("a.mp4", "b.jpg"), files.map { it.name }.sorted())
         assertTrue(files.all { it.pubUrl.startsWith(device.server.baseUrl) })
+    }
+
+    @Test
+    fun cancelAndBackLeaveSelectModeWithNoTicks() {
+        device.file("Pictures/c.png", "2026-03-02")
+        device.file("Pictures/d.jpg", "2026-03-01")
+        val browser = openFolder("Pictures")
+        val rv = browser.binding.rv
+        val bar = browser.binding.titleBar
+        fun row(name: String) = rv.models!!.indexOfFirst { (it as FileModel).name == name }
+        fun ticked() = rv.models!!.map { it as FileModel }.filter { it.checked }.map { it.name }.sorted()
+        // A long press on d.jpg starts select mode with one tick; a tap on c.png ticks it too
+        fun tickDAndC() {
+            longPress(rv, row("d.jpg"))
+            assertEquals(browser.getString(R.string.file_selected_title, "1"), bar.titleText.text.toString())
+            rv.findViewHolderForAdapterPosition(row("c.png"))!!.itemView.findViewById<View>(R.id.item).performClick()
+            assertEquals(listOf("c.png", "d.jpg"), ticked())
+        }
+        tickDAndC()
+        assertEquals(View.VISIBLE, bar.cancelText.visibility)
+        bar.cancelText.performClick()
+        assertEquals(listOf<String>(), ticked())
+        assertEquals(View.GONE, bar.cancelText.visibility)
+        assertEquals("Pictures", bar.titleText.text.toString())
+
+        tickDAndC()
+        browser.requireActivity().onBackPressed()
+        assertEquals(listOf<String>(), ticked())
+        assertEquals("Pictures", bar.titleText.text.toString())
+        longPress(rv, row("c.png"))
+        assertEquals(browser.getString(R.string.file_selected_title, "1"), bar.titleText.text.toString())
     }
 }
