@@ -8,7 +8,7 @@ import com.tencent.mmkv.MMKV
 /**
  * Dialog buttons of app.account.DialogBinder that carry both the dialog and a screen (R8 gave them
  * DeviceDialogActions' name with three arguments): 4 the device settings' log-out (the device's
- * tokens are dropped and the device list opens), 6 the local SMS login's policy "agree" (the box is
+ * tokens are dropped and the login page opens alone), 6 the local SMS login's policy "agree" (the box is
  * ticked and the login goes on), 27 the Bluetooth prompt's OK (the system's enable request), 16 a cancel
  * that only closes the dialog.
  */
@@ -20,7 +20,7 @@ class DialogButtonActions(private val first: Any?, private val kind: Int, privat
                 (second as CustomDialog).dismiss()
                 fragment.mainViewModel.deviceToken = ""
                 MMKV.defaultMMKV().encode("device_token", "")
-                fragment.hostActivity.replaceFragment(DeviceFragmentFactory.create())
+                fragment.hostActivity.startAlone(DeviceFragmentFactory.create())
             }
             6 -> {
                 val fragment = second as LocalSmsLoginFragment

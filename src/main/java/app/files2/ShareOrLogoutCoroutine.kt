@@ -214,7 +214,7 @@ class ShareOrLogoutCoroutine() : suspend (CoroutineScope) -> Unit {
             // refreshToken always clears both stored tokens and opens login. Otherwise tokens
             // survive only when rememberLogin is true, and the device is always cleared.
             if (bind) {
-                baseFragment.hostActivity.replaceFragment(DeviceListFragment().apply { arguments = Bundle() })
+                baseFragment.hostActivity.startAlone(DeviceListFragment().apply { arguments = Bundle() })
             } else {
                 if (refreshToken) {
                     baseFragment.session().accessToken = ""
@@ -231,7 +231,7 @@ class ShareOrLogoutCoroutine() : suspend (CoroutineScope) -> Unit {
                             .encode("refresh_token", "")
                     }
                     baseFragment.session().device = null
-                    baseFragment.hostActivity.replaceFragment(DeviceFragmentFactory.newFragment(null, 15))
+                    baseFragment.hostActivity.startAlone(DeviceFragmentFactory.newFragment(null, 15))
                 }
             }
         } catch (ignored: Exception) {

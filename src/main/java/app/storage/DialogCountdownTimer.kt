@@ -56,7 +56,7 @@ class DialogCountdownTimer(val mode: Int, val any: Any) : CountDownTimer(60000L,
       (this.any as FileViewModel).pageState.value = 0
     } else {
       (this.any as DeviceSettingFragment).dialog?.dismiss()
-      (this.any as DeviceSettingFragment).navigator.navigate(ConnectFragment().also { it.arguments = Bundle() })
+      (this.any as DeviceSettingFragment).navigator.startAlone(ConnectFragment().also { it.arguments = Bundle() })
     }
   }
 

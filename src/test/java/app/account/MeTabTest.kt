@@ -156,6 +156,11 @@ class MeTabTest {
         waitFor("the login screen") { activity.findFragment(LocalLoginFragment::class.java) != null }
         assertEquals("", MMKV.defaultMMKV().decodeString("device_token"))
         assertEquals("", MMKV.defaultMMKV().decodeString("login_token"))
+        // The login page alone: Back (twice, past the exit tip) leaves the app, no old screen shows.
+        idle()
+        assertEquals(listOf(LocalLoginFragment::class.java), activity.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass })
+        repeat(2) { activity.onBackPressed(); idle() }
+        assertTrue(activity.isFinishing)
     }
 
     /**

@@ -104,8 +104,8 @@ class DeviceSettingPagesTest {
         assertEquals(android.view.View.VISIBLE, page.binding.rlSleep.visibility)
     }
 
-    @Test
-    fun theHardwarePagesRebootAsksThenRestartsTheDeviceAndShowsItsProgress() {
+    /** The hardware page's Restart said yes to, its progress dialog showing. */
+    private fun restarting(): DeviceSettingFragment {
         val page = open(DeviceSettingFragment())
         page.binding.rlReboot.performClick()
         yesTo(R.string.device_reboot_dialog_message)
@@ -114,6 +114,30 @@ class DeviceSettingPagesTest {
             shadowOf(Looper.getMainLooper()).idle()
             page.dialog?.isShow == true && page.dialog!!.getCustomView().findViewById<android.widget.TextView>(R.id.tv_progress).text.endsWith("%")
         }
+        return page
+    }
+
+    private fun screens() = activity.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass }
+
+    @Test
+    fun theHardwarePagesRebootShowsItsProgressThenConnectsAnew() {
+        val old = activity.findFragment(MainFragment::class.java)!!
+        val page = restarting()
+        val dialog = page.dialog!!.getCustomView() as android.view.ViewGroup
+        assertEquals(activity.getString(R.string.device_rebooting), (dialog.getChildAt(0) as android.widget.TextView).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))
+        // The connect page and its new main screen alone, as at the app's start: Back reaches neither old page.
+        waitFor("a new main screen") { shadowOf(Looper.getMainLooper()).idle(); activity.findFragment(MainFragment::class.java).let { it != null && it != old && it.isResumed } }
+        assertEquals(listOf(ConnectFragment::class.java, MainFragment::class.java), screens())
+        assertTrue(!page.isAdded && !old.isAdded)
+    }
+
+    @Test
+    fun theRestartsLogOutOpensTheLoginPageAlone() {
+        restarting().dialog!!.getCustomView().findViewById<android.view.View>(R.id.btn_logout).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(app.login.LocalLoginFragment::class.java), screens())
+        assertEquals("", MMKV.defaultMMKV().decodeString("device_token"))
     }
 
     @Test
