@@ -84,6 +84,6 @@ class DeviceTaskCoroutine(
         MMKV.defaultMMKV().encode("device_token", result.kid)
         MMKV.defaultMMKV().encode("last_login_type", true)
         saveLoginDevice(fragment.device)
-        fragment.hostActivity.replaceFragment(ConnectFragment().apply { arguments = Bundle() })
+        fragment.hostActivity.startAlone(ConnectFragment().apply { arguments = Bundle() })
     }
 }

@@ -185,6 +185,8 @@ class BindListFragmentTest {
 
         waitTimed("the new password on the device") { pc.localAccounts["bob"] == "newpass12" && pc.resetAccount == null }
         activity.shown(ConnectFragment::class.java)
+        // The new session starts alone: no bind list or reset page under it.
+        assertEquals(listOf(ConnectFragment::class.java), activity.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass }.take(1))
     }
 
     @Test
