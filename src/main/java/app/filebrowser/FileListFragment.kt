@@ -98,8 +98,9 @@ class FileListFragment : FileActionsFragment() {
             files.addAll(queryFiles(path))
         }
         // Both counts are the number of files read, so an empty directory gives an empty page with
-        // 0 and 0. Entries are ordered by name, e.g. "b.txt", "a.txt" become "a.txt", "b.txt".
-        return FilePageResult(files.size, files.size, files.sortedWith(compareBy<FileModel> { it.name }).toMutableList())
+        // 0 and 0. A phone folder's entries are ordered by name, e.g. "b.txt", "a.txt" become "a.txt", "b.txt";
+        // a device folder keeps the order the device answered (its sort_type).
+        return FilePageResult(files.size, files.size, (if (path.isLocal || path.file_type == 12) files.sortedWith(compareBy<FileModel> { it.name }) else files).toMutableList())
     }
 
     // 跳转到某个子目录中
@@ -397,11 +398,13 @@ class FileListFragment : FileActionsFragment() {
                 onChecked { position, checked, allChecked ->
                     getModelOrNull<FileModel>(position)?.run { this.checked = checked; notifyChange() }
                     updateSelectionTitle(allChecked)
+                    // The action bar reads the first ticked file: it opens with the first tick and closes with the last
+                    if (checkedCount == 0) dismissDialog() else if (checked && checkedCount == 1 && toggleMode) showOptionsWithDefault()
                 }
-                // Select mode: each row shows its check mark; the action bar opens with it and closes after it
+                // Select mode: each row shows its check mark; the action bar closes after it
                 onToggle { position, toggleMode, end ->
                     getModelOrNull<FileModel>(position)?.run { edit = toggleMode; notifyChange() }
-                    if (end) if (toggleMode) showOptionsWithDefault() else dismissDialog()
+                    if (end && !toggleMode) dismissDialog()
                 }
             }
         }

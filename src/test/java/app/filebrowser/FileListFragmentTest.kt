@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.addAlbumRoutes
@@ -88,7 +89,8 @@ class FileListFragmentTest {
 
     @Test
     fun aFolderListsTheDeviceEntries() {
-        assertEquals(listOf("Photos", "b.mp3", "notes.txt"), openRoot().names())
+        // The device's order for the saved sort (1: by name, downwards)
+        assertEquals(listOf("Photos", "notes.txt", "b.mp3"), openRoot().names())
     }
 
     @Test
@@ -140,15 +142,24 @@ class FileListFragmentTest {
         return rv.findViewHolderForAdapterPosition(names().indexOf(name))!!.itemView.findViewById(id)
     }
 
+    /** Select: check marks, "0 selected" clear of Back (drawn with real text widths); the action bar (its rows read the first ticked file) opens with the first tick and closes with the last. */
     @Test
-    fun theSelectButtonShowsTheRowsCheckMarksAndTheActionBar() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theSelectButtonShowsTheRowsCheckMarksAndATickTheActionBar() {
         val fragment = openRoot()
         fragment.requireView().findViewById<View>(R.id.ll_edit).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(View.VISIBLE, fragment.rowView("notes.txt", R.id.rl_check).visibility)
-        waitFor("the action bar") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); fragment.actionDialog?.customView?.findViewById<View>(R.id.ll_delete) != null }
+        assertTrue(fragment.actionDialog?.isShow != true)
         fragment.rowView("notes.txt", R.id.item).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        fragment.rowView("notes.txt", R.id.item).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertTrue(fragment.actionDialog?.isShow != true)
+        val (back, title) = fragment.binding.titleBar.run { listOf(ivBack, tvTitle) }.map { IntArray(2).apply(it::getLocationInWindow)[0] }
+        assertEquals("0 selected", fragment.binding.titleBar.tvTitle.text.toString())
+        assertTrue("Back ends over the title", back + fragment.binding.titleBar.ivBack.run { width - paddingEnd } <= title)
+        fragment.rowView("notes.txt", R.id.item).performClick()
+        waitFor("the action bar") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); fragment.actionDialog?.customView?.findViewById<View>(R.id.ll_delete) != null }
         assertEquals(listOf("notes.txt"), fragment.getSelectedFiles().map { it.name })
         assertTrue(fragment.row("notes.txt").checked)
         // Back leaves select mode: the marks and the bar go
@@ -242,7 +253,7 @@ class FileListFragmentTest {
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
         assertFalse(shownTexts(rows.findViewHolderForAdapterPosition(0)!!.itemView).any { it.contains("null") })
         tapRow(rows, 0)
-        waitFor("the space's folder") { activity.findFragment(FileListFragment::class.java)?.let { it.view != null && it.names() == listOf("Photos", "b.mp3", "notes.txt") } == true }
+        waitFor("the space's folder") { activity.findFragment(FileListFragment::class.java)?.let { it.view != null && it.names() == listOf("Photos", "notes.txt", "b.mp3") } == true }
     }
 
     @Test
@@ -462,17 +473,22 @@ class FileListFragmentTest {
         MMKV.defaultMMKV().encode("grid_type", false)
     }
 
-    /** The path bar's view/sort dialog: its grid row, a sort row and OK show the folder in three columns and keep the sort. */
-    @Test
-    fun theViewDialogsGridRowShowsTheFolderAsAGrid() {
-        val fragment = openFromFilesTab()
+    /** The path bar's view/sort dialog (rl_filter): its view row [view] (none when null), its sort row [sort], then OK. */
+    private fun chooseInViewDialog(fragment: FileListFragment, view: Int?, sort: Int) {
         val before = BaseDialog.getRunningDialogList().toList()
         fragment.requireView().findViewById<View>(R.id.rl_filter).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = (BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog).customView
-        tapRow(dialog.findViewById(R.id.rv_file_view), 1)
-        tapRow(dialog.findViewById(R.id.rv_file_sort), 1)
+        view?.let { tapRow(dialog.findViewById(R.id.rv_file_view), it) }
+        tapRow(dialog.findViewById(R.id.rv_file_sort), sort)
         dialog.findViewById<View>(R.id.btn_ok).performClick()
+    }
+
+    /** The path bar's view/sort dialog: its grid row, a sort row and OK show the folder in three columns and keep the sort. */
+    @Test
+    fun theViewDialogsGridRowShowsTheFolderAsAGrid() {
+        val fragment = openFromFilesTab()
+        chooseInViewDialog(fragment, 1, 1)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(3, (fragment.binding.rv.layoutManager as GridLayoutManager).spanCount)
         assertTrue(MMKV.defaultMMKV().decodeBool("grid_type", false))
@@ -480,5 +496,15 @@ class FileListFragmentTest {
         assertEquals(3, MMKV.defaultMMKV().decodeInt("sort_file_type", 1))
         MMKV.defaultMMKV().encode("grid_type", false)
         MMKV.defaultMMKV().encode("sort_file_type", 1)
+    }
+
+    /** Files → dev1 → view/sort → Size and OK: the rows keep the device's order (biggest file first), not the name's. */
+    @Test
+    fun theSizeSortShowsTheDevicesOrder() {
+        File(folder, "notes.txt").writeText("nnn")
+        val fragment = openFromFilesTab()
+        chooseInViewDialog(fragment, null, 2)
+        MMKV.defaultMMKV().encode("sort_file_type", 1)
+        waitFor("the rows by size") { shadowOf(Looper.getMainLooper()).idle(); fragment.names() == listOf("Photos", "notes.txt", "b.mp3") }
     }
 }
