@@ -43,6 +43,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumSearchPage
+import com.dalmerix.cloud.bean.AlbumSearchHistoryModel
 import com.dalmerix.cloud.bean.FileModel
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -189,7 +190,11 @@ class AlbumSearchFragment : FileActionsFragment() {
         bindOnDestroyFragment {
             applyModeStyle(this@AlbumSearchFragment, smartMode)
         }
+        loadHistory()
     }
+
+    /** The device's search history (AlbumLoadCoroutine 1): its keywords, or no panel when there are none. */
+    fun loadHistory() = bindOnDestroyFragment(block = AlbumLoadCoroutine(this, 1))
 
     /**
      * Order matters: select mode is left first, then results go back to input; only when neither
@@ -297,6 +302,8 @@ class AlbumSearchFragment : FileActionsFragment() {
         }
         binding.ivHistoryClear.setOnClick {
             binding.rv.setModels(null)
+            // The device forgets them too (AlbumLoadCoroutine 0)
+            AlbumSearchAction(this, 3).invoke(it)
         }
         binding.tvAll.setOnClick {
             enterEditMode()
@@ -313,11 +320,11 @@ class AlbumSearchFragment : FileActionsFragment() {
             setSpace(8)
         })
         recyclerView.setupBindingAdapter {
-            addType<String>(R.layout.item_search_history)
+            addType<AlbumSearchHistoryModel>(R.layout.item_album_search_history)
             // Copies the tapped history entry into the result field so the result page shows that
             // keyword.
             onClick(R.id.item) {
-                binding.etTitle.setText(getModel<String>())
+                binding.etTitle.setText(getModel<AlbumSearchHistoryModel>().keyword)
                 showSearchResult()
             }
         }
@@ -387,6 +394,7 @@ class AlbumSearchFragment : FileActionsFragment() {
         binding.et.setSelection(binding.etTitle.text.length)
 
         binding.content.setBackgroundResource(R.drawable.bg_album_search)
+        loadHistory()
     }
 
     // 显示搜索结果

@@ -4,6 +4,7 @@ import android.view.inputmethod.EditorInfo
 import app.mime.FeatureFlags
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
+import com.dalmerix.cloud.bean.AlbumSearchHistoryModel
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.drake.brv.utils.models
 import com.google.gson.JsonObject
@@ -44,6 +45,7 @@ class AlbumSearchFragmentTest {
             search = root.tabs[2] as? AlbumSearchFragment ?: return@waitFor false
             search.view != null
         }
+        if (words.isEmpty()) return search
         search.binding.et.setText(words)
         search.binding.et.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         return search
@@ -61,6 +63,20 @@ class AlbumSearchFragmentTest {
         assertEquals(listOf("Beach-2.mp4", "beach-1.jpg"), found.map { it.name })
         assertTrue(found.all { it.pubUrl.startsWith(device.server.baseUrl) })
         assertEquals("2", search.binding.tvBasicSearchCount.text.toString())
+    }
+
+    @Test
+    fun theSearchPageShowsTheDevicesSearchHistoryWhoseRowSearchesAgain() {
+        device.file("DCIM/beach-1.jpg", "2026-03-01")
+        val first = search("beach")
+        waitFor("the first search") { first.binding.rvBasic.models.orEmpty().any { it is AlbumFileModel } }
+        // The page opened again lists the word, and its row searches for it
+        val again = search("")
+        waitFor("the history") { again.binding.historyList.models?.map { (it as AlbumSearchHistoryModel).keyword } == listOf("beach") }
+        assertEquals(android.view.View.VISIBLE, again.binding.historyView.visibility)
+        again.binding.historyList.apply { measure(0, 0); layout(0, 0, 1080, 1920) }.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor("the results again") { again.binding.rvBasic.models.orEmpty().any { it is AlbumFileModel } }
+        assertEquals("beach", again.binding.etTitle.text.toString())
     }
 
     @Test
