@@ -184,6 +184,9 @@ class AlbumRootFragment : BaseFragment(), NavigationBarView.OnItemSelectedListen
         if (shown is CategoryTabFragment) EventBus.getDefault().post(CategoryRefreshEvent())
     }
 
+    /** Back reaches the shown tab first: the gallery's select mode ends, the search results go back to the input. */
+    override fun onBackPressed(): Boolean = (tabs.getOrNull(selectedTab) as? BaseFragment)?.onBackPressed() == true || super.onBackPressed()
+
     /** A bottom navigation item shows its tab: gallery, albums, [search,] category, settings. */
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val search = if (FeatureFlags.isSearchEnabled()) 1 else 0

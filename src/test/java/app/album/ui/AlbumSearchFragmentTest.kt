@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -77,6 +78,16 @@ class AlbumSearchFragmentTest {
         again.binding.historyList.apply { measure(0, 0); layout(0, 0, 1080, 1920) }.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor("the results again") { again.binding.rvBasic.models.orEmpty().any { it is AlbumFileModel } }
         assertEquals("beach", again.binding.etTitle.text.toString())
+    }
+
+    @Test
+    fun backOnTheResultsGoesBackToTheSearchInput() {
+        device.file("DCIM/beach-1.jpg", "2026-03-01")
+        val search = search("beach")
+        waitFor("the results") { search.binding.rvBasic.models.orEmpty().any { it is AlbumFileModel } }
+        search.requireActivity().onBackPressed()
+        assertEquals(android.view.View.VISIBLE, search.binding.llSearchHome.visibility)
+        assertFalse(search.requireActivity().isFinishing)
     }
 
     @Test
