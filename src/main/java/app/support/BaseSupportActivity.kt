@@ -1,5 +1,7 @@
 package app.support
 
+import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -15,6 +17,14 @@ open class BaseSupportActivity : AppCompatActivity() {
     /** Called by Back when no screen is left on the stack. */
     open fun handleBackPressed() {
         finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The back dispatcher (system Back, a page's own x or Cancel) runs this Back too, not only the fragments' pop.
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = onBackPressed()
+        })
     }
 
     override fun onBackPressed() {

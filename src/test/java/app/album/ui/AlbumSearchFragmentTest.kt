@@ -81,11 +81,12 @@ class AlbumSearchFragmentTest {
     }
 
     @Test
-    fun backOnTheResultsGoesBackToTheSearchInput() {
+    fun cancelOnTheResultsGoesBackToTheSearchInput() {
         device.file("DCIM/beach-1.jpg", "2026-03-01")
         val search = search("beach")
         waitFor("the results") { search.binding.rvBasic.models.orEmpty().any { it is AlbumFileModel } }
-        search.requireActivity().onBackPressed()
+        // Its Cancel runs the activity's back dispatcher, which reaches the album screen's shown tab
+        search.binding.tvCancel.performClick()
         assertEquals(android.view.View.VISIBLE, search.binding.llSearchHome.visibility)
         assertFalse(search.requireActivity().isFinishing)
     }
