@@ -30,7 +30,6 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import com.tencent.mmkv.MMKV
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,12 +62,6 @@ import java.util.concurrent.Executors
 class BackupSettingFragmentTest {
     private val device = TestDevice()
     private var settings: MMKV? = null
-
-    /** The backups' runs are the app's static state, left as earlier tests ended them: each test starts with none. */
-    @Before
-    fun clearBackupRuns() = listOf(BackupManager.state, BackupManager2.state).forEach { run ->
-        synchronized(run.lock) { run.pendingFiles.clear(); run.finishedFiles.clear(); run.failedFiles.clear(); run.errMsg = ""; run.status = 0 }
-    }
 
     @After
     fun tearDown() {

@@ -2,18 +2,26 @@ package testutil
 
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
+import androidx.work.impl.WorkManagerImpl
 import app.backup.MainFragment
 import app.files.FileViewModel
 import app.global.AppGlobals
 import app.mime.FeatureFlags
+import app.mime.LocalHistory
 import app.mime.P2pTunnel
 import app.net.http.ServerConfig
+import app.permission2.KeyHelper
+import backup.BackupManager
+import backup.BackupManager2
+import backup.TaskRegistry
 import com.dalmerix.cloud.App
 import com.dalmerix.cloud.ui.activity.MainActivity
 import app.mime.saveLoginDevice
 import app.mime.saveUserInfo
 import com.dalmerix.cloud.bean.DeviceModel
 import com.google.gson.JsonObject
+import com.kongzue.dialogx.interfaces.BaseDialog
+import com.peergine.tunnel.android.pgJniTunnel
 import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
@@ -23,6 +31,7 @@ import java.io.File
 import java.nio.file.Files
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 /**
  * A device on the stand-in server, bound to a signed-in cloud account, with the app's saved login
@@ -34,15 +43,9 @@ class TestDevice(deviceType: String? = null) {
     val server = StandInServer(Files.createTempDirectory("device").toFile())
     val device: StandInServer.Device
     val account: StandInServer.Account
-    private val appUrl: String
-    private val cloudUrl: String
-    private val deviceHost = ServerConfig.host
-    private val devicePort = ServerConfig.port
-    private val tunnelPort = P2pTunnel.instance.port
 
     init {
-        // The screens of earlier tests are never destroyed and stay on the bus (one refresh each): a fresh bus.
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetAppState()
         server.start()
         device = server.addDevice("dev1", "SN0001", deviceType ?: "FXBOX")
         account = server.addAccount("13800000000", "secret1")
@@ -51,8 +54,6 @@ class TestDevice(deviceType: String? = null) {
         MMKV.defaultMMKV().encode("login_token", server.session(account).getString("accessToken"))
         MMKV.defaultMMKV().encode("device_token", server.issueKid(device, "admin").getString("kid"))
         saveLoginDevice(DeviceModel(deviceName = "dev1", deviceId = "dev1", sn = "SN0001", deviceType = deviceType.orEmpty()))
-        appUrl = AppGlobals.baseUrl
-        cloudUrl = ServerConfig.baseUrl
         AppGlobals.baseUrl = server.baseUrl
         ServerConfig.baseUrl = server.baseUrl
         // The shared session restores this login when it is made (on the main thread, as the first screen makes it).
@@ -89,19 +90,47 @@ class TestDevice(deviceType: String? = null) {
     fun stop() {
         server.stop()
         server.root.deleteRecursively()
-        // FileProvider keeps the roots of the first app it served (this test's folders) in a static: a later test's files lie outside them.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        // The app's kvStore is the first test's MMKV, kept in a static: the saved login and the profile the screens saved go.
-        saveLoginDevice(null)
-        saveUserInfo(null)
-        AppGlobals.baseUrl = appUrl
-        ServerConfig.baseUrl = cloudUrl
-        // What the connect chain set: the device calls' address, the device port, the tunnel.
-        ServerConfig.host = deviceHost
-        ServerConfig.port = devicePort
-        P2pTunnel.instance.port = tunnelPort
-        P2pTunnel.instance.stopTunnel()
-        // The device's feature list, kept in a static: the next test's device has its own.
-        FeatureFlags.functionCache = JsonObject()
+        resetAppState()
     }
+}
+
+/**
+ * The app's static state as a process starts (all test classes share one JVM, and the screens and jobs of
+ * earlier tests are never destroyed): each test starts from its own. Call it before a test starts the app.
+ */
+fun resetAppState() {
+    // The screens of earlier tests stay on the bus (one refresh each): a fresh bus.
+    EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    // FileProvider keeps the roots of the first app it served (that test's folders): a later test's files lie outside them.
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    // Dialogs that earlier tests left open stay in DialogX's running list, where tests look for theirs.
+    BaseDialog.cleanAll()
+    // The backup work of an earlier test is stopped, and the backups' runs are left as none.
+    WorkManagerImpl.getInstance()?.cancelAllWork()?.result?.get(20, TimeUnit.SECONDS)
+    WorkManagerImpl.setDelegate(null)
+    TaskRegistry.tasks.clear()
+    listOf(BackupManager.state, BackupManager2.state).forEach { run ->
+        synchronized(run.lock) {
+            run.pendingFiles.clear(); run.finishedFiles.clear(); run.failedFiles.clear()
+            run.status = 0; run.curFile = ""; run.des = ""; run.errMsg = ""; run.speed = ""; run.finishTime = 0L
+        }
+    }
+    // The app's stores made on first use are this test's MMKV (they were the first test's); the saved logins go.
+    listOf(Class.forName("app.mime.AppUtilsKt").getDeclaredField("kvStore\$delegate").apply { isAccessible = true }.get(null), KeyHelper.keyStore)
+        .forEach { it.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(it, MMKV.defaultMMKV()) }
+    LocalHistory.store.removeValueForKey("local_history")
+    saveLoginDevice(null)
+    saveUserInfo(null)
+    // The addresses as the classes set them: the cloud, the device calls (host, port), the tunnel.
+    AppGlobals.baseUrl = ""
+    ServerConfig.baseUrl = "https://api.service.example"
+    ServerConfig.host = "127.0.0.1"
+    ServerConfig.port = 8082
+    ServerConfig.enabled = false
+    P2pTunnel.instance.stopTunnel()
+    P2pTunnel.instance.connectedPorts.clear()
+    P2pTunnel.instance.port = 8000
+    pgJniTunnel.Stop()
+    // The device's feature list: the next device has its own.
+    FeatureFlags.functionCache = JsonObject()
 }

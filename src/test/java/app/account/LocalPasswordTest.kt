@@ -40,10 +40,7 @@ class LocalPasswordTest {
     }
 
     @After
-    fun stop() {
-        device.stop()
-        LocalHistory.store.removeValueForKey("local_history")
-    }
+    fun stop() = device.stop()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -33,6 +33,7 @@ import standin.addDeviceRoutes
 import standin.addLoginRoutes
 import standin.enableTwoFactor
 import standin.addSettingsRoutes
+import testutil.resetAppState
 import testutil.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
@@ -48,6 +49,7 @@ class BindListFragmentTest {
 
     @Before
     fun startServer() {
+        resetAppState()
         server.start()
         routes = server.addDeviceRoutes()
         // What a bound device's main screen asks at its start (system info, disk repair, plug backups).
@@ -56,13 +58,11 @@ class BindListFragmentTest {
         MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
     }
 
-    private val tunnelPort = P2pTunnel.instance.port
-
     @After
     fun stopServer() {
         server.stop()
         System.clearProperty("standin.lan")
-        P2pTunnel.instance.port = tunnelPort
+        resetAppState()
     }
 
     /** The phone is on the devices' LAN: the discovery answers, and their HTTP port is the server's. */

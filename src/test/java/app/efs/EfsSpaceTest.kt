@@ -12,8 +12,6 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
 import org.junit.After
-import app.global.AppGlobals
-import app.net.http.ServerConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -53,15 +51,8 @@ class EfsSpaceTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private val cloud = ServerConfig.baseUrl
-
     @After
-    fun tearDown() {
-        device.stop()
-        // MainActivity took the stand-in's address from cloud_endpoint: the statics go back for the next test.
-        ServerConfig.baseUrl = cloud
-        AppGlobals.baseUrl = ""
-    }
+    fun tearDown() = device.stop()
 
     /** Sets the space's password on its enable page ([page]: one the app opened, else one opened as the home screen does). */
     private fun enable(password: String, page: EfsPwdFragment? = null) {

@@ -144,11 +144,8 @@ class AllFuncFragmentTest {
         val time = ((row.getChildAt(0) as android.view.ViewGroup).getChildAt(2) as TextView).text.toString()
         assertEquals(true, time.isNotEmpty())
         assertEquals(home.messagesOf("dev1").first().createTime, time)
-        // Unread messages enable "all read"
-        waitFor("the unread count") { all().isEnabled }
-        // Each tab's load asks the unread count again: its answers come in before the tap.
-        Thread.sleep(500)
-        waitFor("the unread count") { all().isEnabled }
+        // Unread messages enable "all read" (enabled before the count comes): its answer colours it blue
+        waitFor("the unread count") { all().isEnabled && all().currentTextColor == activity.getColor(R.color.blue) }
         all().performClick()
         waitFor("all read") { home.messagesOf("dev1").all { it.read } }
         waitFor("all read shown") { !all().isEnabled }

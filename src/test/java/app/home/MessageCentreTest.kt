@@ -35,7 +35,8 @@ class MessageCentreTest {
         shadowOf(Looper.getMainLooper()).idle()
         val centre = main.findFragment(MessageTabFragment::class.java)!!
         val rows = { centre.tabFragments.first().binding?.rv?.let { (it as RecyclerView).models }.orEmpty() }
-        waitFor("the account tab's message and the unread count") { rows().isNotEmpty() && centre.binding!!.tvAll.isEnabled }
+        // All read is enabled (tappable) before the count comes; the count's answer colours it blue.
+        waitFor("the account tab's message and the unread count") { rows().isNotEmpty() && centre.binding!!.tvAll.currentTextColor == main.getColor(R.color.blue) }
         centre.binding!!.tvAll.performClick()
         waitFor("all read") { home.messagesOf("dev1").all { it.read } && !centre.binding!!.tvAll.isEnabled }
         waitFor("the row read") { (rows().single() as MessageModel).isRead }

@@ -6,11 +6,7 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.maning.pswedittextlibrary.MNPasswordEditText
 import com.tencent.mmkv.MMKV
-import app.mime.saveLoginDevice
-import app.mime.saveUserInfo
 import org.junit.After
-import app.global.AppGlobals
-import app.net.http.ServerConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -28,6 +24,7 @@ import standin.StandInServer
 import standin.addLoginRoutes
 import app.account.goLoginCloud
 import app.device3.BindListFragment
+import testutil.resetAppState
 import testutil.waitFor
 
 /**
@@ -43,6 +40,7 @@ class CloudAccountLoginTest {
 
     @Before
     fun setUp() {
+        resetAppState()
         MMKV.defaultMMKV().clearAll()
         MMKV.defaultMMKV().encode("login_guide", false)
         server = StandInServer(folder.root)
@@ -55,17 +53,10 @@ class CloudAccountLoginTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private val cloud = ServerConfig.baseUrl
-
     @After
     fun tearDown() {
         server.stop()
-        // MainActivity took the stand-in's address from cloud_endpoint: the statics go back for the next test.
-        ServerConfig.baseUrl = cloud
-        AppGlobals.baseUrl = ""
-        // The login saved its device and profile in the app's kvStore, a static that outlives this test.
-        saveLoginDevice(null)
-        saveUserInfo(null)
+        resetAppState()
     }
 
     private val login get() = activity.findFragment(LoginFragment::class.java)

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account.MeFragment
 import app.backup.MainFragment
 import app.device3.ConnectFragment
-import app.mime.P2pTunnel
 import app.net.http.ServerConfig
 import com.dalmerix.cloud.bean.AppModel
 import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
@@ -18,8 +17,6 @@ import app.mime.LocalHistory
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
-import app.mime.saveLoginDevice
-import app.mime.saveUserInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -44,6 +41,7 @@ import standin.addLoginRoutes
 import standin.addSettingsRoutes
 import standin.enableTwoFactor
 import com.maning.pswedittextlibrary.MNPasswordEditText
+import testutil.resetAppState
 import testutil.waitFor
 
 /**
@@ -56,12 +54,10 @@ class LocalLoginFragmentTest {
     @get:Rule val folder = TemporaryFolder()
     private lateinit var server: StandInServer
     private lateinit var device: StandInServer.Device
-    private val deviceHost = ServerConfig.host
-    private val devicePort = ServerConfig.port
-    private val cloudUrl = ServerConfig.baseUrl
 
     @Before
     fun setUp() {
+        resetAppState()
         MMKV.defaultMMKV().clearAll()
         MMKV.defaultMMKV().encode("login_guide", false)
         MMKV.defaultMMKV().encode("app_uuid", "test-uuid")
@@ -74,14 +70,7 @@ class LocalLoginFragmentTest {
     @After
     fun tearDown() {
         server.stop()
-        // The login saved its device and profile in the app's kvStore, a static that outlives this test.
-        saveLoginDevice(null)
-        saveUserInfo(null)
-        // What the login and the connect chain set: the cloud, the device calls' address, the device port.
-        ServerConfig.baseUrl = cloudUrl
-        ServerConfig.host = deviceHost
-        ServerConfig.port = devicePort
-        P2pTunnel.instance.port = 8000
+        resetAppState()
     }
 
     private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

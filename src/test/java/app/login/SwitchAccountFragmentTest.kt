@@ -7,15 +7,11 @@ import app.account.LocalAccountFragment
 import app.account.MeFragment
 import app.backup.MainFragment
 import app.device3.CreateUserFragment
-import app.global.AppGlobals
 import app.mime.LocalHistory
-import app.net.http.ServerConfig
 import com.dalmerix.cloud.bean.RemLocalModel
 import com.drake.brv.utils.models
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
-import app.mime.saveLoginDevice
-import app.mime.saveUserInfo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -34,8 +30,8 @@ import standin.enableTwoFactor
 import android.widget.TextView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.WebActivity
-import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
+import testutil.resetAppState
 import testutil.waitFor
 
 /**
@@ -50,12 +46,10 @@ class SwitchAccountFragmentTest {
     @get:Rule val folder = TemporaryFolder()
     private lateinit var server: StandInServer
     private lateinit var device: StandInServer.Device
-    private val cloud = ServerConfig.baseUrl
 
     @Before
     fun setUp() {
-        // The account pages of earlier tests stay on the bus: a fresh bus.
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        resetAppState()
         MMKV.defaultMMKV().clearAll()
         MMKV.defaultMMKV().encode("login_guide", false)
         MMKV.defaultMMKV().encode("app_uuid", "test-uuid")
@@ -71,8 +65,6 @@ class SwitchAccountFragmentTest {
         server.addLoginRoutes()
         server.start(18001)
         MMKV.defaultMMKV().encode("cloud_endpoint", server.baseUrl)
-        // The history's store is the first test's MMKV (a static of the app's): it starts empty here too.
-        LocalHistory.store.removeValueForKey("local_history")
         // Signed in as admin (the address with its port, as the start reads it); bob saved before.
         LocalHistory.saveLocalHistory(RemLocalModel("127.0.0.1", "bob", "password2", "dev1", "FXBOX", "SN1"))
         LocalHistory.saveLocalHistory(RemLocalModel("127.0.0.1:18001", "admin", "password1", "dev1", "FXBOX", "SN1"))
@@ -83,11 +75,7 @@ class SwitchAccountFragmentTest {
     @After
     fun tearDown() {
         server.stop()
-        ServerConfig.baseUrl = cloud
-        AppGlobals.baseUrl = ""
-        // The login saved its device and profile in the app's kvStore, a static that outlives this test.
-        saveLoginDevice(null)
-        saveUserInfo(null)
+        resetAppState()
     }
 
     private fun mainAfter(activity: MainActivity, last: MainFragment?): MainFragment {

@@ -1,18 +1,16 @@
 package app.storage
 
 import android.os.Bundle
-import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.airbnb.lottie.LottieAnimationView
 import com.dalmerix.cloud.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
+import testutil.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class StorageProgressFragmentTest {
@@ -37,12 +35,7 @@ class StorageProgressFragmentTest {
         assertEquals(deleting, view.findViewById<TextView>(R.id.tv_step).text.toString())
         val animation = view.findViewById<LottieAnimationView>(R.id.lottieView)
         // The animation file is read on Lottie's own thread and handed over on the main thread.
-        val deadline = System.currentTimeMillis() + 5_000
-        while (animation.composition == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertNotNull(animation.composition)
+        waitFor("the animation") { animation.composition != null }
     }
 
     @Test

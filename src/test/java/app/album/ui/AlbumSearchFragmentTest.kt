@@ -25,10 +25,7 @@ class AlbumSearchFragmentTest {
     private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes() }
 
     @After
-    fun tearDown() {
-        FeatureFlags.functionCache = JsonObject()
-        device.stop()
-    }
+    fun tearDown() = device.stop()
 
     private fun search(words: String): AlbumSearchFragment {
         FeatureFlags.functionCache = JsonObject().apply { addProperty("albumSearch", 1) }
