@@ -147,9 +147,11 @@ class FileListFragmentTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theSelectButtonShowsTheRowsCheckMarksAndATickTheActionBar() {
         val fragment = openRoot()
+        val folder = fragment.binding.titleBar.tvTitle.text.toString()
         fragment.requireView().findViewById<View>(R.id.ll_edit).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(View.VISIBLE, fragment.rowView("notes.txt", R.id.rl_check).visibility)
+        assertEquals("0 selected", fragment.binding.titleBar.tvTitle.text.toString())
         assertTrue(fragment.actionDialog?.isShow != true)
         fragment.rowView("notes.txt", R.id.item).performClick()
         fragment.rowView("notes.txt", R.id.item).performClick()
@@ -166,6 +168,7 @@ class FileListFragmentTest {
         fragment.onBackPressedSupport()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.GONE, fragment.rowView("notes.txt", R.id.rl_check).visibility)
+        assertEquals(folder, fragment.binding.titleBar.tvTitle.text.toString())
         waitFor("the action bar closed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); !fragment.actionDialog!!.isShow }
     }
 
