@@ -21,9 +21,9 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import standin.addAccountRoutes
 import standin.addDeviceRoutes
@@ -196,7 +196,8 @@ class SwitchAccountFragmentTest {
             webLoginHandsBack(activity, page, "no-such-token")
             waitFor("the device's refusal") {
                 shadowOf(Looper.getMainLooper()).idle()
-                ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() == "The cloud account's token is invalid"
+                // Other requests' failures may toast after it: any shown toast
+                shadowOf(RuntimeEnvironment.getApplication()).shownToasts.any { it.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() == "The cloud account's token is invalid" }
             }
             assertEquals(emptyList<Throwable>(), uncaught)
             assertTrue(page.isResumed)

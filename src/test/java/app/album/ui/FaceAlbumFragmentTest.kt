@@ -109,9 +109,11 @@ class FaceAlbumFragmentTest {
         val rv = faces.binding.recyclerView
         val bar = faces.binding.titleBar
         fun persons() = rv.models!!.filterIsInstance<AlbumRecognizeModel>()
-        fun longPressPerson(i: Int) {
-            longPress(rv, rv.models!!.indexOf(persons()[i]))
-            assertEquals(faces.getString(R.string.file_selected_title, "1"), bar.titleText.text.toString())
+        // A press the list loses while its rows are set again is pressed again; one that starts select mode is not
+        fun longPressPerson(i: Int) = waitFor("person $i ticked in select mode") {
+            if (!rv.bindingAdapter.toggleMode) longPress(rv, rv.models!!.indexOf(persons()[i]))
+            shadowOf(Looper.getMainLooper()).idle()
+            bar.titleText.text.toString() == faces.getString(R.string.file_selected_title, "1")
         }
         longPressPerson(1)
         bar.cancelText.performClick()
