@@ -406,8 +406,8 @@ class FileListFragment : FileActionsFragment() {
                 var folderTitle: CharSequence = ""
                 onToggle { position, toggleMode, end ->
                     getModelOrNull<FileModel>(position)?.run { edit = toggleMode; notifyChange() }
-                    if (end && toggleMode) { folderTitle = binding.titleBar.tvTitle.text; updateSelectionTitle(false) }
-                    if (end && !toggleMode) { dismissDialog(); binding.titleBar.tvTitle.text = folderTitle }
+                    if (end) if (toggleMode) { folderTitle = binding.titleBar.tvTitle.text; updateSelectionTitle(false) }
+                    else { dismissDialog(); binding.titleBar.tvTitle.text = folderTitle }
                 }
             }
         }

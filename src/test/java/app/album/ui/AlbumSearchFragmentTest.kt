@@ -63,11 +63,17 @@ class AlbumSearchFragmentTest {
         assertEquals("2", search.binding.tvBasicSearchCount.text.toString())
     }
 
+    /** A photo whose name holds "beach", searched for: the page, once it lists it. */
+    private fun beachResults(): AlbumSearchFragment {
+        device.file("DCIM/beach-1.jpg", "2026-03-01")
+        val search = search("beach")
+        waitFor("the results") { search.binding.rvBasic.models.orEmpty().any { it is AlbumFileModel } }
+        return search
+    }
+
     @Test
     fun theSearchPageShowsTheDevicesSearchHistoryWhoseRowSearchesAgain() {
-        device.file("DCIM/beach-1.jpg", "2026-03-01")
-        val first = search("beach")
-        waitFor("the first search") { first.binding.rvBasic.models.orEmpty().any { it is AlbumFileModel } }
+        beachResults()
         // The page opened again lists the word, and its row searches for it
         val again = search("")
         waitFor("the history") { again.binding.historyList.models?.map { (it as AlbumSearchHistoryModel).keyword } == listOf("beach") }
@@ -79,9 +85,7 @@ class AlbumSearchFragmentTest {
 
     @Test
     fun cancelOnTheResultsGoesBackToTheSearchInput() {
-        device.file("DCIM/beach-1.jpg", "2026-03-01")
-        val search = search("beach")
-        waitFor("the results") { search.binding.rvBasic.models.orEmpty().any { it is AlbumFileModel } }
+        val search = beachResults()
         // Its Cancel runs the activity's back dispatcher, which reaches the album screen's shown tab
         search.binding.tvCancel.performClick()
         assertEquals(android.view.View.VISIBLE, search.binding.llSearchHome.visibility)
