@@ -108,6 +108,8 @@ class BackupSettingFragmentTest {
     private fun openBackupSettings(main: com.dalmerix.cloud.ui.activity.MainActivity): Pair<HomeFragment, BackupSettingFragment> {
         val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
         waitFor("the home page") { home.binding != null }
+        // A backup goes to the device's system space: it is known once the home page has read the space list.
+        waitFor("the device's space") { home.mainViewModel.space() != null }
         home.binding!!.backupSettingText.performClick()
         waitFor("the backup settings") { main.findFragment(BackupSettingFragment::class.java)?.view != null }
         return home to main.findFragment(BackupSettingFragment::class.java)!!.also { settings = MMKV.mmkvWithID(it.mainViewModel.mmkvId()) }
