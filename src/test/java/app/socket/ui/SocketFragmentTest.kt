@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
@@ -312,6 +313,11 @@ class SocketFragmentTest {
 
     private fun deleteAndConfirm(info: SocketSettingsFragment) {
         info.binding.btnDelete.performClick()
+        confirm()
+    }
+
+    /** The delete question shown: its OK. */
+    private fun confirm() {
         waitFor("the delete question") { BaseDialog.getRunningDialogList().any { it is MessageDialog } }
         val question = BaseDialog.getRunningDialogList().filterIsInstance<MessageDialog>().last()
         question.okButtonClickListener.onClick(question, null)
@@ -400,6 +406,7 @@ class SocketFragmentTest {
 
             waitFor("the socket's changed schedule") { cloud.sockets.getValue("sock1").timers.getJSONObject(0).getString("at") == "30 8 * * 1" }
             assertEquals(1, cloud.sockets.getValue("sock1").timers.length())
+            waitFor("the list showing the new time") { listedTime() == "08:30" }
         } finally {
             TimeZone.setDefault(zone)
         }
@@ -412,5 +419,42 @@ class SocketFragmentTest {
 
         assertEquals(1, editor.binding!!.pvHour.value)
         assertEquals(30, editor.binding!!.pvMinute.value)
+    }
+
+    /** The timer list on top: its first row's time. */
+    private fun listedTime(): String? = (activity.supportFragmentManager.fragments.last() as? SocketTimerListFragment)?.binding
+        ?.rvTimer?.takeIf { it.adapter!!.itemCount > 0 }?.row(0)?.findViewById<TextView>(R.id.tv_time)?.text?.toString()
+
+    @Test
+    fun aListedCountdownDeletedLeavesTheSocketAndTheList() {
+        val editor = editListed<DelayTimerListFragment, DelayDialogFragment>("""{"mId":"d1","coolkit_timer_type":"delay","type":"once",
+            "period":"90","at":"2099-05-01T08:15:00Z","enabled":1,"do":{"switches":[{"switch":"off","outlet":0}]}}""") { it.binding!!.ibDelay }
+        editor.binding!!.mbDelete.performClick()
+        confirm()
+
+        waitFor("the socket without it") { cloud.sockets.getValue("sock1").timers.length() == 0 }
+        waitFor("the empty list") {
+            (activity.supportFragmentManager.fragments.last() as? DelayTimerListFragment)?.binding?.flEmpty?.visibility == View.VISIBLE
+        }
+    }
+
+    @Test
+    fun aScheduleTurnedOffStaysOffWhenTheListIsOpenedAgain() {
+        val editor = editListed<TimingTimerListFragment, TimingEditFragment>("""{"mId":"t1","coolkit_timer_type":"repeat",
+            "type":"repeat","at":"0 8 * * 1","enabled":1,"do":{"switches":[{"switch":"on","outlet":0}]}}""") { it.binding!!.ibTiming }
+        editor.binding!!.includeTitleBar.backButton.performClick()
+        var list: TimingTimerListFragment? = null
+        waitFor("the list") { (activity.supportFragmentManager.fragments.last() as? TimingTimerListFragment).also { list = it }?.binding != null }
+        list!!.binding!!.rvTimer.row(0).findViewById<View>(R.id.switch_timer).performClick()
+        waitTimed("the socket's schedule off") { cloud.sockets.getValue("sock1").timers.getJSONObject(0).getInt("enabled") == 0 }
+
+        list!!.binding!!.includeTitleBar.backButton.performClick()
+        waitFor("the socket screen") { activity.supportFragmentManager.fragments.last() is SocketFragment }
+        activity.findFragment(SocketFragment::class.java)!!.binding!!.ibTiming.performClick()
+        waitTimed("the list again, its row off") {
+            (activity.supportFragmentManager.fragments.last() as? TimingTimerListFragment)?.binding?.rvTimer
+                ?.takeIf { it.adapter!!.itemCount == 1 }?.row(0)?.findViewById<CompoundButton>(R.id.switch_timer)?.isChecked == false
+        }
+        assertEquals(0, cloud.sockets.getValue("sock1").timers.getJSONObject(0).getInt("enabled"))
     }
 }
