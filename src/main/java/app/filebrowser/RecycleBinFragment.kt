@@ -91,7 +91,7 @@ class RecycleBinFragment() : FileActionsFragment() {
         with(binding!!) {
             // 内部优先消耗返回事件
             if (rv.bindingAdapter.toggleMode) {
-                rv.bindingAdapter.toggle(false)
+                exitSelectMode()
                 return true
             }
         }

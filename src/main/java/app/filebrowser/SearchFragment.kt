@@ -204,10 +204,8 @@ class SearchFragment : FileActionsFragment() {
         (binding!!.searchInput as ClearableEditText).addTextChangedListener(InputWatcher(8, this))
     }
 
-    /** Select mode switched: the action sheet opens for the results, or closes when it ends. */
-    fun onToggleChanged() {
-        if ((binding.list as RecyclerView).bindingAdapter.toggleMode) showOptionsWithDefault(fileType) else dismissDialog()
-    }
+    /** Select mode switched; its action sheet opens (once a result is ticked) and closes with the toggle's TransferFlowCoroutine 11. */
+    fun onToggleChanged() {}
 
     fun updateSearchState() {
         val query = (binding!!.searchInput as ClearableEditText).text.toString()
@@ -259,7 +257,7 @@ class SearchFragment : FileActionsFragment() {
     override fun onBackPressed(): Boolean {
         // While results are in selection mode, back only leaves that mode and consumes the event.
         return if ((binding!!.list as RecyclerView).getBindingAdapter().isToggleMode) {
-            (binding!!.list as RecyclerView).getBindingAdapter().toggle(false)
+            exitSelectMode()
             true
         } else {
             super.onBackPressed()

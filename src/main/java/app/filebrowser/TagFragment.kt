@@ -121,7 +121,7 @@ class TagFragment : BaseFragment() {
         with(binding!!) {
             // 内部优先消耗返回事件
             if ((releasing as RecyclerView).bindingAdapter.toggleMode) {
-                (releasing as RecyclerView).bindingAdapter.toggle(false)
+                (releasing as RecyclerView).bindingAdapter.run { toggle(false); checkedAll(false) }
                 return true
             }
         }

@@ -172,6 +172,22 @@ class FileListFragmentTest {
         waitFor("the action bar closed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); !fragment.actionDialog!!.isShow }
     }
 
+    /** Files → dev1 → Select: the bar's Select all shows, ticks every row and then reads Select nothing. */
+    @Test
+    fun selectAllInSelectModeTicksEveryRow() {
+        activity = device.connect()
+        val fragment = openFromFilesTab()
+        val selectAll = fragment.binding.titleBar.tvRight
+        fragment.requireView().findViewById<View>(R.id.ll_edit).performClick()
+        assertTrue(selectAll.isShown)
+        assertEquals(activity.getString(R.string.file_select_all), selectAll.text.toString())
+        selectAll.performClick()
+        assertEquals(listOf("Photos", "notes.txt", "b.mp3"), fragment.getSelectedFiles().map { it.name })
+        assertEquals(activity.getString(R.string.file_select_nothing), selectAll.text.toString())
+        fragment.onBackPressedSupport()
+        assertFalse(selectAll.isShown)
+    }
+
     @Test
     fun aCheckedEntryOfTheRecycleBinIsRestored() {
         deleteNotes()
@@ -224,10 +240,10 @@ class FileListFragmentTest {
         assertTrue(File(folder, "notes.txt").exists())
     }
 
-    /** Taps row [index] of [list] on its view [id] (the item itself where the row has no such view). */
-    private fun tapRow(list: RecyclerView, index: Int, id: Int = R.id.item) {
+    /** Taps (or long-presses) row [index] of [list] on its view [id] (the item itself where the row has no such view). */
+    private fun tapRow(list: RecyclerView, index: Int, id: Int = R.id.item, long: Boolean = false) {
         list.measure(0, 0); list.layout(0, 0, 1080, 1920)
-        list.findViewHolderForAdapterPosition(index)!!.itemView.let { it.findViewById<View>(id) ?: it }.performClick()
+        list.findViewHolderForAdapterPosition(index)!!.itemView.let { it.findViewById<View>(id) ?: it }.let { if (long) it.performLongClick() else it.performClick() }
     }
 
     /** The main screen's Files tab, once its space rows are in. */
@@ -463,6 +479,51 @@ class FileListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         (BaseDialog.getRunningDialogList().last() as com.kongzue.dialogx.dialogs.MessageDialog).dialogImpl.btnSelectPositive.performClick()
         waitFor("the bin emptied") { File(folder.parentFile, "dev1.recycle").list().isNullOrEmpty() }
+    }
+
+    /** Long-presses row [index] of [rows], leaves select mode by the bar's Cancel [cancel], long-presses row [next]: that row alone is ticked, and the title counts it. */
+    private fun cancelThenLongPress(rows: RecyclerView, index: Int, cancel: TextView, title: TextView, next: Int) {
+        tapRow(rows, index, long = true)
+        cancel.performClick()
+        tapRow(rows, next, long = true)
+        assertTrue(rows.bindingAdapter.toggleMode)
+        assertEquals(listOf(next), rows.bindingAdapter.checkedPosition)
+        assertEquals("1 selected", title.text.toString())
+    }
+
+    /** Files → the recycle bin: Cancel leaves select mode with no entry ticked. */
+    @Test
+    fun cancelInTheRecycleBinLeavesNoTickForTheNextLongPress() {
+        activity = device.connect()
+        val fragment = openRoot()
+        fragment.binding.rv.bindingAdapter.run { toggle(true); setChecked(fragment.names().indexOf("notes.txt"), true); setChecked(fragment.names().indexOf("b.mp3"), true) }
+        fragment.requireView().findViewById<View>(R.id.ll_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_ok).performClick()
+        waitFor("both in the bin") { File(folder.parentFile, "dev1.recycle").list()?.size == 2 }
+        val functions = openFilesTab().requireView().findViewById<RecyclerView>(R.id.rv_func)
+        tapRow(functions, functions.models!!.indexOfFirst { it.toString().contains(activity.getString(R.string.home_recycle_bin)) })
+        var bin: RecycleBinFragment? = null
+        waitFor("the bin's rows") { bin = activity.findFragment(RecycleBinFragment::class.java); bin?.view != null && bin!!.binding!!.rv.models?.size == 2 }
+        bin!!.binding!!.titleBar.run { cancelThenLongPress(bin!!.binding!!.rv, 0, doneText, titleText, 1) }
+    }
+
+    /** The tag page: Cancel leaves select mode with no tag ticked. */
+    @Test
+    fun cancelOnTheTagPageLeavesNoTickForTheNextLongPress() {
+        activity = device.connect()
+        val tags = TagFragment().apply { arguments = Bundle() }
+        activity.start(tags)
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = tags.binding!!.releasing as RecyclerView
+        for (name in listOf("Home", "Work")) {
+            tags.requireView().findViewById<View>(R.id.tv_right).performClick()
+            val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+            dialog.findViewById<EditText>(R.id.et).setText(name)
+            dialog.findViewById<View>(R.id.btn_ok).performClick()
+            waitFor("the tag's row") { rows.models.orEmpty().any { it is com.dalmerix.cloud.bean.TagModel && it.tag_name == name } }
+        }
+        val index = { name: String -> rows.models!!.indexOfFirst { it is com.dalmerix.cloud.bean.TagModel && it.tag_name == name } }
+        (tags.binding!!.surface as app.data.TitleBarBinding).run { cancelThenLongPress(rows, index("Home"), selectTitle, titleText, index("Work")) }
     }
 
     /** The title bar's view switch: the folder in three columns, kept for the next folder. */

@@ -8,6 +8,7 @@ import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import android.view.View
 import android.content.ClipboardManager
 import android.widget.TextView
@@ -83,6 +84,34 @@ class SearchFragmentTest {
         assertEquals(View.VISIBLE, right.visibility)
         right.performClick()
         assertEquals(listOf("notes.txt", "notes2.txt"), fragment.getSelectedFiles().map { it.name })
+    }
+
+    /** Cancel leaves select mode with no result ticked: the next long press ticks its own row alone, and the title counts it. */
+    @Test
+    fun cancelLeavesNoTickForTheNextLongPress() {
+        File(device.device.folder, "notes2.txt").writeText("n")
+        val fragment = search("notes", device.connect())
+        val list = fragment.binding.list
+        waitFor("the matches") { list.models?.size == 2 }
+        tapRow(list, 0, long = true)
+        fragment.binding.titleBar.startText.performClick()
+        tapRow(list, 1, long = true)
+        assertTrue(list.bindingAdapter.toggleMode)
+        assertEquals(listOf("notes2.txt"), fragment.getSelectedFiles().map { it.name })
+        assertEquals("1 selected", fragment.binding.titleBar.titleText.text.toString())
+    }
+
+    /** Select mode opens one action sheet, and Back closes it: no sheet stays whose rows read a tick that is gone. */
+    @Test
+    fun selectModeOpensOneSheetAndBackClosesIt() {
+        val fragment = search("notes", device.connect())
+        sheetRow(fragment, R.id.ll_more)
+        val sheets = { BaseDialog.getRunningDialogList().count { it is CustomDialog && it.isShow && it.customView?.findViewById<View>(R.id.ll_more) != null } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(1, sheets())
+        fragment.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertEquals(0, sheets())
     }
 
     @Test

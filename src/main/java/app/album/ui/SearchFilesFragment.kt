@@ -150,7 +150,7 @@ class SearchFilesFragment : FileActionsFragment() {
         // Back leaves toggle mode first and consumes the press; only a second back reaches the
         // parent.
         if (binding.rv.getBindingAdapter().isToggleMode) {
-            binding.rv.bindingAdapter.toggle(false)
+            binding.rv.bindingAdapter.run { toggle(false); checkedAll(false) }
             return true
         }
         return super.onBackPressed()
