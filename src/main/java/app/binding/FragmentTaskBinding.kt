@@ -40,6 +40,11 @@ class FragmentTaskBinding(private val rootView: LinearLayout) : ViewBinding {
     val recycler get() = rv
     val releasing get() = tvClear
     val state2 get() = rlHead
+    // SelectionChangeHandler's names: the list, the ticked rows' action, select all, and the bulk text
+    val camera get() = rv
+    val key get() = btnDelete
+    val selector get() = tvAll
+    val folderFunction get() = tvClear
 
     override fun getRoot(): LinearLayout = rootView
 

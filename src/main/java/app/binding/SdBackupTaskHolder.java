@@ -10,7 +10,7 @@ import com.dalmerix.cloud.bean.SdBackupTaskModel;
 /**
  * Generated binding of item_sd_task: the row model is variable m, an SD-backup task of the device.
  * The row shows its source, and while it runs (status 1 or 2) its progress and file count; a
- * finished one (3) reads done, a failed one its reason.
+ * finished one (3) reads done, a failed one its reason. In edit mode its tick shows the row's checked flag.
  */
 public final class SdBackupTaskHolder extends androidx.databinding.ViewDataBinding {
 
@@ -19,12 +19,14 @@ public final class SdBackupTaskHolder extends androidx.databinding.ViewDataBindi
     private final TextView tvTitle;
     private final ProgressBar progress;
     private final TextView tvStatus;
+    private final android.widget.CheckBox cbFile;
 
     public SdBackupTaskHolder(View view) {
-        super((Object) null, view, 0);
+        super((Object) null, view, 1);
         tvTitle = view.findViewById(R.id.tv_title);
         progress = view.findViewById(R.id.progress);
         tvStatus = view.findViewById(R.id.tv_status);
+        cbFile = view.findViewById(R.id.cb_file);
         view.setTag(null);
         setRootTag(view);
     }
@@ -38,6 +40,8 @@ public final class SdBackupTaskHolder extends androidx.databinding.ViewDataBindi
         SdBackupTaskModel task = (SdBackupTaskModel) m;
         boolean running = task.getStatus() == 1 || task.getStatus() == 2;
         tvTitle.setText(task.getSourcePath());
+        cbFile.setVisibility(task.getEdit() ? View.VISIBLE : View.GONE);
+        cbFile.setChecked(task.getChecked());
         progress.setVisibility(running ? View.VISIBLE : View.GONE);
         progress.setProgress(task.getTotalFiles() > 0 ? task.getCompleted() * 100 / task.getTotalFiles() : 0);
         if (running) {
@@ -58,7 +62,8 @@ public final class SdBackupTaskHolder extends androidx.databinding.ViewDataBindi
 
     @Override
     public boolean onFieldChange(int i, Object obj, int i2) {
-        return false;
+        dirty = true;
+        return true;
     }
 
     @Override
@@ -66,6 +71,7 @@ public final class SdBackupTaskHolder extends androidx.databinding.ViewDataBindi
         if (1 != i) {
             return false;
         }
+        updateRegistration(0, (androidx.databinding.Observable) obj);
         this.m = obj;
         dirty = true;
         return true;

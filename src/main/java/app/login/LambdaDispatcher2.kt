@@ -18,6 +18,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.lifecycle.viewModelScope
 import app.task.CancelAllTaskFragment
+import app.task.SelectionChangeHandler as TaskCheckedCallbacks
 import backup.BackupAlbumFragment
 import app.serializer.ProviderSupplier
 import com.drake.net.exception.ResponseException
@@ -221,6 +222,25 @@ class LambdaDispatcher2(
                 }
                 adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(fragment, 5, adapter))
                 adapter.k = AdapterCallbacks(adapter, 4, fragment)
+                Unit
+            }
+            8 -> {
+                val fragment = receiver as CancelAllTaskFragment
+                val adapter = p1 as BindingAdapter
+                val layouts = ItemLayouts(22)
+                if (Modifier.isInterface(SdBackupTaskModel::class.java.modifiers)) {
+                    adapter.interfacePool.put(typeOf<SdBackupTaskModel>(), layouts)
+                } else {
+                    adapter.typePool.put(typeOf<SdBackupTaskModel>(), layouts)
+                }
+                // The item id is bound twice, through B with AdapterClicks 7 and through A with
+                // ClickActions 7. The edit and check ids share AdapterClicks 8.
+                adapter.onLongClick(*intArrayOf(R.id.item), block = AdapterClicks(adapter, 7))
+                adapter.onClick(*intArrayOf(R.id.rl_edit, R.id.cb_file, R.id.rl_check), block = AdapterClicks(adapter, 8))
+                adapter.onClick(*intArrayOf(R.id.item), block = ClickActions(adapter, 7, fragment))
+                // k takes variant 0 and l takes variant 1 of the same callback class.
+                adapter.onChecked(TaskCheckedCallbacks(adapter, fragment, 0))
+                adapter.l = TaskCheckedCallbacks(adapter, fragment, 1)
                 Unit
             }
             9 -> {

@@ -30,6 +30,8 @@ class StorageListSetup(val btnOk: Button, val mode: Int) : Function2<RecyclerSet
           setup.classTypeMap.put(typeOf<StorageModel>(), layoutResolver)
         }
         setup.bindClick(intArrayOf(R.id.item), SelectionClickHandler(setup, 2))
+        // One storage is chosen: ticking a row unticks the one ticked before
+        setup.singleMode = true
         // The check handler is given the OK button, so the button's state is handled alongside
         // item checks.
         setup.checkHandler = ItemCheckHandler(setup, btnOk, 0)
@@ -45,6 +47,7 @@ class StorageListSetup(val btnOk: Button, val mode: Int) : Function2<RecyclerSet
           setup.classTypeMap.put(typeOf<StorageModel>(), layoutResolver)
         }
         setup.bindClick(intArrayOf(R.id.item), SelectionClickHandler(setup, 3))
+        setup.singleMode = true
         setup.checkHandler = ItemCheckHandler(setup, btnOk, 1)
 
       }

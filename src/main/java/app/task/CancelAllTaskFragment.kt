@@ -12,8 +12,7 @@ import app.binding.FragmentTaskBinding as CameraSession
 import app.widget.LoadingDialog
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SdBackupTaskModel
-import app.login.ItemLayoutResolver
-import kotlin.reflect.typeOf
+import app.login.LambdaDispatcher2
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.mutable
@@ -25,8 +24,10 @@ class CancelAllTaskFragment:BaseFragment() {
 
     /** The task pages read the shared FileViewModel as viewModel. */
     val viewModel get() = mainViewModel
-    private var binding: CameraSession? = null
+    var binding: CameraSession? = null
     private var finish:Boolean=false
+    /** Whether this is the finished tab (SelectionChangeHandler's name). */
+    val finishMode get() = finish
 
     override fun initView() {
         finish=requireArguments().getBoolean("finish")
@@ -51,8 +52,8 @@ class CancelAllTaskFragment:BaseFragment() {
         decoration.setSpace(8)
         binding!!.recycler.addItemDecoration(decoration)
         binding!!.recycler.setupBindingAdapter {
-            // The device's SD backups (the sync loop's plug/SD lists) in their rows (item_sd_task)
-            typePool[typeOf<SdBackupTaskModel>()] = ItemLayoutResolver(22)
+            // The device's SD backups (the sync loop's plug/SD lists) in their rows: tap, long press and ticks
+            LambdaDispatcher2(8, this@CancelAllTaskFragment)(this, binding!!.recycler)
             onBind(R.id.delete) {
                 val index=modelPosition
                 val model = getModel<SdBackupTaskModel>()

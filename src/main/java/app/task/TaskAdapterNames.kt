@@ -50,6 +50,19 @@ fun com.dalmerix.cloud.bean.UdTaskModel.setEdit(edit: Boolean) {
 
 fun com.dalmerix.cloud.bean.UdTaskModel.getStatus() = status
 
+// SelectionChangeHandler's names: an SD-backup row's flags, the ticked rows, and leaving edit mode.
+var com.dalmerix.cloud.bean.SdBackupTaskModel.isChecked: Boolean
+    get() = checked
+    set(value) { checked = value }
+
+var com.dalmerix.cloud.bean.SdBackupTaskModel.isEdit: Boolean
+    get() = edit
+    set(value) { edit = value }
+
+val BindingAdapter.checkedModels: List<Any?> get() = getCheckedModels()
+
+fun BindingAdapter.exitEdit() = toggle(false)
+
 /** A click handler for one row view id, passed positionally. */
 fun BindingAdapter.onClick(id: Int, block: BindingAdapter.BindingViewHolder.(viewId: Int) -> Any?) = onClick(*intArrayOf(id), block = block)
 

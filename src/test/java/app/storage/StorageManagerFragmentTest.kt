@@ -343,9 +343,10 @@ class StorageManagerFragmentTest {
     @Test
     fun aLostSystemPoolOpensTheExceptionPageWhichSwitchesTheAppDiskToAWholePoolAndReturnsToTheMainScreen() {
         exceptionPage(1)
-        // The chooser ticks the first whole pool up front; the user ticks the other.
+        // The chooser ticks the first whole pool up front; the user ticks the other, which unticks the first.
         val chooser = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
         chooser.findViewById<RecyclerView>(R.id.rv).tapRow(1)
+        assertEquals(listOf(false, true), chooser.findViewById<RecyclerView>(R.id.rv).models!!.map { (it as StorageModel).checked })
         chooser.findViewById<View>(R.id.btn_ok).performClick()
         idle()
         backOnTheMainScreen()

@@ -7,7 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
 import org.json.JSONObject
 import org.junit.After
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
+import android.widget.CheckBox
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,19 +47,26 @@ class SdBackupTaskPagesTest {
         JSONObject().put("id", id).put("status", status).put("sourcePath", source).put("destRoot", "/Backup")
             .put("totalFiles", 4).put("completed", 1)
 
-    @Test
-    fun theSdBackupPagesListTheDevicesBackupsAndCancelOrDeleteThemThere() {
+    /** The SD-backup pages, opened from the task manager once the device holds two running backups and [finished]. */
+    private fun sdBackupPages(vararg finished: JSONObject): TaskPagerFragment {
         device.server.addBackupRoutes()
         device.server.addSpaceRoutes()
         val tasks = plugBackupOf(device.device).tasks
         tasks += 2 to task(1, 1, "/mnt/sd1")
         tasks += 2 to task(2, 2, "/mnt/sd2")
-        tasks += 3 to task(3, 3, "/mnt/sd3")
+        finished.forEach { tasks += 3 to it }
         val main = device.connect()
         val pager = main.openTaskManagerRow(main.getString(R.string.task_type_sd_backup)) as TaskPagerFragment
+        poll("the running SD backups' rows") { pager.fragments[0].view?.findViewById<RecyclerView>(R.id.rv)?.adapter?.itemCount == 2 }
+        return pager
+    }
 
+    @Test
+    fun theSdBackupPagesListTheDevicesBackupsAndCancelOrDeleteThemThere() {
+        val pager = sdBackupPages(task(3, 3, "/mnt/sd3"))
+        val main = pager.requireActivity()
+        val tasks = plugBackupOf(device.device).tasks
         val running = pager.fragments[0]
-        poll("the running SD backups' rows") { running.view?.findViewById<RecyclerView>(R.id.rv)?.adapter?.itemCount == 2 }
         val rows = running.requireView().findViewById<RecyclerView>(R.id.rv)
         shadowOf(Looper.getMainLooper()).idle()
         val first = rows.findViewHolderForAdapterPosition(0)!!.itemView
@@ -73,5 +84,31 @@ class SdBackupTaskPagesTest {
         assertEquals(main.getString(R.string.task_state_done), done.findViewById<TextView>(R.id.tv_status).text.toString())
         done.findViewById<View>(R.id.delete).performClick()
         poll("the finished SD backup deleted on the device") { tasks.isEmpty() }
+    }
+
+    @Test
+    fun aRowsTapShowsItsDetailsAndItsLongPressAndTickSelectRows() {
+        val pager = sdBackupPages()
+        val main = pager.requireActivity()
+        val running = pager.fragments[0] as CancelAllTaskFragment
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = running.binding!!
+        fun row(at: Int) = page.rv.findViewHolderForAdapterPosition(at)!!.itemView
+        assertEquals(main.getString(R.string.file_select_all), page.tvAll.text.toString())
+
+        val before = BaseDialog.getRunningDialogList().toList()
+        row(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val details = BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog
+        assertEquals(main.getString(R.string.file_detail_include, 4, 0), details.customView.findViewById<TextView>(R.id.tv_file_count).text.toString())
+        details.dismiss()
+
+        row(0).performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        row(1).findViewById<View>(R.id.cb_file).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue((0..1).all { row(it).findViewById<CheckBox>(R.id.cb_file).run { isShown && isChecked } })
+        assertEquals("${main.getString(R.string.home_sd_backup_clear)} (2)", page.btnDelete.text.toString())
+        assertEquals(main.getString(R.string.file_select_nothing), page.tvAll.text.toString())
     }
 }

@@ -183,6 +183,7 @@ class TaskListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
         poll("the empty list") { transfer.tasks.isEmpty() && page.binding!!.page.findViewById<View>(R.id.msg)?.isShown == true }
+        assertEquals(activity.getString(R.string.home_task_empty), page.binding!!.page.findViewById<android.widget.TextView>(R.id.msg).text.toString())
     }
 
     @Test

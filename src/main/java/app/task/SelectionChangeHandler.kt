@@ -1,7 +1,9 @@
 package app.task
 
 import android.view.View
+import app.task.CancelAllTaskFragment as DeviceBindFragment
 import com.drake.brv.BindingAdapter as RecyclerSetupScope
+import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SdBackupTaskModel
 
