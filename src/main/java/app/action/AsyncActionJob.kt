@@ -133,8 +133,8 @@ class AsyncActionJob(
             1 -> (owner as SetPwdFragment).submitPassword(value as String)
             10 -> {
                 // The cloud password reset (ModifyPwdFragment's OK, the new password [value]): the
-                // account the code was sent to (email or phone) with that code, then the screens of
-                // the change (the code screen and this one) close.
+                // account the code was sent to (email or phone) with that code, then the session ends
+                // and the cloud login opens alone (ActionRunner 7: the log-out that drops both tokens).
                 val fragment = owner as ModifyPwdFragment
                 val password = value as String
                 if (fragment.isEmail) {
@@ -143,7 +143,7 @@ class AsyncActionJob(
                     withContext(Dispatchers.IO, CloudApiCall(RegisterRequestAction(password, fragment), null, 8))
                 }
                 LogHelper.showToastRes(R.string.save_success)
-                fragment.hostActivity.popTo(app.login.SmsCodeFragment::class.java, true)
+                app.login.ActionRunner(7, fragment).invoke()
             }
             14 -> {
                 val fragment = owner as StorageConfirmFragment

@@ -175,7 +175,7 @@ class ConnectFragment:BaseFragment() {
                 MMKV.defaultMMKV().encode("login_token", "")
                 MMKV.defaultMMKV().encode("refresh_token", "")
             }
-            hostActivity.start(DeviceFragmentFactory.create())
+            hostActivity.startAlone(DeviceFragmentFactory.create())
         }
     }
 
@@ -322,7 +322,7 @@ class ConnectFragment:BaseFragment() {
                      val bundle = Bundle()
                      val next = BindListFragment()
                      next.arguments = bundle
-                     navigator.navigateTo(next)
+                     navigator.startAlone(next)
                  }
                  20014 -> {
                      showFailure(6)

@@ -123,7 +123,7 @@ class DeviceErrorHandler(val host: ConnectFragment, val kind: Int) : Function2<A
                 val bundle = Bundle()
                 val bindListFragment = BindListFragment()
                 bindListFragment.arguments = bundle
-                host.navigator.navigate(bindListFragment)
+                host.navigator.startAlone(bindListFragment)
                 return
             }
             // With an app_uuid stored, the device token is fetched directly; otherwise a

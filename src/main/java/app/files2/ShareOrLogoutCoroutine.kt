@@ -19,7 +19,7 @@ import app.token.TokenFetcher
 import app.factory.DeviceFragmentFactory
 import app.widget.LoadingDialog
 import app.device3.BindListFragment as DeviceListFragment
-import app.account.goLoginCloud as openLogin
+import app.login.LoginFragment
 import backup.BackupManager
 import backup.BackupManager2
 import kotlinx.coroutines.CoroutineScope
@@ -221,7 +221,7 @@ class ShareOrLogoutCoroutine() : suspend (CoroutineScope) -> Unit {
                     MMKV.defaultMMKV()
                         .encode("login_token", "")
                     MMKV.defaultMMKV().encode("refresh_token", "")
-                    baseFragment.openLogin()
+                    baseFragment.hostActivity.startAlone(LoginFragment().apply { arguments = Bundle() })
                 } else {
                     if (!baseFragment.session().rememberLogin) {
                         baseFragment.session().accessToken = ""

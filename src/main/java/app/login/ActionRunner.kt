@@ -71,11 +71,11 @@ class ActionRunner(@JvmField val kind: Int, @JvmField val target: Any?) : () -> 
             // Kinds 1, 2 and else each navigate to a new ConnectFragment with empty Bundle
             // arguments.
             1 -> {
-                (target as TwoFactorFragment).navigator.navigateTo(ConnectFragment().apply { arguments = Bundle() })
+                (target as TwoFactorFragment).navigator.startAlone(ConnectFragment().apply { arguments = Bundle() })
                 Unit
             }
             2 -> {
-                (target as TwoFactorFragment).hostActivity.start(ConnectFragment().apply { arguments = Bundle() })
+                (target as TwoFactorFragment).hostActivity.startAlone(ConnectFragment().apply { arguments = Bundle() })
                 Unit
             }
             3 -> {

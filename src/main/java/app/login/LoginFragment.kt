@@ -317,7 +317,7 @@ class LoginFragment : BaseFragment() {
             val bundle = Bundle()
             val next = ConnectFragment()
             next.arguments = bundle
-            navigator.navigate(next)
+            navigator.startAlone(next)
         }
     }
 }

@@ -110,11 +110,10 @@ class SmsCodeTask(private val fragment: SmsCodeFragment, private val code: Strin
         if (device != null) {
             fragment.mainViewModel.device = device
             KvStore.saveLoginDevice(device)
-            fragment.hostActivity.start(ConnectFragment().apply { arguments = Bundle() })
+            fragment.hostActivity.startAlone(ConnectFragment().apply { arguments = Bundle() })
         } else {
-            // No device yet: the login screens close and the account's device list opens.
-            fragment.hostActivity.popTo(LoginFragment::class.java, true)
-            fragment.hostActivity.start(app.device3.BindListFragment().apply { arguments = Bundle() })
+            // No device yet: the account's device list opens alone.
+            fragment.hostActivity.startAlone(app.device3.BindListFragment().apply { arguments = Bundle() })
         }
     }
 

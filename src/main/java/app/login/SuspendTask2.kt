@@ -81,10 +81,9 @@ class SuspendTask2(
         LogHelper.showToastRes(R.string.login_success)
         val device = fragment.device
         if (device != null) LoginFragment.onLoginSuccess(fragment, device) else {
-            // No device yet: the login screen closes and the account's device list opens, as
-            // MainActivity opens it for a cloud token without a device token.
-            fragment.goBack()
-            fragment.navigator.navigate(app.device3.BindListFragment().apply { arguments = android.os.Bundle() })
+            // No device yet: the account's device list opens alone, as MainActivity opens it for a
+            // cloud token without a device token.
+            fragment.navigator.startAlone(app.device3.BindListFragment().apply { arguments = android.os.Bundle() })
         }
     }
 

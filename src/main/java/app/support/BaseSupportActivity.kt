@@ -25,7 +25,16 @@ open class BaseSupportActivity : AppCompatActivity() {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() = onBackPressed()
         })
+        // A screen shown again when the one over it closes reads its state again (SFragmentation's
+        // onSupportVisible: the network page's hotspot after its name is changed).
+        supportFragmentManager.addOnBackStackChangedListener {
+            val count = supportFragmentManager.backStackEntryCount
+            if (count < shownCount) (supportFragmentManager.findFragmentById(android.R.id.content) as? BaseFragment)?.takeIf { it.view != null }?.refreshData()
+            shownCount = count
+        }
     }
+
+    private var shownCount = 0
 
     override fun onBackPressed() {
         val top = supportFragmentManager.findFragmentById(android.R.id.content)

@@ -15,7 +15,6 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -87,7 +86,7 @@ class CloudAccountFragmentTest {
     }
 
     @Test
-    fun thePasswordRowChangesTheAccountsPasswordWithTheCodeSentToItAndComesBack() {
+    fun thePasswordRowChangesTheAccountsPasswordWithTheCodeSentToItThenTheCloudLoginOpensAlone() {
         device.server.addLoginRoutes()
         val (activity, fragment) = open()
         // The profile the cloud login keeps
@@ -102,10 +101,11 @@ class CloudAccountFragmentTest {
         set.findViewById<EditText>(R.id.et_confirm).setText("newpass99")
         set.findViewById<View>(R.id.btn_ok).performClick()
         waitFor("the new password") { device.account.password == "newpass99" }
-        // The change's screens close: the profile page is where the change began.
-        waitFor("the profile page") {
-            activity.findFragment(SmsCodeFragment::class.java) == null && activity.findFragment(ModifyPwdFragment::class.java) == null
+        // The session ends: the cloud login opens alone (Back reaches no screen of the old one), its tokens dropped.
+        waitFor("the cloud login alone") {
+            shadowOf(Looper.getMainLooper()).idle()
+            activity.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass } == listOf(app.login.LoginFragment::class.java)
         }
-        assertTrue(fragment.isAdded)
+        assertEquals("", com.tencent.mmkv.MMKV.defaultMMKV().decodeString("refresh_token"))
     }
 }

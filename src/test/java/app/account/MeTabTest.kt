@@ -280,10 +280,14 @@ class MeTabTest {
     fun aCloudSignInAfterARefusedRenewalIsRenewedAtTheNextExpiry() {
         // No refresh token kept: the renewal is refused and the login opens in its place
         val (activity, me) = meTab()
+        val old = me.parentFragment!!
         device.server.expire(MMKV.defaultMMKV().decodeString("login_token")!!)
         tapRow(me.binding.rvDevice, activity.getString(R.string.device_user_manager))
         waitFor("the login") { activity.findFragment(LocalLoginFragment::class.java) != null }
-        val main = signInAndConnect(activity, me.parentFragment!!)
+        // The login page alone: no screen of the lapsed session stays for Back to reach.
+        idle()
+        assertEquals(listOf(LocalLoginFragment::class.java), activity.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass })
+        val main = signInAndConnect(activity, old)
         main.requireView().findViewById<View>(R.id.rb_me).performClick()
         idle()
         val me2 = main.findChildFragment(MeFragment::class.java)!!

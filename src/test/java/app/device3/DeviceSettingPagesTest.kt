@@ -149,9 +149,14 @@ class DeviceSettingPagesTest {
         waitFor("the login screen") { shadowOf(Looper.getMainLooper()).idle(); activity.findFragment(app.login.LocalLoginFragment::class.java) != null }
     }
 
-    /** The network page, its hotspot read. */
+    /** The network page as Me's Network settings row opens it, its hotspot read. */
     private fun networkPage(): NetworkSettingsFragment {
-        val page = open(NetworkSettingsFragment())
+        val main = activity.findFragment(MainFragment::class.java)!!
+        main.requireView().findViewById<android.view.View>(R.id.rb_me).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = main.findChildFragment(app.account.MeFragment::class.java)!!.binding.rvDevice
+        rows.tapRow(rows.models!!.indexOfFirst { (it as com.dalmerix.cloud.bean.ImageNameModel).name == activity.getString(R.string.home_device_net_setting) })
+        val page = activity.findFragment(NetworkSettingsFragment::class.java)!!
         waitFor("the hotspot") { shadowOf(Looper.getMainLooper()).idle(); page.binding.tvWlanName.text.toString() == "nas-wlan" }
         assertEquals(android.view.View.VISIBLE, page.binding.rlWlan.visibility)
         return page
@@ -159,13 +164,17 @@ class DeviceSettingPagesTest {
 
     @Test
     fun theNetworkPagesHotspotNameRowRenamesTheHotspot() {
-        networkPage().binding.rlWlanName.performClick()
+        val page = networkPage()
+        page.binding.rlWlanName.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val edit = activity.findFragment(app.account.NicknameEditFragment::class.java)!!
         assertEquals("nas-wlan", edit.binding.editText.text.toString())
         edit.binding.editText.setText("nas-home")
         edit.binding.okButton.performClick()
         waitFor("the new name") { connect.hotspots["dev1"] == "nas-home" to "wlanpass1" }
+        // Back on the network page, the row shows the new name and no loading dialog stays.
+        waitFor("the page with the new name") { shadowOf(Looper.getMainLooper()).idle(); !edit.isAdded && page.binding.tvWlanName.text.toString() == "nas-home" }
+        assertTrue(page.isResumed)
     }
 
     @Test

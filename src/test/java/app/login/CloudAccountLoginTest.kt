@@ -74,6 +74,8 @@ class CloudAccountLoginTest {
         server.addAccount("ann@example.com", "secret123")
         logIn("ann@example.com", "secret123")
         waitFor("the device list in place of the login") { login == null && activity.findFragment(BindListFragment::class.java) != null }
+        // A new session: the device list alone, no login page for Back to reach.
+        assertEquals(listOf(BindListFragment::class.java), activity.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass })
         assertEquals("ann@example.com", MMKV.defaultMMKV().decodeString("login_phone"))
         assertTrue(MMKV.defaultMMKV().decodeString("login_token")!!.isNotEmpty())
     }
@@ -149,6 +151,8 @@ class CloudAccountLoginTest {
         waitFor("the device list in place of the login screens") {
             activity.findFragment(SmsCodeFragment::class.java) == null && login == null && activity.findFragment(BindListFragment::class.java) != null
         }
+        // A new session: the device list alone, no login page for Back to reach.
+        assertEquals(listOf(BindListFragment::class.java), activity.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass })
         assertEquals("13800000000", MMKV.defaultMMKV().decodeString("login_phone"))
         assertTrue(MMKV.defaultMMKV().decodeString("login_token")!!.isNotEmpty())
     }

@@ -359,7 +359,7 @@ class MainActivity : BaseSupportActivity() {
                 MMKV.defaultMMKV().encode("login_token", "")
                 MMKV.defaultMMKV().encode("refresh_token", "")
             }
-            addFragment(DeviceFragmentFactory.create())
+            startAlone(DeviceFragmentFactory.create())
         }
     }
 
