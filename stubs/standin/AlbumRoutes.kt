@@ -329,6 +329,12 @@ fun StandInServer.addAlbumRoutes() {
         synchronized(s) { s.history.clear() }
         Unit
     }
+    route("/aircloud/v1/photoAlbum/search/history/delete") { c ->
+        val s = searchState(c)
+        val id = c.body.opt("historyId") as? Int ?: throw StandInServer.Failure(10004, "historyId is required")
+        synchronized(s) { s.history.removeAll { it.optInt("historyId") == id } }
+        Unit
+    }
     route("/aircloud/v1/photoAlbum/search/smart/get") { c -> JSONObject().put("enable", searchState(c).smartSearch) }
     route("/aircloud/v1/photoAlbum/search/smart/set") { c ->
         val enable = c.body.opt("enable") as? Boolean ?: throw StandInServer.Failure(10004, "enable is required")
@@ -551,6 +557,9 @@ fun StandInServer.addTag(d: StandInServer.Device, name: String, vararg paths: St
     return Labelled(s.nextLabelId++, name, paths.toList()).also { s.tags[it.id] = it }.id
 }
 
+/** The cover the user chose for the tag [id] on [d] ("" when none). */
+fun StandInServer.tagCover(d: StandInServer.Device, id: Int): String = searchStates[d]?.tags?.get(id)?.cover.orEmpty()
+
 /** Photos the user made favourites on [d] (a test's starting state). */
 fun StandInServer.addFavorite(d: StandInServer.Device, vararg paths: String) {
     searchStates.getOrPut(d) { AlbumSearchState() }.favorites += paths
@@ -582,6 +591,11 @@ fun StandInServer.photoAlbumCover(d: StandInServer.Device, name: String): String
     searchStates[d]?.albums?.values?.first { it.name == name }?.cover.orEmpty()
 
 /** The photos of the person [id] on [d]. */
+/** Switches the device's smart search on or off, as its own settings would. */
+fun StandInServer.setSmartSearch(d: StandInServer.Device, on: Boolean) {
+    searchStates.getOrPut(d) { AlbumSearchState() }.smartSearch = on
+}
+
 fun StandInServer.personPhotos(d: StandInServer.Device, id: Int): List<String> = searchStates[d]?.persons?.get(id)?.paths.orEmpty()
 
 /** A person face recognition found on [d] in [paths], not named yet (a test's starting state); its id. */

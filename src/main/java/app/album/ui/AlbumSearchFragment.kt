@@ -190,6 +190,8 @@ class AlbumSearchFragment : FileActionsFragment() {
         bindOnDestroyFragment {
             applyModeStyle(this@AlbumSearchFragment, smartMode)
         }
+        // The device's smart-search setting (AlbumLoadCoroutine 2) picks the mode the page opens in
+        bindOnDestroyFragment(block = AlbumLoadCoroutine(this, 2))
         loadHistory()
     }
 
@@ -326,6 +328,16 @@ class AlbumSearchFragment : FileActionsFragment() {
             onClick(R.id.item) {
                 binding.etTitle.setText(getModel<AlbumSearchHistoryModel>().keyword)
                 showSearchResult()
+            }
+            // A row's own delete: the device forgets that entry (AlbumRecognizeTask 17), then the list is read again
+            onClick(R.id.iv_delete) {
+                val history = getModel<AlbumSearchHistoryModel>()
+                bindOnDestroyFragment {
+                    withContext(Dispatchers.IO) {
+                        albumRequest<Unit>(this, "/aircloud/v1/photoAlbum/search/history/delete", AlbumRecognizeTask(this@AlbumSearchFragment, 17, history))
+                    }
+                    loadHistory()
+                }
             }
         }
         binding.tvCancel.setOnClick {

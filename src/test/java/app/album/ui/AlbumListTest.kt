@@ -44,6 +44,9 @@ import com.dalmerix.cloud.ui.album.FavoriteCollageView
 import standin.addCategory
 import standin.addFavorite
 import standin.addTag
+import standin.tagCover
+import app.mime.FeatureFlags
+import com.google.gson.JsonObject
 import standin.addPerson
 import standin.personPhotos
 import com.dalmerix.cloud.bean.AlbumRecognizeModel
@@ -292,6 +295,26 @@ class AlbumListTest {
         dialogWith(R.id.ll_more).findViewById<View>(R.id.ll_more).performClick()
         dialogWith(R.id.tv_album_cover).findViewById<View>(R.id.tv_album_cover).performClick()
         waitFor("the new cover") { device.server.photoAlbumCover(device.device, "Trip") == "/DCIM/b.jpg" }
+    }
+
+    @Test
+    fun onADeviceWithStoragePoolsACheckedPhotoOfTheTagBecomesItsCover() {
+        // The function list of such a device (TestDevice("P2")) has storagePool, which the tag's cover row asks
+        FeatureFlags.functionCache = JsonObject().apply { addProperty("storagePool", 1) }
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.file("DCIM/b.jpg", "2026-03-02")
+        val tag = device.server.addTag(device.device, "Trip", "/DCIM/a.jpg", "/DCIM/b.jpg")
+        val categories = tab<CategoryTabFragment>(R.id.navigation_category)
+        waitFor("the tags") { categories.binding.rvTag.models.orEmpty().isNotEmpty() }
+        firstRowOf(categories.binding.rvTag).findViewById<View>(R.id.item).performClick()
+        lateinit var page: AlbumTagFragment
+        waitFor("the tag's photos") { page = opened(categories); page.binding?.rv?.models.orEmpty().any { it is AlbumFileModel } }
+        val rv = page.binding!!.rv
+        longPress(rv, rv.models!!.indexOfFirst { it is AlbumFileModel && it.name == "b.jpg" })
+
+        dialogWith(R.id.ll_more).findViewById<View>(R.id.ll_more).performClick()
+        dialogWith(R.id.tv_album_cover).findViewById<View>(R.id.tv_album_cover).performClick()
+        waitFor("the new cover") { device.server.tagCover(device.device, tag) == "/DCIM/b.jpg" }
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.addAlbumRoutes
 import standin.addBackupRoutes
+import standin.setSmartSearch
 import testutil.TestDevice
 import testutil.waitFor
 
@@ -81,6 +82,25 @@ class AlbumSearchFragmentTest {
         again.binding.historyList.apply { measure(0, 0); layout(0, 0, 1080, 1920) }.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         waitFor("the results again") { again.binding.rvBasic.models.orEmpty().any { it is AlbumFileModel } }
         assertEquals("beach", again.binding.etTitle.text.toString())
+    }
+
+    @Test
+    fun aHistoryRowsDeleteMakesTheDeviceForgetIt() {
+        beachResults()
+        val again = search("")
+        waitFor("the history") { again.binding.historyList.models.orEmpty().isNotEmpty() }
+        again.binding.historyList.apply { measure(0, 0); layout(0, 0, 1080, 1920) }.findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<android.view.View>(R.id.iv_delete).performClick()
+        // The list read again from the device holds nothing: the panel goes
+        waitFor("the history gone") { again.binding.historyView.visibility == android.view.View.GONE }
+    }
+
+    @Test
+    fun thePageOpensInTheSmartModeTheDeviceHolds() {
+        device.server.setSmartSearch(device.device, true)
+        val search = search("")
+        waitFor("smart mode") { search.smartMode }
+        assertEquals(search.getString(R.string.home_album_smart_search_hint), search.binding.et.hint.toString())
     }
 
     @Test
