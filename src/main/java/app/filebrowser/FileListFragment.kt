@@ -486,8 +486,7 @@ class FileListFragment : FileActionsFragment() {
                 if (FeatureFlags.functionCache.has("classificationV2")) {
                     fileBinding.titleBar.layoutClassify.visibility = View.VISIBLE
                 }
-                fileBinding.titleBar.layoutClassify.setOnClickAction {
-                }
+                fileBinding.titleBar.layoutClassify.setOnClickAction(FileBrowserClickHandler(this, 2))
             }
             2 -> {
                 fileBinding.titleBar.tvTitle
@@ -496,8 +495,7 @@ class FileListFragment : FileActionsFragment() {
                 if (FeatureFlags.functionCache.has("classificationV2")) {
                     fileBinding.titleBar.layoutClassify.visibility = View.VISIBLE
                 }
-                fileBinding.titleBar.layoutClassify.setOnClickAction {
-                }
+                fileBinding.titleBar.layoutClassify.setOnClickAction(FileBrowserClickHandler(this, 3))
             }
             else -> {
                 // 普通列表
@@ -515,8 +513,7 @@ class FileListFragment : FileActionsFragment() {
                 //特殊处理EFS文件提示
                 if (path.path.contains(".efs")) {
                     fileBinding.titleBar.layoutClassify.visibility = View.VISIBLE
-                    fileBinding.titleBar.layoutClassify.setOnClickAction {
-                    }
+                    fileBinding.titleBar.layoutClassify.setOnClickAction(FileBrowserClickHandler(this, 10))
                 } else {
                     fileBinding.titleBar.layoutClassify.visibility = View.GONE
                 }

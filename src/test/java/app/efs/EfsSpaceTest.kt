@@ -80,11 +80,15 @@ class EfsSpaceTest {
     private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString()
 
     @Test
-    fun theSpaceOpensWithThePasswordItWasEnabledWith() {
+    fun theSpaceOpensWithThePasswordItWasEnabledWithAndItsListOpensItsSettings() {
         enable("123456")
         logIn("123456")
-        waitFor("the space's file list") { activity.findFragment(FileListFragment::class.java) != null }
+        lateinit var list: FileListFragment
+        waitFor("the space's file list") { list = activity.findFragment(FileListFragment::class.java) ?: return@waitFor false; list.view != null }
         assertEquals("/.efs", ViewModelProvider(App.instance)[FileViewModel::class.java].efsPath)
+        // Its title bar's entry opens the space's settings
+        list.requireView().findViewById<View>(R.id.ll_classify).performClick()
+        waitFor("the space's settings") { activity.findFragment(EfsSettingFragment::class.java) != null }
     }
 
     @Test
