@@ -487,8 +487,7 @@ class FileListFragment : FileActionsFragment() {
                 if (FeatureFlags.functionCache.has("classificationV2")) {
                     fileBinding.titleBar.layoutClassify.visibility = View.VISIBLE
                 }
-                fileBinding.titleBar.layoutClassify.setOnClickAction {
-                }
+                fileBinding.titleBar.layoutClassify.setOnClickAction(FileBrowserClickHandler(this, 2))
             }
             2 -> {
                 fileBinding.titleBar.tvTitle
@@ -497,8 +496,7 @@ class FileListFragment : FileActionsFragment() {
                 if (FeatureFlags.functionCache.has("classificationV2")) {
                     fileBinding.titleBar.layoutClassify.visibility = View.VISIBLE
                 }
-                fileBinding.titleBar.layoutClassify.setOnClickAction {
-                }
+                fileBinding.titleBar.layoutClassify.setOnClickAction(FileBrowserClickHandler(this, 3))
             }
             else -> {
                 // 普通列表
@@ -516,8 +514,7 @@ class FileListFragment : FileActionsFragment() {
                 //特殊处理EFS文件提示
                 if (path.path.contains(".efs")) {
                     fileBinding.titleBar.layoutClassify.visibility = View.VISIBLE
-                    fileBinding.titleBar.layoutClassify.setOnClickAction {
-                    }
+                    fileBinding.titleBar.layoutClassify.setOnClickAction(FileBrowserClickHandler(this, 10))
                 } else {
                     fileBinding.titleBar.layoutClassify.visibility = View.GONE
                 }
