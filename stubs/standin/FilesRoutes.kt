@@ -38,6 +38,8 @@ import java.util.WeakHashMap
 fun StandInServer.addFilesRoutes() {
     route("/gateway/api/v1/basic/file/search") { c -> search(c) }
     route("/gateway/api/v1/basic/file/get_list") { c -> list(c) }
+    route("/gateway/api/v1/basic/file/get_condition_list") { c -> conditionList(c, deviceOfKid(c)) }
+    proxyRoute("/aircloud/v1/condition/getConditionList") { c, d -> conditionList(c, d) }
     route("/gateway/api/v1/basic/file/mkdir") { c ->
         val dir = fileAt(deviceOfKid(c), need(c, "path"))
         if (dir.exists()) throw StandInServer.Failure(10218, "The name exists already")
@@ -170,18 +172,15 @@ private fun StandInServer.list(c: StandInServer.Call): Any? {
     if (externalDiskLeft(d, c.param("path").orEmpty())) throw StandInServer.Failure(30017, "The external disk is lost")
     val dir = fileAt(d, c.param("path").orEmpty())
     if (!dir.isDirectory) throw StandInServer.Failure(10006, "No such folder")
+    return filePage(c, d, dir.listFiles().orEmpty().filter { !it.name.startsWith(".") }
+        .sortedWith(compareBy<File> { !it.isDirectory }.then(order(c.body.optInt("sort_type", 1)))))
+}
+
+/** The body's page (offset, len) of [all], as the device lists files. */
+private fun StandInServer.filePage(c: StandInServer.Call, d: StandInServer.Device, all: List<File>): JSONObject {
     val offset = c.body.optInt("offset", 0)
     val len = c.body.optInt("len", 1000)
     if (offset < 0 || len <= 0) throw StandInServer.Failure(10004, "Bad offset or len")
-    val sort = c.body.optInt("sort_type", 1)
-    val key: Comparator<File> = when (sort / 2) {
-        1 -> compareBy { it.lastModified() }
-        2 -> compareBy { if (it.isDirectory) 0L else it.length() }
-        else -> compareBy(String.CASE_INSENSITIVE_ORDER) { it.name }
-    }
-    val order = if (sort % 2 == 0) key else key.reversed()
-    val all = dir.listFiles().orEmpty().filter { !it.name.startsWith(".") }
-        .sortedWith(compareBy<File> { !it.isDirectory }.then(order))
     val page = JSONArray()
     all.drop(offset).take(len).forEach {
         val path = devicePath(d, it)
@@ -191,6 +190,24 @@ private fun StandInServer.list(c: StandInServer.Call): Any? {
         page.put(row)
     }
     return JSONObject().put("count", page.length()).put("total_count", all.size).put("file_list", page)
+}
+
+/** The app's sort_type: by name (0, 1), time (2, 3) or size (4, 5), an odd one downwards. */
+private fun order(sort: Int): Comparator<File> {
+    val key: Comparator<File> = when (sort / 2) {
+        1 -> compareBy { it.lastModified() }
+        2 -> compareBy { if (it.isDirectory) 0L else it.length() }
+        else -> compareBy(String.CASE_INSENSITIVE_ORDER) { it.name }
+    }
+    return if (sort % 2 == 0) key else key.reversed()
+}
+
+/** The device's files of one kind (the body's type, numbered as the search's), in all its folders, by sort_type. */
+private fun StandInServer.conditionList(c: StandInServer.Call, d: StandInServer.Device): Any? {
+    val wanted = EXTENSIONS[c.body.optInt("type")] ?: throw StandInServer.Failure(10004, "Bad type")
+    return filePage(c, d, d.folder.walkTopDown().onEnter { it == d.folder || !it.name.startsWith(".") }
+        .filter { it.isFile && !it.name.startsWith(".") && it.extension.lowercase() in wanted }
+        .sortedWith(order(c.body.optInt("sort_type", 1))).toList())
 }
 
 private val EXTENSIONS = mapOf(

@@ -762,7 +762,8 @@ class FileListFragment : FileActionsFragment() {
 
     /**
      * The folder's entries: a phone folder (my downloads, type 12) is read from the disk, my favourites
-     * (type 10) with the favourites call (PageQueryAction 1), a device folder with one get_list call by
+     * (type 10) with the favourites call (PageQueryAction 1), the music and documents categories (types 2
+     * and 4) with the condition list (FileConditionRequestBuilder), a device folder with one get_list call by
      * the list's page rule (PageQueryAction 0).
      */
     private suspend fun queryFiles(folder: FileModel): List<FileModel> = coroutineScope {
@@ -774,6 +775,12 @@ class FileListFragment : FileActionsFragment() {
             }
         } else if (folder.file_type == 10) {
             ApiCallCoroutine.getFavoriteFiles(this, PageQueryAction(this@FileListFragment, binding.page, 1)).file_list
+        } else if (folder.file_type == 2 || folder.file_type == 4) {
+            // The music and documents categories: the device's files of that kind (the condition type
+            // numbers the search's: 4 audio, 3 documents), through the proxy where classificationV2 is on
+            val request = FileConditionRequestBuilder(this@FileListFragment, if (folder.file_type == 2) 4 else 3, binding.page,
+                if (FeatureFlags.functionCache.has("classificationV2")) 0 else 1)
+            (if (request.id == 0) ApiCallCoroutine.queryFilePageProxy(this, request) else ApiCallCoroutine.getConditionList(this, request)).file_list
         } else {
             ApiCallCoroutine.getFileList(this, PageQueryAction(this@FileListFragment, binding.page, 0)).file_list
         }
