@@ -11,6 +11,7 @@ import app.account.LocalAccountFragment
 import app.device3.LocalUserManagerFragment
 import app.device3.UserManagerFragment
 import app.filebrowser.FileListFragment
+import app.filebrowser.MediaBrowseFragment
 import app.filebrowser.SearchFragment
 import app.fade.RequestBuilder
 import app.files2.openCustomerService
@@ -36,10 +37,10 @@ class HomeActionHandler(private val fragment: HomeFragment, private val kind: In
             when (kind) {
                 // The close icon hides the repair tip banner.
                 0 -> binding!!.tipLayout.visibility = View.GONE
-                // Category texts open the file list of their file_type (3 picture, 1 video,
-                // 2 audio, 4 document), titled with the tapped text.
-                15 -> openCategory(p1, 3)
-                1 -> openCategory(p1, 1)
+                // Pictures and videos open the photo/video page; music and documents the file list
+                // of their file_type (2 audio, 4 document), titled with the tapped text.
+                15 -> hostActivity.start(MediaBrowseFragment().apply { arguments = bundleOf("video" to false) })
+                1 -> hostActivity.start(MediaBrowseFragment().apply { arguments = bundleOf("video" to true) })
                 2 -> openCategory(p1, 2)
                 3 -> openCategory(p1, 4)
                 4 -> hostActivity.start(MessageTabFragment().apply { arguments = Bundle() })

@@ -2,6 +2,7 @@ package app.home
 
 import app.backup.MainFragment
 import app.filebrowser.FileListFragment
+import app.filebrowser.MediaBrowseFragment
 import com.dalmerix.cloud.bean.FileModel
 import com.drake.brv.utils.models
 import org.junit.After
@@ -9,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import standin.addAlbumRoutes
 import standin.addFilesRoutes
 import testutil.TestDevice
 import testutil.waitFor
@@ -32,5 +34,17 @@ class HomeCategoryTest {
         waitFor("the documents") { rows().isNotEmpty() }
         // By the saved sort (1: name, downwards)
         assertEquals(listOf("/Work/plan.pdf", "/notes.txt"), rows().map { (it as FileModel).path })
+    }
+
+    @Test
+    fun theVideosEntryShowsTheDevicesVideosOfEveryFolder() {
+        device.server.addFilesRoutes()
+        device.server.addAlbumRoutes()
+        listOf("Trip/walk.mp4", "a.jpg", "b.mp3").forEach { File(device.device.folder, it).apply { parentFile!!.mkdirs() }.writeText(it) }
+        val main = device.connect()
+        main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!.binding!!.videoText.performClick()
+        fun rows() = main.findFragment(MediaBrowseFragment::class.java)?.takeIf { it.view != null }?.binding?.rv?.models.orEmpty()
+        waitFor("the videos") { rows().isNotEmpty() }
+        assertEquals(listOf("/Trip/walk.mp4"), rows().filterIsInstance<FileModel>().map { it.path })
     }
 }
