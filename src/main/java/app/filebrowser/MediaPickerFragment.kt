@@ -40,6 +40,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.support.BaseSupportActivity
+import android.widget.PopupWindow
+import app.album.ui.MultiLambda
+import app.album.ui.PopupDismissArrowListener
+import com.drake.brv.utils.linear
 import backup.BackupAlbumFragment as ChooseAlbumFragment
 
 /** 从系统媒体库读取照片和视频并供勾选上传的页面
@@ -149,6 +153,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             lifecycleScope.launch(Dispatchers.IO, block = SelectAllItemsCoroutine(this, null, if (all) 0 else 1))
         }
         binding.ivRefresh.clickNoRepeat { binding.refreshLayout.showLoading() }
+        binding.titleLayout.clickNoRepeat { showAlbums() }
         // Four columns per row. The span lookup decides how many columns each entry takes.
         val spanCount = 4
         val layoutManager = GridLayoutManager(requireContext(), spanCount)
@@ -267,6 +272,7 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         })
 
         selectedFilesLive.observe(this, CallbackObserver(11) {
+            showAlbum(it as UploadAlbumModel)
             refreshSelection()
         })
     }
@@ -366,20 +372,48 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
 
         hasLoaded = true
         lifecycleScope.launch(Dispatchers.Default) {
-            // All the files form the album shown; its rows go under one header a day (newest first, as read).
+            // All the files form the first album, then one album per phone folder (bucket), each in the order read.
             val files = resultFiles.map { (it as Triple<*, *, *>).third as FileModel }
-            val album = UploadAlbumModel(video = mediaType == 2, cover = files.firstOrNull()?.path.orEmpty(), files = files, checked = true)
-            val rows = ArrayList<Any>()
-            val day = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-            files.groupBy { day.format(Date(it.mtime)) }.forEach { (date, dayFiles) ->
-                dayFiles.forEach { it.label = date }
-                rows.add(TimeHeaderModel(date, date, edit = true))
-                rows.addAll(dayFiles)
+            val albums = arrayListOf<Any>(UploadAlbumModel(mediaType == 2, getString(R.string.search_all_file), files.firstOrNull()?.path.orEmpty(), files))
+            resultFiles.groupBy { (it as Triple<*, *, *>).first }.values.forEach { bucket ->
+                val bucketFiles = bucket.map { (it as Triple<*, *, *>).third as FileModel }
+                albums.add(UploadAlbumModel(mediaType == 2, (bucket[0] as Triple<*, *, *>).second as String, bucketFiles[0].path, bucketFiles))
             }
-            withContext(Dispatchers.Main) { selectedFilesLive.value = album }
-            if (rows.isEmpty()) withContext(Dispatchers.Main, RefreshHeaderCoroutine(this@MediaPickerFragment, 1))
-            else withContext(Dispatchers.Main, CloudRequestContinuation(this@MediaPickerFragment, rows, null, 19))
+            withContext(Dispatchers.Main) {
+                selectedItems = albums
+                if (loadCount >= albums.size) loadCount = 0
+                selectedFilesLive.value = albums[loadCount] as UploadAlbumModel
+            }
         }
+    }
+
+    /** Shows [album]'s files in the grid, under one header a day (newest first, as read), and its name in the title. */
+    private fun showAlbum(album: UploadAlbumModel) {
+        binding.albumName.text = album.name
+        val rows = ArrayList<Any>()
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        album.files.groupBy { day.format(Date(it.mtime)) }.forEach { (date, dayFiles) ->
+            dayFiles.forEach { it.label = date }
+            rows.add(TimeHeaderModel(date, date, edit = true))
+            rows.addAll(dayFiles)
+        }
+        lifecycleScope.launch {
+            if (rows.isEmpty()) RefreshHeaderCoroutine(this@MediaPickerFragment, 1).invoke(this)
+            else CloudRequestContinuation(this@MediaPickerFragment, rows, null, 19).invoke(this)
+        }
+    }
+
+    /** The title's popup of the phone's albums under the title, the shown one ticked; a row shows that album. */
+    private fun showAlbums() {
+        binding.arrowIcon.setImageResource(R.drawable.ic_arrow_up)
+        val view = LayoutInflater.from(requireContext()).inflate(R.layout.popup_album, null)
+        val popup = PopupWindow(view, -1, -2, true)
+        view.findViewById<View>(R.id.view).setOnClickListener { popup.dismiss() }
+        val adapter = view.findViewById<RecyclerView>(R.id.rv).linear().setup(MultiLambda(this, 12, popup)::invoke)
+        adapter.models = selectedItems
+        adapter.setChecked(loadCount, true)
+        popup.setOnDismissListener(PopupDismissArrowListener(this, 2))
+        popup.showAsDropDown(binding.titleLayout)
     }
 
     override fun onLoaderReset(loader: Loader<Cursor>) {

@@ -20,6 +20,7 @@ import app.home.HomeFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
+import com.dalmerix.cloud.bean.UploadAlbumModel
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.models
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -35,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.TransferMiddleware
 import standin.addBackupRoutes
@@ -117,11 +119,13 @@ class UploadPickerTest {
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         // Two photos taken on two days and a video, as the phone's media store holds them
-        val media = listOf("a.jpg" to "2026-03-01", "b.jpg" to "2026-03-02", "c.mp4" to "2026-03-02").map { (name, day) ->
+        val media = listOf("a.jpg" to "2026-03-01", "b.jpg" to "2026-03-02", "c.mp4" to "2026-03-02").mapIndexed { i, (name, day) ->
             val file = File(main.cacheDir, name).apply { writeBytes(ByteArray(20_000) { it.toByte() }) }
             main.contentResolver.insert(MediaStore.Files.getContentUri("external"), ContentValues().apply {
                 put(FileColumns.MEDIA_TYPE, if (name.endsWith(".mp4")) FileColumns.MEDIA_TYPE_VIDEO else FileColumns.MEDIA_TYPE_IMAGE)
                 put(FileColumns.DATA, file.path)
+                put(FileColumns.BUCKET_ID, "${i % 2}")
+                put(FileColumns.BUCKET_DISPLAY_NAME, listOf("Camera", "Screenshots")[i % 2])
                 put(FileColumns.DISPLAY_NAME, name)
                 put(FileColumns.SIZE, file.length())
                 put(FileColumns.DATE_TAKEN, java.sql.Timestamp.valueOf("$day 12:00:00").time)
@@ -142,6 +146,24 @@ class UploadPickerTest {
         assertEquals("Upload (1)", picker.binding.btnBackup.text.toString())
         picker.binding.btnMoveToAlbum.performClick()
         waitFor("both ticked") { picker.binding.btnBackup.text.toString() == "Upload (2)" }
+        // The title's popup lists all files, then each phone album (newest first) with its count; a row shows its photos
+        picker.binding.titleLayout.performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val albums = popup.contentView.findViewById<RecyclerView>(R.id.rv)
+        albums.measure(0, 0); albums.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("All files 2", "Screenshots 1", "Camera 1"), albums.models!!.map { (it as UploadAlbumModel).run { "$name ${files.size}" } })
+        albums.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertFalse(popup.isShowing)
+        assertEquals(R.drawable.ic_arrow_down, shadowOf(picker.binding.arrowIcon.drawable).createdFromResId)
+        assertEquals("Screenshots", picker.binding.albumName.text.toString())
+        assertEquals(listOf("2026-03-02", "b.jpg"), rows.models!!.map { (it as? TimeHeaderModel)?.date ?: (it as FileModel).name })
+        waitFor("the ticks cleared") { picker.binding.btnBackup.text.toString() == "Upload" }
+        picker.binding.titleLayout.performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv)
+            .run { measure(0, 0); layout(0, 0, 1080, 1920); findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
+        waitFor("all files again, unticked") { rows.models!!.size == 4 && picker.binding.btnBackup.text.toString() == "Upload" }
+        picker.binding.btnMoveToAlbum.performClick()
+        waitFor("both ticked again") { picker.binding.btnBackup.text.toString() == "Upload (2)" }
         picker.binding.btnBackup.performClick()
         val uploaded = listOf("a.jpg", "b.jpg").map { File(device.device.folder, it) }
         waitFor("the photos on the device") { uploaded.all { it.isFile && it.length() == 20_000L } }
