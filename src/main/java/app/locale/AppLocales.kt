@@ -2,6 +2,7 @@ package app.locale
 
 import androidx.core.os.LocaleListCompat
 import app.log.LogHelper
+import com.dalmerix.cloud.App
 import java.util.Locale
 
 /**
@@ -21,7 +22,10 @@ object AppLocales {
         resources.updateConfiguration(config, resources.displayMetrics)
     }
 
-    /** The name the language picker calls it by (AppCompatDelegate's from appcompat 1.6). */
+    /** The name the language picker calls it by (AppCompatDelegate's from appcompat 1.6): the open activities are recreated in it. */
     @JvmStatic
-    fun setApplicationLocales(locales: LocaleListCompat) = apply(locales)
+    fun setApplicationLocales(locales: LocaleListCompat) {
+        apply(locales)
+        App.instance.activities.toList().forEach { it.recreate() }
+    }
 }

@@ -245,6 +245,27 @@ class MeTabTest {
     }
 
     @Test
+    fun aLanguageChosenInTheSettingsShowsOnItsRow() {
+        val (activity, me) = meTab()
+        val before = java.util.Locale.getDefault()
+        try {
+            me.binding.tvSettings.performClick()
+            idle()
+            (activity.findFragment(AppSettingFragment::class.java)!!.binding.state as View).performClick()
+            idle()
+            val rv = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<RecyclerView>(R.id.rv)
+            rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick()
+            idle()
+            val shown = (App.instance.activities.last() as MainActivity).findFragment(AppSettingFragment::class.java)!!
+            assertEquals(activity.resources.getStringArray(R.array.app_language)[1], (shown.binding.sessionCallback as TextView).text.toString())
+        } finally {
+            MMKV.defaultMMKV().removeValueForKey("app_language")
+            java.util.Locale.setDefault(before)
+            activity.application.resources.run { configuration.setLocale(before); updateConfiguration(configuration, displayMetrics) }
+        }
+    }
+
+    @Test
     fun theMobileDataSwitchLetsTheBackupUseMobileData() {
         val (activity, me) = meTab()
         me.binding.tvSettings.performClick()

@@ -15,6 +15,8 @@ import standin.addAccountRoutes
 import standin.addDeviceRoutes
 import standin.addHomeRoutes
 import standin.addSpaceRoutes
+import standin.addSettingsRoutes
+import standin.DeviceConnectState
 import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.utils.models
 import standin.addLoginRoutes
@@ -163,6 +165,8 @@ class MainActivityTest {
             dev.server.route("/") { rootCalls.incrementAndGet(); throw standin.StandInServer.Failure(404, "No such path: /", 404) }
             dev.server.addHomeRoutes()
             dev.server.addSpaceRoutes()
+            // The home page's disk repair check is the settings routes' (every main start asks it).
+            dev.server.addSettingsRoutes(DeviceConnectState())
             val activity = dev.connect()
             val main = activity.findFragment(MainFragment::class.java)!!
             val spaces = main.findChildFragment(app.filebrowser.SpaceFragment::class.java)!!
@@ -172,6 +176,7 @@ class MainActivityTest {
             assertEquals(0, rootCalls.get())
             val texts = shadowOf(activity.application).shownToasts.map { it.view?.findViewById<TextView>(R.id.tv_message)?.text.toString() }
             assertEquals(false, activity.getString(R.string.net_other_error) in texts)
+            assertEquals(false, activity.getString(R.string.net_request_error) in texts)
         } finally {
             dev.stop()
         }
