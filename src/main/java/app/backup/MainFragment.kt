@@ -142,6 +142,18 @@ class MainFragment : BaseFragment() {
         MMKV.mmkvWithID(mainViewModel.getCacheKey()).encode("backup_low_power", event.allowed)
     }
 
+    private var lastBackPressTime = 0L
+
+    /**
+     * Back on the main screen is the app's own, as MainActivity's with an empty stack: a tip, and a second
+     * press within 2000 ms leaves. The connect screen kept under it (for a reconnect) is no page to go back to.
+     */
+    override fun onBackPressed(): Boolean {
+        if (System.currentTimeMillis() - lastBackPressTime > 2000) LogHelper.showToastRes(R.string.exit_app_tip) else requireActivity().finish()
+        lastBackPressTime = System.currentTimeMillis()
+        return true
+    }
+
     private fun showTab(index: Int) {
         val transaction = childFragmentManager.beginTransaction()
         fragments.forEachIndexed { i, fragment ->

@@ -29,6 +29,7 @@ import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,6 +92,25 @@ class MainActivityTest {
         val activity = start()
         waitFor("the main screen") { activity.findFragment(MainFragment::class.java) != null }
         return activity to activity.findFragment(MainFragment::class.java)!!
+    }
+
+    @Test
+    fun backOnTheMainScreenShowsTheExitTipAndASecondBackLeaves() {
+        val device = TestDevice()
+        try {
+            val activity = device.connect()
+            activity.onBackPressedDispatcher.onBackPressed()
+            shadowOf(Looper.getMainLooper()).idle()
+            // The main screen stays (the connect screen under it is not shown again) and tells how to leave.
+            assertEquals(MainFragment::class.java, activity.supportFragmentManager.findFragmentById(android.R.id.content)?.javaClass)
+            assertTrue(shadowOf(activity.application).shownToasts.any {
+                it.view?.findViewById<TextView>(R.id.tv_message)?.text == activity.getString(R.string.exit_app_tip)
+            })
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertTrue(activity.isFinishing)
+        } finally {
+            device.stop()
+        }
     }
 
     @Test
