@@ -1,5 +1,6 @@
 package app.task
 
+import com.drake.brv.utils.models
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -93,6 +94,9 @@ class SdBackupTaskPagesTest {
         val running = pager.fragments[0] as CancelAllTaskFragment
         shadowOf(Looper.getMainLooper()).idle()
         val page = running.binding!!
+        // The sync loop sets the rows again each round (their ticks with them): the steps follow a round at once
+        val shown = page.rv.models
+        poll("a round of the device's SD backups") { page.rv.models !== shown }
         fun row(at: Int) = page.rv.findViewHolderForAdapterPosition(at)!!.itemView
         assertEquals(main.getString(R.string.file_select_all), page.tvAll.text.toString())
 

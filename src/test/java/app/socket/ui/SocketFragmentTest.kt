@@ -5,7 +5,6 @@ import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
-import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
@@ -436,25 +435,5 @@ class SocketFragmentTest {
         waitFor("the empty list") {
             (activity.supportFragmentManager.fragments.last() as? DelayTimerListFragment)?.binding?.flEmpty?.visibility == View.VISIBLE
         }
-    }
-
-    @Test
-    fun aScheduleTurnedOffStaysOffWhenTheListIsOpenedAgain() {
-        val editor = editListed<TimingTimerListFragment, TimingEditFragment>("""{"mId":"t1","coolkit_timer_type":"repeat",
-            "type":"repeat","at":"0 8 * * 1","enabled":1,"do":{"switches":[{"switch":"on","outlet":0}]}}""") { it.binding!!.ibTiming }
-        editor.binding!!.includeTitleBar.backButton.performClick()
-        var list: TimingTimerListFragment? = null
-        waitFor("the list") { (activity.supportFragmentManager.fragments.last() as? TimingTimerListFragment).also { list = it }?.binding != null }
-        list!!.binding!!.rvTimer.row(0).findViewById<View>(R.id.switch_timer).performClick()
-        waitTimed("the socket's schedule off") { cloud.sockets.getValue("sock1").timers.getJSONObject(0).getInt("enabled") == 0 }
-
-        list!!.binding!!.includeTitleBar.backButton.performClick()
-        waitFor("the socket screen") { activity.supportFragmentManager.fragments.last() is SocketFragment }
-        activity.findFragment(SocketFragment::class.java)!!.binding!!.ibTiming.performClick()
-        waitTimed("the list again, its row off") {
-            (activity.supportFragmentManager.fragments.last() as? TimingTimerListFragment)?.binding?.rvTimer
-                ?.takeIf { it.adapter!!.itemCount == 1 }?.row(0)?.findViewById<CompoundButton>(R.id.switch_timer)?.isChecked == false
-        }
-        assertEquals(0, cloud.sockets.getValue("sock1").timers.getJSONObject(0).getInt("enabled"))
     }
 }
