@@ -45,6 +45,10 @@ class FragmentTaskBinding(private val rootView: LinearLayout) : ViewBinding {
     val key get() = btnDelete
     val selector get() = tvAll
     val folderFunction get() = tvClear
+    // TaskListUpdater's names: the list's state (empty or content), the head, and its count line
+    val callback get() = page
+    val folderlist get() = rlHead
+    val countText get() = tvTitle
 
     override fun getRoot(): LinearLayout = rootView
 

@@ -32,9 +32,8 @@ class CancelAllTaskFragment:BaseFragment() {
     override fun initView() {
         finish=requireArguments().getBoolean("finish")
         binding!!.deviceCallback.visibility=View.GONE
-        binding!!.device.setOnClickListener {
-            handleBack()
-        }
+        // Clear (n) / Delete (n): the ticked backups, on the device (the running tab asks first)
+        binding!!.device.setOnClickListener(ClickHandler(this, 0))
         binding!!.releasing.text = if (finish) requireContext().getString(R.string.task_clear_all) else requireContext().getString(R.string.task_cancel_all)
         binding!!.releasing.setOnClickListener {
             if(finish)
@@ -43,7 +42,9 @@ class CancelAllTaskFragment:BaseFragment() {
                 startCancelAll(viewModel.cancelTasks.value!!,false)
         }
         binding!!.state.setOnClickListener {
-            binding!!.recycler.bindingAdapter.setEditMode(true)
+            // In select mode it is Select all / Select none
+            if (binding!!.recycler.bindingAdapter.editMode) ClickHandler(this, 2).onClick(it)
+            else binding!!.recycler.bindingAdapter.setEditMode(true)
         }
 
         binding!!.recycler.linear()
@@ -73,6 +74,8 @@ class CancelAllTaskFragment:BaseFragment() {
     }
 
     fun startCancelAll(models: List<SdBackupTaskModel>, finish: Boolean){
+        // Leaves select mode, as Back does: the rows stand still there (TaskListUpdater)
+        handleBack()
         attachRefreshFragment(LoadingDialog(requireActivity(), requireContext().getString(R.string.dialog_tip_loading))) {
             models.forEach {model->
                 model.setCancel()
@@ -88,14 +91,16 @@ class CancelAllTaskFragment:BaseFragment() {
     override fun observeTasks() {
         if (finish){
             viewModel.clearTasks.observe(this) {
-                binding!!.recycler.models = it?.toMutableList()
+                // The rows (a copy: a row's delete removes from it), or "No tasks"; kept as they are in select mode
+                TaskListUpdater(this, 0)(it.orEmpty().toMutableList())
                 binding!!.releasing.visibility = it.visibleGone()
                 binding!!.state.visibility = it.visibleGone()
                 binding!!.state2.visibility = (!it.isNullOrEmpty()).visibleGone()
             }
         }else{
             viewModel.cancelTasks.observe(this) {
-                binding!!.recycler.models = it?.toMutableList()
+                // The rows (a copy: a row's delete removes from it), or "No tasks"; kept as they are in select mode
+                TaskListUpdater(this, 2)(it.orEmpty().toMutableList())
                 binding!!.releasing.visibility = it.visibleGone()
                 binding!!.state.visibility = it.visibleGone()
                 binding!!.state2.visibility = (!it.isNullOrEmpty()).visibleGone()
@@ -111,8 +116,9 @@ class CancelAllTaskFragment:BaseFragment() {
     }
 
     override fun handleBack(): Boolean {
-        // Leave edit mode first instead of closing the page
+        // Leave edit mode first instead of closing the page, its ticks with it (a long press ticks anew)
         if (binding!!.recycler.bindingAdapter.editMode) {
+            binding!!.recycler.bindingAdapter.setAllChecked(false)
             binding!!.recycler.bindingAdapter.setEditMode(false)
             return true
         }

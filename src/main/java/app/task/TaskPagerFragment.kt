@@ -153,6 +153,10 @@ class TaskPagerFragment : BaseFragment() {
 
     }
 
+    /** The shown page gets Back first (a page in select mode leaves it). */
+    override fun handleBack(): Boolean =
+        fragments.getOrNull(binding?.viewPager?.currentItem ?: -1)?.takeIf { it.view != null }?.handleBack() == true
+
     override fun initView() {
         // setupTabs branches on type, so type must be set before it runs. A missing "type" reads
         // as 0, which matches no title below and no pages there.

@@ -9,6 +9,7 @@ import com.dalmerix.cloud.R
 import org.json.JSONObject
 import org.junit.After
 import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import android.widget.CheckBox
 import org.junit.Assert.assertEquals
@@ -27,8 +28,9 @@ import java.time.Duration
 
 /**
  * The task manager's SD-backup pages: the running tab lists the device's running SD backups and
- * Cancel all stops them on the device; the finished tab lists the finished one and its row's delete
- * removes it there.
+ * Cancel all stops them on the device (then it says No tasks); the finished tab lists the finished one
+ * and its row's delete removes it there. In select mode the ticks stay through the sync rounds, Back
+ * leaves it, and Clear (n) stops the ticked backups after its question.
  */
 @RunWith(RobolectricTestRunner::class)
 class SdBackupTaskPagesTest {
@@ -74,7 +76,10 @@ class SdBackupTaskPagesTest {
         assertEquals("/mnt/sd1", first.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("1 / 4", first.findViewById<TextView>(R.id.tv_status).text.toString())
         running.requireView().findViewById<TextView>(R.id.tv_clear).performClick()
-        poll("the running SD backups stopped on the device and off the page") { tasks.none { it.first == 2 } && rows.adapter!!.itemCount == 0 }
+        poll("the running SD backups stopped on the device, the page saying No tasks") {
+            tasks.none { it.first == 2 } && running.requireView().findViewById<TextView>(R.id.msg)?.isShown == true
+        }
+        assertEquals(main.getString(R.string.home_task_empty), running.requireView().findViewById<TextView>(R.id.msg).text.toString())
 
         pager.binding!!.tabLayout.getTabAt(1)!!.select()
         val finished = pager.fragments[1]
@@ -94,7 +99,7 @@ class SdBackupTaskPagesTest {
         val running = pager.fragments[0] as CancelAllTaskFragment
         shadowOf(Looper.getMainLooper()).idle()
         val page = running.binding!!
-        // The sync loop sets the rows again each round (their ticks with them): the steps follow a round at once
+        // The sync loop sets the rows again each round outside select mode: the steps follow a round at once
         val shown = page.rv.models
         poll("a round of the device's SD backups") { page.rv.models !== shown }
         fun row(at: Int) = page.rv.findViewHolderForAdapterPosition(at)!!.itemView
@@ -114,5 +119,35 @@ class SdBackupTaskPagesTest {
         assertTrue((0..1).all { row(it).findViewById<CheckBox>(R.id.cb_file).run { isShown && isChecked } })
         assertEquals("${main.getString(R.string.home_sd_backup_clear)} (2)", page.btnDelete.text.toString())
         assertEquals(main.getString(R.string.file_select_nothing), page.tvAll.text.toString())
+    }
+
+    @Test
+    fun theTicksStayThroughARoundAndClearStopsTheTickedBackupsAfterTheQuestion() {
+        val pager = sdBackupPages()
+        val main = pager.requireActivity()
+        val running = pager.fragments[0] as CancelAllTaskFragment
+        val page = running.binding!!
+        fun row(at: Int) = page.rv.findViewHolderForAdapterPosition(at)!!.itemView
+        fun ticked(at: Int) = row(at).findViewById<CheckBox>(R.id.cb_file).run { isShown && isChecked }
+        fun round() = running.viewModel.cancelTasks.value.let { seen -> poll("a round of the sync loop") { running.viewModel.cancelTasks.value !== seen } }
+        row(1).performLongClick()
+        round()
+        assertTrue(ticked(1) && !ticked(0))
+        // Back leaves select mode; the pages stay
+        main.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(pager.isResumed && !row(1).findViewById<CheckBox>(R.id.cb_file).isShown)
+
+        row(1).performLongClick()
+        round()
+        assertEquals("${main.getString(R.string.home_sd_backup_clear)} (1)", page.btnDelete.text.toString())
+        page.btnDelete.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val question = BaseDialog.getRunningDialogList().last() as MessageDialog
+        assertEquals(main.getString(R.string.home_sd_backup_cancel_tip), question.message.toString())
+        question.dialogImpl.btnSelectPositive.performClick()
+        val tasks = plugBackupOf(device.device).tasks
+        poll("the ticked backup stopped on the device and off the page") { tasks.none { it.second.getInt("id") == 2 } && page.rv.adapter!!.itemCount == 1 }
+        assertEquals(listOf(1), tasks.map { it.second.getInt("id") })
     }
 }

@@ -2,7 +2,8 @@ package app.task
 
 import app.fade.RequestBuilder
 import app.mime.ViewUtils.setJsonBody
-import com.dalmerix.cloud.bean.McTaskModel
+import com.dalmerix.cloud.bean.SdBackupTaskModel as McTaskModel
+import app.task.CancelAllTaskFragment as DeviceBindFragment
 
 /**
  * Type 0 receives the confirm dialog result as a Boolean; any other type receives a RequestBuilder

@@ -2,7 +2,10 @@ package app.task
 
 import android.view.View
 import com.dalmerix.cloud.R
-import com.dalmerix.cloud.bean.McTaskModel
+import com.drake.brv.utils.bindingAdapter
+import com.drake.brv.utils.models
+import com.dalmerix.cloud.bean.SdBackupTaskModel as McTaskModel
+import app.task.CancelAllTaskFragment as DeviceBindFragment
 
 /**
  * Type 0 shows the finished list, type 1 handles the clear-all dialog result, any other type shows

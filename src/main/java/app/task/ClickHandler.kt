@@ -2,7 +2,9 @@ package app.task
 
 import android.view.View
 import com.dalmerix.cloud.R
-import com.dalmerix.cloud.bean.McTaskModel
+import com.drake.brv.utils.bindingAdapter
+import com.dalmerix.cloud.bean.SdBackupTaskModel as McTaskModel
+import app.task.CancelAllTaskFragment as DeviceBindFragment
 
 class ClickHandler(
     private val fragment: DeviceBindFragment,
