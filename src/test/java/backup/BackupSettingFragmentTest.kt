@@ -176,6 +176,8 @@ class BackupSettingFragmentTest {
         routes["/aircloud/v1/basic/file/fileUpload"] = { Thread.sleep(300); upload(it) }
         onWifiWithBattery()
         val main = device.connect()
+        // The start's firmware check fails here: the backup it would start (or start over) is the switch's alone.
+        routes["/gateway/api/v1/device/dev/get_latest_fw_version"] = { throw StandInServer.Failure(500, "Not now") }
         shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val camera = File(main.cacheDir, "DCIM/Camera").apply { mkdirs() }
         repeat(5) { n -> File(camera, "IMG_$n.jpg").writeBytes(ByteArray(40_000) { (it % 7 + n).toByte() }) }
@@ -198,6 +200,28 @@ class BackupSettingFragmentTest {
         assertEquals(main.getString(R.string.home_backup_background_tip), card.backupFinishText.text.toString())
         assertEquals(View.GONE, card.backupLayout.visibility)
         assertEquals(5, File(device.device.folder, "Camera").list()!!.size)
+    }
+
+    @Test
+    fun aStartInANewProcessWithTheBackupOnRunsItAndTheCardReadsItsEnd() {
+        device.server.addBackupRoutes()
+        device.server.addSpaceRoutes()
+        onWifiWithBattery()
+        // An earlier process left the backup on (its settings stay, its run is gone); a photo was taken since.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val camera = File(app.cacheDir, "DCIM/Camera").apply { mkdirs() }
+        val photo = File(camera, "IMG_1.jpg").apply { writeBytes(ByteArray(40_000) { (it % 5).toByte() }) }
+        settings = MMKV.mmkvWithID(getAccountKey()).apply { encode("backup_albums", setOf(camera.path)); encode("backup_enable", true) }
+
+        val main = device.connect()
+        val card = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!.binding!!
+        waitFor("the card reads the backup's end") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            card.scanText.text == main.getString(R.string.task_done)
+        }
+        assertEquals(main.getString(R.string.home_backup), card.deviceName.text.toString())
+        assertArrayEquals(photo.readBytes(), File(device.device.folder, "Camera/IMG_1.jpg").readBytes())
     }
 
     @Test

@@ -116,6 +116,11 @@ class MainFragment : BaseFragment() {
             while (mainViewModel.backupPath == null) delay(mainViewModel.refreshInterval)
             SyncBackupTask(this@MainFragment).run(this)
         }
+        // The firmware check once the device is reached: its prompt holds the backups back, else they start.
+        launchRequest {
+            while (deviceAddress.isEmpty()) delay(mainViewModel.refreshInterval)
+            checkFirmwareVersion()
+        }
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
@@ -260,18 +265,20 @@ class MainFragment : BaseFragment() {
     }
 
     /**
-     * Asks the upgrade service for the device's firmware: status 2 must be installed, status 1 is
-     * offered unless the user chose to ignore that version.
+     * Asks the cloud for the device's latest firmware: status 2 must be installed, status 1 is
+     * offered unless the user chose to ignore that version; with no prompt the backups start.
      */
     fun checkFirmwareVersion() {
         launchRequest {
-            val ota = Post<FwOtaModel>("/gateway/api/v2/proxy", block = DeviceRequestConfigurator(this@MainFragment, 5)).await()
+            val ota = Post<FwOtaModel>("/gateway/api/v1/device/dev/get_latest_fw_version", block = DeviceRequestConfigurator(this@MainFragment, 3)).await()
             if (ota.status == 2) {
                 showFirmwareVersion(ota.version_info, true)
             } else if (ota.status == 1 &&
                 MMKV.defaultMMKV().decodeString("ota_ignore_version") != ota.version_info.version
             ) {
                 showFirmwareVersion(ota.version_info, false)
+            } else {
+                refreshLocalAlbum()
             }
         }
     }
