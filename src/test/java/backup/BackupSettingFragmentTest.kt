@@ -176,8 +176,6 @@ class BackupSettingFragmentTest {
         routes["/aircloud/v1/basic/file/fileUpload"] = { Thread.sleep(300); upload(it) }
         onWifiWithBattery()
         val main = device.connect()
-        // The start's firmware check fails here: the backup it would start (or start over) is the switch's alone.
-        routes["/gateway/api/v1/device/dev/get_latest_fw_version"] = { throw StandInServer.Failure(500, "Not now") }
         shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val camera = File(main.cacheDir, "DCIM/Camera").apply { mkdirs() }
         repeat(5) { n -> File(camera, "IMG_$n.jpg").writeBytes(ByteArray(40_000) { (it % 7 + n).toByte() }) }

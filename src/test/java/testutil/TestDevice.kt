@@ -25,6 +25,7 @@ import com.peergine.tunnel.android.pgJniTunnel
 import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLog
 import standin.StandInServer
 import standin.addDeviceRoutes
 import java.io.File
@@ -77,6 +78,8 @@ class TestDevice(deviceType: String? = null) {
         waitFor("the main screen and the device's address") {
             activity.findFragment(MainFragment::class.java) != null && (P2pTunnel.instance.running || ServerConfig.host == "localhost")
         }
+        // The start's firmware check (no update offered here) then resumes or starts the backups left on: a test's own steps follow it.
+        waitFor("the start's firmware check") { ShadowLog.getLogs().any { it.msg.contains("restoreBackupIfNeeded") } }
         return activity
     }
 

@@ -116,11 +116,6 @@ class MainFragment : BaseFragment() {
             while (mainViewModel.backupPath == null) delay(mainViewModel.refreshInterval)
             SyncBackupTask(this@MainFragment).run(this)
         }
-        // The firmware check once the device is reached: its prompt holds the backups back, else they start.
-        launchRequest {
-            while (deviceAddress.isEmpty()) delay(mainViewModel.refreshInterval)
-            checkFirmwareVersion()
-        }
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
@@ -180,11 +175,14 @@ class MainFragment : BaseFragment() {
      * calls built on ServerConfig.baseAddress() go there, and the transfer engine is started on it.
      */
     fun setDeviceAddress(port: Int, ip: String) {
+        val first = deviceAddress.isEmpty()
         deviceAddress = ip
         devicePort = port
         ServerConfig.host = ip
         ServerConfig.port = port
         startTransferAll(true, false)
+        // The firmware check once the device is first reached: its prompt holds the backups back, else they start.
+        if (first) checkFirmwareVersion()
     }
 
     /** Initialises the transfer engine on the device address; [notify] also sends the start request. */

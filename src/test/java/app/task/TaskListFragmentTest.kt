@@ -31,6 +31,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -73,6 +74,8 @@ class TaskListFragmentTest {
         MMKV.defaultMMKV().encode("cloud_endpoint", dev.server.baseUrl)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("the main screen") { activity.findFragment(MainFragment::class.java) != null }
+        // The start's firmware check then resumes the backups left on: the tests' backup runs are set after it.
+        waitFor("the start's firmware check") { ShadowLog.getLogs().any { it.msg.contains("restoreBackupIfNeeded") } }
     }
 
     @After
