@@ -110,6 +110,14 @@ class ConnectFragment:BaseFragment() {
         throw NullPointerException("Missing required view with ID: ".plus(resourceName))
     }
 
+    /** Restored under the pages it opened (the activity recreated in a new language): it connects no more. */
+    private var covered = false
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        covered = savedInstanceState != null && parentFragmentManager.backStackEntryCount > 0
+        super.onViewCreated(view, savedInstanceState)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Pairs with the register call in initData. After binding is cleared, the binding!!
@@ -143,6 +151,7 @@ class ConnectFragment:BaseFragment() {
             binding!!.ivDevice.setImageResource(getDeviceIcon(mainViewModel.device))
         }
 
+        if (covered) return
         // The connection state is reset before the animation starts and before either connection
         // path runs.
         mainViewModel.reset()

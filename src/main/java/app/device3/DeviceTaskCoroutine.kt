@@ -3,11 +3,14 @@ package app.device3
 import android.os.Bundle
 import app.account.ActionLambda
 import app.backup.MainFragment
+import app.global.AppGlobals
 import app.log.LogHelper
+import app.mime.LocalHistory
 import app.mime.saveLoginDevice
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.LocalUserModel
 import com.dalmerix.cloud.bean.PathExistModel
+import com.dalmerix.cloud.bean.RemLocalModel
 import com.dalmerix.cloud.bean.ResetAccountResult
 import com.drake.brv.utils.models
 import com.drake.net.internal.NetDeferred as DeferredAwaiter
@@ -84,6 +87,9 @@ class DeviceTaskCoroutine(
         MMKV.defaultMMKV().encode("device_token", result.kid)
         MMKV.defaultMMKV().encode("last_login_type", true)
         saveLoginDevice(fragment.device)
+        // The connect reads the saved local login ([0]): the reset account at the device's address, as the admin form saves its own.
+        val address = AppGlobals.baseUrl.removePrefix("http://").removePrefix("https://").substringBefore('/')
+        fragment.device.run { LocalHistory.saveLocalHistory(RemLocalModel(address, needResetAccount, "", deviceName, deviceType, sn, true)) }
         fragment.hostActivity.startAlone(ConnectFragment().apply { arguments = Bundle() })
     }
 }

@@ -20,6 +20,7 @@ import app.login.LoginFragment
 import app.login.etNumber
 import app.login.pwdInput
 import app.device3.BindListFragment
+import app.device3.ConnectFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.DeviceUserModel
 import com.dalmerix.cloud.bean.ImageNameModel
@@ -256,8 +257,17 @@ class MeTabTest {
             val rv = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<RecyclerView>(R.id.rv)
             rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick()
             idle()
-            val shown = (App.instance.activities.last() as MainActivity).findFragment(AppSettingFragment::class.java)!!
+            // A few seconds later the recreated app is still on the settings page (its restored connect screen connects no more).
+            val end = System.currentTimeMillis() + 3000
+            while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50) }
+            val now = App.instance.activities.last() as MainActivity
+            val pages = { now.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass } }
+            assertEquals(listOf(ConnectFragment::class.java, MainFragment::class.java, AppSettingFragment::class.java), pages())
+            val shown = now.findFragment(AppSettingFragment::class.java)!!
             assertEquals(activity.resources.getStringArray(R.array.app_language)[1], (shown.binding.sessionCallback as TextView).text.toString())
+            now.onBackPressed()
+            idle()
+            assertEquals(listOf(ConnectFragment::class.java, MainFragment::class.java), pages())
         } finally {
             MMKV.defaultMMKV().removeValueForKey("app_language")
             java.util.Locale.setDefault(before)

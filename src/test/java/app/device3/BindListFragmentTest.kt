@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.backup.MainFragment
 import app.login.GuideFragment
+import app.mime.LocalHistory
 import app.login.TwoFactorFragment
 import com.maning.pswedittextlibrary.MNPasswordEditText
 import app.mime.P2pTunnel
@@ -33,6 +34,9 @@ import standin.addDeviceRoutes
 import standin.addLoginRoutes
 import standin.enableTwoFactor
 import standin.addSettingsRoutes
+import standin.addStorageRoutes
+import standin.baysOf
+import standin.StandInStorage
 import testutil.resetAppState
 import testutil.waitFor
 import java.net.HttpURLConnection
@@ -174,8 +178,13 @@ class BindListFragmentTest {
             resetAccount = "bob"
             resetToken = "reset-1"
         }
+        // The connect asks for the device's remote-access state and its storage pools.
+        server.addAccountRoutes()
+        server.addStorageRoutes()
+        server.baysOf(pc).storages += StandInStorage("u1", "Storage 1", "basic", emptyList())
         onTheLan()
         val (activity, list) = bindList()
+        assertEquals(emptyList<Any>(), LocalHistory.loadLocalHistory())
 
         tapRow(list.binding!!.rv, 0, R.id.rl_connect)
         val reset = activity.shown(ResetLocalFragment::class.java)
@@ -184,9 +193,10 @@ class BindListFragmentTest {
         reset.requireView().findViewById<View>(R.id.btn_ok).performClick()
 
         waitTimed("the new password on the device") { pc.localAccounts["bob"] == "newpass12" && pc.resetAccount == null }
-        activity.shown(ConnectFragment::class.java)
-        // The new session starts alone: no bind list or reset page under it.
-        assertEquals(listOf(ConnectFragment::class.java), activity.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass }.take(1))
+        // The new session starts alone (no bind list or reset page under it) and connects as the reset account.
+        activity.shown(MainFragment::class.java)
+        assertEquals(listOf(ConnectFragment::class.java, MainFragment::class.java), activity.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass })
+        assertEquals("bob", activity.getUserInfo().localUser?.local_account)
     }
 
     @Test
