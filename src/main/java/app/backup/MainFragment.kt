@@ -92,6 +92,8 @@ class MainFragment : BaseFragment() {
     }
 
     override fun initView() {
+        // Restored (the activity recreated in a new language): the tabs are the restored pages, not a second set.
+        fragments.indices.forEach { i -> childFragmentManager.fragments.find { it.javaClass == fragments[i].javaClass }?.let { fragments[i] = it } }
         val transaction = childFragmentManager.beginTransaction()
         fragments.forEach { if (!it.isAdded) transaction.add(R.id.fl_container, it) }
         transaction.commitNow()

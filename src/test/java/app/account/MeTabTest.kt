@@ -268,6 +268,10 @@ class MeTabTest {
             now.onBackPressed()
             idle()
             assertEquals(listOf(ConnectFragment::class.java, MainFragment::class.java), pages())
+            // Its tabs are the restored ones (no second set over them), the Me tab shown.
+            val tabs = now.findFragment(MainFragment::class.java)!!.childFragmentManager.fragments
+            assertEquals(listOf(MeFragment::class.java), tabs.filter { !it.isHidden }.map { it.javaClass })
+            assertEquals(3, tabs.size)
         } finally {
             MMKV.defaultMMKV().removeValueForKey("app_language")
             java.util.Locale.setDefault(before)
