@@ -29,6 +29,9 @@ class DeviceConnectState {
 
     /** Device id to the Wi-Fi hotspot (WLAN) it opens: its name and password. A device without one has no WLAN. */
     val hotspots = ConcurrentHashMap<String, Pair<String, String>>()
+
+    /** Ids of the devices that sort their files by kind with chosen folders left out (classificationV2: the folder filter page). */
+    val classification: MutableSet<String> = ConcurrentHashMap.newKeySet()
 }
 
 /** How long a firmware update runs on this server's devices (its progress grows evenly over it). */
@@ -188,6 +191,7 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         BASE_FUNCTIONS.forEach { func.put(it, 1) }
         if (type in POOL_DEVICE_TYPES) func.put("storagePool", 1).put("multi-bay", 1)
         if (devices.values.any { it.deviceType == type && state.hotspots.containsKey(it.deviceId) }) func.put("wlanhotspot", 1)
+        if (devices.values.any { it.deviceType == type && it.deviceId in state.classification }) func.put("classificationV2", 1)
         // Read whole by the app (a String result): the function list stands at the top level.
         StandInServer.Raw(JSONObject().put("error_code", 0).put("deviceType", type).put("version", c.query["version"].orEmpty()).put("func", func))
     }

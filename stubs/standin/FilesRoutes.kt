@@ -22,6 +22,7 @@
 // - the user's tags (tags/get grouped by first letter, tags/add), a file's tags (basic/file/get_file_attr,
 //   files/add_tags to paths, files/file/delete_tags from one path),
 //   favourites (favorite_files/add, /delete, /get; get_list marks them is_favorites).
+// - the folder filter (condition/getFilterDir, saveFilterDir through the proxy): the folders kept for each kind.
 // Errors: 10006 no such file or folder, 10218 the name exists already (the app's own texts for both),
 // 30017 get_list of a folder on an external disk that was mounted and has left (HomeRoutes' external disks).
 package standin
@@ -40,6 +41,18 @@ fun StandInServer.addFilesRoutes() {
     route("/gateway/api/v1/basic/file/get_list") { c -> list(c) }
     route("/gateway/api/v1/basic/file/get_condition_list") { c -> conditionList(c, deviceOfKid(c)) }
     proxyRoute("/aircloud/v1/condition/getConditionList") { c, d -> conditionList(c, d) }
+    // The folder filter's folders of a kind (type), each marked whether it still stands on the device; saving replaces them.
+    proxyRoute("/aircloud/v1/condition/getFilterDir") { c, d ->
+        JSONObject().put("filter_dir_list", JSONArray(marks(d).filterDirs[c.body.optInt("type")].orEmpty().map {
+            JSONObject().put("path", it).put("is_exist", fileAt(d, it).isDirectory)
+        }))
+    }
+    proxyRoute("/aircloud/v1/condition/saveFilterDir") { c, d ->
+        val paths = c.strings("path")
+        if (paths.any { !fileAt(d, it).isDirectory }) throw StandInServer.Failure(10006, "No such folder")
+        marks(d).filterDirs[c.body.optInt("type")] = paths
+        Unit
+    }
     route("/gateway/api/v1/basic/file/mkdir") { c ->
         val dir = fileAt(deviceOfKid(c), need(c, "path"))
         if (dir.exists()) throw StandInServer.Failure(10218, "The name exists already")
@@ -301,6 +314,8 @@ private class Marks {
     /** Device path to its tags. */
     val fileTags: MutableMap<String, MutableSet<String>> = Collections.synchronizedMap(HashMap())
     val favorites: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
+    /** The folder filter's folders of each file kind (the app's TYPE: 1 videos, 2 pictures, 4 documents, 8 music). */
+    val filterDirs: MutableMap<Int, List<String>> = Collections.synchronizedMap(HashMap())
 }
 
 private val marks = Collections.synchronizedMap(WeakHashMap<StandInServer.Device, Marks>())

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
  * device task (basic/task/add_task, FileOperationRequest), then both pickers close and the list loads again
  * (fileChanged), 5 (the SD-card backup's location) is kept
  * on the device (plug/backup/config/edit, RequestInitializer 0), any other operation hands the folder
- * back (the session's selected folder) and closes both pickers (the upload bar's page shows again).
+ * back (the session's selected folder; the folder filter's selectedPath for 7) and closes both pickers (the upload bar's page shows again).
  */
 class HandlerHelper(private val fragment: FolderSelectFragment, private val kind: Int) : (Any?) -> Unit {
     override fun invoke(arg: Any?) {
@@ -65,7 +65,8 @@ class HandlerHelper(private val fragment: FolderSelectFragment, private val kind
             return
         }
         if (operation != 1 && operation != 2) {
-            fragment.mainViewModel.selectedFile.value = fragment.path
+            // The folder filter page (7) observes its picked folder as selectedPath, the upload pages theirs as selectedFile.
+            if (operation == 7) fragment.mainViewModel.selectedPath.value = fragment.path else fragment.mainViewModel.selectedFile.value = fragment.path
             fragment.popTo(FolderSelectFragment::class.java, true)
             fragment.popTo(SpaceSelectFragment::class.java, true)
             return
