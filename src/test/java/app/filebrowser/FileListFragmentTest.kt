@@ -142,7 +142,7 @@ class FileListFragmentTest {
         return rv.findViewHolderForAdapterPosition(names().indexOf(name))!!.itemView.findViewById(id)
     }
 
-    /** Select: check marks, "0 selected" clear of Back (drawn with real text widths); the action bar (its rows read the first ticked file) opens with the first tick and closes with the last. */
+    /** Select: check marks, "0 selected" on one line clear of Back (drawn with real text widths); the action bar (its rows read the first ticked file) opens with the first tick and closes with the last. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theSelectButtonShowsTheRowsCheckMarksAndATickTheActionBar() {
@@ -159,6 +159,8 @@ class FileListFragmentTest {
         assertTrue(fragment.actionDialog?.isShow != true)
         val (back, title) = fragment.binding.titleBar.run { listOf(ivBack, tvTitle) }.map { IntArray(2).apply(it::getLocationInWindow)[0] }
         assertEquals("0 selected", fragment.binding.titleBar.tvTitle.text.toString())
+        // On one line beside Select all and the list's own buttons (the default 320 dp)
+        assertEquals(1, fragment.binding.titleBar.tvTitle.lineCount)
         assertTrue("Back ends over the title", back + fragment.binding.titleBar.ivBack.run { width - paddingEnd } <= title)
         fragment.rowView("notes.txt", R.id.item).performClick()
         waitFor("the action bar") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); fragment.actionDialog?.customView?.findViewById<View>(R.id.ll_delete) != null }
