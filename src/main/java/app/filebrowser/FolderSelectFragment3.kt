@@ -21,7 +21,6 @@ import app.login.LambdaDispatcher2 as AdapterSetup
 import com.drake.brv.DefaultDecoration as SpaceItemDecoration
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.models
-import com.drake.brv.utils.mutable
 import com.drake.brv.utils.setup
 import com.drake.brv.utils.setupBindingAdapter
 
@@ -137,7 +136,8 @@ class FolderSelectFragment3 : FileActionsFragment() {
         // Back first leaves selection mode, then steps back through history, and only then falls
         // through to the default behavior.
         if (binding!!.rv.bindingAdapter.isSelectMode) {
-            binding!!.rv.bindingAdapter.setSelectMode(false)
+            // The ticks go first, while select mode still updates the title and OK; the last one ends select mode
+            binding!!.rv.bindingAdapter.run { checkedAll(false); setSelectMode(false) }
             return true
         } else if (pathHistory.hasRecords()) {
             // 获取上一条历史记录
@@ -178,11 +178,11 @@ class FolderSelectFragment3 : FileActionsFragment() {
     }
 
     /**
-     * Files are matched by path, not identity, against mainViewModel.selected. Each item scans the
-     * whole selection, so cost grows with list size times selection size.
+     * The ticked rows that mainViewModel.selected doesn't hold yet (matched by path, not identity): the title counts
+     * them and OK adds them.
      */
     fun getUnselectedFiles(): ArrayList<FileModel> {
-        return binding!!.rv.bindingAdapter.mutable
+        return binding!!.rv.bindingAdapter.getCheckedModels<FileModel>()
             .filter { item ->
                 val model = item as FileModel
                 mainViewModel.selected.find { it.path == model.path } == null

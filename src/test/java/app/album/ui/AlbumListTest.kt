@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import standin.addAlbumRoutes
 import standin.addBackupRoutes
+import standin.addFilesRoutes
+import standin.addHomeRoutes
 import standin.addPhotoAlbum
 import standin.photoAlbumNames
 import testutil.TestDevice
@@ -436,6 +438,41 @@ class AlbumListTest {
         waitFor("the device's setting") { settings.mainViewModel.albumSetting.display == 1 }
         assertEquals(View.VISIBLE, (preference.binding.ivOriginalSelect as ImageView).visibility)
         assertEquals(View.GONE, (preference.binding.ivSquareSelect as ImageView).visibility)
+    }
+
+    @Test
+    fun theFolderPickersTitleCountsItsTicksAndCancelOrBackLeavesNone() {
+        device.server.addHomeRoutes(); device.server.addFilesRoutes()
+        listOf("DCIM", "Pictures", "Music").forEach { File(device.device.folder, it).mkdirs() }
+        val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
+        settings.binding.rlManager.performClick()
+        val folders = opened<AlbumFolderFragment>(settings)
+        waitFor("the gallery's folders") { !folders.binding.rv.models.isNullOrEmpty() }
+        folders.binding.includeTitlebar.addContainer.performClick()
+        val spaces = opened<app.filebrowser.SpaceSelectFragment>(folders).requireView().findViewById<RecyclerView>(R.id.rv_spaces)
+        waitFor("the device's space") { spaces.adapter != null && !spaces.models.isNullOrEmpty() }
+        firstRowOf(spaces).findViewById<View>(R.id.item).performClick()
+        val picker = opened<app.filebrowser.FolderSelectFragment3>(folders)
+        val rv = picker.binding!!.rv
+        val bar = picker.binding!!.titleBar
+        waitFor("the device's folders") { rv.adapter != null && rv.models.orEmpty().size >= 3 }
+        fun row(name: String) = rv.models!!.indexOfFirst { (it as com.dalmerix.cloud.bean.FileModel).name == name }
+        fun ticked() = rv.models!!.map { it as com.dalmerix.cloud.bean.FileModel }.filter { it.checked }.map { it.name }
+        fun selected(n: Int) = picker.getString(R.string.file_selected_title, "$n")
+        for (leave in listOf({ bar.doneText.performClick() }, { picker.requireActivity().onBackPressed() })) {
+            // A long press on Pictures starts select mode; a tap on DCIM ticks it too
+            longPress(rv, row("Pictures"))
+            rv.findViewHolderForAdapterPosition(row("DCIM"))!!.itemView.findViewById<View>(R.id.item).performClick()
+            assertEquals(selected(2), bar.selectedTitle.text.toString())
+            assertEquals(true, picker.binding!!.btnOk.isEnabled)
+            leave()
+            assertEquals(listOf<String>(), ticked())
+            assertEquals(false, picker.binding!!.btnOk.isEnabled)
+            assertEquals(picker.getString(R.string.home_album_add_dir_title), bar.selectedTitle.text.toString())
+        }
+        longPress(rv, row("Music"))
+        assertEquals(selected(1), bar.selectedTitle.text.toString())
+        assertEquals(View.VISIBLE, bar.doneText.visibility)
     }
 
     @Test
