@@ -365,14 +365,14 @@ class PathBarListener(
     }
 
     /**
-     * Kind 3 closes the share dialog. Every other kind assumes a CategoryFragment target. The
-     * method always returns true.
+     * Kind 3 is the share page's Back (it leaves select mode, and the sheet closes with it). Every other kind
+     * assumes a CategoryFragment target. The method always returns true.
      */
     override fun onBackPressed(dialog: CustomDialog): Boolean {
         when (this@PathBarListener.kind) {
             3 -> {
                 val it = (target as MyShareFragment)
-                it.dismissShareDialog()
+                it.onBackPressed()
             }
             else -> {
                 val it = (target as CategoryFragment)
