@@ -27,6 +27,7 @@ import app.serializer.TrafficAllowEvent
 import backup.BackupManager
 import backup.BackupManager2
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.ui.activity.MainActivity
 import com.dalmerix.cloud.bean.AppVersionModel
 import com.dalmerix.cloud.bean.FwOtaModel
 import com.dalmerix.cloud.bean.FwVersionModel
@@ -142,17 +143,13 @@ class MainFragment : BaseFragment() {
         MMKV.mmkvWithID(mainViewModel.getCacheKey()).encode("backup_low_power", event.allowed)
     }
 
-    private var lastBackPressTime = 0L
-
     /**
      * Back on the main screen is the app's own, as MainActivity's with an empty stack: a tip, and a second
      * press within 2000 ms leaves. The connect screen kept under it (for a reconnect) is no page to go back to.
+     * Another host decides for itself.
      */
-    override fun onBackPressed(): Boolean {
-        if (System.currentTimeMillis() - lastBackPressTime > 2000) LogHelper.showToastRes(R.string.exit_app_tip) else requireActivity().finish()
-        lastBackPressTime = System.currentTimeMillis()
-        return true
-    }
+    override fun onBackPressed(): Boolean =
+        (activity as? MainActivity)?.run { exitOnSecondPress(); true } ?: super.onBackPressed()
 
     private fun showTab(index: Int) {
         val transaction = childFragmentManager.beginTransaction()

@@ -92,13 +92,16 @@ class MainActivity : BaseSupportActivity() {
      */
     override fun handleBackPressed() {
         val fragmentCount = supportFragmentManager.backStackEntryCount
-        if (fragmentCount == 0) {
-            if (System.currentTimeMillis() - lastBackPressTime > exitIntervalMillis) {
-                lastBackPressTime = System.currentTimeMillis()
-                LogHelper.showToastRes(R.string.exit_app_tip)
-            } else {
-                finish()
-            }
+        if (fragmentCount == 0) exitOnSecondPress()
+    }
+
+    /** The app's Back on its main screen (here with an empty stack, and MainFragment's): the tip, or the end. */
+    fun exitOnSecondPress() {
+        if (System.currentTimeMillis() - lastBackPressTime > exitIntervalMillis) {
+            lastBackPressTime = System.currentTimeMillis()
+            LogHelper.showToastRes(R.string.exit_app_tip)
+        } else {
+            finish()
         }
     }
 
