@@ -78,8 +78,7 @@ class TestDevice(deviceType: String? = null) {
         waitFor("the main screen and the device's address") {
             activity.findFragment(MainFragment::class.java) != null && (P2pTunnel.instance.running || ServerConfig.host == "localhost")
         }
-        // The start's firmware check (no update offered here) then resumes or starts the backups left on: a test's own steps follow it.
-        waitFor("the start's firmware check") { ShadowLog.getLogs().any { it.msg.contains("restoreBackupIfNeeded") } }
+        waitForTheStartsFirmwareCheck()
         return activity
     }
 
@@ -96,6 +95,13 @@ class TestDevice(deviceType: String? = null) {
         resetAppState()
     }
 }
+
+/**
+ * Waits for the main screen's start-up firmware check (no update offered here), which then resumes or starts the
+ * backups left on (its restoreBackupIfNeeded line in the log): a test's own steps follow it.
+ */
+fun waitForTheStartsFirmwareCheck() =
+    waitFor("the start's firmware check") { ShadowLog.getLogs().any { it.msg.contains("restoreBackupIfNeeded") } }
 
 /**
  * The app's static state as a process starts (all test classes share one JVM, and the screens and jobs of

@@ -31,7 +31,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,6 +45,7 @@ import testutil.call
 import testutil.startTransfer
 import testutil.stopTransfer
 import testutil.waitFor
+import testutil.waitForTheStartsFirmwareCheck
 import java.io.File
 import java.time.Duration
 
@@ -74,8 +74,8 @@ class TaskListFragmentTest {
         MMKV.defaultMMKV().encode("cloud_endpoint", dev.server.baseUrl)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("the main screen") { activity.findFragment(MainFragment::class.java) != null }
-        // The start's firmware check then resumes the backups left on: the tests' backup runs are set after it.
-        waitFor("the start's firmware check") { ShadowLog.getLogs().any { it.msg.contains("restoreBackupIfNeeded") } }
+        // The tests' backup runs are set after the start's firmware check, which resumes the backups left on.
+        waitForTheStartsFirmwareCheck()
     }
 
     @After
