@@ -85,6 +85,10 @@ class SocketFragmentTest {
     @After
     fun stop() {
         link.stop()
+        // The link's last replies reach the screens' collectors on the main looper, whose queue the next test starts
+        // empty: they run now, else the link's status stream (no buffer) waits for them in every later test.
+        val end = System.currentTimeMillis() + 300
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         device.stop()
         EnvConfig.apiHost = apiHost
         EnvConfig.serverUrl = serverUrl
