@@ -365,8 +365,8 @@ class PathBarListener(
     }
 
     /**
-     * Kind 3 is the share page's Back (it leaves select mode, and the sheet closes with it). Every other kind
-     * assumes a CategoryFragment target. The method always returns true.
+     * The sheet's back is its page's Back (it leaves select mode, and the sheet closes with it): kind 3 the share
+     * page's, every other kind a CategoryFragment's. The method always returns true.
      */
     override fun onBackPressed(dialog: CustomDialog): Boolean {
         when (this@PathBarListener.kind) {
@@ -376,7 +376,7 @@ class PathBarListener(
             }
             else -> {
                 val it = (target as CategoryFragment)
-                it.dismissCategoryDialog()
+                it.onBackPressed()
             }
         }
         return true

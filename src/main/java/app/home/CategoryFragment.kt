@@ -29,9 +29,8 @@ class CategoryFragment : FileActionsFragment() {
     var title: String? = null
     var dialog: CustomDialog? = null
 
-    // The selection flow's name for the file menu dialog, and the back key's way to close it
+    // The selection flow's name for the file menu dialog
     var categoryDialog by ::dialog
-    fun dismissCategoryDialog() { dialog?.dismiss() }
     var categoryId: String = ""
 
 

@@ -10,6 +10,15 @@ import com.drake.brv.utils.models
 import org.junit.After
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import android.view.KeyEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.dalmerix.cloud.R
+import com.drake.brv.utils.bindingAdapter
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,14 +77,48 @@ class KnowledgeBaseFragmentTest {
     @Test
     fun theDigitalHumansListOnceTheConnectChainGaveTheDevicesAddressAndOnesMoreOpensItsBases() {
         val main = device.connect()
+        openHumansBases(main)
+        waitFor("the human's bases") { main.findFragment(KnowledgeBaseFragment::class.java)?.arguments?.getString("ID") == "h1" }
+    }
+
+    /** A base's files page (its sheet's Open): Back with the select-mode sheet open leaves select mode, no row ticked. */
+    @Test
+    fun backWithTheBaseFilesSelectSheetOpenLeavesSelectMode() {
+        listOf("a.txt", "b.txt").forEach { java.io.File(device.device.folder, it).writeText(it) }
+        home.basesOf("dev1")[0].files.addAll(listOf("/a.txt", "/b.txt"))
+        val main = device.connect()
+        openHumansBases(main)
+        waitFor("the bases") { main.findFragment(KnowledgeBaseFragment::class.java)?.binding?.recyclerView?.models?.size == 2 }
+        tapRow(main.findFragment(KnowledgeBaseFragment::class.java)!!.binding!!.recyclerView, R.id.iv_more)
+        sheet(R.id.ll_open)!!.customView!!.findViewById<View>(R.id.ll_open).performClick()
+        waitFor("the base's files") { main.findFragment(CategoryFragment::class.java)?.binding?.rv?.models?.size == 2 }
+        val files = main.findFragment(CategoryFragment::class.java)!!.binding!!.rv
+        tapRow(files, R.id.item, long = true)
+        waitFor("the select sheet") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); sheet(R.id.ll_delete) != null }
+        // The sheet holds the focus: the key goes to it
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { main.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertFalse(files.bindingAdapter.toggleMode)
+        assertEquals(0, files.bindingAdapter.checkedCount)
+        assertNull(sheet(R.id.ll_delete))
+        assertEquals("Manuals", main.findFragment(CategoryFragment::class.java)!!.binding!!.titleBar.titleText.text.toString())
+    }
+
+    /** Connect's main screen → the digital humans page → the first human's more: its bases page. */
+    private fun openHumansBases(main: BaseSupportActivity) {
         val page = MetaHumanFragment().apply { arguments = bundleOf() }
         main.start(page)
         val rows = { page.binding!!.recyclerView }
         // The page checks the device's address once a second
         waitFor("the humans") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); page.binding != null && rows().models?.size == 1 }
         assertEquals("Ann", (rows().models!![0] as HumanModel).name)
-        rows().measure(0, 0); rows().layout(0, 0, 1080, 1920)
-        rows().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(com.dalmerix.cloud.R.id.iv_more).performClick()
-        waitFor("the human's bases") { main.findFragment(KnowledgeBaseFragment::class.java)?.arguments?.getString("ID") == "h1" }
+        tapRow(rows(), R.id.iv_more)
     }
+
+    private fun tapRow(list: RecyclerView, id: Int, long: Boolean = false) {
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(id).let { if (long) it.performLongClick() else it.performClick() }
+    }
+
+    private fun sheet(row: Int) = BaseDialog.getRunningDialogList().lastOrNull { it is CustomDialog && it.isShow && it.customView?.findViewById<View>(row) != null } as CustomDialog?
 }
