@@ -28,9 +28,7 @@ class FileSelectListener(private val adapter: RecyclerSetupScope, private val fr
                     model.checked = isSelected
                     model.notifyChange() // 触发数据绑定更新视图
                     if (adapter.selectMode) {
-                        // The count shown is the size of the recycler's bound model list, not the
-                        // number of checked items.
-                        fragment.binding!!.titleBar.titleText.text = fragment.getString(R.string.file_selected_title, fragment.binding!!.recyclerView.getBindingAdapter().models!!.size.toString())
+                        fragment.binding!!.titleBar.titleText.text = fragment.getString(R.string.file_selected_title, fragment.binding!!.recyclerView.getBindingAdapter().checkedCount.toString())
                         if (allSelected) {
                             fragment.binding!!.titleBar.selectAllText.setText(R.string.file_select_nothing)
                         } else {
@@ -56,7 +54,7 @@ class FileSelectListener(private val adapter: RecyclerSetupScope, private val fr
                                 titleBar.actionText.visibility = View.VISIBLE
                                 titleBar.selectAllText.visibility = View.VISIBLE
                                 titleBar.selectAllText.setText(R.string.file_select_all)
-                                titleBar.titleText.text = fragment.getString(R.string.file_selected_title, recyclerView.getBindingAdapter().models!!.size.toString())
+                                titleBar.titleText.text = fragment.getString(R.string.file_selected_title, recyclerView.getBindingAdapter().checkedCount.toString())
                                 // Converts 60dp to pixels with rounding. At density 3.0 this is 60
                                 // * 3 + 0.5 = 180.5, which gives 180 px.
                                 val paddingBottom = (60f * fragment.requireAppContext().resources.displayMetrics.density + 0.5f).toInt()

@@ -23,9 +23,8 @@ class KnowledgeClickHandler(
             }
             1 -> if (p1 as Boolean) {
                 val filePaths = ArrayList<String>()
-                // Takes every model currently in the adapter. Each must be a KnowledgeFileModel,
-                // or the cast throws.
-                val checked = (owner.binding!!.recyclerView as RecyclerView).bindingAdapter.models
+                // Takes the checked models. Each must be a KnowledgeFileModel, or the cast throws.
+                val checked = (owner.binding!!.recyclerView as RecyclerView).bindingAdapter.getCheckedModels<Any>()
                 for (item in checked!!) {
                     filePaths.add((item as KnowledgeFileModel).file_path)
                 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
 import com.drake.brv.utils.bindingAdapter
 import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.Before
 import org.junit.Test
@@ -84,9 +85,34 @@ class KnowledgeBaseFragmentTest {
     /** A base's files page (its sheet's Open): Back with the select-mode sheet open leaves select mode, no row ticked. */
     @Test
     fun backWithTheBaseFilesSelectSheetOpenLeavesSelectMode() {
+        val main = device.connect()
+        val files = selectFirstFileOfTheFirstBase(main)
+        // The sheet holds the focus: the key goes to it
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { main.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertFalse(files.bindingAdapter.toggleMode)
+        assertEquals(0, files.bindingAdapter.checkedCount)
+        assertNull(sheet(R.id.ll_delete))
+        assertEquals("Manuals", main.findFragment(CategoryFragment::class.java)!!.binding!!.titleBar.titleText.text.toString())
+    }
+
+    /** The sheet's Remove takes the ticked file alone out of the base; the title counts the ticks. */
+    @Test
+    fun removeTakesTheTickedFileAloneOutOfTheBase() {
+        val main = device.connect()
+        val files = selectFirstFileOfTheFirstBase(main)
+        assertEquals("1 selected", main.findFragment(CategoryFragment::class.java)!!.binding!!.titleBar.titleText.text.toString())
+        sheet(R.id.ll_delete)!!.customView!!.findViewById<View>(R.id.ll_delete).performClick()
+        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+        waitFor("the removal") { home.basesOf("dev1")[0].files.size == 1 }
+        assertEquals(listOf("/b.txt"), home.basesOf("dev1")[0].files)
+        waitFor("the list again") { files.models?.size == 1 }
+    }
+
+    /** Humans → the first base's sheet → Open → a long press on its first file (of a.txt, b.txt): its list, the select sheet shown. */
+    private fun selectFirstFileOfTheFirstBase(main: BaseSupportActivity): RecyclerView {
         listOf("a.txt", "b.txt").forEach { java.io.File(device.device.folder, it).writeText(it) }
         home.basesOf("dev1")[0].files.addAll(listOf("/a.txt", "/b.txt"))
-        val main = device.connect()
         openHumansBases(main)
         waitFor("the bases") { main.findFragment(KnowledgeBaseFragment::class.java)?.binding?.recyclerView?.models?.size == 2 }
         tapRow(main.findFragment(KnowledgeBaseFragment::class.java)!!.binding!!.recyclerView, R.id.iv_more)
@@ -95,13 +121,7 @@ class KnowledgeBaseFragmentTest {
         val files = main.findFragment(CategoryFragment::class.java)!!.binding!!.rv
         tapRow(files, R.id.item, long = true)
         waitFor("the select sheet") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); sheet(R.id.ll_delete) != null }
-        // The sheet holds the focus: the key goes to it
-        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { main.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        assertFalse(files.bindingAdapter.toggleMode)
-        assertEquals(0, files.bindingAdapter.checkedCount)
-        assertNull(sheet(R.id.ll_delete))
-        assertEquals("Manuals", main.findFragment(CategoryFragment::class.java)!!.binding!!.titleBar.titleText.text.toString())
+        return files
     }
 
     /** Connect's main screen → the digital humans page → the first human's more: its bases page. */
