@@ -57,6 +57,10 @@ class CategoryFragment : FileActionsFragment() {
             AuthCallback(this, 3)
         )
         (binding!!.includeActions as RelativeLayout).visibility = View.GONE
+        // Select mode's Select all / Select nothing (FileSelectListener shows it and sets its word)
+        ViewUtils.setOnClickAction((binding!!.includeTitleBar as TitleBarBinding).selectAllText) {
+            (binding!!.rv as RecyclerView).bindingAdapter.run { checkedAll(!isCheckedAll) }
+        }
 
         val recyclerView = binding!!.rv as RecyclerView
         recyclerView.linear()

@@ -109,6 +109,21 @@ class KnowledgeBaseFragmentTest {
         waitFor("the list again") { files.models?.size == 1 }
     }
 
+    /** Select mode's Select all ticks both files and reads Select nothing, whose tap unticks them. */
+    @Test
+    fun selectAllTicksEveryFileAndSelectNothingNone() {
+        val main = device.connect()
+        val files = selectFirstFileOfTheFirstBase(main)
+        val bar = main.findFragment(CategoryFragment::class.java)!!.binding!!.titleBar
+        bar.selectAllText.performClick()
+        assertEquals(2, files.bindingAdapter.checkedCount)
+        assertEquals("2 selected", bar.titleText.text.toString())
+        assertEquals(main.getString(R.string.file_select_nothing), bar.selectAllText.text.toString())
+        shadowOf(Looper.getMainLooper()).idle()
+        bar.selectAllText.performClick()
+        assertEquals(0, files.bindingAdapter.checkedCount)
+    }
+
     /** Humans → the first base's sheet → Open → a long press on its first file (of a.txt, b.txt): its list, the select sheet shown. */
     private fun selectFirstFileOfTheFirstBase(main: BaseSupportActivity): RecyclerView {
         listOf("a.txt", "b.txt").forEach { java.io.File(device.device.folder, it).writeText(it) }
