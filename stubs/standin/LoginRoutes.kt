@@ -162,6 +162,14 @@ fun StandInServer.addLoginRoutes() {
         Unit
     }
     route("/gateway/api/v1/efs/space/logout") { c -> efsSpace(c).open = false }
+    // Closing (resetting) the space drops it with its files; the app confirms it by the typed phrase alone.
+    route("/gateway/api/v1/efs/space/close_by_verifycode") { c ->
+        efsSpace(c)
+        val d = deviceOfKid(c)
+        efsSpaces.remove(d.folder.path)
+        java.io.File(d.folder, ".efs").deleteRecursively()
+        Unit
+    }
     route("/user/v1/closeAccount") { c ->
         val account = user(c)
         val code = need(c, "verifyCode")

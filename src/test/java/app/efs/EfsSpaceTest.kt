@@ -92,6 +92,25 @@ class EfsSpaceTest {
     }
 
     @Test
+    fun theSettingsCloseRowClosesTheSpaceWithTheTypedPhrase() {
+        enable("123456")
+        logIn("123456")
+        lateinit var list: FileListFragment
+        waitFor("the space's file list") { list = activity.findFragment(FileListFragment::class.java) ?: return@waitFor false; list.view != null }
+        list.requireView().findViewById<View>(R.id.ll_classify).performClick()
+        waitFor("the space's settings") { activity.findFragment(EfsSettingFragment::class.java) != null }
+        (activity.findFragment(EfsSettingFragment::class.java)!!.binding!!.e as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val close = activity.findFragment(EfsCloseFragment::class.java)!!
+        (close.binding!!.editText as EditText).setText(activity.getString(R.string.efs_close_input))
+        ShadowToast.reset()
+        (close.binding!!.confirmButton as View).performClick()
+        waitFor("the closed space to leave") { activity.findFragment(EfsCloseFragment::class.java) == null }
+        assertNull(toastText())
+        assertEquals(false, java.io.File(device.device.folder, ".efs").exists())
+    }
+
+    @Test
     fun aWrongPasswordClearsTheFieldAndSaysSo() {
         enable("123456")
         val page = logIn("654321")
