@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import app.mime.getAccountKey
 import standin.StandInServer
@@ -67,6 +68,7 @@ class BackupSettingFragmentTest {
     fun tearDown() {
         settings?.removeValueForKey("backup_enable")
         settings?.removeValueForKey("wechat_enable")
+        settings?.removeValueForKey("backup_mobile_data")
         BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().forEach { it.dismiss() }
         device.stop()
     }
@@ -165,11 +167,10 @@ class BackupSettingFragmentTest {
         }
     }
 
-    @Test
-    fun theHomeCardShowsTheRunningBackupsStepBarAndSpeedThenItsEnd() {
+    /** The app started with five photos in the camera album chosen for backup; each photo is answered late, so a step is taken while the backup runs. */
+    private fun startWithFivePhotosAnsweredLate(): com.dalmerix.cloud.ui.activity.MainActivity {
         device.server.addBackupRoutes()
         device.server.addSpaceRoutes()
-        // Each photo is answered late, so the card is read while the backup runs.
         @Suppress("UNCHECKED_CAST")
         val routes = StandInServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(device.server) as MutableMap<String, (StandInServer.Call) -> Any?>
         val upload = routes.getValue("/aircloud/v1/basic/file/fileUpload")
@@ -180,6 +181,12 @@ class BackupSettingFragmentTest {
         val camera = File(main.cacheDir, "DCIM/Camera").apply { mkdirs() }
         repeat(5) { n -> File(camera, "IMG_$n.jpg").writeBytes(ByteArray(40_000) { (it % 7 + n).toByte() }) }
         MMKV.mmkvWithID(getAccountKey()).encode("backup_albums", setOf(camera.path))
+        return main
+    }
+
+    @Test
+    fun theHomeCardShowsTheRunningBackupsStepBarAndSpeedThenItsEnd() {
+        val main = startWithFivePhotosAnsweredLate()
         val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
         waitFor("the home page") { home.binding != null }
         settings = MMKV.mmkvWithID(home.mainViewModel.mmkvId())
@@ -198,6 +205,28 @@ class BackupSettingFragmentTest {
         assertEquals(main.getString(R.string.home_backup_background_tip), card.backupFinishText.text.toString())
         assertEquals(View.GONE, card.backupLayout.visibility)
         assertEquals(5, File(device.device.folder, "Camera").list()!!.size)
+    }
+
+    @Test
+    fun aBackupStoppedByANetworkChangeGoesOnOnceTheDeviceIsReachedAgain() {
+        val main = startWithFivePhotosAnsweredLate()
+        settings = MMKV.mmkvWithID(getAccountKey()).apply { encode("backup_mobile_data", true) }
+        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
+        val card = home.binding!!
+        card.backupSwitch.performClick()
+        waitFor("the backup running") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); card.scanProgress.progress in 1..99 }
+
+        // The phone leaves Wi-Fi for mobile data (allowed for backups): the connection is made again
+        val cm = main.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val caps = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR) }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+        waitFor("the backup stopped by the change") { shadowOf(Looper.getMainLooper()).idle(); ShadowLog.getLogs().any { it.msg.contains("bbb clear backup") } }
+        // It starts again once the device is reached, and sends the photos it had not sent
+        waitFor("the backup gone on to its end") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            BackupManager.state.status == 3 && File(device.device.folder, "Camera").list()?.size == 5
+        }
     }
 
     @Test

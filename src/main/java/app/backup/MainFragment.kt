@@ -77,6 +77,9 @@ class MainFragment : BaseFragment() {
     var onWifi = false
     var onCellular = false
 
+    /** Set by a network change's [disconnect]: the backups it held back go on when the device is reached again. */
+    var resumeBackups = false
+
     /** Set once the transfer engine has been initialised for the device. */
     var transferStarted = false
 
@@ -181,7 +184,8 @@ class MainFragment : BaseFragment() {
         ServerConfig.port = port
         startTransferAll(true, false)
         // The firmware check once the device is first reached: its prompt holds the backups back, else they start.
-        if (first) checkFirmwareVersion()
+        if (first) checkFirmwareVersion() else if (resumeBackups) refreshLocalAlbum()
+        resumeBackups = false
     }
 
     /** Initialises the transfer engine on the device address; [notify] also sends the start request. */

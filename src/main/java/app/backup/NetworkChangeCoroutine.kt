@@ -15,6 +15,10 @@ suspend fun MainFragment.disconnect(resetEnvironment: Boolean, thenReconnect: Bo
     // disconnecting is set only while the connection closes and backups stop. It is cleared before
     // reconnect() runs.
     this.disconnecting = true
+    // A reconnect resumes the backups stopped here, and those a lost network stopped, once the device is reached
+    val noNetwork = getString(R.string.home_backup_stop_no_network)
+    resumeBackups = thenReconnect && (isBackupRunning() || isWechatBackupRunning() ||
+        BackupManager.getBackupTaskModel().err_msg == noNetwork || BackupManager2.getTaskModel().err_msg == noNetwork)
     P2pTunnel.instance.stopTunnel()
     if (isBackupRunning()) {
         BackupManager.stopBackup(requireAppContext())
