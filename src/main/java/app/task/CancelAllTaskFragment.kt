@@ -35,12 +35,8 @@ class CancelAllTaskFragment:BaseFragment() {
         // Clear (n) / Delete (n): the ticked backups, on the device (the running tab asks first)
         binding!!.device.setOnClickListener(ClickHandler(this, 0))
         binding!!.releasing.text = if (finish) requireContext().getString(R.string.task_clear_all) else requireContext().getString(R.string.task_cancel_all)
-        binding!!.releasing.setOnClickListener {
-            if(finish)
-                startCancelAll(viewModel.clearTasks.value!!,true)
-            else
-                startCancelAll(viewModel.cancelTasks.value!!,false)
-        }
+        // Cancel all / Clear all: the shown backups, on the device, after the question
+        binding!!.releasing.setOnClickListener(ClickHandler(this, 1))
         binding!!.state.setOnClickListener {
             // In select mode it is Select all / Select none
             if (binding!!.recycler.bindingAdapter.editMode) ClickHandler(this, 2).onClick(it)

@@ -28,7 +28,7 @@ import java.time.Duration
 
 /**
  * The task manager's SD-backup pages: the running tab lists the device's running SD backups and
- * Cancel all stops them on the device (then it says No tasks); the finished tab lists the finished one
+ * Cancel all stops them on the device after its question (then it says No tasks); the finished tab lists the finished one
  * and its row's delete removes it there. In select mode the ticks stay through the sync rounds, Back
  * leaves it, and Clear (n) stops the ticked backups after its question.
  */
@@ -76,6 +76,10 @@ class SdBackupTaskPagesTest {
         assertEquals("/mnt/sd1", first.findViewById<TextView>(R.id.tv_title).text.toString())
         assertEquals("1 / 4", first.findViewById<TextView>(R.id.tv_status).text.toString())
         running.requireView().findViewById<TextView>(R.id.tv_clear).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val question = BaseDialog.getRunningDialogList().last() as MessageDialog
+        assertEquals(main.getString(R.string.task_clear_running_tasks), question.message.toString())
+        question.dialogImpl.btnSelectPositive.performClick()
         poll("the running SD backups stopped on the device, the page saying No tasks") {
             tasks.none { it.first == 2 } && running.requireView().findViewById<TextView>(R.id.msg)?.isShown == true
         }
