@@ -15,7 +15,7 @@ import ui.glideLoad
 
 /**
  * The device reset screen's progress (SystemResetFragment, kind 28): polled until the device
- * reports it done (status 1), when the device's tokens are dropped and the device list opens; a
+ * reports it done (status 1), when the device's tokens are dropped and the local login page opens alone; a
  * failed reset (any status above 1) ends in the screen's failure handler.
  */
 class ResetProgressJob(
@@ -37,6 +37,6 @@ class ResetProgressJob(
         fragment.resetFinished = true
         fragment.mainViewModel.deviceToken = ""
         MMKV.defaultMMKV().encode("device_token", "")
-        fragment.hostActivity.replaceFragment(DeviceFragmentFactory.create())
+        fragment.hostActivity.startAlone(DeviceFragmentFactory.create())
     }
 }

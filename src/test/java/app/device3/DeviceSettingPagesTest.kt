@@ -149,17 +149,40 @@ class DeviceSettingPagesTest {
         waitFor("the login screen") { shadowOf(Looper.getMainLooper()).idle(); activity.findFragment(app.login.LocalLoginFragment::class.java) != null }
     }
 
-    /** The network page as Me's Network settings row opens it, its hotspot read. */
-    private fun networkPage(): NetworkSettingsFragment {
+    /** The Me tab's row named [name], tapped. */
+    private fun openMeRow(name: Int) {
         val main = activity.findFragment(MainFragment::class.java)!!
         main.requireView().findViewById<android.view.View>(R.id.rb_me).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val rows = main.findChildFragment(app.account.MeFragment::class.java)!!.binding.rvDevice
-        rows.tapRow(rows.models!!.indexOfFirst { (it as com.dalmerix.cloud.bean.ImageNameModel).name == activity.getString(R.string.home_device_net_setting) })
+        rows.tapRow(rows.models!!.indexOfFirst { (it as com.dalmerix.cloud.bean.ImageNameModel).name == activity.getString(name) })
+    }
+
+    /** The network page as Me's Network settings row opens it, its hotspot read. */
+    private fun networkPage(): NetworkSettingsFragment {
+        openMeRow(R.string.home_device_net_setting)
         val page = activity.findFragment(NetworkSettingsFragment::class.java)!!
         waitFor("the hotspot") { shadowOf(Looper.getMainLooper()).idle(); page.binding.tvWlanName.text.toString() == "nas-wlan" }
         assertEquals(android.view.View.VISIBLE, page.binding.rlWlan.visibility)
         return page
+    }
+
+    @Test
+    fun theSystemServicesResetTakesTheDevicePasswordAndEndsOnTheLocalLoginAlone() {
+        test.device.localAccounts["admin"] = "adminpw1"
+        openMeRow(R.string.me_system_service)
+        (activity.findFragment(app.account.AboutFragment::class.java)!!.binding.d as android.view.View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<android.view.View>(R.id.btn_ok).performClick()
+        waitFor("the password prompt") { (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView?.findViewById<android.view.View>(R.id.et) != null }
+        val prompt = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        prompt.findViewById<android.widget.EditText>(R.id.et).setText("adminpw1")
+        prompt.findViewById<android.view.View>(R.id.btn_ok).performClick()
+        waitFor("the reset's progress") { activity.findFragment(SystemResetFragment::class.java) != null }
+        // The page asks every 2 s until the device is done; then the local login opens, none of the old session's pages under it.
+        waitFor("the reset's end") { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2)); activity.findFragment(SystemResetFragment::class.java) == null }
+        assertEquals(listOf(app.login.LocalLoginFragment::class.java), screens())
+        assertTrue(test.device.localAccounts.isEmpty())
     }
 
     @Test
