@@ -75,8 +75,8 @@ class AlbumFolderFragment : FileActionsFragment()  {
 
     fun getGalleryDirs(): List<GalleyDirModel> {
         // This unchecked cast assumes every adapter model is a GalleyDirModel. A mismatch only
-        // fails when an element is read.
-        return binding.rv.bindingAdapter.models as List<GalleyDirModel>
+        // fails when an element is read. Before the list has loaded there are no folders.
+        return binding.rv.bindingAdapter.models.orEmpty() as List<GalleyDirModel>
     }
 
     /** The folder menu's name for the checked folders. */

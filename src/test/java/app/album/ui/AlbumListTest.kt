@@ -476,6 +476,18 @@ class AlbumListTest {
     }
 
     @Test
+    fun addOnTheFoldersPageWhoseListDidNotLoadOpensTheSpaces() {
+        val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
+        // The device went offline: the folders page's list never loads
+        device.device.status = 2
+        settings.binding.rlManager.performClick()
+        val folders = opened<AlbumFolderFragment>(settings)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        folders.binding.includeTitlebar.addContainer.performClick()
+        opened<app.filebrowser.SpaceSelectFragment>(folders)
+    }
+
+    @Test
     fun theAiPageListsTheDevicesModelsAndAModelsFaceSettingsSave() {
         device.server.addAiModel(device.device, AiModel("face", "Face model", "Face recognition", installed = true, enabled = true, actions = listOf("setting")))
         val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
