@@ -153,6 +153,12 @@ class AlbumFolderFragment : FileActionsFragment()  {
         }
     }
 
+    /** After a folder's rename (the rename dialog's end): select mode ends and the list loads again, with the new name. */
+    override fun exitSelectMode() {
+        binding.rv.bindingAdapter.toggle(false)
+        reload()
+    }
+
     override fun reload() {
         attachRefreshFragment(block = GalleryScanTask(this, 0))
     }

@@ -488,6 +488,29 @@ class AlbumListTest {
     }
 
     @Test
+    fun aFolderRenamedFromTheFoldersSheetShowsItsNewName() {
+        device.server.addFilesRoutes()
+        listOf("DCIM", "Music").forEach { File(device.device.folder, it).mkdirs() }
+        val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
+        settings.binding.rlManager.performClick()
+        val folders = opened<AlbumFolderFragment>(settings)
+        val rv = folders.binding.rv
+        fun names() = rv.models.orEmpty().map { (it as com.dalmerix.cloud.bean.GalleyDirModel).name }
+        waitFor("the gallery's folders") { names() == listOf("DCIM", "Music") }
+        // Manage, Music ticked, its sheet's rename
+        folders.binding.includeTitlebar.manageText.performClick()
+        firstRowOf(rv)
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick()
+        dialogWith(R.id.ll_rename).findViewById<View>(R.id.ll_rename).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.et).setText("Songs")
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+
+        waitFor("the folder renamed on the device") { File(device.device.folder, "Songs").isDirectory }
+        waitFor("the new name in the list") { names() == listOf("DCIM", "Songs") }
+    }
+
+    @Test
     fun theAiPageListsTheDevicesModelsAndAModelsFaceSettingsSave() {
         device.server.addAiModel(device.device, AiModel("face", "Face model", "Face recognition", installed = true, enabled = true, actions = listOf("setting")))
         val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
