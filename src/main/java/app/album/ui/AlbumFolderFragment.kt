@@ -75,8 +75,8 @@ class AlbumFolderFragment : FileActionsFragment()  {
 
     fun getGalleryDirs(): List<GalleyDirModel> {
         // This unchecked cast assumes every adapter model is a GalleyDirModel. A mismatch only
-        // fails when an element is read.
-        return binding.rv.bindingAdapter.models as List<GalleyDirModel>
+        // fails when an element is read. Before the list has loaded there are no folders.
+        return binding.rv.bindingAdapter.models.orEmpty() as List<GalleyDirModel>
     }
 
     /** The folder menu's name for the checked folders. */
@@ -151,6 +151,12 @@ class AlbumFolderFragment : FileActionsFragment()  {
         } else {
             super.onBackPressed()
         }
+    }
+
+    /** After a folder's rename (the rename dialog's end): select mode ends and the list loads again, with the new name. */
+    override fun exitSelectMode() {
+        binding.rv.bindingAdapter.toggle(false)
+        reload()
     }
 
     override fun reload() {
