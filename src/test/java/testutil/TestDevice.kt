@@ -24,7 +24,10 @@ import com.kongzue.dialogx.interfaces.BaseDialog
 import com.peergine.tunnel.android.pgJniTunnel
 import com.tencent.mmkv.MMKV
 import org.greenrobot.eventbus.EventBus
+import android.os.Looper
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import org.robolectric.shadows.ShadowLog
 import standin.StandInServer
 import standin.addDeviceRoutes
@@ -93,6 +96,9 @@ class TestDevice(deviceType: String? = null) {
         server.stop()
         server.root.deleteRecursively()
         resetAppState()
+        // The closed dialogs' last layout pass runs now, while this test's application stands: left on the main
+        // looper, the next test's set-up would run it before its application exists.
+        runCatching { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
     }
 }
 
