@@ -2,7 +2,7 @@
 // call and the source does not name (their paths were chosen in the style of the named ones): the email
 // login, is an email or a phone number registered, send a code to an email, check a code, register, set a new
 // password with a code, remove a device from the account, close the account, and the device's system
-// service reset with its progress, and its encrypted space (status, set up, open, change password, close). Codes are the ones sendVerifyCodeSMS / sendVerifyCodeEmail put in
+// service reset with its progress, and its encrypted space (status, set up, open, change password, close, a new folder in it). Codes are the ones sendVerifyCodeSMS / sendVerifyCodeEmail put in
 // sentCodes (by phone or email); answers are computed from the accounts and devices.
 package standin
 
@@ -162,6 +162,17 @@ fun StandInServer.addLoginRoutes() {
         Unit
     }
     route("/gateway/api/v1/efs/space/logout") { c -> efsSpace(c).open = false }
+    // A new folder inside the open space (path: the folder, under the space's /.efs).
+    route("/gateway/api/v1/efs/file/mkdir") { c ->
+        if (!efsSpace(c).open) throw StandInServer.Failure(230004, "The encrypted space is locked")
+        val home = java.io.File(deviceOfKid(c).folder, ".efs")
+        val dir = java.io.File(home, need(c, "path").trim('/').removePrefix(".efs"))
+        if (!dir.canonicalPath.startsWith(home.canonicalPath + "/")) throw StandInServer.Failure(10004, "Bad path")
+        if (dir.exists()) throw StandInServer.Failure(10218, "The name exists already")
+        if (!dir.parentFile!!.isDirectory) throw StandInServer.Failure(10006, "No such folder")
+        dir.mkdir()
+        Unit
+    }
     // Closing (resetting) the space drops it with its files; the app confirms it by the typed phrase alone.
     route("/gateway/api/v1/efs/space/close_by_verifycode") { c ->
         efsSpace(c)

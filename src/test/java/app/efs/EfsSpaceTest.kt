@@ -139,4 +139,23 @@ class EfsSpaceTest {
         tapFilesTabTile()
         waitFor("the login page") { activity.findFragment(EfsLoginFragment::class.java) != null }
     }
+
+    @Test
+    fun theUploadBarsFolderPickerMakesANewFolderInsideTheSpace() {
+        enable("123456")
+        logIn("123456")
+        waitFor("the space's file list") { activity.findFragment(FileListFragment::class.java)?.view != null }
+        // The upload pages' destination bar opens the space picker (operation 0), whose first tile is the space
+        activity.start(app.filebrowser.SpaceSelectFragment().apply { arguments = android.os.Bundle().apply { putInt("opr", 0) } })
+        shadowOf(Looper.getMainLooper()).idle()
+        val tiles = activity.findFragment(app.filebrowser.SpaceSelectFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rv_func)
+        tiles.measure(0, 0); tiles.layout(0, 0, 1080, 1920)
+        tiles.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findFragment(app.filebrowser.FolderSelectFragment::class.java)!!.requireView().findViewById<View>(R.id.btn_mkdir).performClick()
+        val view = (com.kongzue.dialogx.interfaces.BaseDialog.getRunningDialogList().last() as com.kongzue.dialogx.dialogs.CustomDialog).customView
+        view.findViewById<EditText>(R.id.et).setText("Secret")
+        view.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("the folder in the space") { java.io.File(device.device.folder, ".efs/Secret").isDirectory }
+    }
 }
