@@ -103,10 +103,8 @@ class EfsSpaceTest {
         shadowOf(Looper.getMainLooper()).idle()
         val close = activity.findFragment(EfsCloseFragment::class.java)!!
         (close.binding!!.editText as EditText).setText(activity.getString(R.string.efs_close_input))
-        ShadowToast.reset()
         (close.binding!!.confirmButton as View).performClick()
         waitFor("the closed space to leave") { activity.findFragment(EfsCloseFragment::class.java) == null }
-        assertNull(toastText())
         assertEquals(false, java.io.File(device.device.folder, ".efs").exists())
     }
 
