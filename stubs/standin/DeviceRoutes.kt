@@ -1,10 +1,11 @@
 // Stand-in for the device-connect calls whose paths the source does not hold (the connect screen's
 // bind check, device status, disk list and system disk, bind info, function list, error texts, the
-// Wi-Fi setup's online check, the firmware progress, the remote-help state and a file
+// Wi-Fi setup's online check, the firmware the cloud offers, its update and progress, the remote-help state and a file
 // protocol's folder check). Every answer is computed from the server's accounts and devices, the
 // device's folder (its one disk) and what this file keeps per device.
 package standin
 
+import app.sign.SignatureUtil
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -27,12 +28,23 @@ class DeviceConnectState {
     /** Device id to when the firmware update it runs started (ms). */
     val otaUpdates = ConcurrentHashMap<String, Long>()
 
+    /** Device id to the firmware it runs, once it installed one (else [FW_VERSION]). */
+    val firmware = ConcurrentHashMap<String, String>()
+
+    /** Device id to the firmware the cloud offers it; none offered, its firmware is the latest. */
+    val firmwareOffers = ConcurrentHashMap<String, FirmwareOffer>()
+
+    fun firmwareOf(deviceId: String) = firmware[deviceId] ?: FW_VERSION
+
     /** Device id to the Wi-Fi hotspot (WLAN) it opens: its name and password. A device without one has no WLAN. */
     val hotspots = ConcurrentHashMap<String, Pair<String, String>>()
 
     /** Ids of the devices that sort their files by kind with chosen folders left out (classificationV2: the folder filter page). */
     val classification: MutableSet<String> = ConcurrentHashMap.newKeySet()
 }
+
+/** A firmware the cloud offers a device: its version, notes, size, release day (s) and whether it must be installed. */
+class FirmwareOffer(val version: String, val description: String = "", val size: Long = 0, val publishDate: Long = 0, val force: Boolean = false)
 
 /** How long a firmware update runs on this server's devices (its progress grows evenly over it). */
 private const val OTA_MS = 3000L
@@ -234,10 +246,29 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         if (!d.cloudUsers.containsKey(user(c).userId)) throw StandInServer.Failure(10001, ERROR_TEXTS.getValue(10001))
         JSONObject().put("status", 0)
     }
-    // This server's devices run the firmware they report (1.0.0): no update is offered or running.
+    // The cloud's firmware for the device: status 0 while the device runs it (or none is offered), else 1, or 2 when it must be installed.
     route("/gateway/api/v1/device/dev/get_latest_fw_version") { c ->
-        callerDevice(c)
-        JSONObject().put("status", 0).put("force", 0).put("version_info", JSONObject().put("version", "1.0.0"))
+        val d = callerDevice(c)
+        val offer = state.firmwareOffers[d.deviceId]?.takeIf { it.version != state.firmwareOf(d.deviceId) }
+            ?: return@route JSONObject().put("status", 0).put("force", 0).put("version_info", JSONObject().put("version", state.firmwareOf(d.deviceId)))
+        JSONObject().put("status", if (offer.force) 2 else 1).put("force", if (offer.force) 1 else 0)
+            .put("version_info", JSONObject().put("product_id", d.deviceType).put("version", offer.version)
+                .put("description", offer.description).put("size", offer.size).put("publish_date", offer.publishDate))
+    }
+    // The update the app asks for (signed: query appId + timestamp, X-API-SIGN over the body; the device by its kid):
+    // the device installs the offered firmware, its progress running over OTA_MS.
+    route("/ota/v2/device/updateFW") { c ->
+        val ts = c.query["timestamp"]?.toLongOrNull() ?: throw StandInServer.Failure(10004, "timestamp is required")
+        val body = c.raw.toString(Charsets.UTF_8)
+        if (c.header("X-API-SIGN") !in setOf(SignatureUtil.getSsigV2(ts, body), SignatureUtil.getSsigV2(ts + 1, body))) {
+            throw StandInServer.Failure(10003, "Bad signature")
+        }
+        val d = deviceOfKid(c)
+        val offer = state.firmwareOffers[d.deviceId]?.takeIf { it.version != state.firmwareOf(d.deviceId) }
+            ?: throw StandInServer.Failure(10005, ERROR_TEXTS.getValue(10005))
+        state.otaUpdates[d.deviceId] = System.currentTimeMillis()
+        state.firmware[d.deviceId] = offer.version
+        Unit
     }
     // An old device's local account given a new password with the reset token of its init check: it is then signed in.
     route("/aircloud/v1/local/user/resetAccount") { c ->

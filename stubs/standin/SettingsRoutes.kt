@@ -41,8 +41,8 @@ class DeviceSettings {
 /** How long a disk repair runs. */
 private const val REPAIR_MS = 2000L
 
-/** The firmware this server's devices run (get_info and the firmware check report the same). */
-private const val FW_VERSION = "1.0.0"
+/** The firmware this server's devices run until they install another (get_info reports it). */
+const val FW_VERSION = "1.0.0"
 
 /** Adds the settings routes to this server; the wake-up state is [connect]'s (the device routes' wake-on-LAN). */
 fun StandInServer.addSettingsRoutes(connect: DeviceConnectState): DeviceSettings {
@@ -57,7 +57,7 @@ fun StandInServer.addSettingsRoutes(connect: DeviceConnectState): DeviceSettings
             .put("dns1", "").put("dns2", "").put("isConnected", true))
     }
     proxyRoute("/upgrade/fw/version") { _, d ->
-        JSONObject().put("product_id", d.deviceType).put("version", FW_VERSION).put("description", "")
+        JSONObject().put("product_id", d.deviceType).put("version", connect.firmwareOf(d.deviceId)).put("description", "")
             .put("size", 0).put("publish_date", d.folder.lastModified() / 1000)
     }
     // The device's Samba share: off, with no account, until set_smb turns it on.
@@ -92,7 +92,7 @@ fun StandInServer.addSettingsRoutes(connect: DeviceConnectState): DeviceSettings
         if (bays.disks.isNotEmpty() && bays.storages.none { it.uuid == bays.appDisk }) throw StandInServer.Failure(30007, "Disk is not set")
         val total = d.folder.totalSpace / 1024
         val free = d.folder.usableSpace / 1024
-        JSONObject().put("deviceName", d.deviceName).put("fwVersion", FW_VERSION).put("ipAddr", "127.0.0.1")
+        JSONObject().put("deviceName", d.deviceName).put("fwVersion", connect.firmwareOf(d.deviceId)).put("ipAddr", "127.0.0.1")
             .put("deviceId", d.deviceId).put("deviceType", d.deviceType).put("sn", d.sn)
             .put("hostName", InetAddress.getLoopbackAddress().hostName).put("hostId", d.deviceId)
             .put("cpu", System.getProperty("os.arch")).put("memory", Runtime.getRuntime().maxMemory() / 1024)

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.DeviceConnectState
 import standin.DeviceSettings
+import standin.FirmwareOffer
 import standin.StandInStorage
 import standin.addBackupRoutes
 import standin.addFilesRoutes
@@ -237,6 +238,16 @@ class DeviceSettingPagesTest {
     fun theFirmwarePageShowsTheRunningVersion() {
         val page = open(FwVersionFragment())
         waitFor("the version") { page.binding!!.versionText.text.toString() == activity.getString(R.string.fw_version, "1.0.0") }
+    }
+
+    @Test
+    fun theFirmwarePageOffersTheCloudsNewerFirmwareAndItsUpdateButtonInstallsIt() {
+        connect.firmwareOffers["dev1"] = FirmwareOffer("1.1.0", "Faster transfers", 1024)
+        val page = open(FwVersionFragment())
+        waitFor("the offer") { shadowOf(Looper.getMainLooper()).idle(); page.binding!!.actionButton.visibility == android.view.View.VISIBLE }
+        assertEquals(activity.getString(R.string.ota_version, "1.1.0"), page.binding!!.tvOtaVersion.text.toString())
+        page.binding!!.actionButton.performClick()
+        waitFor("the device's update") { connect.firmwareOf("dev1") == "1.1.0" && connect.otaUpdates.containsKey("dev1") }
     }
 
     @Test
