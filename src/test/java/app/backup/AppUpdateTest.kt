@@ -16,8 +16,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.AppRelease
+import standin.FirmwareOffer
 import standin.HomeState
 import standin.addBackupRoutes
+import standin.addDeviceRoutes
 import standin.addHomeRoutes
 import testutil.TestDevice
 import testutil.waitFor
@@ -60,6 +62,19 @@ class AppUpdateTest {
         assertEquals("application/vnd.android.package-archive", started!!.type)
         val saved = File(activity.externalCacheDir ?: activity.filesDir, "fx_99.0.0.apk")
         assertArrayEquals(apk.readBytes(), saved.readBytes())
+    }
+
+    @Test
+    fun theStartsFirmwarePromptsUpdateInstallsTheOfferedFirmwareOnTheDevice() {
+        val connect = device.server.addDeviceRoutes()
+        connect.firmwareOffers["dev1"] = FirmwareOffer("1.1.0", "fixes")
+        device.device.hostUserId = device.account.userId
+        MMKV.defaultMMKV().encode("login_guide", false)
+        MMKV.defaultMMKV().removeValueForKey("ota_ignore_version")
+        val decor = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        waitFor("the firmware prompt") { decor.findViewById<TextView>(R.id.tv_ota_version)?.text?.toString() == "V1.1.0" }
+        decor.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("the device's update") { connect.firmwareOf("dev1") == "1.1.0" }
     }
 
     @Test
