@@ -239,7 +239,7 @@ fun externalDiskLeft(d: StandInServer.Device, path: String): Boolean {
  * The external disks page: the device's external disks (through the gateway's proxy, route
  * /aircloud/v1/basic/file/spaces; chosen: external disks only, each with its folder's capacity in KB), renaming one
  * and ejecting one by its device node. The same route answers the space pickers' grouped form too: the device's own
- * space as the user's (the space list's system space) and the disks as external.
+ * space as the user's (the space list's system space), the disks as external and the PC disks as the disk group.
  */
 private fun StandInServer.addExternalDiskRoutes(state: HomeState) {
     proxyRoute("/aircloud/v1/basic/file/spaces") { _, d ->
@@ -252,6 +252,7 @@ private fun StandInServer.addExternalDiskRoutes(state: HomeState) {
         })
         JSONObject().put("space_list", disks).put("external", disks)
             .put("user", JSONObject().put("partitions", JSONArray().put(systemSpace(d))))
+            .put("disk", JSONObject().put("partitions", JSONArray(pcDiskSpaces(d, 1024))))
     }
     // Renaming a disk: its nickname (1 to 8 characters) by its device node
     route("/gateway/api/v1/device/disk/rename") { c ->
