@@ -181,9 +181,11 @@ private fun StandInServer.addKnowledgeRoutes(state: HomeState) {
 }
 
 /**
- * The recent records (home page and recent page): each file of the device's folder is a record,
- * newest first (record time = its modification time, record id = a hash of its path), less those
- * hidden; paged by offset and len. Hiding one record or clearing all hides them from later lists.
+ * The recent records (home page and recent page): the files of the device's folder grouped by folder and
+ * day, newest first (record time = the newest file's modification time); a file alone is a single record
+ * (record id = a hash of its path), several are one aggregated record (record id = a hash of folder and day)
+ * showing its first aggregation_count files, all listed by get_aggregation_list. Less those hidden; paged by
+ * offset and len. Hiding one record or clearing all hides them from later lists.
  * Through the cloud (a non-empty accessToken query) the account must be bound to the device.
  */
 private fun StandInServer.addRecentRoutes(state: HomeState) {
@@ -194,18 +196,33 @@ private fun StandInServer.addRecentRoutes(state: HomeState) {
         }
         return d
     }
-    fun records(d: StandInServer.Device): List<JSONObject> = d.folder.walkTopDown().filter { it.isFile }
-        .sortedByDescending { it.lastModified() }
-        .map { f ->
-            val path = "/" + f.relativeTo(d.folder).invariantSeparatorsPath
-            JSONObject().put("record_id", path.hashCode() and 0x7fffffff).put("record_time", f.lastModified() / 1000)
-                .put("path", path).put("name", f.name).put("size", f.length()).put("mtime", f.lastModified() / 1000)
-                .put("is_dir", 0).put("file_count", 1).put("disk_id", d.deviceId).put("file_type", fileTypeOf(f.name))
+    fun path(d: StandInServer.Device, f: java.io.File) = "/" + f.relativeTo(d.folder).invariantSeparatorsPath
+    fun fileJson(d: StandInServer.Device, f: java.io.File) = JSONObject().put("path", path(d, f)).put("name", f.name)
+        .put("size", f.length()).put("mtime", f.lastModified() / 1000).put("is_dir", 0).put("file_type", fileTypeOf(f.name))
+    fun groups(d: StandInServer.Device): List<Pair<Int, List<java.io.File>>> {
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        return d.folder.walkTopDown().filter { it.isFile }.sortedByDescending { it.lastModified() }
+            .groupBy { path(d, it.parentFile!!) + "@" + day.format(Date(it.lastModified())) }
+            .map { (key, files) -> ((if (files.size == 1) path(d, files[0]) else key).hashCode() and 0x7fffffff) to files }
+    }
+    fun records(d: StandInServer.Device, shown: Int = 4): List<JSONObject> = groups(d)
+        .filter { it.first !in state.hiddenOf(d.deviceId) }
+        .map { (id, files) ->
+            val record = if (files.size == 1) fileJson(d, files[0]).put("file_count", 1)
+            else JSONObject().put("is_aggregation", 1).put("file_count", files.size).put("path", path(d, files[0].parentFile!!))
+                .put("picture_count", files.count { fileTypeOf(it.name) == 3 }).put("video_count", files.count { fileTypeOf(it.name) == 1 })
+                .put("aggregation_list", JSONArray(files.take(shown).map { fileJson(d, it) }))
+            record.put("record_id", id).put("record_time", files[0].lastModified() / 1000).put("disk_id", d.deviceId)
         }
-        .filter { it.getInt("record_id") !in state.hiddenOf(d.deviceId) }
-        .toList()
+    route("/gateway/api/v1/basic/file/get_aggregation_list") { c ->
+        val d = caller(c)
+        val id = c.required("record_id").toInt()
+        val files = groups(d).firstOrNull { it.first == id }?.second ?: throw StandInServer.Failure(10002, "Record does not exist")
+        val page = files.drop(c.intParam("offset", 0).coerceAtLeast(0)).take(c.intParam("len", 1000))
+        JSONObject().put("count", page.size).put("total_count", files.size).put("file_list", JSONArray(page.map { fileJson(d, it) }))
+    }
     route("/gateway/api/v1/basic/file/get_recent_list") { c ->
-        val all = records(caller(c))
+        val all = records(caller(c), c.intParam("aggregation_count", 4))
         val offset = c.intParam("offset", 0).coerceAtLeast(0)
         val page = all.drop(offset).take(c.intParam("len", 40))
         JSONObject().put("count", page.size).put("total_count", all.size).put("record_list", JSONArray(page))

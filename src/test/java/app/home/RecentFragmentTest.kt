@@ -104,4 +104,20 @@ class RecentFragmentTest {
         waitFor("the viewer") { shadowOf(main.application).peekNextStartedActivity() != null }
         assertEquals(ImagePagerActivity::class.java.name, shadowOf(main.application).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun theFourthPictureOfARecordOfMoreFilesOpensAllItsFiles() {
+        device.server.addBackupRoutes()
+        device.server.addAlbumRoutes()
+        (1..6).forEach { device.file("Trip/p$it.jpg", "2023-11-16") }
+        val main = device.connect()
+        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
+        val rows = { home.binding!!.recentList as RecyclerView }
+        waitFor("the record") { rows().models.orEmpty().any { (it as RecordModel).file_count == 6 } }
+        rows().measure(0, 0); rows().layout(0, 0, 1080, 1920)
+        rows().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item_4).performClick()
+        val files = { main.findFragment(RecordDetailFragment::class.java)?.binding?.rv?.models.orEmpty() }
+        waitFor("the record's files") { files().size == 6 }
+        assertEquals((6 downTo 1).map { "/Trip/p$it.jpg" }.toSet(), files().map { (it as com.dalmerix.cloud.bean.FileModel).path }.toSet())
+    }
 }
