@@ -74,6 +74,10 @@ class AlbumFragment : FileActionsFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: TagsSavedEvent) = reload()
 
+    /** An album was deleted from its own page (AddAlbumTask): the list drops it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: app.serializer.AlbumChangeEvent) = reload()
+
     override fun reload() {
         (binding.d as PageRefreshLayout).showLoading()
         (binding.d as PageRefreshLayout).A()

@@ -69,7 +69,7 @@ import android.view.ViewConfiguration
  * its rename, delete and download from its more menu. The categories tab: the device's smart albums, tags and
  * favourites, each entry opening its page. The settings tab: the preferences show the gallery settings the device
  * holds; the AI page lists the device's models, and a model's face settings show the device's and save the changed
- * ones to it.
+ * ones to it. An album deleted from its own page leaves the albums list.
  */
 @RunWith(RobolectricTestRunner::class)
 class AlbumListTest {
@@ -283,6 +283,19 @@ class AlbumListTest {
         assertEquals("Beach", beach.binding!!.tvName.text.toString())
         firstRowOf(b.rvTag).findViewById<View>(R.id.item).performClick()
         waitFor("the tag page's photos") { photos(opened<AlbumTagFragment>(categories)) == listOf("a.jpg", "b.jpg") }
+    }
+
+    @Test
+    fun anAlbumDeletedFromItsOwnPageLeavesTheList() {
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.server.addPhotoAlbum(device.device, "Trip", "/DCIM/a.jpg")
+        val albums = albumsTab()
+        openAlbum(albums).binding!!.ivMore.performClick()
+        dialogWith(R.id.tv_delete).findViewById<View>(R.id.tv_delete).performClick()
+        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+
+        waitFor("the album gone from the device") { device.server.photoAlbumNames(device.device).isEmpty() }
+        waitFor("the album gone from the list") { names(albums.binding.recyclerView).isEmpty() }
     }
 
     @Test
