@@ -9,7 +9,7 @@
 // a test says it found (addPerson), and refuses any other person id as a device with no such
 // person would. In the same way its smart categories (with each one's details and photos), tags,
 // favourites and AI models are what a test or the start gave it (addCategory, addTag, addFavorite,
-// addAiModel), and each answer is
+// addAiModel), persons merge, and each answer is
 // computed from them; the face recognition settings (face/getSetting, face/updateSetting) and the
 // folders added to the gallery (gallery/addDir) are kept per device. Files leave albums, persons
 // and tags, and persons, categories and tags take a cover, among their own files, by the ids the lists carry.
@@ -457,6 +457,17 @@ fun StandInServer.addAlbumRoutes() {
             }
             Unit
         }
+    }
+    // The source persons' photos join the target person (named targetName when given), and the sources are gone
+    route("/aircloud/v1/photoAlbum/person/merge") { c ->
+        val persons = searchState(c).persons
+        val target = persons[c.body.optInt("targetPersonId", -1)] ?: throw StandInServer.Failure(10404, "No such person: ${c.body.opt("targetPersonId")}")
+        val ids = c.body.optJSONArray("sourcePersonIds") ?: throw StandInServer.Failure(10004, "sourcePersonIds is required")
+        val sources = (0 until ids.length()).map { persons[ids.optInt(it, -1)] ?: throw StandInServer.Failure(10404, "No such person: ${ids.opt(it)}") }
+        if (sources.isEmpty() || target in sources) throw StandInServer.Failure(10004, "sources must be other persons")
+        sources.forEach { p -> target.paths = target.paths + (p.paths - target.paths.toSet()); persons.remove(p.id) }
+        c.body.optString("targetName").trim().takeIf { it.isNotEmpty() && it != "null" }?.let { target.name = it }
+        Unit
     }
     route("/aircloud/v1/photoAlbum/person/setName") { c ->
         val id = c.body.optInt("personId", -1)

@@ -26,7 +26,7 @@ import testutil.TestDevice
 import testutil.waitFor
 import java.time.Duration
 
-/** The persons page, opened from the categories tab: a person found in the photos is named, or removed after the question. */
+/** The persons page, opened from the categories tab: a person found in the photos is named, or removed after the question; two ticked persons merge. */
 @RunWith(RobolectricTestRunner::class)
 class FaceAlbumFragmentTest {
     private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes() }
@@ -55,6 +55,17 @@ class FaceAlbumFragmentTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
         return faces to person
+    }
+
+    /** The selection's sheet, which opens 100 ms after select mode starts. */
+    private fun selectionSheet(): View {
+        lateinit var sheet: View
+        waitFor("the selection's sheet") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            sheet = (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView ?: return@waitFor false
+            sheet.findViewById<View>(R.id.ll_remove) != null
+        }
+        return sheet
     }
 
     @Test
@@ -88,18 +99,30 @@ class FaceAlbumFragmentTest {
         val adapter = faces.binding.recyclerView.bindingAdapter
         adapter.toggle(true)
         adapter.setChecked(adapter.models!!.indexOf(person), true)
-        // The selection's sheet opens 100 ms after select mode starts
-        lateinit var sheet: View
-        waitFor("the selection's sheet") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            sheet = (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView ?: return@waitFor false
-            sheet.findViewById<View>(R.id.ll_remove) != null
-        }
+        val sheet = selectionSheet()
         sheet.findViewById<View>(R.id.ll_remove).performClick()
         (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
 
         waitFor("the person gone from the device") { device.server.personNames(device.device).isEmpty() }
         waitFor("the person gone from the page") { faces.binding.recyclerView.models.orEmpty().none { it is AlbumRecognizeModel } }
+    }
+
+    @Test
+    fun twoCheckedPersonsMergeIntoOne() {
+        device.file("DCIM/b.jpg", "2026-03-02")
+        device.server.addPerson(device.device, "/DCIM/b.jpg")
+        val (faces, _) = openPersons()
+        val adapter = faces.binding.recyclerView.bindingAdapter
+        waitFor("both persons") { adapter.models.orEmpty().count { it is AlbumRecognizeModel } == 2 }
+        adapter.toggle(true)
+        adapter.models!!.indices.filter { adapter.models!![it] is AlbumRecognizeModel }.forEach { adapter.setChecked(it, true) }
+        val sheet = selectionSheet()
+        sheet.findViewById<View>(R.id.ll_merge).performClick()
+        // The merge dialog lists the ticked persons; OK merges them into its first
+        (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.btn_ok).performClick()
+
+        waitFor("one person on the device") { device.server.personNames(device.device).size == 1 }
+        waitFor("one person on the page") { faces.binding.recyclerView.models.orEmpty().count { it is AlbumRecognizeModel } == 1 }
     }
 
     @Test
