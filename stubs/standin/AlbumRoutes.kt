@@ -9,7 +9,7 @@
 // a test says it found (addPerson), and refuses any other person id as a device with no such
 // person would. In the same way its smart categories (with each one's details and photos), tags,
 // favourites and AI models are what a test or the start gave it (addCategory, addTag, addFavorite,
-// addAiModel), persons merge, and each answer is
+// addAiModel; a model installs at once, and a scan of its unrecognized photos ends once listed), persons merge, and each answer is
 // computed from them; the face recognition settings (face/getSetting, face/updateSetting) and the
 // folders added to the gallery (gallery/addDir) are kept per device. Files leave albums, persons
 // and tags, and persons, categories and tags take a cover, among their own files, by the ids the lists carry.
@@ -63,7 +63,10 @@ private class Labelled(val id: Int, val name: String, var paths: List<String>) {
 }
 
 /** An AI model the device offers: its key, title, the name of what it recognizes (category, which an installed model goes by), installed or not, its recognition on or off, and the actions it has. */
-class AiModel(val name: String, val title: String, val category: String, val installed: Boolean, val enabled: Boolean, val actions: List<String>)
+class AiModel(val name: String, val title: String, val category: String, var installed: Boolean, var enabled: Boolean, val actions: List<String>, var update: Boolean = false) {
+    /** A scan of the unrecognized photos is running (it ends once a task listing has shown it). */
+    var scanning = false
+}
 
 private class Person(val id: Int, var name: String, var paths: List<String>) {
     var cover = ""
@@ -407,9 +410,42 @@ fun StandInServer.addAlbumRoutes() {
         val models = searchStates.getOrPut(deviceOfKid(c)) { AlbumSearchState() }.models
         JSONObject().put("list", JSONArray(models.map { m ->
             JSONObject().put("name", m.name).put("title", m.title).put("category", m.category).put("isInstall", m.installed)
-                .put("isExist", m.installed).put("enable", m.enabled)
+                .put("isExist", m.installed).put("enable", m.enabled).put("isUpdate", m.installed && m.update).put("isScan", m.scanning)
                 .put("actions", JSONArray(m.actions.map { JSONObject().put("key", it).put("title", it) }))
         }))
+    }
+    // One model (name): installed at once (this device has its files), upgraded, removed; its download cancelled (none runs),
+    // its recognition switched, a scan of its unrecognized photos started, its recognitions reset
+    fun model(c: StandInServer.Call, installed: Boolean = true) = c.body.optString("name").let { n ->
+        val m = searchState(c).models.firstOrNull { it.name == n } ?: throw StandInServer.Failure(10404, "No such model: $n")
+        if (m.installed != installed) throw StandInServer.Failure(10006, if (installed) "Not installed: $n" else "Installed already: $n")
+        m
+    }
+    route("/aircloud/v1/ai/model/install") { c -> model(c, installed = false).installed = true; Unit }
+    route("/aircloud/v1/ai/model/upgrade") { c ->
+        val m = model(c)
+        if (!m.update) throw StandInServer.Failure(10006, "No upgrade for ${m.name}")
+        m.update = false
+        Unit
+    }
+    route("/aircloud/v1/ai/model/uninstall") { c -> model(c).let { it.installed = false; it.enabled = false; it.scanning = false }; Unit }
+    route("/aircloud/v1/ai/model/cancel") { c -> model(c, installed = false); Unit }
+    route("/aircloud/v1/photoAlbum/model/enable") { c ->
+        model(c).enabled = c.body.opt("enable") as? Boolean ?: throw StandInServer.Failure(10004, "enable is required")
+        Unit
+    }
+    route("/aircloud/v1/photoAlbum/unrecognized/scan") { c ->
+        val m = model(c)
+        m.scanning = true
+        JSONObject().put("taskId", "scan-${m.name}")
+    }
+    route("/aircloud/v1/photoAlbum/recognized/reset") { c -> model(c); Unit }
+    // The running scans (status 1), each with the gallery's photos; a scan listed once has ended
+    route("/aircloud/v1/photoAlbum/model/runningTasks") { c ->
+        val d = deviceOfKid(c)
+        val total = galleryFiles(d, searchState(c).removedDirs).size
+        val running = searchState(c).models.filter { it.scanning }.onEach { it.scanning = false }
+        JSONObject().put("list", JSONArray(running.map { JSONObject().put("name", it.name).put("status", 1).put("total", total) }))
     }
     route("/aircloud/v1/photoAlbum/face/getSetting") { c ->
         val s = searchState(c)
@@ -602,6 +638,10 @@ fun StandInServer.photoAlbumCover(d: StandInServer.Device, name: String): String
     searchStates[d]?.albums?.values?.first { it.name == name }?.cover.orEmpty()
 
 /** The photos of the person [id] on [d]. */
+/** Whether the AI model [name] on [d] is installed and its recognition on. */
+fun StandInServer.aiModelState(d: StandInServer.Device, name: String): Pair<Boolean, Boolean> =
+    searchStates[d]?.models?.first { it.name == name }.let { it!!.installed to it.enabled }
+
 /** Switches the device's smart search on or off, as its own settings would. */
 fun StandInServer.setSmartSearch(d: StandInServer.Device, on: Boolean) {
     searchStates.getOrPut(d) { AlbumSearchState() }.smartSearch = on

@@ -58,6 +58,7 @@ import com.dalmerix.cloud.bean.AlbumSettingResult
 import standin.AiModel
 import standin.addAiModel
 import standin.faceSetting
+import standin.aiModelState
 import android.os.SystemClock
 import androidx.databinding.DataBindingUtil
 import app.binding.AlbumAiSettingsBinding
@@ -68,8 +69,8 @@ import android.view.ViewConfiguration
  * The albums tab: a new album; an album opened, a checked photo made its cover, photos picked from the gallery added;
  * its rename, delete and download from its more menu. The categories tab: the device's smart albums, tags and
  * favourites, each entry opening its page. The settings tab: the preferences show the gallery settings the device
- * holds; the AI page lists the device's models, and a model's face settings show the device's and save the changed
- * ones to it. An album deleted from its own page leaves the albums list.
+ * holds; the AI page lists the device's models, installs one from its row, and a model's face settings show the
+ * device's and save the changed ones to it. An album deleted from its own page leaves the albums list.
  */
 @RunWith(RobolectricTestRunner::class)
 class AlbumListTest {
@@ -549,6 +550,19 @@ class AlbumListTest {
         (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
         waitFor("the settings on the device") { device.server.faceSetting(device.device).second == 0.5 }
         assertEquals(0.65, device.server.faceSetting(device.device).first, 1e-6)
+    }
+
+    @Test
+    fun aModelNotInstalledInstallsFromItsRow() {
+        device.server.addAiModel(device.device, AiModel("face", "Face model", "Face recognition", installed = false, enabled = false, actions = listOf("setting")))
+        val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
+        settings.binding.rlAi.performClick()
+        val rv = opened<AlbumAiFragment>(settings).binding.recyclerView
+        waitFor("the models") { rv.models.orEmpty().map { (it as AlbumAiModel).name } == listOf("face") }
+        firstRowOf(rv).findViewById<View>(R.id.rl_install).performClick()
+
+        waitFor("the model on the device") { device.server.aiModelState(device.device, "face").first }
+        waitFor("the row installed") { (rv.models.orEmpty().firstOrNull() as? AlbumAiModel)?.isInstall == true }
     }
 }
 
