@@ -167,7 +167,8 @@ class FileViewModel : ViewModel() {
     val selectedFile get() = profileState as MutableLiveData<FileModel?>
     val selectedPath = MutableLiveData<Any?>()
     val albumDir = MutableLiveData<Any?>()
-    val eventLiveData = MutableLiveData<Any?>()
+    /** The album preferences' name for the folder a picker opened with opr 7 hands back: selectedPath. */
+    val eventLiveData get() = selectedPath
     val sharedEvent = MutableLiveData<Any?>()
     val eventData = MutableLiveData<Any?>()
     val stateData = MutableLiveData<Any?>()

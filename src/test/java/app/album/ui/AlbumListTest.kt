@@ -69,7 +69,7 @@ import android.view.ViewConfiguration
  * The albums tab: a new album; an album opened, a checked photo made its cover, photos picked from the gallery added;
  * its rename, delete and download from its more menu. The categories tab: the device's smart albums, tags and
  * favourites, each entry opening its page. The settings tab: the preferences show the gallery settings the device
- * holds; the AI page lists the device's models, installs one from its row, and a model's face settings show the
+ * holds, and a folder picked there becomes the default upload path; the AI page lists the device's models, installs one from its row, and a model's face settings show the
  * device's and save the changed ones to it. An album deleted from its own page leaves the albums list.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -452,6 +452,28 @@ class AlbumListTest {
         waitFor("the device's setting") { settings.mainViewModel.albumSetting.display == 1 }
         assertEquals(View.VISIBLE, (preference.binding.ivOriginalSelect as ImageView).visibility)
         assertEquals(View.GONE, (preference.binding.ivSquareSelect as ImageView).visibility)
+    }
+
+    @Test
+    fun aFolderPickedInThePreferencesBecomesTheDefaultUploadPath() {
+        device.server.addHomeRoutes(); device.server.addFilesRoutes()
+        listOf("DCIM", "Uploads").forEach { File(device.device.folder, it).mkdirs() }
+        val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
+        settings.binding.rlPreference.performClick()
+        val preference = opened<AlbumPreferenceFragment>(settings)
+        preference.binding.rlPath.performClick()
+        val spaces = opened<app.filebrowser.SpaceSelectFragment>(preference).requireView().findViewById<RecyclerView>(R.id.rv_spaces)
+        waitFor("the device's space") { spaces.adapter != null && !spaces.models.isNullOrEmpty() }
+        firstRowOf(spaces).findViewById<View>(R.id.item).performClick()
+        val rv = opened<app.filebrowser.FolderSelectFragment>(preference).binding.rv
+        waitFor("the device's folders") { rv.adapter != null && rv.models.orEmpty().size >= 2 }
+        firstRowOf(rv)
+        rv.findViewHolderForAdapterPosition(rv.models!!.indexOfFirst { (it as com.dalmerix.cloud.bean.FileModel).name == "Uploads" })!!.itemView.findViewById<View>(R.id.item).performClick()
+        waitFor("inside the folder") { opened<app.filebrowser.FolderSelectFragment>(preference).binding.btnOk.isEnabled }
+        opened<app.filebrowser.FolderSelectFragment>(preference).binding.btnOk.performClick()
+
+        waitFor("the path on the page") { settings.mainViewModel.albumSetting.defaultPath == "/Uploads" }
+        assertEquals(true, preference.binding.tvPath.text.toString().contains("Uploads"))
     }
 
     @Test
