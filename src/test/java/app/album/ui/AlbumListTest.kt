@@ -58,6 +58,7 @@ import com.dalmerix.cloud.bean.AlbumSettingResult
 import standin.AiModel
 import standin.addAiModel
 import standin.faceSetting
+import standin.aiModelState
 import android.os.SystemClock
 import androidx.databinding.DataBindingUtil
 import app.binding.AlbumAiSettingsBinding
@@ -68,8 +69,8 @@ import android.view.ViewConfiguration
  * The albums tab: a new album; an album opened, a checked photo made its cover, photos picked from the gallery added;
  * its rename, delete and download from its more menu. The categories tab: the device's smart albums, tags and
  * favourites, each entry opening its page. The settings tab: the preferences show the gallery settings the device
- * holds; the AI page lists the device's models, and a model's face settings show the device's and save the changed
- * ones to it.
+ * holds, and a folder picked there becomes the default upload path; the AI page lists the device's models, installs one from its row, and a model's face settings show the
+ * device's and save the changed ones to it. An album deleted from its own page leaves the albums list.
  */
 @RunWith(RobolectricTestRunner::class)
 class AlbumListTest {
@@ -286,6 +287,19 @@ class AlbumListTest {
     }
 
     @Test
+    fun anAlbumDeletedFromItsOwnPageLeavesTheList() {
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.server.addPhotoAlbum(device.device, "Trip", "/DCIM/a.jpg")
+        val albums = albumsTab()
+        openAlbum(albums).binding!!.ivMore.performClick()
+        dialogWith(R.id.tv_delete).findViewById<View>(R.id.tv_delete).performClick()
+        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+
+        waitFor("the album gone from the device") { device.server.photoAlbumNames(device.device).isEmpty() }
+        waitFor("the album gone from the list") { names(albums.binding.recyclerView).isEmpty() }
+    }
+
+    @Test
     fun aCheckedPhotoOfTheAlbumBecomesItsCover() {
         device.file("DCIM/a.jpg", "2026-03-01")
         device.file("DCIM/b.jpg", "2026-03-02")
@@ -441,6 +455,28 @@ class AlbumListTest {
     }
 
     @Test
+    fun aFolderPickedInThePreferencesBecomesTheDefaultUploadPath() {
+        device.server.addHomeRoutes(); device.server.addFilesRoutes()
+        listOf("DCIM", "Uploads").forEach { File(device.device.folder, it).mkdirs() }
+        val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
+        settings.binding.rlPreference.performClick()
+        val preference = opened<AlbumPreferenceFragment>(settings)
+        preference.binding.rlPath.performClick()
+        val spaces = opened<app.filebrowser.SpaceSelectFragment>(preference).requireView().findViewById<RecyclerView>(R.id.rv_spaces)
+        waitFor("the device's space") { spaces.adapter != null && !spaces.models.isNullOrEmpty() }
+        firstRowOf(spaces).findViewById<View>(R.id.item).performClick()
+        val rv = opened<app.filebrowser.FolderSelectFragment>(preference).binding.rv
+        waitFor("the device's folders") { rv.adapter != null && rv.models.orEmpty().size >= 2 }
+        firstRowOf(rv)
+        rv.findViewHolderForAdapterPosition(rv.models!!.indexOfFirst { (it as com.dalmerix.cloud.bean.FileModel).name == "Uploads" })!!.itemView.findViewById<View>(R.id.item).performClick()
+        waitFor("inside the folder") { opened<app.filebrowser.FolderSelectFragment>(preference).binding.btnOk.isEnabled }
+        opened<app.filebrowser.FolderSelectFragment>(preference).binding.btnOk.performClick()
+
+        waitFor("the path on the page") { settings.mainViewModel.albumSetting.defaultPath == "/Uploads" }
+        assertEquals(true, preference.binding.tvPath.text.toString().contains("Uploads"))
+    }
+
+    @Test
     fun theFolderPickersTitleCountsItsTicksAndCancelOrBackLeavesNone() {
         device.server.addHomeRoutes(); device.server.addFilesRoutes()
         listOf("DCIM", "Pictures", "Music").forEach { File(device.device.folder, it).mkdirs() }
@@ -536,6 +572,19 @@ class AlbumListTest {
         (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
         waitFor("the settings on the device") { device.server.faceSetting(device.device).second == 0.5 }
         assertEquals(0.65, device.server.faceSetting(device.device).first, 1e-6)
+    }
+
+    @Test
+    fun aModelNotInstalledInstallsFromItsRow() {
+        device.server.addAiModel(device.device, AiModel("face", "Face model", "Face recognition", installed = false, enabled = false, actions = listOf("setting")))
+        val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
+        settings.binding.rlAi.performClick()
+        val rv = opened<AlbumAiFragment>(settings).binding.recyclerView
+        waitFor("the models") { rv.models.orEmpty().map { (it as AlbumAiModel).name } == listOf("face") }
+        firstRowOf(rv).findViewById<View>(R.id.rl_install).performClick()
+
+        waitFor("the model on the device") { device.server.aiModelState(device.device, "face").first }
+        waitFor("the row installed") { (rv.models.orEmpty().firstOrNull() as? AlbumAiModel)?.isInstall == true }
     }
 }
 
