@@ -21,7 +21,6 @@
 // The device's are served directly and through the cloud gateway's proxy (x-route).
 package standin
 
-import app.sign.SignatureUtil
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -111,13 +110,7 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
     }
     route("/app/api/cloud/v3/feedback") { c ->
         if (c.query["appId"].isNullOrEmpty()) throw StandInServer.Failure(10004, "appId is required")
-        val ts = c.query["timestamp"]?.toLongOrNull() ?: throw StandInServer.Failure(10004, "timestamp is required")
-        val body = c.raw.toString(Charsets.UTF_8)
-        // The app reads the clock again for the signature, so it may be one second past the query's.
-        val sign = c.header("X-API-SIGN")
-        if (sign != SignatureUtil.sign(ts, body) && sign != SignatureUtil.sign(ts + 1, body)) {
-            throw StandInServer.Failure(10003, "Bad signature")
-        }
+        requireSignature(c)
         if (c.body.optString("content").isBlank()) throw StandInServer.Failure(10004, "content is required")
         val logs = c.body.optJSONArray("logUrls") ?: JSONArray()
         for (i in 0 until logs.length()) {

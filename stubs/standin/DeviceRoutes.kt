@@ -5,7 +5,6 @@
 // device's folder (its one disk) and what this file keeps per device.
 package standin
 
-import app.sign.SignatureUtil
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -35,6 +34,9 @@ class DeviceConnectState {
     val firmwareOffers = ConcurrentHashMap<String, FirmwareOffer>()
 
     fun firmwareOf(deviceId: String) = firmware[deviceId] ?: FW_VERSION
+
+    /** The firmware offered to the device, unless it already runs it. */
+    fun newerFirmware(deviceId: String) = firmwareOffers[deviceId]?.takeIf { it.version != firmwareOf(deviceId) }
 
     /** Device id to the Wi-Fi hotspot (WLAN) it opens: its name and password. A device without one has no WLAN. */
     val hotspots = ConcurrentHashMap<String, Pair<String, String>>()
@@ -249,8 +251,7 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
     // The cloud's firmware for the device: status 0 while the device runs it (or none is offered), else 1, or 2 when it must be installed.
     route("/gateway/api/v1/device/dev/get_latest_fw_version") { c ->
         val d = callerDevice(c)
-        val offer = state.firmwareOffers[d.deviceId]?.takeIf { it.version != state.firmwareOf(d.deviceId) }
-            ?: return@route JSONObject().put("status", 0).put("force", 0).put("version_info", JSONObject().put("version", state.firmwareOf(d.deviceId)))
+        val offer = state.newerFirmware(d.deviceId) ?: return@route JSONObject().put("status", 0).put("force", 0).put("version_info", JSONObject().put("version", state.firmwareOf(d.deviceId)))
         JSONObject().put("status", if (offer.force) 2 else 1).put("force", if (offer.force) 1 else 0)
             .put("version_info", JSONObject().put("product_id", d.deviceType).put("version", offer.version)
                 .put("description", offer.description).put("size", offer.size).put("publish_date", offer.publishDate))
@@ -258,14 +259,9 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
     // The update the app asks for (signed: query appId + timestamp, X-API-SIGN over the body; the device by its kid):
     // the device installs the offered firmware, its progress running over OTA_MS.
     route("/ota/v2/device/updateFW") { c ->
-        val ts = c.query["timestamp"]?.toLongOrNull() ?: throw StandInServer.Failure(10004, "timestamp is required")
-        val body = c.raw.toString(Charsets.UTF_8)
-        if (c.header("X-API-SIGN") !in setOf(SignatureUtil.getSsigV2(ts, body), SignatureUtil.getSsigV2(ts + 1, body))) {
-            throw StandInServer.Failure(10003, "Bad signature")
-        }
+        requireSignature(c)
         val d = deviceOfKid(c)
-        val offer = state.firmwareOffers[d.deviceId]?.takeIf { it.version != state.firmwareOf(d.deviceId) }
-            ?: throw StandInServer.Failure(10005, ERROR_TEXTS.getValue(10005))
+        val offer = state.newerFirmware(d.deviceId) ?: throw StandInServer.Failure(10005, ERROR_TEXTS.getValue(10005))
         state.otaUpdates[d.deviceId] = System.currentTimeMillis()
         state.firmware[d.deviceId] = offer.version
         Unit

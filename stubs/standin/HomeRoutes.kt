@@ -370,12 +370,8 @@ private fun StandInServer.addMessageRoutes(state: HomeState) {
     }
 }
 
-/**
- * A signed call (query appId + timestamp, X-API-SIGN over the body): status 1 with the newest
- * release of the product when it is newer than the version sent, else status 0 with the sent one.
- */
-private fun checkAppVersion(c: StandInServer.Call, state: HomeState): Any? {
-    if (c.query["appId"].isNullOrEmpty()) throw StandInServer.Failure(10004, "appId is required")
+/** A signed call's query timestamp and its X-API-SIGN over the body, or the call is refused. */
+fun requireSignature(c: StandInServer.Call) {
     val ts = c.query["timestamp"]?.toLongOrNull() ?: throw StandInServer.Failure(10004, "timestamp is required")
     val body = c.raw.toString(Charsets.UTF_8)
     // The app reads the clock again for the signature, so it may be one second past the query's.
@@ -383,6 +379,15 @@ private fun checkAppVersion(c: StandInServer.Call, state: HomeState): Any? {
     if (sign != SignatureUtil.getSsigV2(ts, body) && sign != SignatureUtil.getSsigV2(ts + 1, body)) {
         throw StandInServer.Failure(10003, "Bad signature")
     }
+}
+
+/**
+ * A signed call (query appId + timestamp, X-API-SIGN over the body): status 1 with the newest
+ * release of the product when it is newer than the version sent, else status 0 with the sent one.
+ */
+private fun checkAppVersion(c: StandInServer.Call, state: HomeState): Any? {
+    if (c.query["appId"].isNullOrEmpty()) throw StandInServer.Failure(10004, "appId is required")
+    requireSignature(c)
     val productId = c.param("productId") ?: throw StandInServer.Failure(10004, "productId is required")
     val version = c.param("version").orEmpty()
     val newest = state.appReleases.filter { it.productId == productId }.maxWithOrNull { a, b -> compareVersions(a.version, b.version) }
