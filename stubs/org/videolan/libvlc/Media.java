@@ -1,6 +1,7 @@
 /*
  * Stand-in for libVLC's Media (libvlc-all is native only): the location a player opens, a URL or a
- * file path.
+ * file path. With no decoder to find the audio tracks in the stream, a media holds the ones given
+ * to it (setAudioTracks, none unless given), which the player reports.
  */
 package org.videolan.libvlc;
 
@@ -8,10 +9,16 @@ import android.net.Uri;
 
 import org.videolan.libvlc.interfaces.ILibVLC;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 public class Media {
     final ILibVLC libVLC;
     final Uri uri;
     boolean hwDecoderEnabled = true;
+    /** Names of the audio tracks, in stream order. */
+    List<String> audioTracks = Collections.emptyList();
 
     public Media(ILibVLC libVLC, Uri uri) {
         this.libVLC = libVLC;
@@ -24,5 +31,10 @@ public class Media {
 
     public void setHWDecoderEnabled(boolean enabled, boolean force) {
         hwDecoderEnabled = enabled;
+    }
+
+    /** Stand-in only: the audio tracks that a decoder would find in this media's stream. */
+    public void setAudioTracks(String... names) {
+        audioTracks = Arrays.asList(names);
     }
 }

@@ -4,7 +4,8 @@
  * thread and reads its bytes as a player would fetch them, reporting on the main thread what the
  * app listens to: Buffering while the first part arrives, Playing, Paused, Stopped, EndReached at
  * the end of the stream and EncounteredError when it cannot be opened or read. Seekable follows
- * the server's range support. Without a decoder it reports no time or length.
+ * the server's range support. Without a decoder it reports no time or length, and as audio tracks
+ * those given to the media it plays (Media.setAudioTracks; none unless given), the first playing.
  */
 package org.videolan.libvlc;
 
@@ -40,6 +41,17 @@ public class MediaPlayer {
 
     public enum ScaleType {
         SURFACE_BEST_FIT
+    }
+
+    /** One track of the media: its id, which setAudioTrack takes, and its name. */
+    public static class TrackDescription {
+        public final int id;
+        public final String name;
+
+        TrackDescription(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
     }
 
     public interface EventListener {
@@ -127,6 +139,7 @@ public class MediaPlayer {
             this.media = media;
             state = STATE_NOTHING;
             time = 0;
+            audioTrack = 0;
         }
     }
 
@@ -208,7 +221,28 @@ public class MediaPlayer {
         this.rate = rate;
     }
 
+    public Media getMedia() {
+        return media;
+    }
+
+    /** The media's audio tracks, ids from 0 in order; null when it has none, as libVLC answers. */
+    public TrackDescription[] getAudioTracks() {
+        Media m = media;
+        if (m == null || m.audioTracks.isEmpty()) return null;
+        TrackDescription[] tracks = new TrackDescription[m.audioTracks.size()];
+        for (int i = 0; i < tracks.length; i++) tracks[i] = new TrackDescription(i, m.audioTracks.get(i));
+        return tracks;
+    }
+
+    /** The id of the playing audio track, -1 when the media has none. */
+    public int getAudioTrack() {
+        Media m = media;
+        return m != null && audioTrack < m.audioTracks.size() ? audioTrack : -1;
+    }
+
     public boolean setAudioTrack(int index) {
+        Media m = media;
+        if (m == null || index < -1 || index >= m.audioTracks.size()) return false;
         audioTrack = index;
         return true;
     }

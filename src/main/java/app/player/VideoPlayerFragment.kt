@@ -311,12 +311,14 @@ class VideoPlayerFragment : FileActionsFragment() {
     /** Audio tracks of the current media (layouts dialog_audio_track*). */
     fun bindBitrateDialog(v: View, dialog: CustomDialog) {
         v.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
-            .setup(PlayerMenuLambda(dialog, this, 1))
+            .setup(PlayerMenuLambda(dialog, this, 1)).models =
+            player.audioTracks.orEmpty().map { com.dalmerix.cloud.bean.AudioCheckModel(it.name, it.id, it.id == player.audioTrack) }
     }
 
-    /** The more menu: subtitles, file actions and auto play. */
+    /** The more menu: subtitles, audio tracks, file actions and auto play. */
     fun bindMoreDialog(land: Boolean, v: View, dialog: CustomDialog) {
         v.findViewById<View>(R.id.tv_subtitle).setOnClickListener { DialogOrientationClick(dialog, this, 1)(it) }
+        v.findViewById<View>(R.id.tv_audio_track).setOnClickListener { DialogOrientationClick(dialog, this, 0)(it) }
         v.findViewById<View>(R.id.tv_file).setOnClickListener { FileOptionClick(dialog, this, fileList[currentIndex], 0)(it) }
         v.findViewById<android.widget.CompoundButton>(R.id.switch_auto_play).apply {
             isChecked = autoPlay

@@ -28,6 +28,7 @@ import standin.addSpaceRoutes
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.SwitchCompat
 import com.dalmerix.cloud.bean.NameCheckModel
+import com.dalmerix.cloud.bean.AudioCheckModel
 import com.drake.brv.utils.models
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
@@ -219,6 +220,21 @@ class VideoPlayActivityTest {
         fragment.binding.ivBack.performClick()
         screen.pause().stop().destroy()
         assertEquals(emptySet<String>(), player.sessions.keys)
+    }
+
+    @Test
+    fun theMoreMenusAudioTrackRowListsTheTracksAndATapSwitches() {
+        video("t.mp4", 2000)
+        val fragment = tapInFiles("t.mp4").get().supportFragmentManager.fragments.filterIsInstance<VideoPlayerFragment>().single()
+        fragment.player.media.setAudioTracks("English", "Deutsch")
+        fragment.binding.ivMore.performClick()
+        waitFor("the more menu") { (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView?.findViewById<View>(R.id.tv_audio_track) != null }
+        (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.tv_audio_track).performClick()
+        val rv = dialogList(2)
+        assertEquals(listOf("English" to true, "Deutsch" to false), rv.models!!.map { (it as AudioCheckModel).let { m -> m.name to m.checked } })
+        tap(rv, { (it as AudioCheckModel).name }, "Deutsch")
+        assertEquals(1, fragment.player.audioTrack)
+        assertEquals("Deutsch", fragment.binding.tipText.text.toString())
     }
 
     @Test
