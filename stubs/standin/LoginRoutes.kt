@@ -132,11 +132,11 @@ fun StandInServer.addLoginRoutes() {
         if (progress == 100) d.localAccounts.clear()
         JSONObject().put("status", if (progress == 100) 1 else 0).put("progress", progress).put("fail_reason", "")
     }
-    // The device's encrypted space (app/efs): status 0 none, 1 set up (closed), 2 open; open sets it up,
-    // login opens it with the password, modify changes it, logout closes it.
+    // The device's encrypted space (app/efs): status 0 none, 1 set up (open or not, as the app reads it); open sets
+    // it up, login opens it with the password, modify changes it, logout closes it.
     route("/gateway/api/v1/efs/space/get") { c ->
         val space = efsSpaces[deviceOfKid(c).folder.path]
-        JSONObject().put("status", if (space == null) 0 else if (space.open) 2 else 1).put("pwd_tip", space?.tip ?: "")
+        JSONObject().put("status", if (space == null) 0 else 1).put("pwd_tip", space?.tip ?: "")
     }
     route("/gateway/api/v1/efs/space/open") { c ->
         val d = deviceOfKid(c)

@@ -32,9 +32,9 @@ object EfsPages {
     fun buildRootAction(fromType: Int, mask: Int): Fragment =
         EfsLoginFragment().apply { arguments = args(fromType, false, false) }
 
-    /** The page shown for the EFS shortcut when the space has no path yet: the enable page. */
+    /** The page shown for the EFS shortcut when the space is set up but not entered (no path yet): its login page. */
     @JvmStatic
-    fun getPlaceholder(fromType: Int, mask: Int): Fragment = buildAction(fromType, mask, false, false)
+    fun getPlaceholder(fromType: Int, mask: Int): Fragment = buildRootAction(fromType, mask)
 
     /** The login page opened to encrypt the selection (the session holds the files). */
     @JvmStatic
