@@ -65,6 +65,9 @@ class BranchedSuspendLambda(
             11 -> {
                 val fragment = owner as EfsCloseFragment
                 withContext(Dispatchers.IO) { ApiCallCoroutine.closeByVerifyCode(this, EfsCloseActions(fragment, 3)) }
+                // The session holds no space any more: its tiles lead to setting one up.
+                fragment.mainViewModel.efsEnabled = false
+                fragment.mainViewModel.efsPath = ""
                 fragment.hostActivity.onBackPressed()
             }
             12 -> {

@@ -102,10 +102,16 @@ class EfsSpaceTest {
         (activity.findFragment(EfsSettingFragment::class.java)!!.binding!!.e as View).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val close = activity.findFragment(EfsCloseFragment::class.java)!!
+        // Confirm waits for the phrase that the page asks for
+        assertEquals(false, (close.binding!!.confirmButton as View).isEnabled)
+        assert((close.binding!!.secondaryView as TextView).text.contains(activity.getString(R.string.efs_close_input)))
         (close.binding!!.editText as EditText).setText(activity.getString(R.string.efs_close_input))
         (close.binding!!.confirmButton as View).performClick()
         waitFor("the closed space to leave") { activity.findFragment(EfsCloseFragment::class.java) == null }
         assertEquals(false, java.io.File(device.device.folder, ".efs").exists())
+        // The Files tab's tile now leads to setting a space up
+        tapFilesTabTile()
+        waitFor("the enable page") { activity.findFragment(EfsPwdFragment::class.java) != null }
     }
 
     @Test
