@@ -211,8 +211,6 @@ internal class SpaceSelectFragment : FileActionsFragment() {
         binding = null
     }
 
-    /** Opens [page] after [delayMs] (the EFS row waits for the picker's row animation). */
-    fun selectDelayed(page: androidx.fragment.app.Fragment, delayMs: Long) {
-        view?.postDelayed({ hostActivity.start(page) }, delayMs)
-    }
+    /** Opens [page] for a result: what it hands back comes to [handleResult] with [requestCode] (1000: the EFS login). */
+    fun selectDelayed(page: androidx.fragment.app.Fragment, requestCode: Int) = startForResult(page as app.files2.BaseFragment, requestCode)
 }

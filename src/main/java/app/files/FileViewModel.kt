@@ -296,7 +296,8 @@ class FileViewModel : ViewModel() {
     fun currentSpace(): SpaceModel? = getSystemDiskSpace()
     val rootPath: String get() = getSystemDiskSpace()?.path ?: ""
     fun rootPath(): String = rootPath
-    val homePath: String get() = rootPath
+    /** The encrypted space's home once it is entered (the destination picker opens it after the EFS login). */
+    val homePath: String get() = efsPath
     val spacePath: String get() = rootPath
 
     /**

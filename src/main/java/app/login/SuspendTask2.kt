@@ -48,6 +48,14 @@ class SuspendTask2(
             28 -> {
                 val fragment = first as EfsPwdFragment
                 ApiCallCoroutine.openEfsSpace(scope, ActionLambda(fragment, second, third, 28))
+                if (fragment.selectMode) {
+                    // Opened for a choice (the destination picker's 1001): the new space is entered with its password
+                    // (login reads pwd and kid from the same body), and RESULT_OK lets the picker open its home.
+                    val home = withContext(Dispatchers.IO) { app.files2.deviceCall<com.dalmerix.cloud.bean.EfsHomeResult>("/gateway/api/v1/efs/space/login", ActionLambda(fragment, second, third, 28)) }
+                    fragment.mainViewModel.efsEnabled = true
+                    fragment.mainViewModel.efsPath = home.efs_home
+                    fragment.setResult(null)
+                }
                 fragment.hostActivity.onBackPressed()
             }
             8 -> openEfs(first as app.files2.BaseCloudActivity, second as List<*>, third as android.content.Intent)

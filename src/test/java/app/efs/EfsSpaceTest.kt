@@ -144,18 +144,37 @@ class EfsSpaceTest {
         waitFor("the login page") { activity.findFragment(EfsLoginFragment::class.java) != null }
     }
 
-    @Test
-    fun theUploadBarsFolderPickerMakesANewFolderInsideTheSpace() {
-        enable("123456")
-        logIn("123456")
-        waitFor("the space's file list") { activity.findFragment(FileListFragment::class.java)?.view != null }
-        // The upload pages' destination bar opens the space picker (operation 0), whose first tile is the space
+    /** The upload pages' destination bar opens the space picker (operation 0); this taps its first tile, the space. */
+    private fun tapPickersSpaceTile() {
         activity.start(app.filebrowser.SpaceSelectFragment().apply { arguments = android.os.Bundle().apply { putInt("opr", 0) } })
         shadowOf(Looper.getMainLooper()).idle()
         val tiles = activity.findFragment(app.filebrowser.SpaceSelectFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.rv_func)
         tiles.measure(0, 0); tiles.layout(0, 0, 1080, 1920)
         tiles.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun theUploadPickersLockedSpaceLogsInThenOpensTheFolderPickerInsideIt() {
+        enable("123456")
+        tapPickersSpaceTile()
+        waitFor("the login page") { activity.findFragment(EfsLoginFragment::class.java) != null }
+        val page = activity.findFragment(EfsLoginFragment::class.java)!!
+        (page.binding!!.editText as EditText).setText("123456")
+        page.binding!!.confirmButton.performClick()
+        lateinit var picker: app.filebrowser.FolderSelectFragment
+        waitFor("the folder picker") { picker = activity.findFragment(app.filebrowser.FolderSelectFragment::class.java) ?: return@waitFor false; true }
+        assertEquals("/.efs", picker.path.path)
+        assertNull(activity.findFragment(EfsLoginFragment::class.java))
+        assertNull(activity.findFragment(FileListFragment::class.java))
+    }
+
+    @Test
+    fun theUploadBarsFolderPickerMakesANewFolderInsideTheSpace() {
+        enable("123456")
+        logIn("123456")
+        waitFor("the space's file list") { activity.findFragment(FileListFragment::class.java)?.view != null }
+        tapPickersSpaceTile()
         activity.findFragment(app.filebrowser.FolderSelectFragment::class.java)!!.requireView().findViewById<View>(R.id.btn_mkdir).performClick()
         val view = (com.kongzue.dialogx.interfaces.BaseDialog.getRunningDialogList().last() as com.kongzue.dialogx.dialogs.CustomDialog).customView
         view.findViewById<EditText>(R.id.et).setText("Secret")

@@ -316,7 +316,8 @@ class CloudTaskCoroutine private constructor(
 
     /**
      * Logs in to the encrypted space with [password] (encoded with the device key as the EFS
-     * screens send it) and opens the space's root in place of the login screen. A wrong password
+     * screens send it) and opens the space's root in place of the login screen (or, opened for a choice, goes back
+     * with RESULT_OK). A wrong password
      * reaches the caller's onComplete (EfsLoginActions: LambdaDispatcher2 23).
      */
     suspend fun loginEfs(fragment: EfsLoginFragment, password: String) {
@@ -326,6 +327,12 @@ class CloudTaskCoroutine private constructor(
         }
         fragment.mainViewModel.efsEnabled = true
         fragment.mainViewModel.efsPath = result.efs_home
+        if (fragment.select) {
+            // Opened for a choice (the destination picker's 1000): RESULT_OK lets the picker open the space's home.
+            fragment.setResult(null)
+            fragment.hostActivity.onBackPressed()
+            return
+        }
         val root = FileModel(fragment.getString(R.string.file_space_efs), result.efs_home, is_dir = 1)
         fragment.hostActivity.replaceFragment(
             FileListFragment().apply { arguments = bundleOf("path" to root, "folder" to ArrayList<String>()) }
