@@ -2,7 +2,8 @@
 // SmartRefreshLayout, whose served builds (refresh-layout-kernel 2.0.6, 2.1.0) are compiled against
 // the pre-AndroidX support library and cannot load here, so this one is a frame around the list:
 // a refresh loads page startIndex again, the user's scrolling to the list's end loads page index; addData
-// puts a page into the list's BindingAdapter and stops loading more once hasMore says no more.
+// puts a page into the list's BindingAdapter and stops loading more once hasMore says no more. As in BRV,
+// the list is wrapped in a StateLayout, which shows one state at a time: an empty state hides the list.
 package com.drake.brv
 
 import android.content.Context
@@ -30,9 +31,13 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
     var stateLayout: StateLayout? = null
         private set
 
+    // Set after inflation (as the album pages do), a layout goes to the StateLayout at once
     @LayoutRes var emptyLayout: Int = View.NO_ID
+        set(value) { field = value; stateLayout?.emptyLayout = value }
     @LayoutRes var errorLayout: Int = View.NO_ID
+        set(value) { field = value; stateLayout?.errorLayout = value }
     @LayoutRes var loadingLayout: Int = View.NO_ID
+        set(value) { field = value; stateLayout?.loadingLayout = value }
 
     var enableRefresh = true
     var enableLoadMore = true
@@ -115,17 +120,19 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
         }
     }
 
-    /** The state views' frame, laid over the list so that the state it shows is seen. */
-    private fun newStateLayout() = StateLayout(context).also { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
-
+    /** The StateLayout put around the list (the refresh content): its states show in place of the list. */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        if (emptyLayout != View.NO_ID || errorLayout != View.NO_ID || loadingLayout != View.NO_ID) {
-            stateLayout = newStateLayout().also {
-                it.emptyLayout = emptyLayout
-                it.errorLayout = errorLayout
-                it.loadingLayout = loadingLayout
+        val content = (0 until childCount).map { getChildAt(it) }
+        stateLayout = StateLayout(context).also {
+            it.emptyLayout = emptyLayout
+            it.errorLayout = errorLayout
+            it.loadingLayout = loadingLayout
+            for (child in content) {
+                removeView(child)
+                it.addView(child, child.layoutParams)
             }
+            addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         }
     }
 
@@ -133,7 +140,6 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
     @JvmName("emptyLayoutOf")
     fun setEmptyLayout(@LayoutRes layout: Int) {
         emptyLayout = layout
-        (stateLayout ?: newStateLayout().also { stateLayout = it }).emptyLayout = layout
     }
 
     override fun onViewAdded(child: View) {

@@ -60,8 +60,7 @@ open class StateLayout @JvmOverloads constructor(context: Context, attrs: Attrib
         if (content == null && childCount > 0) content = getChildAt(0)
         this.status = status
         val view = if (status == Status.CONTENT) content else if (layout == View.NO_ID) null else
-            // Clickable: laid over a list (PageRefreshLayout's), it takes the taps that the rows under it would get
-            stateViews.getOrPut(status) { LayoutInflater.from(context).inflate(layout, this, false).also { it.isClickable = true; addView(it) } }
+            stateViews.getOrPut(status) { LayoutInflater.from(context).inflate(layout, this, false).also { addView(it) } }
         content?.visibility = if (status == Status.CONTENT || view == null) View.VISIBLE else View.GONE
         for ((s, v) in stateViews) v.visibility = if (s == status) View.VISIBLE else View.GONE
     }

@@ -28,7 +28,7 @@ import java.time.Duration
 
 /**
  * The task manager's SD-backup pages: the running tab lists the device's running SD backups and
- * Cancel all stops them on the device after its question (then it says No tasks); the finished tab lists the finished one
+ * Cancel all stops them on the device after its question (then it says No tasks alone); the finished tab lists the finished one
  * and its row's delete removes it there. In select mode the ticks stay through the sync rounds, Back
  * leaves it, and Clear (n) stops the ticked backups after its question.
  */
@@ -84,6 +84,8 @@ class SdBackupTaskPagesTest {
             tasks.none { it.first == 2 } && running.requireView().findViewById<TextView>(R.id.msg)?.isShown == true
         }
         assertEquals(main.getString(R.string.home_task_empty), running.requireView().findViewById<TextView>(R.id.msg).text.toString())
+        // No tasks shows alone: the cancelled rows are not drawn over it
+        assertTrue(!rows.isShown)
 
         pager.binding!!.tabLayout.getTabAt(1)!!.select()
         val finished = pager.fragments[1]
@@ -93,7 +95,10 @@ class SdBackupTaskPagesTest {
         val done = finished.requireView().findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals(main.getString(R.string.task_state_done), done.findViewById<TextView>(R.id.tv_status).text.toString())
         done.findViewById<View>(R.id.delete).performClick()
-        poll("the finished SD backup deleted on the device") { tasks.isEmpty() }
+        poll("the finished SD backup deleted on the device, the page saying No tasks alone") {
+            tasks.isEmpty() && finished.requireView().findViewById<TextView>(R.id.msg)?.isShown == true
+        }
+        assertTrue(!finished.requireView().findViewById<RecyclerView>(R.id.rv).isShown)
     }
 
     @Test
