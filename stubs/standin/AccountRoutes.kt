@@ -180,7 +180,7 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
     // An admin edits an account (user_id, as getUserList names it, or its name): a new name, a new password.
     deviceRoute("/aircloud/v1/local/user/admin/editUser") { c, d ->
         val name = c.param("local_account") ?: throw StandInServer.Failure(10004, "local_account is required")
-        val old = c.param("user_id")?.substringAfter('/') ?: name
+        val old = c.param("user_id")?.let { d.nameOfUserId(it).orEmpty() } ?: name
         if (!d.localAccounts.containsKey(old)) throw StandInServer.Failure(20002, "Account does not exist")
         val new = c.param("local_pwd")
         if (new == null && old == name) throw StandInServer.Failure(10004, "local_pwd is required")
@@ -188,12 +188,12 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
         new?.let { d.localAccounts[name] = it }
         Unit
     }
-    // The device's local accounts, for its admin (user_id is "<device id>/<name>", as getUserInfo gives it).
+    // The device's local accounts, for its admin (user_id is the account's kept id, as getUserInfo gives it).
     deviceRoute("/aircloud/v1/local/user/admin/getUserList") { c, d ->
         localAdmin(c, d)
         val list = JSONArray()
         d.localAccounts.keys.sorted().forEach { name ->
-            list.put(JSONObject().put("user_id", d.deviceId + "/" + name).put("local_account", name)
+            list.put(JSONObject().put("user_id", d.userIdOf(name)).put("local_account", name)
                 .put("role", if (name in d.guests) 0 else 1).put("avatar", d.avatars[name] ?: ""))
         }
         JSONObject().put("total", list.length()).put("user_list", list)
@@ -203,9 +203,9 @@ fun StandInServer.addAccountRoutes(): FeedbackState {
         val admin = localAdmin(c, d)
         if (d.localAccounts[admin] != c.param("admin_password")) throw StandInServer.Failure(20001, "Wrong account or password")
         val ids = c.body.optJSONArray("user_ids") ?: throw StandInServer.Failure(10004, "user_ids is required")
-        val names = (0 until ids.length()).map { ids.getString(it).substringAfter('/') }
+        val names = (0 until ids.length()).map { ids.getString(it).let { id -> d.nameOfUserId(id) ?: throw StandInServer.Failure(20002, "Account does not exist: $id") } }
         names.forEach { if (it !in d.guests) throw StandInServer.Failure(20006, "Only users can be removed: $it") }
-        names.forEach { d.localAccounts.remove(it); d.guests.remove(it); d.avatars.remove(it) }
+        names.forEach { d.localAccounts.remove(it); d.guests.remove(it); d.avatars.remove(it); d.userIds.remove(it) }
         Unit
     }
     // The device's avatars: the pictures in its folder "avatars" (folder not in the source).

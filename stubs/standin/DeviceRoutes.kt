@@ -216,7 +216,7 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         val cloudUser = d.cloudUsers.containsKey(name)
         if (!cloudUser && !d.localAccounts.containsKey(name)) throw StandInServer.Failure(20002, ERROR_TEXTS.getValue(20002))
         val role = if (if (cloudUser) d.hostUserId == name else name !in d.guests) 1 else 0
-        JSONObject().put("local_account", name).put("user_id", d.deviceId + "/" + name).put("role", role)
+        JSONObject().put("local_account", name).put("user_id", d.userIdOf(name)).put("role", role)
             .put("transfer_user_id", name).put("avatar", d.avatars[name] ?: "")
             .put("cloud_phone", cloudPhoneOf(d, name))
     }
@@ -276,7 +276,7 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         val name = d.resetAccount!!
         d.localAccounts[name] = pwd
         d.resetAccount = null
-        issueKid(d, name).put("userId", d.deviceId + "/" + name)
+        issueKid(d, name).put("userId", d.userIdOf(name))
     }
     // The firmware update the device runs: its progress by the time gone; none running reads not updating, 0.
     route("/ota/v1/device/queryOtaProgress") { c ->

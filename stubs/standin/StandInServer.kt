@@ -17,6 +17,7 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.security.SecureRandom
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
 
 class StandInServer(val root: File) {
 
@@ -35,6 +36,12 @@ class StandInServer(val root: File) {
         val guests: MutableSet<String> = ConcurrentHashMap.newKeySet()
         /** Each local account's picture: one of the device's avatars (its path). */
         val avatars = ConcurrentHashMap<String, String>()
+        /** Each account's id (user_id): given at its first use, kept across renames. */
+        val userIds = ConcurrentHashMap<String, String>()
+        private val lastUserId = AtomicInteger()
+        fun userIdOf(name: String): String = userIds.computeIfAbsent(name) { "$deviceId/${lastUserId.incrementAndGet()}" }
+        /** The account that [id] names, or null. */
+        fun nameOfUserId(id: String): String? = userIds.entries.firstOrNull { it.value == id }?.key
         val cloudUsers = ConcurrentHashMap<String, Long>()
         var hostUserId: String? = null
         /** Its online state as the bind list shows it: 1 online, 2 offline. */
@@ -316,6 +323,7 @@ class StandInServer(val root: File) {
         d.localAccounts[new] = pwd
         if (d.guests.remove(old)) d.guests.add(new)
         d.avatars.remove(old)?.let { d.avatars[new] = it }
+        d.userIds.remove(old)?.let { d.userIds[new] = it }
         kids.replaceAll { _, owner -> if (owner == d.deviceId + "/" + old) d.deviceId + "/" + new else owner }
     }
 

@@ -84,7 +84,7 @@ class LocalUsersTest {
     }
 
     @Test
-    fun aUsersPageRenamesTheUser() {
+    fun aRenamedUserIsDeletedFromItsPage() {
         val (activity, _, user) = bobsPage()
         assertEquals("bob", user.binding.progressText.text.toString())
         user.binding.progressText.performClick()
@@ -94,11 +94,13 @@ class LocalUsersTest {
         form.binding.btnOk.performClick()
         waitFor("the new name") { device.device.localAccounts["bobby"] == "bobpass12" }
         waitFor("the new name on the page") { user.binding.progressText.text.toString() == "bobby" }
+        // The device keeps the user's id across the rename: Delete removes bobby
+        deleteWithTheAdminsPassword(activity, user)
+        waitFor("bobby removed") { !device.device.localAccounts.containsKey("bobby") }
     }
 
-    @Test
-    fun aUsersPageDeletesTheUserWithTheAdminsPassword() {
-        val (activity, page, user) = bobsPage()
+    /** The user's page's Delete, confirmed and given the admin's password. */
+    private fun deleteWithTheAdminsPassword(activity: BaseSupportActivity, user: LocalUserFragment) {
         user.binding.stepText.performClick()
         idle()
         val confirm = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
@@ -111,6 +113,12 @@ class LocalUsersTest {
         val prompt = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
         prompt.findViewById<EditText>(R.id.et).setText("adminpass1")
         prompt.findViewById<View>(R.id.btn_ok).performClick()
+    }
+
+    @Test
+    fun aUsersPageDeletesTheUserWithTheAdminsPassword() {
+        val (activity, page, user) = bobsPage()
+        deleteWithTheAdminsPassword(activity, user)
         waitFor("bob removed") { !device.device.localAccounts.containsKey("bob") }
         waitFor("the list without bob") { guests(page).isEmpty() && !user.isAdded }
     }
