@@ -120,6 +120,7 @@ class AlbumFolderFragment : FileActionsFragment()  {
         binding.includeTitlebar.titleText.setText(R.string.home_album_manager)
         ViewUtils.onClick(binding.includeTitlebar.backButton) { onBackPressed() }
         ViewUtils.onClick(binding.includeTitlebar.manageText) { toggleManage() }
+        ViewUtils.onClick(binding.includeTitlebar.cancelText) { onBackPressed() }
 
         binding.includeTitlebar.scanIcon.setImageResource(R.drawable.ic_menu_scan)
         binding.includeTitlebar.scanContainer.visibility = View.VISIBLE
@@ -143,10 +144,10 @@ class AlbumFolderFragment : FileActionsFragment()  {
     }
 
     override fun onBackPressed(): Boolean {
-        // While in toggle mode, back only leaves that mode and consumes the event. The fragment
-        // stays open.
+        // While in toggle mode, back only leaves that mode, with no folder left ticked, and consumes
+        // the event. The fragment stays open.
         return if (binding.rv.bindingAdapter.toggleMode) {
-            binding.rv.bindingAdapter.toggle(false)
+            binding.rv.bindingAdapter.apply { checkedAll(false); toggle(false) }
             true
         } else {
             super.onBackPressed()

@@ -524,19 +524,31 @@ class AlbumListTest {
     }
 
     @Test
-    fun aFolderRenamedFromTheFoldersSheetShowsItsNewName() {
+    fun aFolderRenamedFromTheFoldersSheetAfterBackOrCancelLeftNoTicksShowsItsNewName() {
         device.server.addFilesRoutes()
         listOf("DCIM", "Music").forEach { File(device.device.folder, it).mkdirs() }
         val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
         settings.binding.rlManager.performClick()
         val folders = opened<AlbumFolderFragment>(settings)
         val rv = folders.binding.rv
+        val bar = folders.binding.includeTitlebar
         fun names() = rv.models.orEmpty().map { (it as com.dalmerix.cloud.bean.GalleyDirModel).name }
         waitFor("the gallery's folders") { names() == listOf("DCIM", "Music") }
-        // Manage, Music ticked, its sheet's rename
-        folders.binding.includeTitlebar.manageText.performClick()
+        fun tick(row: Int) = rv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.item).performClick()
         firstRowOf(rv)
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick()
+        // Manage, DCIM ticked, then the Back key or Cancel: no tick stays
+        for (leave in listOf({ folders.requireActivity().onBackPressed() }, { bar.cancelText.performClick() })) {
+            bar.manageText.performClick()
+            tick(0)
+            leave()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertEquals(false, rv.bindingAdapter.toggleMode)
+            assertEquals(listOf<Any?>(), folders.getCheckedItems())
+        }
+        // Manage, Music ticked, its sheet's rename
+        bar.manageText.performClick()
+        tick(1)
+        assertEquals(folders.getString(R.string.file_selected_title, "1"), bar.titleText.text.toString())
         dialogWith(R.id.ll_rename).findViewById<View>(R.id.ll_rename).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et).setText("Songs")
