@@ -415,10 +415,10 @@ fun StandInServer.addAlbumRoutes() {
         }))
     }
     // One model (name): installed at once (this device has its files), upgraded, removed; its download cancelled (none runs),
-    // its recognition switched, a scan of its unrecognized photos started, its recognitions reset
-    fun model(c: StandInServer.Call, installed: Boolean = true) = c.body.optString("name").let { n ->
+    // its recognition switched (off whether installed or not), a scan of its unrecognized photos started, its recognitions reset
+    fun model(c: StandInServer.Call, installed: Boolean? = true) = c.body.optString("name").let { n ->
         val m = searchState(c).models.firstOrNull { it.name == n } ?: throw StandInServer.Failure(10404, "No such model: $n")
-        if (m.installed != installed) throw StandInServer.Failure(10006, if (installed) "Not installed: $n" else "Installed already: $n")
+        if (installed != null && m.installed != installed) throw StandInServer.Failure(10006, if (installed) "Not installed: $n" else "Installed already: $n")
         m
     }
     route("/aircloud/v1/ai/model/install") { c -> model(c, installed = false).installed = true; Unit }
@@ -431,7 +431,8 @@ fun StandInServer.addAlbumRoutes() {
     route("/aircloud/v1/ai/model/uninstall") { c -> model(c).let { it.installed = false; it.enabled = false; it.scanning = false }; Unit }
     route("/aircloud/v1/ai/model/cancel") { c -> model(c, installed = false); Unit }
     route("/aircloud/v1/photoAlbum/model/enable") { c ->
-        model(c).enabled = c.body.opt("enable") as? Boolean ?: throw StandInServer.Failure(10004, "enable is required")
+        val enable = c.body.opt("enable") as? Boolean ?: throw StandInServer.Failure(10004, "enable is required")
+        model(c, installed = if (enable) true else null).enabled = enable
         Unit
     }
     route("/aircloud/v1/photoAlbum/unrecognized/scan") { c ->

@@ -598,6 +598,24 @@ class AlbumListTest {
         waitFor("the model on the device") { device.server.aiModelState(device.device, "face").first }
         waitFor("the row installed") { (rv.models.orEmpty().firstOrNull() as? AlbumAiModel)?.isInstall == true }
     }
+
+    @Test
+    fun anInstalledModelUninstalledFromItsRowShowsDownloadWithNoError() {
+        device.server.addAiModel(device.device, AiModel("pet", "Pet model", "Pets", installed = true, enabled = true, actions = listOf()))
+        val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
+        settings.binding.rlAi.performClick()
+        val rv = opened<AlbumAiFragment>(settings).binding.recyclerView
+        waitFor("the models") { rv.models.orEmpty().map { (it as AlbumAiModel).name } == listOf("pet") }
+        val shown = rv.models!![0] as AlbumAiModel
+        firstRowOf(rv).findViewById<View>(R.id.rl_uninstall).performClick()
+        dialogWith(R.id.ll_cb).findViewById<View>(R.id.btn_ok).performClick()
+
+        waitFor("the model off the device") { device.server.aiModelState(device.device, "pet") == (false to false) }
+        // The redrawn row offers the download; its switch turned off is taken (no "Not installed" error)
+        waitFor("the row's download") { firstRowOf(rv).findViewById<View>(R.id.rl_install).isShown }
+        waitFor("the switch's off taken") { !shown.enable }
+        assertEquals(listOf<String>(), shadowOf(settings.requireActivity().application).shownToasts.mapNotNull { it.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() }.filter { "pet" in it })
+    }
 }
 
 /** A long press on [rv]'s row [position], as the window lays it out, as a finger gives it: down, held, up. */
