@@ -381,7 +381,9 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             }
             withContext(Dispatchers.Main) {
                 selectedItems = albums
-                if (loadCount >= albums.size) loadCount = 0
+                // The album shown stays by its phone folder (a new album may come before it); All files once the folder is gone
+                val folder = selectedFilesLive.value?.takeIf { loadCount > 0 }?.cover?.substringBeforeLast('/')
+                loadCount = (1 until albums.size).firstOrNull { (albums[it] as UploadAlbumModel).cover.substringBeforeLast('/') == folder } ?: 0
                 selectedFilesLive.value = albums[loadCount] as UploadAlbumModel
             }
         }

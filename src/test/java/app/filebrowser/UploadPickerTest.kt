@@ -118,20 +118,23 @@ class UploadPickerTest {
         val main = device.connect()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        // Two photos taken on two days and a video, as the phone's media store holds them
-        val media = listOf("a.jpg" to "2026-03-01", "b.jpg" to "2026-03-02", "c.mp4" to "2026-03-02").mapIndexed { i, (name, day) ->
-            val file = File(main.cacheDir, name).apply { writeBytes(ByteArray(20_000) { it.toByte() }) }
+        // A file as the phone's media store holds it, in its album's folder (bucket)
+        fun add(name: String, day: String, bucket: Int): File {
+            val album = listOf("Camera", "Screenshots", "Download")[bucket]
+            val file = File(main.cacheDir, "$album/$name").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(20_000) { it.toByte() }) }
             main.contentResolver.insert(MediaStore.Files.getContentUri("external"), ContentValues().apply {
                 put(FileColumns.MEDIA_TYPE, if (name.endsWith(".mp4")) FileColumns.MEDIA_TYPE_VIDEO else FileColumns.MEDIA_TYPE_IMAGE)
                 put(FileColumns.DATA, file.path)
-                put(FileColumns.BUCKET_ID, "${i % 2}")
-                put(FileColumns.BUCKET_DISPLAY_NAME, listOf("Camera", "Screenshots")[i % 2])
+                put(FileColumns.BUCKET_ID, "$bucket")
+                put(FileColumns.BUCKET_DISPLAY_NAME, album)
                 put(FileColumns.DISPLAY_NAME, name)
                 put(FileColumns.SIZE, file.length())
                 put(FileColumns.DATE_TAKEN, java.sql.Timestamp.valueOf("$day 12:00:00").time)
             })
-            file
+            return file
         }
+        // Two photos taken on two days and a video
+        val media = listOf("a.jpg" to "2026-03-01", "b.jpg" to "2026-03-02", "c.mp4" to "2026-03-02").mapIndexed { i, (name, day) -> add(name, day, i % 2) }
         tapHomeUpload(main, 0)
         waitFor("the image picker") { main.findFragment(MediaPickerFragment::class.java)?.view != null }
         val picker = main.findFragment(MediaPickerFragment::class.java)!!
@@ -158,14 +161,19 @@ class UploadPickerTest {
         assertEquals("Screenshots", picker.binding.albumName.text.toString())
         assertEquals(listOf("2026-03-02", "b.jpg"), rows.models!!.map { (it as? TimeHeaderModel)?.date ?: (it as FileModel).name })
         waitFor("the ticks cleared") { picker.binding.btnBackup.text.toString() == "Upload" }
+        // A newer photo makes a new album ahead of the shown one; a refresh keeps the album chosen
+        add("d.jpg", "2026-03-03", 2)
+        picker.binding.refreshLayout.autoRefresh()
+        waitFor("the albums read again") { picker.selectedItems.size == 4 }
+        assertEquals("Screenshots", picker.binding.albumName.text.toString())
         picker.binding.titleLayout.performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv)
             .run { measure(0, 0); layout(0, 0, 1080, 1920); findViewHolderForAdapterPosition(0)!!.itemView.performClick() }
-        waitFor("all files again, unticked") { rows.models!!.size == 4 && picker.binding.btnBackup.text.toString() == "Upload" }
+        waitFor("all files again, unticked") { rows.models!!.size == 6 && picker.binding.btnBackup.text.toString() == "Upload" }
         picker.binding.btnMoveToAlbum.performClick()
-        waitFor("both ticked again") { picker.binding.btnBackup.text.toString() == "Upload (2)" }
+        waitFor("all ticked") { picker.binding.btnBackup.text.toString() == "Upload (3)" }
         picker.binding.btnBackup.performClick()
-        val uploaded = listOf("a.jpg", "b.jpg").map { File(device.device.folder, it) }
+        val uploaded = listOf("a.jpg", "b.jpg", "d.jpg").map { File(device.device.folder, it) }
         waitFor("the photos on the device") { uploaded.all { it.isFile && it.length() == 20_000L } }
         assertEquals(media[0].readBytes().toList(), uploaded[0].readBytes().toList())
         assertFalse(File(device.device.folder, "c.mp4").exists())
