@@ -524,19 +524,31 @@ class AlbumListTest {
     }
 
     @Test
-    fun aFolderRenamedFromTheFoldersSheetShowsItsNewName() {
+    fun aFolderRenamedFromTheFoldersSheetAfterBackOrCancelLeftNoTicksShowsItsNewName() {
         device.server.addFilesRoutes()
         listOf("DCIM", "Music").forEach { File(device.device.folder, it).mkdirs() }
         val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
         settings.binding.rlManager.performClick()
         val folders = opened<AlbumFolderFragment>(settings)
         val rv = folders.binding.rv
+        val bar = folders.binding.includeTitlebar
         fun names() = rv.models.orEmpty().map { (it as com.dalmerix.cloud.bean.GalleyDirModel).name }
         waitFor("the gallery's folders") { names() == listOf("DCIM", "Music") }
-        // Manage, Music ticked, its sheet's rename
-        folders.binding.includeTitlebar.manageText.performClick()
+        fun tick(row: Int) = rv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.item).performClick()
         firstRowOf(rv)
-        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick()
+        // Manage, DCIM ticked, then the Back key or Cancel: no tick stays
+        for (leave in listOf({ folders.requireActivity().onBackPressed() }, { bar.cancelText.performClick() })) {
+            bar.manageText.performClick()
+            tick(0)
+            leave()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertEquals(false, rv.bindingAdapter.toggleMode)
+            assertEquals(listOf<Any?>(), folders.getCheckedItems())
+        }
+        // Manage, Music ticked, its sheet's rename
+        bar.manageText.performClick()
+        tick(1)
+        assertEquals(folders.getString(R.string.file_selected_title, "1"), bar.titleText.text.toString())
         dialogWith(R.id.ll_rename).findViewById<View>(R.id.ll_rename).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et).setText("Songs")
@@ -585,6 +597,24 @@ class AlbumListTest {
 
         waitFor("the model on the device") { device.server.aiModelState(device.device, "face").first }
         waitFor("the row installed") { (rv.models.orEmpty().firstOrNull() as? AlbumAiModel)?.isInstall == true }
+    }
+
+    @Test
+    fun anInstalledModelUninstalledFromItsRowShowsDownloadWithNoError() {
+        device.server.addAiModel(device.device, AiModel("pet", "Pet model", "Pets", installed = true, enabled = true, actions = listOf()))
+        val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
+        settings.binding.rlAi.performClick()
+        val rv = opened<AlbumAiFragment>(settings).binding.recyclerView
+        waitFor("the models") { rv.models.orEmpty().map { (it as AlbumAiModel).name } == listOf("pet") }
+        val shown = rv.models!![0] as AlbumAiModel
+        firstRowOf(rv).findViewById<View>(R.id.rl_uninstall).performClick()
+        dialogWith(R.id.ll_cb).findViewById<View>(R.id.btn_ok).performClick()
+
+        waitFor("the model off the device") { device.server.aiModelState(device.device, "pet") == (false to false) }
+        // The redrawn row offers the download; its switch turned off is taken (no "Not installed" error)
+        waitFor("the row's download") { firstRowOf(rv).findViewById<View>(R.id.rl_install).isShown }
+        waitFor("the switch's off taken") { !shown.enable }
+        assertEquals(listOf<String>(), shadowOf(settings.requireActivity().application).shownToasts.mapNotNull { it.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() }.filter { "pet" in it })
     }
 }
 
