@@ -13,7 +13,7 @@ import com.tencent.mmkv.MMKV
 import app.player.UrlRequestTask
 import app.files2.RequestTask
 import app.serializer.DeviceTokenEvent
-import app.serializer.CloseEvent
+import app.serializer.FirmwareUpdateEvent
 import app.serializer.UserUpdateEvent
 import app.global.AppGlobals
 import app.mime.P2pTunnel
@@ -178,7 +178,7 @@ class DeviceSyncTask(private val owner: MainFragment) {
         val deferred = scope.async(glideLoad(Dispatchers.IO, Dispatchers.IO), block = FirmwareRequestTask(url, DeviceRequestConfigurator(owner, 12), null, 1))
         NetDeferred(deferred).await()
         // The event is posted once the request completes. The response content is not checked.
-        EventBus.getDefault().post(CloseEvent())
+        EventBus.getDefault().post(FirmwareUpdateEvent())
     }
 
     /** 用户信息更新（昵称/头像变更则发送事件，更新 userProfile 并缓存） */

@@ -15,6 +15,7 @@ import app.account.MeFragment
 import app.binding.FragmentMainBinding
 import app.constraints.ConstraintBroadcastReceiver
 import app.constraints.ConstraintNetworkCallback
+import app.device3.DeviceUpdateFragment
 import app.filebrowser.SpaceFragment
 import app.files2.BaseFragment
 import app.files2.DialogBinder2
@@ -23,6 +24,7 @@ import app.log.LogHelper
 import app.net.http.ServerConfig
 import app.serializer.DiskErrorEvent
 import app.serializer.ElectricityAllowEvent
+import app.serializer.FirmwareUpdateEvent
 import app.serializer.TrafficAllowEvent
 import backup.BackupManager
 import backup.BackupManager2
@@ -146,6 +148,12 @@ class MainFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ElectricityAllowEvent) {
         MMKV.mmkvWithID(mainViewModel.getCacheKey()).encode("backup_low_power", event.allowed)
+    }
+
+    /** The device takes the firmware that the prompt offered: its progress, then the connect page, in place of this session. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: FirmwareUpdateEvent) {
+        hostActivity.startAlone(DeviceUpdateFragment().apply { arguments = Bundle() })
     }
 
     /**

@@ -1,20 +1,26 @@
 package app.backup
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import app.device3.DeviceUpdateFragment
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import standin.AppRelease
 import standin.FirmwareOffer
 import standin.HomeState
@@ -23,6 +29,8 @@ import standin.addDeviceRoutes
 import standin.addHomeRoutes
 import testutil.TestDevice
 import testutil.waitFor
+import testutil.waitForTheStartsFirmwareCheck
+import java.time.Duration
 import java.io.File
 
 /** The app update as the main screen finds it: a required release is offered, downloaded with its progress, then handed to the installer. */
@@ -65,16 +73,31 @@ class AppUpdateTest {
     }
 
     @Test
-    fun theStartsFirmwarePromptsUpdateInstallsTheOfferedFirmwareOnTheDevice() {
+    fun theStartsFirmwarePromptsUpdateShowsTheDevicesProgressThenTheMainScreenOnTheNewFirmware() {
         val connect = device.server.addDeviceRoutes()
         connect.firmwareOffers["dev1"] = FirmwareOffer("1.1.0", "fixes")
         device.device.hostUserId = device.account.userId
         MMKV.defaultMMKV().encode("login_guide", false)
         MMKV.defaultMMKV().removeValueForKey("ota_ignore_version")
-        val decor = Robolectric.buildActivity(MainActivity::class.java).setup().get().window.decorView
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val decor = activity.window.decorView
         waitFor("the firmware prompt") { decor.findViewById<TextView>(R.id.tv_ota_version)?.text?.toString() == "V1.1.0" }
+        // Its "don't remind me" tick looks otherwise once ticked.
+        val tick = decor.findViewById<ImageView>(R.id.iv_check)
+        val unticked = tick.drawable.current
+        decor.findViewById<View>(R.id.rl_check).performClick()
+        assertNotSame(unticked, tick.drawable.current)
+        assertFalse(ShadowLog.getLogs().any { it.msg.contains("restoreBackupIfNeeded") })
         decor.findViewById<View>(R.id.btn_ok).performClick()
-        waitFor("the device's update") { connect.firmwareOf("dev1") == "1.1.0" }
+
+        waitFor("the device's progress at its end") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            activity.findFragment(DeviceUpdateFragment::class.java)?.binding?.progressText?.text?.toString() == "100%"
+        }
+        // After the connect page the main screen is back, and the backups that the prompt held back go on.
+        waitFor("the main screen again") { activity.findFragment(MainFragment::class.java)?.view != null }
+        assertEquals("1.1.0", connect.firmwareOf("dev1"))
+        waitForTheStartsFirmwareCheck()
     }
 
     @Test
