@@ -208,21 +208,29 @@ class BackupSettingFragmentTest {
     }
 
     @Test
-    fun aBackupStoppedByANetworkChangeGoesOnOnceTheDeviceIsReachedAgain() {
+    fun aBackupStoppedByANetworkChangeGoesOnOnceTheDeviceIsReachedAgainAndBackOnWifi() {
         val main = startWithFivePhotosAnsweredLate()
-        settings = MMKV.mmkvWithID(getAccountKey()).apply { encode("backup_mobile_data", true) }
+        settings = MMKV.mmkvWithID(getAccountKey())
         val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
         val card = home.binding!!
         card.backupSwitch.performClick()
         waitFor("the backup running") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); card.scanProgress.progress in 1..99 }
 
-        // The phone leaves Wi-Fi for mobile data (allowed for backups): the connection is made again
+        // The phone leaves Wi-Fi for mobile data (not allowed for backups): the connection is made again
         val cm = main.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val caps = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR) }
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+        fun onNetwork(transport: Int) = ShadowNetworkCapabilities.newInstance().also { caps ->
+            shadowOf(caps).addTransportType(transport)
+            shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+            shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+        }
+        onNetwork(NetworkCapabilities.TRANSPORT_CELLULAR)
         waitFor("the backup stopped by the change") { shadowOf(Looper.getMainLooper()).idle(); ShadowLog.getLogs().any { it.msg.contains("bbb clear backup") } }
-        // It starts again once the device is reached, and sends the photos it had not sent
+        // It starts again once the device is reached, and pauses off Wi-Fi; back on Wi-Fi it sends the photos it had not sent
+        waitFor("the backup paused off Wi-Fi") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            card.progressText.text == main.getString(R.string.home_backup_stop_not_wifi)
+        }
+        onNetwork(NetworkCapabilities.TRANSPORT_WIFI)
         waitFor("the backup gone on to its end") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             BackupManager.state.status == 3 && File(device.device.folder, "Camera").list()?.size == 5

@@ -15,10 +15,10 @@ suspend fun MainFragment.disconnect(resetEnvironment: Boolean, thenReconnect: Bo
     // disconnecting is set only while the connection closes and backups stop. It is cleared before
     // reconnect() runs.
     this.disconnecting = true
-    // A reconnect resumes the backups stopped here, and those a lost network stopped, once the device is reached
-    val noNetwork = getString(R.string.home_backup_stop_no_network)
+    // A reconnect resumes the backups stopped here, and those a lost network or mobile data paused, once the device is reached
+    val held = setOf(getString(R.string.home_backup_stop_no_network), getString(R.string.home_backup_stop_not_wifi))
     resumeBackups = thenReconnect && (isBackupRunning() || isWechatBackupRunning() ||
-        BackupManager.getBackupTaskModel().err_msg == noNetwork || BackupManager2.getTaskModel().err_msg == noNetwork)
+        BackupManager.getBackupTaskModel().err_msg in held || BackupManager2.getTaskModel().err_msg in held)
     P2pTunnel.instance.stopTunnel()
     if (isBackupRunning()) {
         BackupManager.stopBackup(requireAppContext())
