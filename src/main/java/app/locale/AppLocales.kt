@@ -7,8 +7,8 @@ import java.util.Locale
 
 /**
  * The app's language switch (what AppCompatDelegate.setApplicationLocales does from appcompat 1.6;
- * the served appcompat is 1.3.1): the first locale of [locales] becomes the default and the
- * application's resources answer in it from now on.
+ * the served appcompat is 1.3.1): the first locale of [locales] becomes the default, the
+ * application's resources answer in it from now on, and the open activities are recreated in it.
  */
 object AppLocales {
     @JvmStatic
@@ -20,12 +20,10 @@ object AppLocales {
         config.setLocale(locale)
         @Suppress("DEPRECATION")
         resources.updateConfiguration(config, resources.displayMetrics)
-    }
-
-    /** The name the language picker calls it by (AppCompatDelegate's from appcompat 1.6): the open activities are recreated in it. */
-    @JvmStatic
-    fun setApplicationLocales(locales: LocaleListCompat) {
-        apply(locales)
         App.instance.activities.toList().forEach { it.recreate() }
     }
+
+    /** The name the settings' language picker calls it by (AppCompatDelegate's from appcompat 1.6). */
+    @JvmStatic
+    fun setApplicationLocales(locales: LocaleListCompat) = apply(locales)
 }

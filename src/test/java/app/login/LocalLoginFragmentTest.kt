@@ -193,4 +193,29 @@ class LocalLoginFragmentTest {
         assertEquals(false, popup.isShowing)
         assertNotNull(activity.findFragment(LoginGuideFragment::class.java))
     }
+
+    @Test
+    fun aLanguageChosenOnTheLoginPageShowsOnItsTitle() {
+        val activity = start()
+        val before = java.util.Locale.getDefault()
+        try {
+            activity.findFragment(LocalLoginFragment::class.java)!!.binding.titleBar.languageText.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val rv = (com.kongzue.dialogx.interfaces.BaseDialog.getRunningDialogList().last() as com.kongzue.dialogx.dialogs.CustomDialog)
+                .customView.findViewById<RecyclerView>(R.id.rv)
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 1920)
+            rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            // The app is recreated in the language: its login page alone, its title naming the language.
+            val now = com.dalmerix.cloud.App.instance.activities.last() as MainActivity
+            assertEquals(listOf(LocalLoginFragment::class.java), now.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass })
+            val title = now.findFragment(LocalLoginFragment::class.java)!!.binding.titleBar.languageText.text.toString()
+            assertEquals(activity.resources.getStringArray(R.array.app_language)[1], title)
+        } finally {
+            MMKV.defaultMMKV().removeValueForKey("app_language")
+            java.util.Locale.setDefault(before)
+            activity.application.resources.run { configuration.setLocale(before); updateConfiguration(configuration, displayMetrics) }
+        }
+    }
 }
