@@ -124,6 +124,17 @@ class EfsSpaceTest {
         assertNull(activity.findFragment(FileListFragment::class.java))
     }
 
+    @Test
+    fun theLoginPagesConfirmWaitsForAPassword() {
+        enable("123456")
+        val page = SpaceFragments.spaceSetup(1, 3) as EfsLoginFragment
+        activity.start(page)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, page.binding!!.confirmButton.isEnabled)
+        (page.binding!!.editText as EditText).setText("123456")
+        assertEquals(true, page.binding!!.confirmButton.isEnabled)
+    }
+
     /** Taps the Files tab's encrypted-space tile (its first function tile). */
     private fun tapFilesTabTile() {
         val main = activity.findFragment(MainFragment::class.java) ?: MainFragment().apply { arguments = android.os.Bundle() }.also { activity.start(it) }
