@@ -5,6 +5,9 @@ import android.widget.EditText
 import android.widget.TextView
 import app.efs.EfsCloseActions
 import app.filebrowser.MyShareFragment
+import app.filebrowser.FileListFragment
+import event.EfsInvalidEvent
+import org.greenrobot.eventbus.EventBus
 import app.efs.EfsCloseFragment
 import app.efs.EfsLoginActions
 import app.efs.EfsLoginFragment
@@ -68,7 +71,9 @@ class BranchedSuspendLambda(
                 // The session holds no space any more: its tiles lead to setting one up.
                 fragment.mainViewModel.efsEnabled = false
                 fragment.mainViewModel.efsPath = ""
-                fragment.hostActivity.onBackPressed()
+                // The space's file list under its settings leaves as for a space the device no longer has (230001)
+                if (fragment.hostActivity.findFragment(FileListFragment::class.java) != null) EventBus.getDefault().post(EfsInvalidEvent())
+                else fragment.hostActivity.onBackPressed()
             }
             12 -> {
                 val fragment = owner as EfsLoginFragment

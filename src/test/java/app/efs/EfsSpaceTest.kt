@@ -68,9 +68,9 @@ class EfsSpaceTest {
         assertNull(toastText())
     }
 
-    private fun logIn(password: String): EfsLoginFragment {
-        val page = SpaceFragments.spaceSetup(1, 3) as EfsLoginFragment
-        activity.start(page)
+    /** Opens the space on its login page ([page]: one the app opened, else one opened as the home screen does). */
+    private fun logIn(password: String, page: EfsLoginFragment? = null): EfsLoginFragment {
+        val page = page ?: (SpaceFragments.spaceSetup(1, 3) as EfsLoginFragment).also { activity.start(it) }
         shadowOf(Looper.getMainLooper()).idle()
         (page.binding!!.editText as EditText).setText(password)
         page.binding!!.confirmButton.performClick()
@@ -94,7 +94,9 @@ class EfsSpaceTest {
     @Test
     fun theSettingsCloseRowClosesTheSpaceWithTheTypedPhrase() {
         enable("123456")
-        logIn("123456")
+        tapFilesTabTile()
+        waitFor("the login page") { activity.findFragment(EfsLoginFragment::class.java) != null }
+        logIn("123456", activity.findFragment(EfsLoginFragment::class.java))
         lateinit var list: FileListFragment
         waitFor("the space's file list") { list = activity.findFragment(FileListFragment::class.java) ?: return@waitFor false; list.view != null }
         list.requireView().findViewById<View>(R.id.ll_classify).performClick()
@@ -107,7 +109,8 @@ class EfsSpaceTest {
         assert((close.binding!!.secondaryView as TextView).text.contains(activity.getString(R.string.efs_close_input)))
         (close.binding!!.editText as EditText).setText(activity.getString(R.string.efs_close_input))
         (close.binding!!.confirmButton as View).performClick()
-        waitFor("the closed space to leave") { activity.findFragment(EfsCloseFragment::class.java) == null }
+        // Its settings and its file list leave with it: Back reaches none of them
+        waitFor("the closed space to leave") { listOf(EfsCloseFragment::class.java, EfsSettingFragment::class.java, FileListFragment::class.java).all { activity.findFragment(it) == null } }
         assertEquals(false, java.io.File(device.device.folder, ".efs").exists())
         // The Files tab's tile now leads to setting a space up
         tapFilesTabTile()
