@@ -65,7 +65,7 @@ class StandInPhone(val appId: String, var name: String) {
         const val OP_RESTART = 1
         const val OP_UPGRADE = 2
         const val OP_REBOOT = 4
-        const val OP_SHUTDOWN = 5
+        const val OP_SHUTDOWN = 3
         const val OP_MS = 2000L
         /** Chosen: how many cloud phones a device runs. */
         const val MAX_PHONES = 2

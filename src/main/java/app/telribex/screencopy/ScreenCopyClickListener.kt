@@ -48,7 +48,7 @@ class ScreenCopyClickListener(
 
             // Status 5 shows the shutdown loading text before the request runs. A null phoneId is
             // sent as an empty string.
-            activity.settings.phoneStatus.postValue(5)
+            activity.settings.connectStatus.postValue(5)
             val device = activity.deviceLazy.value
             val id = activity.settings.phoneId
             device.bindOnDestroyFragment({ device.shutdownPhone(this, id ?: "") })
@@ -59,7 +59,7 @@ class ScreenCopyClickListener(
             activity.binding.panel.visibility = View.GONE
 
             // Status 2 shows the reboot loading text before the start request runs.
-            activity.settings.phoneStatus.postValue(2)
+            activity.settings.connectStatus.postValue(2)
             val device = activity.deviceLazy.value
             val id = activity.settings.phoneId
             device.bindOnDestroyFragment({ device.restartPhone(this, id ?: "") })

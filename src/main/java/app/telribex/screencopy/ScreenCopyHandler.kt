@@ -101,16 +101,16 @@ class ScreenCopyHandler(
             // postValue delivers on the main thread, so any thread can call it.
             5 -> {
                 if (p1 as Boolean) {
-                    activity.settings.phoneStatus.postValue(3)
+                    activity.settings.connectStatus.postValue(3)
                 } else {
-                    activity.settings.phoneStatus.postValue(4)
+                    activity.settings.connectStatus.postValue(4)
                 }
             }
             else -> {
                 if (p1 as Boolean) {
-                    activity.settings.phoneStatus.postValue(6)
+                    activity.settings.connectStatus.postValue(6)
                 } else {
-                    activity.settings.phoneStatus.postValue(7)
+                    activity.settings.connectStatus.postValue(7)
                 }
             }
         }

@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import adb.AdbManager
+import app.dialog.listener.ScreenCopyDialog
+import app.dialog.listener.clTelriBexShutdown
 import kotlinx.coroutines.runBlocking
 import standin.StandInPhone
 import standin.addScreenCopyRoutes
@@ -74,6 +76,27 @@ class ScreenCopyActivityTest {
         assertEquals(listOf("localabstract:scrcpy tcp:27183"), adb("localhost:5555/reverse").readLines())
         assertTrue(adb("localhost:5555/shell").readLines().last().contains("video_codec=h264"))
         assertEquals(1, activity.settings.connectStatus.value)
+    }
+
+    /** The screen's menu (its floating button) with [entry] tapped, then the confirm icon that shows. */
+    private fun confirmFromTheMenu(activity: ScreenCopyActivity, entry: (ScreenCopyDialog) -> android.view.View) {
+        waitFor("the connection") { activity.settings.connectStatus.value == 1 }
+        (activity.binding.floatingButton as android.view.View).performClick()
+        var menu: ScreenCopyDialog? = null
+        waitFor("the menu") { (activity.supportFragmentManager.findFragmentByTag("screen copy action") as ScreenCopyDialog?).also { menu = it }?.binding != null }
+        entry(menu!!).performClick()
+        activity.binding.confirmIcon.performClick()
+    }
+
+    @Test
+    fun theMenusShutdownConfirmedShutsThePhoneDownWhileTheScreenShowsItsProgress() {
+        val activity = open("p1")
+        confirmFromTheMenu(activity) { it.binding!!.clTelriBexShutdown }
+
+        waitFor("the shutdown on the device") { test.server.phonesOf(test.device)["p1"]!!.lastOp == StandInPhone.OP_SHUTDOWN }
+        // The screen shows the shutdown under way, and does not end with an error.
+        assertTrue(!activity.isFinishing)
+        assertTrue(activity.loadingFragment?.isAdded == true)
     }
 
     @Test
