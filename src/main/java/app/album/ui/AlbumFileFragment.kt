@@ -236,7 +236,9 @@ class AlbumFileFragment : FileActionsFragment() {
             }
         }
 
+        // The StateLayout's onEmpty (as AlbumFragment's): the empty gallery's upload and add buttons
         binding.page.Y0?.b = { throwable ->
+            AlbumListSetup2(this@AlbumFileFragment, 0).invoke(this, throwable)
             app.album.ui.resolveGalleryRequestError(
                 binding.page,
                 throwable,

@@ -9,9 +9,13 @@ import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.GalleyDirModel
 import com.dalmerix.cloud.bean.ImageNameModel
 import org.robolectric.Shadows.shadowOf
+import android.Manifest
+import app.filebrowser.MediaPickerFragment
+import app.filebrowser.SpaceSelectFragment
 import com.dalmerix.cloud.bean.TimeHeaderModel
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.drake.brv.utils.models
+import com.drake.statelayout.Status
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +29,7 @@ import testutil.waitFor
 
 /**
  * The album tile of the all-functions page opens the album screen, which opens on the gallery: the device's photos
- * and videos, newest day first, under day headers.
+ * and videos, newest day first, under day headers. An empty gallery offers the upload picker and the device's folders.
  */
 @RunWith(RobolectricTestRunner::class)
 class AlbumFileFragmentTest {
@@ -89,5 +93,25 @@ class AlbumFileFragmentTest {
         gallery.binding.rgSegment.check(R.id.rbFolder)
         waitFor("the days' answer") { gallery.albumFiles !== days }
         waitFor("the folders") { gallery.binding.rv.models.orEmpty().map { (it as GalleyDirModel).name } == listOf("DCIM", "Documents", "Pictures") }
+    }
+
+    @Test
+    fun theEmptyGallerysButtonsOpenTheUploadPickerAndTheFolders() {
+        val activity = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
+        // The user allowed the app the phone's photos and videos
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        lateinit var gallery: AlbumFileFragment
+        waitFor("the empty gallery") {
+            gallery = activity.findFragment(AlbumRootFragment::class.java)?.tabs?.get(0) as? AlbumFileFragment ?: return@waitFor false
+            gallery.binding.page.Y0?.status == Status.EMPTY
+        }
+        assertEquals(View.GONE, gallery.binding.rv.visibility)
+
+        gallery.binding.page.findViewById<View>(R.id.btn_upload).performClick()
+        waitFor("the photo picker") { activity.supportFragmentManager.fragments.lastOrNull() is MediaPickerFragment }
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        gallery.binding.page.findViewById<View>(R.id.btn_add).performClick()
+        waitFor("the device's folders") { activity.supportFragmentManager.fragments.lastOrNull() is SpaceSelectFragment }
     }
 }
