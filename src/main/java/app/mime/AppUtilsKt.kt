@@ -147,8 +147,9 @@ fun loadImageWithFallback(v: ImageView, url: String?, fallback: Any?) {
 }
 
 
-fun loadFileThumbnail(v: ImageView, file: FileModel) {
-    val fileName = file.name
+fun loadFileThumbnail(v: ImageView, file: FileModel?) {
+    // A record's slot past its files gets no file: it stays empty.
+    val fileName = (file ?: return).name
 
     // Unknown file types return without loading, so a recycled view keeps its previous image.
     val icon = when (file.file_type) {

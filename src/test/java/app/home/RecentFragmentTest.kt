@@ -107,10 +107,7 @@ class RecentFragmentTest {
 
     @Test
     fun theFourthPictureOfARecordOfMoreFilesOpensAllItsFiles() {
-        device.server.addBackupRoutes()
-        device.server.addAlbumRoutes()
-        (1..6).forEach { device.file("Trip/p$it.jpg", "2023-11-16") }
-        val main = device.connect()
+        val main = connectWithATripOf(6)
         val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
         val rows = { home.binding!!.recentList as RecyclerView }
         waitFor("the record") { rows().models.orEmpty().any { (it as RecordModel).file_count == 6 } }
@@ -119,5 +116,28 @@ class RecentFragmentTest {
         val files = { main.findFragment(RecordDetailFragment::class.java)?.binding?.rv?.models.orEmpty() }
         waitFor("the record's files") { files().size == 6 }
         assertEquals((6 downTo 1).map { "/Trip/p$it.jpg" }.toSet(), files().map { (it as com.dalmerix.cloud.bean.FileModel).path }.toSet())
+    }
+
+    /** The home tab over a device whose newest record is [count] pictures of /Trip. */
+    private fun connectWithATripOf(count: Int): MainActivity {
+        device.server.addBackupRoutes()
+        device.server.addAlbumRoutes()
+        (1..count).forEach { device.file("Trip/p$it.jpg", "2023-11-16") }
+        return device.connect()
+    }
+
+    @Test
+    fun theRecentPageListsARecordOfTwoPicturesWithItsOtherSlotsEmpty() {
+        val main = connectWithATripOf(2)
+        main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!.binding!!.recentText.performClick()
+        val days = { main.findFragment(RecentFragment::class.java)?.takeIf { it.view != null }?.binding?.recyclerView as RecyclerView? }
+        waitFor("the records") { days()?.models.orEmpty().isNotEmpty() }
+        days()!!.measure(0, 0); days()!!.layout(0, 0, 1080, 1920)
+        val records = days()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.sub)
+        records.measure(0, 0); records.layout(0, 0, 1080, 1920)
+        val row = records.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(2, (records.models!![0] as RecordModel).file_count)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.INVISIBLE, View.INVISIBLE),
+            listOf(R.id.item_1, R.id.item_2, R.id.item_3, R.id.item_4).map { row.findViewById<View>(it).visibility })
     }
 }
