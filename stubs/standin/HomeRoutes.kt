@@ -269,7 +269,7 @@ private fun StandInServer.addExternalDiskRoutes(state: HomeState) {
         })
         JSONObject().put("space_list", disks).put("external", disks)
             .put("user", JSONObject().put("partitions", JSONArray().put(systemSpace(d))))
-            .put("disk", JSONObject().put("partitions", JSONArray(pcDiskSpaces(d, 1024))))
+            .put("disk", JSONObject().put("partitions", JSONArray(pcDiskSpaces(d))))
     }
     // Renaming a disk: its nickname (1 to 8 characters) by its device node
     route("/gateway/api/v1/device/disk/rename") { c ->
