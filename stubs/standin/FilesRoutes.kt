@@ -22,7 +22,8 @@
 // - the user's tags (tags/get grouped by first letter, tags/add), a file's tags (basic/file/get_file_attr,
 //   files/add_tags to paths, files/file/delete_tags from one path),
 //   favourites (favorite_files/add, /delete, /get; get_list marks them is_favorites).
-// - the folder filter (condition/getFilterDir, saveFilterDir through the proxy): the folders kept for each kind.
+// - the folder filter (condition/getFilterDir, saveFilterDir through the proxy): the folders kept for each kind,
+//   whose files the condition list of that kind leaves out.
 // Errors: 10006 no such file or folder, 10218 the name exists already (the app's own texts for both),
 // 30017 get_list of a folder on an external disk that was mounted and has left (HomeRoutes' external disks).
 package standin
@@ -215,11 +216,16 @@ private fun order(sort: Int): Comparator<File> {
     return if (sort % 2 == 0) key else key.reversed()
 }
 
-/** The device's files of one kind (the body's type, numbered as the search's), in all its folders, by sort_type. */
+/**
+ * The device's files of one kind (the body's type, numbered as the search's), in all its folders but those the
+ * folder filter keeps for that kind, by sort_type.
+ */
 private fun StandInServer.conditionList(c: StandInServer.Call, d: StandInServer.Device): Any? {
     val wanted = EXTENSIONS[c.body.optInt("type")] ?: throw StandInServer.Failure(10004, "Bad type")
+    val filtered = marks(d).filterDirs[FILTER_TYPE[c.body.optInt("type")]].orEmpty().map { it.trimEnd('/') + "/" }
     return filePage(c, d, d.folder.walkTopDown().onEnter { it == d.folder || !it.name.startsWith(".") }
         .filter { it.isFile && !it.name.startsWith(".") && it.extension.lowercase() in wanted }
+        .filter { f -> filtered.none { devicePath(d, f).startsWith(it) } }
         .sortedWith(order(c.body.optInt("sort_type", 1))).toList())
 }
 
@@ -232,6 +238,9 @@ private val EXTENSIONS = mapOf(
 
 /** The app's FileModel.file_type of a search type: 1 video, 2 audio, 3 image, 4 document. */
 private val FILE_TYPE = mapOf(1 to 3, 2 to 1, 3 to 4, 4 to 2)
+
+/** The folder filter's kind (Marks.filterDirs) of a search type: pictures 2, videos 1, documents 8, music 4. */
+private val FILTER_TYPE = mapOf(1 to 2, 2 to 1, 3 to 8, 4 to 4)
 
 /** A file's FileModel.file_type, from its name's extension (0 for a kind the app has no viewer for). */
 fun fileTypeOf(name: String): Int =
@@ -314,7 +323,7 @@ private class Marks {
     /** Device path to its tags. */
     val fileTags: MutableMap<String, MutableSet<String>> = Collections.synchronizedMap(HashMap())
     val favorites: MutableSet<String> = Collections.synchronizedSet(LinkedHashSet())
-    /** The folder filter's folders of each file kind (the app's TYPE: 1 videos, 2 pictures, 4 documents, 8 music). */
+    /** The folder filter's folders of each file kind (the app's TYPE: 1 videos, 2 pictures, 4 music, 8 documents). */
     val filterDirs: MutableMap<Int, List<String>> = Collections.synchronizedMap(HashMap())
 }
 

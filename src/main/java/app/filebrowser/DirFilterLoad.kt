@@ -3,12 +3,14 @@ package app.filebrowser
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.fade.RequestBuilder
+import app.serializer.ClassificationRefreshEvent
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.FilterDirResult
 import com.drake.brv.utils.models
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The filtered-folder screen's first load, as it starts it: the folders already filtered for its
@@ -38,7 +40,7 @@ class DirFilterLoad(private val fragment: DirFilterFragment) : suspend (Coroutin
 /**
  * The filtered-folder screen's save, as its save button starts it (kind 28): the listed folders
  * sent in one request (condition/saveFilterDir through the gateway proxy, CloudRequestLambda 18),
- * then the screen closes.
+ * then the list of its file type reloads (ClassificationRefreshEvent of the type) and the screen closes.
  */
 class DirFilterSave(
     private val fragment: DirFilterFragment,
@@ -54,6 +56,7 @@ class DirFilterSave(
                 app.device3.CloudRequestLambda(fragment, 18, paths).invoke(this)
             }.execute<Unit>()
         }
+        EventBus.getDefault().post(ClassificationRefreshEvent(fragment.fileType))
         fragment.navigateBack()
     }
 }

@@ -487,7 +487,7 @@ class FileListFragment : FileActionsFragment() {
                 if (FeatureFlags.functionCache.has("classificationV2")) {
                     fileBinding.titleBar.layoutClassify.visibility = View.VISIBLE
                 }
-                fileBinding.titleBar.layoutClassify.setOnClickAction(FileBrowserClickHandler(this, 2))
+                fileBinding.titleBar.layoutClassify.setOnClickAction(FileBrowserClickHandler(this, 3))
             }
             2 -> {
                 fileBinding.titleBar.tvTitle
@@ -496,7 +496,7 @@ class FileListFragment : FileActionsFragment() {
                 if (FeatureFlags.functionCache.has("classificationV2")) {
                     fileBinding.titleBar.layoutClassify.visibility = View.VISIBLE
                 }
-                fileBinding.titleBar.layoutClassify.setOnClickAction(FileBrowserClickHandler(this, 3))
+                fileBinding.titleBar.layoutClassify.setOnClickAction(FileBrowserClickHandler(this, 2))
             }
             else -> {
                 // 普通列表

@@ -84,6 +84,8 @@ class DirFilterFragmentTest {
         // Saved: the page closes, and opened anew it shows the folder the device keeps
         (filter.binding.listView as View).performClick()
         waitFor("the filter page closed") { main.findFragment(DirFilterFragment::class.java) == null }
+        // The documents list leaves out the kept folder's files
+        waitFor("the documents but Work's") { list.binding.rv.models.orEmpty().map { (it as FileModel).path } == listOf("/notes.txt") }
         val again = openFilter(main, list)
         waitFor("the device's folders") { (again.binding.progressView as RecyclerView).models.orEmpty().isNotEmpty() }
         assertEquals(listOf("/Work"), (again.binding.progressView as RecyclerView).models!!.map { (it as PathExistModel).path })
