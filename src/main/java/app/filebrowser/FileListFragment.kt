@@ -401,12 +401,13 @@ class FileListFragment : FileActionsFragment() {
                     // The action bar reads the first ticked file: it opens with the first tick and closes with the last
                     if (checkedCount == 0) dismissDialog() else if (checked && checkedCount == 1 && toggleMode) showOptionsWithDefault()
                 }
-                // Select mode: each row shows its check mark, the title the count and the bar Select all; after it the
-                // action bar closes and the title is the folder's again
+                // Select mode: each row shows its check mark, the title the count and the bar Select all alone (the
+                // list's own title actions step aside); after it the action bar closes and the title is the folder's again
                 var folderTitle: CharSequence = ""
                 onToggle { position, toggleMode, end ->
                     getModelOrNull<FileModel>(position)?.run { edit = toggleMode; notifyChange() }
                     if (end) binding.titleBar.tvRight.visibility = if (toggleMode) View.VISIBLE else View.GONE
+                    if (end) requireView().findViewById<View>(R.id.ll_file_bar).visibility = if (toggleMode) View.GONE else View.VISIBLE
                     if (end) if (toggleMode) { folderTitle = binding.titleBar.tvTitle.text; updateSelectionTitle(false) }
                     else { dismissDialog(); binding.titleBar.tvTitle.text = folderTitle }
                 }

@@ -159,8 +159,9 @@ class FileListFragmentTest {
         assertTrue(fragment.actionDialog?.isShow != true)
         val (back, title) = fragment.binding.titleBar.run { listOf(ivBack, tvTitle) }.map { IntArray(2).apply(it::getLocationInWindow)[0] }
         assertEquals("0 selected", fragment.binding.titleBar.tvTitle.text.toString())
-        // On one line beside Select all and the list's own buttons (the default 320 dp)
+        // Whole on one line beside Select all, the list's own buttons stepped aside (the default 320 dp)
         assertEquals(1, fragment.binding.titleBar.tvTitle.lineCount)
+        assertEquals(0, fragment.binding.titleBar.tvTitle.layout.getEllipsisCount(0))
         assertTrue("Back ends over the title", back + fragment.binding.titleBar.ivBack.run { width - paddingEnd } <= title)
         fragment.rowView("notes.txt", R.id.item).performClick()
         waitFor("the action bar") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); fragment.actionDialog?.customView?.findViewById<View>(R.id.ll_delete) != null }
