@@ -34,8 +34,8 @@ class FileSelectListener(private val adapter: RecyclerSetupScope, private val fr
                         } else {
                             fragment.binding!!.titleBar.selectAllText.setText(R.string.file_select_all)
                         }
-                        // With an empty model list, select mode is left.
-                        if (adapter.models!!.size == 0){
+                        // With nothing ticked (the last tick taken, or Select nothing), select mode is left.
+                        if (adapter.checkedCount == 0){
                             adapter.exitSelectMode()
                         }
                     }

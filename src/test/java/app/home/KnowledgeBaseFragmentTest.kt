@@ -109,7 +109,7 @@ class KnowledgeBaseFragmentTest {
         waitFor("the list again") { files.models?.size == 1 }
     }
 
-    /** Select mode's Select all ticks both files and reads Select nothing, whose tap unticks them. */
+    /** Select mode's Select all ticks both files and reads Select nothing, whose tap unticks them and ends select mode. */
     @Test
     fun selectAllTicksEveryFileAndSelectNothingNone() {
         val main = device.connect()
@@ -122,6 +122,7 @@ class KnowledgeBaseFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         bar.selectAllText.performClick()
         assertEquals(0, files.bindingAdapter.checkedCount)
+        assertFalse(files.bindingAdapter.toggleMode)
     }
 
     /** Humans → the first base's sheet → Open → a long press on its first file (of a.txt, b.txt): its list, the select sheet shown. */
