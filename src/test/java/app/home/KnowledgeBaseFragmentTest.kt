@@ -123,6 +123,8 @@ class KnowledgeBaseFragmentTest {
         bar.selectAllText.performClick()
         assertEquals(0, files.bindingAdapter.checkedCount)
         assertFalse(files.bindingAdapter.toggleMode)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        assertNull(sheet(R.id.ll_delete))
     }
 
     /** Humans → the first base's sheet → Open → a long press on its first file (of a.txt, b.txt): its list, the select sheet shown. */
