@@ -165,8 +165,8 @@ fun StandInServer.addScreenCopyRoutes() {
     proxyRoute("/aircloud/v1/telribex/progress") { c, d ->
         val p = phone(c, d)
         val progress = p.progress()
-        // A phone being created is set up (step 0) in the first half, then its system installed (step 1).
-        JSONObject().put("op_type", p.lastOp).put("step", if (progress < 50) 0 else 1).put("status", 0).put("progress", progress)
+        // A phone being created is set up (step 0) in the first half, then its system installed (step 1); in hundredths of a percent.
+        JSONObject().put("op_type", p.lastOp).put("step", if (progress < 50) 0 else 1).put("status", 0).put("progress", progress * 100)
     }
     proxyRoute("/aircloud/v1/telribex/manage") { c, d ->
         val p = phone(c, d)

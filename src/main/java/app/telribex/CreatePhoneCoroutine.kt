@@ -24,7 +24,7 @@ class CreatePhoneCoroutine(
             check(PhoneStatusType.fromCode(progress.status) != PhoneStatusType.FAILURE) {
                 "creating cloud phone $appId failed at step ${progress.step}"
             }
-            val percent = progress.progress ?: 0
+            val percent = progress.progressValue.toInt()
             viewModel.progressLive.j(Pair(PhoneStep.entries.getOrNull(progress.step ?: 0), percent))
             if (percent >= 100) break
             delay(1000L)

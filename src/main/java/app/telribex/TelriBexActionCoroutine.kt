@@ -12,11 +12,12 @@ import kotlinx.coroutines.isActive
 /**
  * The card list's requests for the phone of the page shown ([TelriBexCardListViewModel.currentCard]):
  * kind 0 polls the list while the phones are still being set up, 2 loads it again, 3 restarts the
- * phone, 5 shuts it down, 6 restores it, 7 deletes it. The caller's finally step refreshes the list.
+ * phone, 5 shuts it down, 6 restores it, 7 deletes it. A restart or shutdown follows the phone's progress
+ * on [progress], whose results the page shows. The caller's finally step refreshes the list.
  */
 class TelriBexActionCoroutine(
     private val viewModel: TelriBexCardListViewModel,
-    continuation: Any?,
+    private val progress: TelriBexProgressViewModel?,
     private val kind: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
@@ -33,17 +34,12 @@ class TelriBexActionCoroutine(
                 return
             }
             2 -> viewModel.fetchCards()?.let { viewModel.cardsLive.j(it) }
-            3 -> power(scope, RestartMode.RESTART)
-            5 -> power(scope, RestartMode.OFF)
+            3 -> viewModel.currentCard()?.let { progress!!.restartPhone(scope, it.appId) }
+            5 -> viewModel.currentCard()?.let { progress!!.shutdownPhone(scope, it.appId) }
             6 -> phoneRequest(scope, 2, 16)
             7 -> phoneRequest(scope, 3, 21)
             else -> throw IllegalArgumentException("kind $kind")
         }
-    }
-
-    private suspend fun power(scope: CoroutineScope, mode: RestartMode) {
-        val card = viewModel.currentCard() ?: return
-        viewModel.client.sendPhoneFile(scope, card.appId, mode)
     }
 
     /** A phone route without a result: PhoneRouteRequest [type] 2 recovery, 3 delete. */

@@ -44,11 +44,12 @@ class TelriBexProgressViewModel : ViewModel() {
 
     fun setOperationFlag(opType: OpType, isSuccess: Boolean) {
         // Branches depend on OpType declaration order; reordering the enum changes which flag is
-        // set. Other ordinals are ignored.
+        // set. Other ordinals are ignored. The card list reads a shutdown's and a reboot's result as
+        // upgradeProgress and upgradeMessage.
         when (opType.ordinal) {
             1 -> restartState.setValue(isSuccess)
-            3 -> stopState.setValue(isSuccess)
-            4 -> rebootState.setValue(isSuccess)
+            3 -> { stopState.setValue(isSuccess); upgradeProgress.setValue(isSuccess) }
+            4 -> { rebootState.setValue(isSuccess); upgradeMessage.setValue(isSuccess) }
             5 -> shutdownState.setValue(isSuccess)
             else -> return
         }

@@ -52,7 +52,7 @@ class ResultListener(private val fragment: TelriBexFragment, private val index: 
                     // result is dropped without feedback.
                     if (c != null && TelriBexCardListViewModel.canOperate(c)) {
                         val call =
-                            SpanUtils.launch(cardListViewModel, TelriBexActionCoroutine(cardListViewModel,null, 3))
+                            SpanUtils.launch(cardListViewModel, TelriBexActionCoroutine(cardListViewModel, fragment.upgradeViewModel(), 3))
                         call.onFinally = FinallyErrorCallback(cardListViewModel, 1)
                     }
                 } else if (result.getBoolean("shutdown")) {
@@ -60,7 +60,7 @@ class ResultListener(private val fragment: TelriBexFragment, private val index: 
                     val c = cardListViewModel.currentCard()
                     if (c != null && TelriBexCardListViewModel.canOperate(c)) {
                         val call =
-                            SpanUtils.launch(cardListViewModel, TelriBexActionCoroutine(cardListViewModel,null, 5))
+                            SpanUtils.launch(cardListViewModel, TelriBexActionCoroutine(cardListViewModel, fragment.upgradeViewModel(), 5))
                         call.onFinally = FinallyErrorCallback(cardListViewModel, 4)
                     }
                 } else if (result.getBoolean("recovery")) {

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
 import android.os.Looper
 import java.time.Duration
 import standin.StandInPhone
@@ -264,5 +265,18 @@ class TelriBexCardListFragmentTest {
         sheet.rebootTipDialog!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
 
         waitFor("the new system on the phone", framed { phone.version == "1.1.0_beta" })
+    }
+
+    @Test
+    fun theActionSheetsShutdownStopsThePhoneAndTellsTheResult() {
+        val (_, entry) = sheetEntry(R.string.cloud_phone_label_shutdown)
+        val shown = fragment.cardListViewModel().currentCard()!!.appId
+
+        entry.performClick()
+
+        waitFor("the stopped card", framed { fragment.cardListViewModel().currentCard()?.status == PhoneState.SHUTDOWN })
+        assertEquals(StandInPhone.OP_SHUTDOWN, test.server.phonesOf(test.device)[shown]!!.lastOp)
+        assertEquals(fragment.getString(R.string.cloud_phone_tip_shutdown_success),
+            ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tv_message).text.toString())
     }
 }
