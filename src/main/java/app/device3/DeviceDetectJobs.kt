@@ -1,6 +1,7 @@
 package app.device3
 
 import android.os.Bundle
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.isVisible
 import app.files2.BaseFragment
@@ -38,6 +39,7 @@ class DetectCoroutine(
                 requestOtaProgress(this, url) { ViewUtils.setJsonBody(it as app.fade.RequestBuilder, Pair("kid", page.mainViewModel.kid)) }
             }).await()
             page.binding?.progressText?.text = "${progress.progress}%"
+            (page.binding?.progressBar as? ProgressBar)?.progress = progress.progress
             if (!progress.status || progress.progress >= 100) break
             delay(3000L)
         }

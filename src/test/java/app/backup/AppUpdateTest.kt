@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import app.device3.DeviceUpdateFragment
 import com.dalmerix.cloud.R
@@ -94,6 +95,7 @@ class AppUpdateTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             activity.findFragment(DeviceUpdateFragment::class.java)?.binding?.progressText?.text?.toString() == "100%"
         }
+        assertEquals(100, (activity.findFragment(DeviceUpdateFragment::class.java)!!.binding!!.progressBar as ProgressBar).progress)
         // After the connect page the main screen is back, and the backups that the prompt held back go on.
         waitFor("the main screen again") { activity.findFragment(MainFragment::class.java)?.view != null }
         assertEquals("1.1.0", connect.firmwareOf("dev1"))
