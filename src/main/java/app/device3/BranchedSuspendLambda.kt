@@ -73,6 +73,8 @@ class BranchedSuspendLambda(
                 fragment.mainViewModel.efsPath = ""
                 // The space's file list under its settings leaves as for a space the device no longer has (230001)
                 if (fragment.hostActivity.findFragment(FileListFragment::class.java) != null) EventBus.getDefault().post(EfsInvalidEvent())
+                // Opened from the login page's reset link: the login of the space leaves with it too
+                else if (fragment.hostActivity.findFragment(EfsLoginFragment::class.java) != null) fragment.popTo(EfsLoginFragment::class.java, true)
                 else fragment.hostActivity.onBackPressed()
             }
             12 -> {

@@ -118,6 +118,23 @@ class EfsSpaceTest {
     }
 
     @Test
+    fun theLoginPagesResetClosesTheSpaceAndLeavesItsLoginToo() {
+        enable("123456")
+        tapFilesTabTile()
+        waitFor("the login page") { activity.findFragment(EfsLoginFragment::class.java) != null }
+        ((activity.findFragment(EfsLoginFragment::class.java)!!.binding!!.titleBar as app.data.TitleBarBinding).rightText as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val close = activity.findFragment(EfsCloseFragment::class.java)!!
+        (close.binding!!.editText as EditText).setText(activity.getString(R.string.efs_close_input))
+        (close.binding!!.confirmButton as View).performClick()
+        // The page it was opened from shows again, where the tile now leads to setting a space up
+        waitFor("the closed space to leave") { listOf(EfsCloseFragment::class.java, EfsLoginFragment::class.java).all { activity.findFragment(it) == null } }
+        assertEquals(false, java.io.File(device.device.folder, ".efs").exists())
+        tapFilesTabTile()
+        waitFor("the enable page") { activity.findFragment(EfsPwdFragment::class.java) != null }
+    }
+
+    @Test
     fun aWrongPasswordClearsTheFieldAndSaysSo() {
         enable("123456")
         val page = logIn("654321")
