@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController
 import adb.AdbManager
 import app.dialog.listener.ScreenCopyDialog
 import app.dialog.listener.clTelriBexShutdown
+import app.dialog.listener.clTelriBexReboot
 import kotlinx.coroutines.runBlocking
 import standin.StandInPhone
 import standin.addScreenCopyRoutes
@@ -23,6 +24,8 @@ import standin.phonesOf
 import testutil.TestDevice
 import testutil.waitFor
 import java.io.File
+import java.time.Duration
+import android.os.Looper.getMainLooper
 
 /**
  * The screen-copy screen as the card list opens it: it asks the device for the phone, then reaches the
@@ -97,6 +100,21 @@ class ScreenCopyActivityTest {
         // The screen shows the shutdown under way, and does not end with an error.
         assertTrue(!activity.isFinishing)
         assertTrue(activity.loadingFragment?.isAdded == true)
+        // Once the device reports the shutdown done, the screen closes (the paused main looper is moved on to the progress polls).
+        waitFor("the screen to close") { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); activity.isFinishing }
+        assertEquals(StandInPhone.SHUTDOWN, test.server.phonesOf(test.device)["p1"]!!.status)
+    }
+
+    @Test
+    fun theMenusRebootConfirmedReconnectsToThePhoneOnceItIsBackUp() {
+        val activity = open("p1")
+        confirmFromTheMenu(activity) { it.binding!!.clTelriBexReboot }
+        val statuses = ArrayList<Int?>()
+        activity.settings.connectStatus.observeForever { statuses.add(it) }
+        waitFor("the reboot on the device") { test.server.phonesOf(test.device)["p1"]!!.lastOp == StandInPhone.OP_REBOOT }
+        // Once the device reports the reboot done, the screen connects again (3) and is connected (1).
+        waitFor("the reconnection") { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); 3 in statuses && statuses.last() == 1 }
+        assertEquals(StandInPhone.RUNNING, test.server.phonesOf(test.device)["p1"]!!.status)
     }
 
     @Test
