@@ -15,7 +15,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * The upload page's upload (kind 4): one transfer-service task (task?opt=add, task_type 1)
- * carrying the checked phone files to [target] on the device; the page then leaves select mode.
+ * carrying the checked phone files to [target] on the device; the page then clears its ticks, which
+ * leaves select mode (SelectionAction 10), as its select-nothing does.
  */
 class PathActionTask(
     private val kind: Int,
@@ -33,6 +34,6 @@ class PathActionTask(
             }
         }
         LogHelper.showToastRes(R.string.task_add_done)
-        if (adapter.toggleMode) adapter.toggle()
+        adapter.checkedAll(false)
     }
 }

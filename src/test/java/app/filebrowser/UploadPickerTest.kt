@@ -203,6 +203,43 @@ class UploadPickerTest {
     }
 
     @Test
+    fun anUploadClearsTheTicksSoTheNextRoundSendsOnlyWhatItTicks() {
+        device.server.addSpaceRoutes()
+        val main = device.connect()
+        shadowOf(main.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val names = listOf("alpha", "beta", "gamma")
+        names.forEach { File(Environment.getExternalStorageDirectory(), "Other/$it.txt").apply { parentFile!!.mkdirs(); writeText("$it text") } }
+        tapHomeUpload(main, 4)
+        waitFor("the phone storage page") { main.findFragment(UploadFileFragment::class.java)?.binding != null }
+        val page = main.findFragment(UploadFileFragment::class.java)!!
+        val rows = page.binding!!.recyclerView as RecyclerView
+        val upload = page.binding!!.uploadButton as TextView
+        fun row(name: String): View {
+            rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
+            return rows.findViewHolderForAdapterPosition(rows.models!!.indexOfFirst { (it as FileModel).name == name })!!.itemView.findViewById(R.id.item)
+        }
+        waitFor("the phone's folders") { rows.models.orEmpty().any { (it as FileModel).name == "Other" } }
+        row("Other").performClick()
+        waitFor("the folder's files") { rows.models.orEmpty().map { (it as FileModel).name } == names.map { "$it.txt" } }
+
+        row("alpha.txt").performLongClick()
+        row("beta.txt").performClick()
+        assertEquals("Upload (2)", upload.text.toString())
+        upload.performClick()
+        val sent = names.map { File(device.device.folder, "$it.txt") }
+        waitFor("alpha and beta on the device", 60) { sent.take(2).all { it.isFile && it.readText() == "${it.nameWithoutExtension} text" } }
+        waitFor("the ticks cleared") { upload.text.toString() == "Upload" }
+        assertFalse(upload.isEnabled)
+        assertTrue(rows.models!!.none { (it as FileModel).run { checked || edit } })
+
+        row("gamma.txt").performLongClick()
+        assertEquals("Upload (1)", upload.text.toString())
+        upload.performClick()
+        waitFor("gamma on the device", 60) { sent[2].isFile && sent[2].readText() == "gamma text" }
+        assertEquals(names.map { "$it.txt" }, transfer.tasks.values.map { it.src.substringAfterLast('/') })
+    }
+
+    @Test
     fun theUploadBarsFolderChoiceReturnsToThePhoneStoragePage() {
         device.server.addSpaceRoutes()
         device.server.addFilesRoutes()
