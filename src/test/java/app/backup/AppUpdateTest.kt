@@ -14,6 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Before
 import org.junit.Test
@@ -95,7 +96,12 @@ class AppUpdateTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             activity.findFragment(DeviceUpdateFragment::class.java)?.binding?.progressText?.text?.toString() == "100%"
         }
-        assertEquals(100, (activity.findFragment(DeviceUpdateFragment::class.java)!!.binding!!.progressBar as ProgressBar).progress)
+        val page = activity.findFragment(DeviceUpdateFragment::class.java)!!.binding!!
+        assertEquals(100, (page.progressBar as ProgressBar).progress)
+        // The page's picture, and what is happening and what the user does meanwhile.
+        assertNotNull((page.icon as ImageView).drawable)
+        assertEquals(listOf(R.string.ota_updating, R.string.ota_updating_step, R.string.ota_updating_tip).map { activity.getString(it) },
+            listOf(page.titleText, page.stepText, page.tipText).map { (it as TextView).text.toString() })
         // After the connect page the main screen is back, and the backups that the prompt held back go on.
         waitFor("the main screen again") { activity.findFragment(MainFragment::class.java)?.view != null }
         assertEquals("1.1.0", connect.firmwareOf("dev1"))
