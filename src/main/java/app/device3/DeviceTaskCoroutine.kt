@@ -53,7 +53,8 @@ class DeviceTaskCoroutine(
         fragment.mainViewModel.localUser = user
         fragment.retries = 0
         if (!fragment.isAdded) return
-        fragment.hostActivity.replaceFragment(MainFragment().apply { arguments = Bundle() })
+        // Over the connect screen, which stays under it (it handles an invalid device token; the lost disk's OK shows it again).
+        fragment.hostActivity.start(MainFragment().apply { arguments = Bundle() })
         callback()
     }
 

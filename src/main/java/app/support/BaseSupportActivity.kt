@@ -79,10 +79,12 @@ open class BaseSupportActivity : AppCompatActivity() {
 
     fun showItems(fragment: Fragment) = start(fragment)
 
-    /** Puts [fragment] in place of the current screen. */
+    /** Puts [fragment] in place of the current screen, the first one too (it has no back stack entry to pop). */
     fun replaceFragment(fragment: Fragment) {
-        supportFragmentManager.popBackStack()
-        start(fragment)
+        val manager = supportFragmentManager
+        if (manager.backStackEntryCount > 0) return manager.popBackStack().also { start(fragment) }
+        manager.beginTransaction().apply { manager.findFragmentById(android.R.id.content)?.let { remove(it) } }
+            .add(android.R.id.content, fragment).commit()
     }
 
     /** Puts [fragment] in place of every screen open (a device just logged in to or bound starts anew). */

@@ -5,9 +5,12 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.backup.MainFragment
+import app.login.LocalLoginFragment
+import app.mime.LocalHistory
 import app.mime.P2pTunnel
 import app.net.http.ServerConfig
 import com.dalmerix.cloud.bean.AppModel
+import com.dalmerix.cloud.bean.RemLocalModel
 import com.dalmerix.cloud.ui.activity.ProcessManagementActivity
 import com.drake.brv.utils.models
 import com.dalmerix.cloud.R
@@ -127,6 +130,26 @@ class ConnectFragmentTest {
         assertEquals("android easterEgg send", report.getString("contact"))
         assertEquals("dev1", report.getString("deviceId"))
         assertTrue(feedback.logs.containsKey(report.getJSONArray("logUrls").getString(0)))
+    }
+
+    @Test
+    fun aSavedDeviceLoginTheDeviceNoLongerHasFailsAndItsLogOutLeavesOnlyTheLoginPage() {
+        // Signed in on the device as "ann", whom the device has since deleted (her token still names her).
+        LocalHistory.saveLocalHistory(RemLocalModel("127.0.0.1:${device.server.port}", "ann", "", "dev1", "FXBOX", "SN0001"))
+        MMKV.defaultMMKV().encode("last_login_type", true)
+        MMKV.defaultMMKV().encode("device_token", device.server.issueKid(device.device, "ann").getString("kid"))
+        val activity = start()
+        val connect = activity.findFragment(ConnectFragment::class.java)!!
+        waitFor("the failure") { connect.binding?.bottom?.visibility == android.view.View.VISIBLE }
+        assertEquals(activity.getString(R.string.connect_fail), connect.binding!!.tvTitle.text.toString())
+
+        connect.binding!!.btnLogout.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pages = { activity.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass } }
+        assertEquals(listOf(LocalLoginFragment::class.java), pages())
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(LocalLoginFragment::class.java), pages())
     }
 
     /** The network page's check (its more menu) from the app's start, [fault] befalling the device first; the check's rows once done. */
