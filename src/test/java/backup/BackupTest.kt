@@ -5,7 +5,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.BatteryManager
 import android.os.Environment
-import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.work.Configuration
@@ -28,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.addBackupRoutes
 import testutil.TestDevice
+import testutil.waitFor
 import java.io.File
 import java.util.concurrent.Executors
 
@@ -73,13 +73,8 @@ class BackupTest {
         MMKV.mmkvWithID(getAccountKey()).encode("backup_albums", setOf(camera.path))
 
         BackupManager.startBackupWithDescription(hostFragment(), "/Backup")
-        val deadline = System.currentTimeMillis() + 20_000
-        while (BackupManager.state.status != 3 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        waitFor("the backup's end") { BackupManager.state.status == 3 }
 
-        assertEquals(3, BackupManager.state.status)
         assertEquals(listOf(photo.path), BackupManager.state.pendingFiles)
         assertArrayEquals(photo.readBytes(), File(device.folder, "Backup/Camera/IMG_0001.jpg").readBytes())
         assertFalse(File(device.folder, "Backup/Camera/notes.txt").exists())
@@ -98,13 +93,8 @@ class BackupTest {
         File(device.folder, ".upload/" + md5Hex("${clip.path} ${clip.lastModified()}") + ".done").writeText("${clip.length()}\n${held.path}")
 
         BackupManager2.start(hostFragment(), "/WeChat")
-        val deadline = System.currentTimeMillis() + 20_000
-        while (BackupManager2.state.status != 3 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        waitFor("the backup's end") { BackupManager2.state.status == 3 }
 
-        assertEquals(3, BackupManager2.state.status)
         assertEquals(listOf(photo.path), BackupManager2.state.pendingFiles)
         assertArrayEquals(photo.readBytes(), File(device.folder, "WeChat/Images/mmexport1.jpg").readBytes())
         assertFalse(File(device.folder, "WeChat/Documents/report.pdf").exists())

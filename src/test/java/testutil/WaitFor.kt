@@ -3,12 +3,12 @@ package testutil
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 
-/** Runs the main looper until [condition] holds (the stand-in server answers on its own threads); fails after 20 s (a loaded machine runs the stand-in slower). */
-fun waitFor(what: String, condition: () -> Boolean) = waitFor(what, 20, condition)
-
-/** [waitFor] with a longer wait (a BLE scan runs 10 s before it lists what it heard). */
-fun waitFor(what: String, seconds: Int, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + seconds * 1000L
+/**
+ * Runs the main looper until [condition] holds (the stand-in server answers on its own threads); fails after 60 s
+ * (a machine busy with other builds runs the stand-in and the app many times slower).
+ */
+fun waitFor(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 60_000L
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.Button
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.support.BaseSupportActivity
 import com.bhm.ble.device.BleDevice
@@ -97,7 +96,7 @@ class BleWifiSetupTest {
         search.requireView().findViewById<View>(R.id.btn_ok).performClick()
         // The scan runs its 10 s, then lists what it heard
         val list = search.binding!!.list
-        waitFor("the devices found", 20) { !list.models.isNullOrEmpty() }
+        waitFor("the devices found") { !list.models.isNullOrEmpty() }
         return list
     }
 
@@ -106,8 +105,6 @@ class BleWifiSetupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         condition()
     }
-
-    private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString()
 
     private fun row(list: RecyclerView, index: Int): View {
         list.measure(0, 0)
@@ -156,7 +153,7 @@ class BleWifiSetupTest {
         join(setup, "Home", "homekey123")
         waitRunning("the network joined") { setup.binding!!.recyclerView.models?.isNotEmpty() == true }
         assertEquals("Home", nas.joined)
-        assertEquals("Wi-Fi is set up", toastText())
+        assertTrue(ShadowToast.showedCustomToast("Wi-Fi is set up", R.id.tv_message))
         assertEquals(listOf("Cafe"), (setup.binding!!.layout as RecyclerView).models!!.map { (it as BleWifiModel).ssid })
         // The next step, binding the device, opens with what was read
         setup.binding!!.stepText.performClick()
@@ -247,7 +244,7 @@ class BleWifiSetupTest {
         val setup = openWifiSetup()
         waitRunning("the networks") { !(setup.binding!!.layout as RecyclerView).models.isNullOrEmpty() }
         join(setup, "Home", "notthekey")
-        waitRunning("the refusal") { toastText() == "Wrong Wi-Fi password" }
+        waitRunning("the refusal") { ShadowToast.showedCustomToast("Wrong Wi-Fi password", R.id.tv_message) }
         assertNull(nas.joined)
         assertTrue(BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().isNotEmpty())
     }
@@ -262,7 +259,7 @@ class BleWifiSetupTest {
         row(kept, 0).performLongClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_delete).performClick()
 
-        waitRunning("the network forgotten") { toastText() == "Network forgotten" }
+        waitRunning("the network forgotten") { ShadowToast.showedCustomToast("Network forgotten", R.id.tv_message) }
         assertTrue(nas.kept.isEmpty())
         assertTrue(kept.models.isNullOrEmpty())
     }

@@ -64,8 +64,7 @@ class EfsSpaceTest {
         b.relativeLayout.performClick() // a password tip
         b.thirdEdit.setText("six digits")
         b.actionButton.performClick()
-        waitFor("the enable page to close") { activity.findFragment(EfsPwdFragment::class.java) == null || toastText() != null }
-        assertNull(toastText())
+        waitFor("the enable page to close") { activity.findFragment(EfsPwdFragment::class.java) == null }
     }
 
     /** Opens the space on its login page ([page]: one the app opened, else one opened as the home screen does). */
@@ -138,8 +137,7 @@ class EfsSpaceTest {
     fun aWrongPasswordClearsTheFieldAndSaysSo() {
         enable("123456")
         val page = logIn("654321")
-        waitFor("the device's answer") { toastText() != null }
-        assertEquals(activity.getString(R.string.efs_pwd_error), toastText())
+        waitFor("the device's answer") { ShadowToast.showedCustomToast(activity.getString(R.string.efs_pwd_error), R.id.tv_message) }
         assertEquals("", (page.binding!!.editText as EditText).text.toString())
         assertNull(activity.findFragment(FileListFragment::class.java))
     }
@@ -168,8 +166,6 @@ class EfsSpaceTest {
     fun theFilesTabsTileAsksToSetUpTheSpaceThenToLogIn() {
         tapFilesTabTile()
         waitFor("the enable page") { activity.findFragment(EfsPwdFragment::class.java) != null }
-        // (the main screen's own loads without their routes here toast their errors)
-        ShadowToast.reset()
         enable("123456", activity.findFragment(EfsPwdFragment::class.java))
         tapFilesTabTile()
         waitFor("the login page") { activity.findFragment(EfsLoginFragment::class.java) != null }

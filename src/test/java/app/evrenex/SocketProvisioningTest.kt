@@ -4,7 +4,6 @@ import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.data.EnvConfig
@@ -107,7 +106,7 @@ class SocketProvisioningTest {
         waitFor("the search") { activity.findFragment(BleDeviceFragment::class.java).also { search = it }?.view != null }
         search!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
         val found = search!!.binding!!.list
-        waitFor("the socket found", 20) { found.models?.any { (it as BleDevice).deviceName == "FX_sock1" } == true }
+        waitFor("the socket found") { found.models?.any { (it as BleDevice).deviceName == "FX_sock1" } == true }
         found.rowOf { (it as BleDevice).deviceName == "FX_sock1" }.findViewById<View>(R.id.btn_connect).performClick()
     }
 
@@ -118,9 +117,7 @@ class SocketProvisioningTest {
     }
 
     private fun failureShown() {
-        waitTimed("the failure") { ShadowToast.shownToastCount() > 0 }
-        assertEquals(activity.getString(R.string.ble_connect_fail),
-            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message).text.toString())
+        waitTimed("the failure") { ShadowToast.showedCustomToast(activity.getString(R.string.ble_connect_fail), R.id.tv_message) }
         assertTrue(activity.supportFragmentManager.fragments.last() is BleDeviceFragment)
     }
 
@@ -160,10 +157,7 @@ class SocketProvisioningTest {
     fun aWrongWifiPasswordIsToldAndTheSocketStaysOff() {
         joinTheHomeWifi("not-the-pass")
 
-        waitTimed("the refusal") {
-            ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text.toString() ==
-                BleProvisioner.describeResult(ConnectFailure.WrongPassword)
-        }
+        waitTimed("the refusal") { ShadowToast.showedCustomToast(BleProvisioner.describeResult(ConnectFailure.WrongPassword), R.id.tv_message) }
         assertEquals("home-2.4G", socket.socket.ssid)
     }
 

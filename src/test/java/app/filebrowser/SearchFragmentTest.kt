@@ -300,7 +300,7 @@ class SearchFragmentTest {
         sheetRow(search("notes", activity), R.id.ll_more).performClick()
         waitFor("the more dialog") { BaseDialog.getRunningDialogList().lastOrNull()?.let { dialogView(R.id.tv_favorite) } != null }
         dialogView(R.id.tv_favorite).performClick()
-        waitFor("the favourite") { ShadowToast.shownToastCount() > 0 }
+        waitFor("the favourite") { ShadowToast.showedCustomToast(activity.getString(R.string.file_action_favorite_success), R.id.tv_message) }
         val favourites = FileListFragment().apply { arguments = bundleOf("path" to FileModel(file_type = 10), "folder" to ArrayList<String>()) }
         activity.start(favourites)
         waitFor("the favourites") { favourites.view != null && favourites.binding.rv.models.orEmpty().filterIsInstance<FileModel>().map { it.name } == listOf("notes.txt") }

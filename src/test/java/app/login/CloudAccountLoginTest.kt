@@ -84,8 +84,7 @@ class CloudAccountLoginTest {
     fun aWrongPasswordKeepsTheLoginScreenAndNoToken() {
         server.addAccount("ann@example.com", "secret123")
         logIn("ann@example.com", "wrong1234")
-        waitFor("the server's answer") { toastText() != null }
-        assertEquals("Wrong account or password", toastText())
+        waitFor("the server's answer") { ShadowToast.showedCustomToast("Wrong account or password", R.id.tv_message) }
         assertNotNull(login)
         assertNull(MMKV.defaultMMKV().decodeString("login_token"))
     }
@@ -132,10 +131,8 @@ class CloudAccountLoginTest {
         set.binding.nameInput.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(activity.findFragment(SetPwdFragment::class.java))
-        assertEquals(activity.getString(R.string.login_set_password_contain), toastText())
+        assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.login_set_password_contain), R.id.tv_message))
     }
-
-    private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<android.widget.TextView>(R.id.tv_message)?.text?.toString()
 
     @Test
     fun theCodeLoginSendsACodeToThePhoneAndLogsInWithIt() {
@@ -162,7 +159,7 @@ class CloudAccountLoginTest {
         server.addAccount("ann@example.com", "secret123")
         logIn("ann@example", "secret123")
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(activity.getString(R.string.login_email_format_error), toastText())
+        assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.login_email_format_error), R.id.tv_message))
         assertNotNull(login)
         assertNull(MMKV.defaultMMKV().decodeString("login_phone"))
     }

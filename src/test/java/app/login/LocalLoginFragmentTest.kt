@@ -76,7 +76,12 @@ class LocalLoginFragmentTest {
     private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         .also { shadowOf(Looper.getMainLooper()).idle() }
 
-    private fun login(password: String, address: String = "127.0.0.1", before: (LocalLoginFragment) -> Unit = {}): MainActivity {
+    /** Logs in from the login screen, then waits [until] its result shows (by default the connect screen). */
+    private fun login(
+        password: String, address: String = "127.0.0.1",
+        until: (MainActivity) -> Boolean = { it.findFragment(ConnectFragment::class.java) != null },
+        before: (LocalLoginFragment) -> Unit = {},
+    ): MainActivity {
         val activity = start()
         val screen = activity.findFragment(LocalLoginFragment::class.java)!!
         before(screen)
@@ -84,10 +89,7 @@ class LocalLoginFragmentTest {
         (screen.binding.etIp as EditText).setText("admin")
         (screen.binding.etPwd as EditText).setText(password)
         screen.binding.ivLogin.performClick()
-        waitFor("the connect screen, the two-factor step or a toast") {
-            activity.findFragment(ConnectFragment::class.java) != null || activity.findFragment(TwoFactorFragment::class.java) != null ||
-                ShadowToast.getLatestToast() != null
-        }
+        waitFor("the login's result") { until(activity) }
         return activity
     }
 
@@ -101,11 +103,9 @@ class LocalLoginFragmentTest {
 
     @Test
     fun aWrongPasswordStaysOnTheLoginScreenWithTheDevicesAnswer() {
-        val activity = login("password2")
-        assertNull(activity.findFragment(ConnectFragment::class.java))
         // The device's error code, in the app's toast view (no error texts synced yet).
-        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message)
-        assertEquals(activity.getString(R.string.unknow_error_code, "20001"), toast.text.toString())
+        val activity = login("password2", until = { ShadowToast.showedCustomToast(it.getString(R.string.unknow_error_code, "20001"), R.id.tv_message) })
+        assertNull(activity.findFragment(ConnectFragment::class.java))
         assertNull(MMKV.defaultMMKV().decodeString("device_token"))
     }
 
@@ -113,7 +113,7 @@ class LocalLoginFragmentTest {
     fun anAccountWithTwoFactorOnLogsInWithTheCodeSentToItsContact() {
         server.addLoginRoutes()
         server.enableTwoFactor(device, "admin", "ann@example.com")
-        val activity = login("password1")
+        val activity = login("password1", until = { it.findFragment(TwoFactorFragment::class.java) != null })
         val step = activity.findFragment(TwoFactorFragment::class.java)!!
         assertNull(MMKV.defaultMMKV().decodeString("device_token"))
         (step.binding!!.et as MNPasswordEditText).setText(server.sentCodes.getValue("ann@example.com"))

@@ -109,7 +109,7 @@ class SocketFragmentTest {
 
     /** Runs the main looper with its clock going on (the screens' waits are timed on it) until [condition] holds. */
     private fun waitTimed(what: String, condition: () -> Boolean) =
-        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); condition() }
+        waitFor(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); condition() }
 
     private fun RecyclerView.row(position: Int): View {
         measure(0, 0)
@@ -308,9 +308,7 @@ class SocketFragmentTest {
 
         deleteAndConfirm(info!!)
 
-        waitFor("the error") { ShadowToast.shownToastCount() > 0 }
-        assertEquals(activity.getString(R.string.ble_wifi_delete_fail),
-            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message).text.toString())
+        waitFor("the error") { ShadowToast.showedCustomToast(activity.getString(R.string.ble_wifi_delete_fail), R.id.tv_message) }
         assertTrue(activity.supportFragmentManager.fragments.last() is SocketSettingsFragment)
     }
 

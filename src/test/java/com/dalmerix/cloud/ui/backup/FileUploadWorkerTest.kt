@@ -1,6 +1,5 @@
 package com.dalmerix.cloud.ui.backup
 
-import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
@@ -20,9 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.addBackupRoutes
 import testutil.TestDevice
+import testutil.waitFor
 import java.io.File
 import java.util.concurrent.Executors
 
@@ -48,11 +47,7 @@ class FileUploadWorkerTest {
         val request = OneTimeWorkRequest.Builder(FileUploadWorker::class.java)
             .addTag(name).setInputData(workDataOf("name" to name)).build()
         WorkManager.getInstance(context).beginUniqueWork(name, ExistingWorkPolicy.KEEP, listOf(request)).enqueue()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (task.status != 3 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
+        waitFor("the backup's end") { task.status == 3 }
     }
 
     @Test
@@ -66,7 +61,6 @@ class FileUploadWorkerTest {
 
         runBackup("file_backup", task)
 
-        assertEquals(3, task.status)
         assertEquals(setOf(photo.path, clip.path), task.finishedFiles)
         assertArrayEquals(photo.readBytes(), File(device.folder, "Backup/Camera/IMG_0001.jpg").readBytes())
         assertArrayEquals(clip.readBytes(), File(device.folder, "Backup/Camera/VID_0002.mp4").readBytes())
@@ -104,7 +98,6 @@ class FileUploadWorkerTest {
 
         runBackup("wechat_backup", task)
 
-        assertEquals(3, task.status)
         assertEquals("a.jpg", File(device.folder, "WeChat/Images/a.jpg").readText())
         assertEquals("b.mp4", File(device.folder, "WeChat/Videos/b.mp4").readText())
         assertEquals("c.pdf", File(device.folder, "WeChat/Documents/c.pdf").readText())
