@@ -43,7 +43,7 @@ class DetectCoroutine(
             if (!progress.status || progress.progress >= 100) break
             delay(3000L)
         }
-        page.hostActivity.start(ConnectFragment().apply { arguments = Bundle() })
+        page.hostActivity.startAlone(ConnectFragment().apply { arguments = Bundle() })
     }
 
     private suspend fun loadCapacity(scope: CoroutineScope, page: UserInfoFragment) {

@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,18 +93,22 @@ class AppUpdateTest {
         assertFalse(ShadowLog.getLogs().any { it.msg.contains("restoreBackupIfNeeded") })
         decor.findViewById<View>(R.id.btn_ok).performClick()
 
-        waitFor("the device's progress at its end") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            activity.findFragment(DeviceUpdateFragment::class.java)?.binding?.progressText?.text?.toString() == "100%"
-        }
+        waitFor("the update page") { activity.findFragment(DeviceUpdateFragment::class.java)?.binding != null }
         val page = activity.findFragment(DeviceUpdateFragment::class.java)!!.binding!!
-        assertEquals(100, (page.progressBar as ProgressBar).progress)
         // The page's picture, and what is happening and what the user does meanwhile.
         assertNotNull((page.icon as ImageView).drawable)
         assertEquals(listOf(R.string.ota_updating, R.string.ota_updating_step, R.string.ota_updating_tip).map { activity.getString(it) },
             listOf(page.titleText, page.stepText, page.tipText).map { (it as TextView).text.toString() })
-        // After the connect page the main screen is back, and the backups that the prompt held back go on.
+        waitFor("the device's progress at its end") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            (page.progressBar as ProgressBar).progress == 100
+        }
+        assertEquals("100%", (page.progressText as TextView).text.toString())
+        // The connect page starts alone, then the main screen is back (Back reaches no page of the update), and the
+        // backups that the prompt held back go on.
         waitFor("the main screen again") { activity.findFragment(MainFragment::class.java)?.view != null }
+        assertNull(activity.findFragment(DeviceUpdateFragment::class.java))
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is MainFragment })
         assertEquals("1.1.0", connect.firmwareOf("dev1"))
         waitForTheStartsFirmwareCheck()
     }

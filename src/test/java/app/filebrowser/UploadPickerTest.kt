@@ -227,7 +227,7 @@ class UploadPickerTest {
         assertEquals("Upload (2)", upload.text.toString())
         upload.performClick()
         val sent = names.map { File(device.device.folder, "$it.txt") }
-        waitFor("alpha and beta on the device", 60) { sent.take(2).all { it.isFile && it.readText() == "${it.nameWithoutExtension} text" } }
+        waitFor("alpha and beta on the device") { sent.take(2).all { it.isFile && it.readText() == "${it.nameWithoutExtension} text" } }
         waitFor("the ticks cleared") { upload.text.toString() == "Upload" }
         assertFalse(upload.isEnabled)
         assertTrue(rows.models!!.none { (it as FileModel).run { checked || edit } })
@@ -235,7 +235,7 @@ class UploadPickerTest {
         row("gamma.txt").performLongClick()
         assertEquals("Upload (1)", upload.text.toString())
         upload.performClick()
-        waitFor("gamma on the device", 60) { sent[2].isFile && sent[2].readText() == "gamma text" }
+        waitFor("gamma on the device") { sent[2].isFile && sent[2].readText() == "gamma text" }
         assertEquals(names.map { "$it.txt" }, transfer.tasks.values.map { it.src.substringAfterLast('/') })
     }
 
