@@ -3,6 +3,7 @@ package app.filebrowser
 import app.device3.CloudRequestLambda
 import app.fade.RequestBuilder
 import app.log.LogHelper
+import app.serializer.SearchRefreshEvent
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FilePageResult
 import com.dalmerix.cloud.bean.FileModel
@@ -11,6 +12,7 @@ import com.drake.brv.PageRefreshLayout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The folder picker's and the recycle bin's jobs, as their click handlers start them (the callers'
@@ -75,7 +77,9 @@ class FolderSelectJob private constructor(
                     }.execute<Unit>()
                 }
                 LogHelper.showToastRes(R.string.home_album_add_success)
-                picker.navigateBack()
+                // The gallery and the folders page reload (as after a removal); both pickers close
+                EventBus.getDefault().post(SearchRefreshEvent())
+                picker.popTo(SpaceSelectFragment::class.java, true)
             }
         }
     }

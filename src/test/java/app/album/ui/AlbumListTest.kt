@@ -476,10 +476,8 @@ class AlbumListTest {
         assertEquals(true, preference.binding.tvPath.text.toString().contains("Uploads"))
     }
 
-    @Test
-    fun theFolderPickersTitleCountsItsTicksAndCancelOrBackLeavesNone() {
-        device.server.addHomeRoutes(); device.server.addFilesRoutes()
-        listOf("DCIM", "Pictures", "Music").forEach { File(device.device.folder, it).mkdirs() }
+    /** Settings → Manage albums (once its folders show) → Add → the device's space: the folders page and the folder picker. */
+    private fun folderPicker(): Pair<AlbumFolderFragment, app.filebrowser.FolderSelectFragment3> {
         val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
         settings.binding.rlManager.performClick()
         val folders = opened<AlbumFolderFragment>(settings)
@@ -488,7 +486,14 @@ class AlbumListTest {
         val spaces = opened<app.filebrowser.SpaceSelectFragment>(folders).requireView().findViewById<RecyclerView>(R.id.rv_spaces)
         waitFor("the device's space") { spaces.adapter != null && !spaces.models.isNullOrEmpty() }
         firstRowOf(spaces).findViewById<View>(R.id.item).performClick()
-        val picker = opened<app.filebrowser.FolderSelectFragment3>(folders)
+        return folders to opened(folders)
+    }
+
+    @Test
+    fun theFolderPickersTitleCountsItsTicksAndCancelOrBackLeavesNone() {
+        device.server.addHomeRoutes(); device.server.addFilesRoutes()
+        listOf("DCIM", "Pictures", "Music").forEach { File(device.device.folder, it).mkdirs() }
+        val picker = folderPicker().second
         val rv = picker.binding!!.rv
         val bar = picker.binding!!.titleBar
         waitFor("the device's folders") { rv.adapter != null && rv.models.orEmpty().size >= 3 }
@@ -509,6 +514,29 @@ class AlbumListTest {
         longPress(rv, row("Music"))
         assertEquals(selected(1), bar.selectedTitle.text.toString())
         assertEquals(View.VISIBLE, bar.doneText.visibility)
+    }
+
+    @Test
+    fun aFolderAddedFromThePickerClosesItAndShowsOnTheFoldersPage() {
+        device.server.addHomeRoutes(); device.server.addFilesRoutes()
+        File(device.device.folder, "DCIM/Trips").mkdirs()
+        val (folders, picker) = folderPicker()
+        fun names() = folders.binding.rv.models.orEmpty().map { (it as com.dalmerix.cloud.bean.GalleyDirModel).name }
+        assertEquals(listOf("DCIM"), names())
+        val rv = picker.binding!!.rv
+        fun listed() = rv.models.orEmpty().map { (it as com.dalmerix.cloud.bean.FileModel).name }
+        waitFor("the device's folders") { rv.adapter != null && listed() == listOf("DCIM") }
+        firstRowOf(rv).findViewById<View>(R.id.item).performClick()
+        waitFor("DCIM's folders") { listed() == listOf("Trips") }
+        longPress(rv, 0)
+        picker.binding!!.btnOk.performClick()
+
+        // Both pickers close; the folders page lists what the device's gallery now holds
+        waitFor("the pickers closed") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            folders.parentFragmentManager.fragments.none { it is app.filebrowser.FolderSelectFragment3 || it is app.filebrowser.SpaceSelectFragment }
+        }
+        waitFor("the folder on the page") { names() == listOf("DCIM", "Trips") }
     }
 
     @Test
