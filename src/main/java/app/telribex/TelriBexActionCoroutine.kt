@@ -3,6 +3,7 @@ package app.telribex
 import app.album.ui.CloudApiCoroutine
 import app.coroutine.PhoneRouteRequest
 import com.drake.net.internal.NetDeferred
+import state.PhoneState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -12,8 +13,8 @@ import kotlinx.coroutines.isActive
 /**
  * The card list's requests for the phone of the page shown ([TelriBexCardListViewModel.currentCard]):
  * kind 0 polls the list while the phones are still being set up, 2 loads it again, 3 restarts the
- * phone, 5 shuts it down, 6 restores it, 7 deletes it. A restart or shutdown follows the phone's progress
- * on [progress], whose results the page shows. The caller's finally step refreshes the list.
+ * phone (starts it when it is shut down), 5 shuts it down, 6 restores it, 7 deletes it. A restart or
+ * shutdown follows the phone's progress on [progress], whose results the page shows. The caller's finally step refreshes the list.
  */
 class TelriBexActionCoroutine(
     private val viewModel: TelriBexCardListViewModel,
@@ -34,7 +35,9 @@ class TelriBexActionCoroutine(
                 return
             }
             2 -> viewModel.fetchCards()?.let { viewModel.cardsLive.j(it) }
-            3 -> viewModel.currentCard()?.let { progress!!.restartPhone(scope, it.appId) }
+            3 -> viewModel.currentCard()?.let {
+                if (it.status == PhoneState.SHUTDOWN) progress!!.startPhone(scope, it.appId) else progress!!.restartPhone(scope, it.appId)
+            }
             5 -> viewModel.currentCard()?.let { progress!!.shutdownPhone(scope, it.appId) }
             6 -> phoneRequest(scope, 2, 16)
             7 -> phoneRequest(scope, 3, 21)

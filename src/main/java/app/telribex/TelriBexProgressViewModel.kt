@@ -36,7 +36,7 @@ class TelriBexProgressViewModel : ViewModel() {
     /** Whether shutting the phone down succeeded. */
     val upgradeProgress = MutableLiveData<Boolean>()
 
-    /** Whether rebooting the phone succeeded. */
+    /** Whether rebooting (or starting a shut-down) phone succeeded. */
     val upgradeMessage = MutableLiveData<Boolean>()
 
     /** Whether recovering the phone succeeded. */
@@ -45,8 +45,9 @@ class TelriBexProgressViewModel : ViewModel() {
     fun setOperationFlag(opType: OpType, isSuccess: Boolean) {
         // Branches depend on OpType declaration order; reordering the enum changes which flag is
         // set. Other ordinals are ignored. The card list reads a shutdown's and a reboot's result as
-        // upgradeProgress and upgradeMessage.
+        // upgradeProgress and upgradeMessage, and a start (Restart on a shut-down phone) as upgradeMessage.
         when (opType.ordinal) {
+            0 -> { startState.setValue(isSuccess); upgradeMessage.setValue(isSuccess) }
             1 -> restartState.setValue(isSuccess)
             3 -> { stopState.setValue(isSuccess); upgradeProgress.setValue(isSuccess) }
             4 -> { rebootState.setValue(isSuccess); upgradeMessage.setValue(isSuccess) }

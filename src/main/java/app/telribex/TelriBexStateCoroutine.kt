@@ -13,6 +13,15 @@ suspend fun TelriBexProgressViewModel.restartPhone(scope: CoroutineScope, phoneI
     pollProgress(phoneId, OpType.REBOOT, scope)
 }
 
+/**
+ * A shut-down phone is started by the same command: the device reports it as a launch, as
+ * ScreenCopyViewModel.waitForLaunch reads it.
+ */
+suspend fun TelriBexProgressViewModel.startPhone(scope: CoroutineScope, phoneId: String) {
+    (repository.value as TelriBexClient).sendPhoneFile(scope, phoneId, RestartMode.RESTART)
+    pollProgress(phoneId, OpType.LAUNCH, scope)
+}
+
 suspend fun TelriBexProgressViewModel.shutdownPhone(scope: CoroutineScope, phoneId: String) {
     (repository.value as TelriBexClient).sendPhoneFile(scope, phoneId, RestartMode.OFF)
     pollProgress(phoneId, OpType.SHUTDOWN, scope)

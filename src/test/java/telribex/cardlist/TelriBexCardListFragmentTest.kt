@@ -279,4 +279,19 @@ class TelriBexCardListFragmentTest {
         assertEquals(fragment.getString(R.string.cloud_phone_tip_shutdown_success),
             ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tv_message).text.toString())
     }
+
+    @Test
+    fun theActionSheetsRestartStartsAShutDownPhoneAndTellsTheResult() {
+        test.server.phonesOf(test.device)["p1"]!!.settled = StandInPhone.SHUTDOWN
+        waitFor("the shut-down card", framed { fragment.cardListViewModel().currentCard()?.status == PhoneState.SHUTDOWN })
+        val (_, entry) = sheetEntry(R.string.cloud_phone_label_reboot)
+
+        entry.performClick()
+
+        waitFor("the restart's result", framed { fragment.upgradeViewModel().upgradeMessage.value != null })
+        assertEquals(fragment.getString(R.string.cloud_phone_tip_reboot_success),
+            ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tv_message).text.toString())
+        assertEquals(StandInPhone.RUNNING, test.server.phonesOf(test.device)["p1"]!!.status)
+        waitFor("the running card", framed { fragment.cardListViewModel().currentCard()?.status == PhoneState.RUNNING })
+    }
 }
