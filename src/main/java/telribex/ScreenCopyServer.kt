@@ -59,11 +59,11 @@ class ScreenCopyServer {
 
     /**
      * Starts a server run (CloudApiCoroutine kind 9): the device's video, audio and control
-     * sockets connect to it in that order. Does nothing while a run is active.
+     * sockets connect to it in that order. Does nothing while a run is active. [stopped] is left
+     * to the stopped run, whose end reads it (no disconnect for a stop that was asked for) and clears it.
      */
     fun resume() {
         if (sessionJobs.job?.isActive == true) return
-        stopped = false
         sessionJobs.job = CoroutineScope(Dispatchers.IO).launch {
             CloudApiCoroutine(this@ScreenCopyServer, null, 9).invoke(this)
         }

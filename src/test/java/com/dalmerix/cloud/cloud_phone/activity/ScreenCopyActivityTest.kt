@@ -108,13 +108,20 @@ class ScreenCopyActivityTest {
     @Test
     fun theMenusRebootConfirmedReconnectsToThePhoneOnceItIsBackUp() {
         val activity = open("p1")
+        val phone = test.server.phonesOf(test.device)["p1"]!!
         confirmFromTheMenu(activity) { it.binding!!.clTelriBexReboot }
         val statuses = ArrayList<Int?>()
         activity.settings.connectStatus.observeForever { statuses.add(it) }
-        waitFor("the reboot on the device") { test.server.phonesOf(test.device)["p1"]!!.lastOp == StandInPhone.OP_REBOOT }
+        // The confirm's request goes out, and the device takes the reboot before the screen's main thread
+        // runs anything else, as on a busy machine (a Robolectric screen that finishes is not destroyed:
+        // only isFinishing tells it).
+        shadowOf(getMainLooper()).idle()
+        val end = System.currentTimeMillis() + 20_000
+        while (phone.lastOp != StandInPhone.OP_REBOOT && System.currentTimeMillis() < end) Thread.sleep(20)
         // Once the device reports the reboot done, the screen connects again (3) and is connected (1).
         waitFor("the reconnection") { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); 3 in statuses && statuses.last() == 1 }
-        assertEquals(StandInPhone.RUNNING, test.server.phonesOf(test.device)["p1"]!!.status)
+        assertTrue("ended with error ${shadowOf(activity).resultIntent?.getIntExtra("error", 0)}", !activity.isFinishing)
+        assertEquals(StandInPhone.RUNNING, phone.status)
     }
 
     @Test
