@@ -11,7 +11,7 @@ import org.json.JSONObject
 /** When each device's system reset started (resetDevice), by device id. */
 private val resetStarted = java.util.concurrent.ConcurrentHashMap<String, Long>()
 
-/** Each device's encrypted space: the password as the app sends it (encrypted) and its tip. */
+/** Each device's encrypted space: the password (as read back from the app's encoding) and its tip. */
 private class EfsSpace(var pwd: String, var tip: String, var open: Boolean = false)
 /** Keyed by the device's folder (one per server and device). */
 private val efsSpaces = java.util.concurrent.ConcurrentHashMap<String, EfsSpace>()
@@ -134,6 +134,15 @@ fun StandInServer.addLoginRoutes() {
     }
     // The device's encrypted space (app/efs): status 0 none, 1 set up (open or not, as the app reads it); open sets
     // it up, login opens it with the password, modify changes it, logout closes it.
+    // The password the app sent in [name], encoded with the caller's kid (NativeApis.nativeEncryptEfsPwd: the rule's
+    // prefix, then the bytes XOR the kid's SHA-256, in hex), read back: the same whichever session's kid encoded it.
+    fun efsPwd(c: StandInServer.Call, name: String): String {
+        val sent = need(c, name)
+        val hex = sent.removePrefix("4:")
+        val mask = java.security.MessageDigest.getInstance("SHA-256").digest(need(c, "kid").toByteArray())
+        val bytes = hex.chunked(2).mapIndexed { i, b -> (b.toInt(16) xor mask[i % mask.size].toInt()).toByte() }
+        return sent.removeSuffix(hex) + String(bytes.toByteArray())
+    }
     route("/gateway/api/v1/efs/space/get") { c ->
         val space = efsSpaces[deviceOfKid(c).folder.path]
         JSONObject().put("status", if (space == null) 0 else 1).put("pwd_tip", space?.tip ?: "")
@@ -141,7 +150,7 @@ fun StandInServer.addLoginRoutes() {
     route("/gateway/api/v1/efs/space/open") { c ->
         val d = deviceOfKid(c)
         if (efsSpaces.containsKey(d.folder.path)) throw StandInServer.Failure(230002, "Encrypted space already exists")
-        efsSpaces[d.folder.path] = EfsSpace(need(c, "pwd"), c.param("pwd_tip") ?: "")
+        efsSpaces[d.folder.path] = EfsSpace(efsPwd(c, "pwd"), c.param("pwd_tip") ?: "")
         java.io.File(d.folder, ".efs").mkdirs()
         Unit
     }
@@ -150,14 +159,14 @@ fun StandInServer.addLoginRoutes() {
     route("/gateway/api/v1/efs/space/login") { c ->
         val space = efsSpace(c)
         // 230003: the code the app's EFS login failure handler (LambdaDispatcher2 23) reads as a wrong password.
-        if (space.pwd != need(c, "pwd")) throw StandInServer.Failure(230003, "Wrong password")
+        if (space.pwd != efsPwd(c, "pwd")) throw StandInServer.Failure(230003, "Wrong password")
         space.open = true
         JSONObject().put("efs_home", "/.efs")
     }
     route("/gateway/api/v1/efs/space/modify") { c ->
         val space = efsSpace(c)
-        if (space.pwd != need(c, "old_pwd")) throw StandInServer.Failure(20001, "Wrong password")
-        space.pwd = need(c, "new_pwd")
+        if (space.pwd != efsPwd(c, "old_pwd")) throw StandInServer.Failure(20001, "Wrong password")
+        space.pwd = efsPwd(c, "new_pwd")
         c.param("pwd_tip")?.let { space.tip = it }
         Unit
     }

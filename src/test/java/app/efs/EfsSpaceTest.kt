@@ -212,4 +212,29 @@ class EfsSpaceTest {
         view.findViewById<View>(R.id.btn_ok).performClick()
         waitFor("the folder in the space") { java.io.File(device.device.folder, ".efs/Secret").isDirectory }
     }
+
+    @Test
+    fun theSpaceSetUpBeforeANewStartOpensWithItsPasswordAfterIt() {
+        activity = device.connect()
+        tapFilesTabTile()
+        waitFor("the enable page") { activity.findFragment(EfsPwdFragment::class.java) != null }
+        ShadowToast.reset()
+        enable("123456", activity.findFragment(EfsPwdFragment::class.java))
+        val session = ViewModelProvider(App.instance)[FileViewModel::class.java]
+        val kid = session.kid
+        // The app starts anew: its connection gets a new device token, with which the app encodes the password
+        activity = device.connect()
+        waitFor("the new start's device token") { session.kid != kid }
+        tapFilesTabTile()
+        waitFor("the login page") { activity.findFragment(EfsLoginFragment::class.java) != null }
+        // (the new start's own loads toast what their routes here answer: the login's toast is looked for among them)
+        ShadowToast.reset()
+        val page = logIn("654321", activity.findFragment(EfsLoginFragment::class.java))
+        val field = page.binding!!.editText as EditText
+        waitFor("the wrong password's answer") { field.text.isEmpty() }
+        assert(shadowOf(activity.application).shownToasts.any { it.view?.findViewById<TextView>(R.id.tv_message)?.text.toString() == activity.getString(R.string.efs_pwd_error) })
+        logIn("123456", page)
+        waitFor("the device's answer") { activity.findFragment(FileListFragment::class.java)?.view != null || field.text.isEmpty() }
+        assertEquals("/.efs", session.efsPath)
+    }
 }

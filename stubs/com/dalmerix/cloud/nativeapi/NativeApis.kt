@@ -3,7 +3,7 @@
  * which is not in the source and whose .so can't be had. Only the members the built code calls:
  * the port of the in-app transfer middleware (ServerConfig.transferBaseUrl) and the shared
  * instance, made as the app's supplier makes it (port 23820), the encrypted space's password
- * encoding (the device stand-in compares the same digest) and the LAN device discovery.
+ * encoding (the device stand-in reads it back with the token) and the LAN device discovery.
  */
 package com.dalmerix.cloud.nativeapi
 
@@ -14,12 +14,14 @@ class NativeApis {
     var port = 0
 
     /**
-     * The encrypted space password as sent to the device: hex SHA-256 of "key:password", the key
-     * being the device token; newRule marks the 6-18 character rule (prefix "4:").
+     * The encrypted space password as sent to the device: its bytes XOR the SHA-256 of the key (the
+     * device token), in hex, which the device reads back with the token it issued, whichever session's
+     * it is; newRule marks the 6-18 character rule (prefix "4:").
      */
     fun nativeEncryptEfsPwd(key: String, password: String, newRule: Boolean): String {
-        val digest = java.security.MessageDigest.getInstance("SHA-256").digest("$key:$password".toByteArray())
-        return (if (newRule) "4:" else "") + digest.joinToString("") { "%02x".format(it) }
+        val mask = java.security.MessageDigest.getInstance("SHA-256").digest(key.toByteArray())
+        val bytes = password.toByteArray()
+        return (if (newRule) "4:" else "") + bytes.indices.joinToString("") { "%02x".format((bytes[it].toInt() xor mask[it % mask.size].toInt()) and 0xff) }
     }
 
     /**
