@@ -172,6 +172,9 @@ object ApiCallCoroutine {
     suspend fun loginEfsSpace(scope: CoroutineScope, callback: AlbumSettingConfigurer): EfsHomeResult =
         callApi<EfsHomeResult>(scope, "/gateway/api/v1/efs/space/login", callback)
 
+    suspend fun loginEfsSpace(scope: CoroutineScope, callback: ActionLambda): EfsHomeResult =
+        callApi<EfsHomeResult>(scope, "/gateway/api/v1/efs/space/login", callback)
+
     suspend fun addTask(scope: CoroutineScope, callback: ClickActionHandler) =
         callApi<Unit>(scope, "/gateway/api/v1/basic/task/add_task", callback)
 

@@ -51,7 +51,7 @@ class SuspendTask2(
                 if (fragment.selectMode) {
                     // Opened for a choice (the destination picker's 1001): the new space is entered with its password
                     // (login reads pwd and kid from the same body), and RESULT_OK lets the picker open its home.
-                    val home = withContext(Dispatchers.IO) { app.files2.deviceCall<com.dalmerix.cloud.bean.EfsHomeResult>("/gateway/api/v1/efs/space/login", ActionLambda(fragment, second, third, 28)) }
+                    val home = ApiCallCoroutine.loginEfsSpace(scope, ActionLambda(fragment, second, third, 28))
                     fragment.mainViewModel.efsEnabled = true
                     fragment.mainViewModel.efsPath = home.efs_home
                     fragment.setResult(null)

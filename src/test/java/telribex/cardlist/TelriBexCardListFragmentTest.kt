@@ -276,8 +276,7 @@ class TelriBexCardListFragmentTest {
 
         waitFor("the stopped card", framed { fragment.cardListViewModel().currentCard()?.status == PhoneState.SHUTDOWN })
         assertEquals(StandInPhone.OP_SHUTDOWN, test.server.phonesOf(test.device)[shown]!!.lastOp)
-        assertEquals(fragment.getString(R.string.cloud_phone_tip_shutdown_success),
-            ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tv_message).text.toString())
+        waitFor("the shutdown's message", framed { ShadowToast.showedCustomToast(fragment.getString(R.string.cloud_phone_tip_shutdown_success), R.id.tv_message) })
     }
 
     @Test
@@ -289,8 +288,7 @@ class TelriBexCardListFragmentTest {
         entry.performClick()
 
         waitFor("the restart's result", framed { fragment.upgradeViewModel().upgradeMessage.value != null })
-        assertEquals(fragment.getString(R.string.cloud_phone_tip_reboot_success),
-            ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.tv_message).text.toString())
+        waitFor("the restart's message", framed { ShadowToast.showedCustomToast(fragment.getString(R.string.cloud_phone_tip_reboot_success), R.id.tv_message) })
         assertEquals(StandInPhone.RUNNING, test.server.phonesOf(test.device)["p1"]!!.status)
         waitFor("the running card", framed { fragment.cardListViewModel().currentCard()?.status == PhoneState.RUNNING })
     }
