@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * The folder picker's and the recycle bin's jobs, as their click handlers start them (the callers'
  * FileActionCoroutine / CloudTaskCoroutine forms):
- * 4 hand the checked entries back to the screen that opened the picker (file select),
+ * 4 hand the checked entries back to the screen that opened the picker (file select) and close both pickers,
  * 5 a page of the picked folder (basic/file/get_list, CloudRequestLambda 17),
  * 6 a page of the recycle bin (basic/file/get_recycle_file_list, CloudRequestLambda 23; the clear action follows it),
  * 25 add the checked folders to the album (gallery/addDir through the proxy, CloudRequestInitializer 0).
@@ -48,7 +48,7 @@ class FolderSelectJob private constructor(
                 val picker = fragment as FolderSelectFragment3
                 picker.mainViewModel.selectedFiles = value as List<*>
                 picker.mainViewModel.selectedPath.value = extra
-                picker.navigateBack()
+                picker.popTo(SpaceSelectFragment::class.java, true)
             }
             5 -> {
                 val layout = value as PageRefreshLayout

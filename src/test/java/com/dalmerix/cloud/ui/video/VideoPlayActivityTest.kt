@@ -265,4 +265,39 @@ class VideoPlayActivityTest {
             main.uncaughtExceptionHandler = before
         }
     }
+
+    @Test
+    fun theFilesMoveToTheEncryptedSpaceHandsBackTheFilesTickedInThePickerAndClosesIt() {
+        video("v.mp4", 2000)
+        val screen = tapInFiles("v.mp4").get()
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<VideoPlayerFragment>().single()
+        fun tapInDialog(id: Int) {
+            waitFor("the dialog's row") { (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView?.findViewById<View>(id) != null }
+            (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(id).performClick()
+        }
+        fragment.binding.ivMore.performClick()
+        tapInDialog(R.id.tv_file)
+        tapInDialog(R.id.tv_efs)
+        waitFor("the question") { BaseDialog.getRunningDialogList().lastOrNull() is com.kongzue.dialogx.dialogs.MessageDialog }
+        (BaseDialog.getRunningDialogList().last() as com.kongzue.dialogx.dialogs.MessageDialog).dialogImpl.btnSelectPositive.performClick()
+        // The file picker (operation 4): the device's space, then a long press ticks the video
+        fun pickers() = screen.supportFragmentManager.fragments.filter { it is app.filebrowser.SpaceSelectFragment || it is app.filebrowser.FolderSelectFragment3 }
+        lateinit var spaces: RecyclerView
+        waitFor("the device's space") { spaces = pickers().lastOrNull()?.view?.findViewById(R.id.rv_spaces) ?: return@waitFor false; !spaces.models.isNullOrEmpty() }
+        spaces.measure(0, 0); spaces.layout(0, 0, 1080, 1920)
+        spaces.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
+        lateinit var picker: app.filebrowser.FolderSelectFragment3
+        waitFor("the space's files") {
+            picker = pickers().lastOrNull() as? app.filebrowser.FolderSelectFragment3 ?: return@waitFor false
+            picker.binding?.rv?.models.orEmpty().any { (it as FileModel).name == "v.mp4" }
+        }
+        val rv = picker.binding!!.rv
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        app.album.ui.longPress(rv, rv.models!!.indexOfFirst { (it as FileModel).name == "v.mp4" })
+        picker.binding!!.btnOk.performClick()
+        // Both pickers close on the player; the session holds the ticked file
+        waitFor("the pickers closed") { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); pickers().isEmpty() }
+        assertEquals(listOf("/v.mp4"), ViewModelProvider(context as App)[FileViewModel::class.java].selected.map { it.path })
+    }
 }
