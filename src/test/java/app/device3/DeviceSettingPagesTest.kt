@@ -306,4 +306,17 @@ class DeviceSettingPagesTest {
         assertEquals(listOf("SMB", "FTP", "WebDAV", "DLNA"), rows.map { it.serviceText })
         assertTrue(rows.first().status == 1 && rows.drop(1).all { it.status == 0 })
     }
+
+    @Test
+    fun theDlnaSwitchTurnsDlnaOnAndItsPageOpensAgainOn() {
+        val page = open(FileProtocolFragment())
+        waitFor("the protocols") { page.binding!!.rv.adapter != null && page.binding!!.rv.models.orEmpty().size == 4 }
+        page.binding!!.rv.tapRow(3)
+        (activity.supportFragmentManager.fragments.last() as DlnaAccessFragment).binding.enableSwitch.performClick()
+        waitFor("DLNA on") { shadowOf(Looper.getMainLooper()).idle(); settings.protocols["dev1"]!![4]!!.first == 1 }
+        activity.onBackPressed()
+        page.binding!!.rv.tapRow(3)
+        // The page shows the device's state (and the folders' save, which sends it, keeps DLNA on).
+        assertTrue((activity.supportFragmentManager.fragments.last() as DlnaAccessFragment).binding.enableSwitch.isChecked)
+    }
 }
