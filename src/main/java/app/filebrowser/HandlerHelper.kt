@@ -65,8 +65,8 @@ class HandlerHelper(private val fragment: FolderSelectFragment, private val kind
             return
         }
         if (operation != 1 && operation != 2) {
-            // The folder filter page (7) observes its picked folder as selectedPath, the upload pages theirs as selectedFile.
-            if (operation == 7) fragment.mainViewModel.selectedPath.value = fragment.path else fragment.mainViewModel.selectedFile.value = fragment.path
+            // The folder filter page (7) observes its picked folder as selectedPath, the DLNA folders (6) as sharedEvent, the upload pages theirs as selectedFile.
+            if (operation == 6) fragment.mainViewModel.sharedEvent.value = fragment.path else if (operation == 7) fragment.mainViewModel.selectedPath.value = fragment.path else fragment.mainViewModel.selectedFile.value = fragment.path
             fragment.popTo(FolderSelectFragment::class.java, true)
             fragment.popTo(SpaceSelectFragment::class.java, true)
             return

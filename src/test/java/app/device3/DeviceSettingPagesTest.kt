@@ -319,4 +319,28 @@ class DeviceSettingPagesTest {
         // The page shows the device's state (and the folders' save, which sends it, keeps DLNA on).
         assertTrue((activity.supportFragmentManager.fragments.last() as DlnaAccessFragment).binding.enableSwitch.isChecked)
     }
+
+    @Test
+    fun aFolderPickedForDlnaIsKeptByTheDevice() {
+        java.io.File(test.device.folder, "Movies").mkdirs()
+        waitFor("the device's spaces") { shadowOf(Looper.getMainLooper()).idle(); activity.findFragment(MainFragment::class.java)!!.mainViewModel.spaceList().isNotEmpty() }
+        val page = open(FileProtocolFragment())
+        waitFor("the protocols") { page.binding!!.rv.adapter != null && page.binding!!.rv.models.orEmpty().size == 4 }
+        page.binding!!.rv.tapRow(3)
+        val dlna = activity.supportFragmentManager.fragments.last() as DlnaAccessFragment
+        dlna.binding.ivAdd.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val folders = activity.supportFragmentManager.fragments.last() as FileProtocolFragment3
+        folders.binding.container.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.supportFragmentManager.fragments.last().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_spaces).tapRow(0)
+        val picker = activity.supportFragmentManager.fragments.last() as app.filebrowser.FolderSelectFragment
+        waitFor("the space's folders") { shadowOf(Looper.getMainLooper()).idle(); picker.binding.rv.models.orEmpty().isNotEmpty() }
+        picker.binding.rv.tapRow(picker.binding.rv.models!!.indexOfFirst { (it as com.dalmerix.cloud.bean.FileModel).name == "Movies" })
+        picker.binding.btnOk.performClick()
+        waitFor("back on the folders page") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() === folders }
+        (folders.binding.listView as android.view.View).performClick()
+        waitFor("back on the DLNA page") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() === dlna }
+        assertEquals("/Movies", settings.protocols["dev1"]!![4]!!.second)
+    }
 }
