@@ -73,6 +73,8 @@ class DeviceTaskCoroutine(
             DeviceApiCoroutine(CloudRequestLambda(fragment, 5, paths), null, 29).invoke(this)
         }).await()
         LogHelper.showToastRes(R.string.save_success)
+        // The DLNA page shows the folders kept, and its switch sends them.
+        fragment.parentFragmentManager.fragments.filterIsInstance<DlnaAccessFragment>().lastOrNull()?.apply { protocol.paths = paths; refreshData() }
         fragment.hostActivity.onBackPressed()
     }
 

@@ -321,7 +321,7 @@ class DeviceSettingPagesTest {
     }
 
     @Test
-    fun aFolderPickedForDlnaIsKeptByTheDevice() {
+    fun aFolderPickedForDlnaIsKeptByTheDeviceAndShownOnItsPage() {
         java.io.File(test.device.folder, "Movies").mkdirs()
         waitFor("the device's spaces") { shadowOf(Looper.getMainLooper()).idle(); activity.findFragment(MainFragment::class.java)!!.mainViewModel.spaceList().isNotEmpty() }
         val page = open(FileProtocolFragment())
@@ -341,6 +341,11 @@ class DeviceSettingPagesTest {
         waitFor("back on the folders page") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() === folders }
         (folders.binding.listView as android.view.View).performClick()
         waitFor("back on the DLNA page") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() === dlna }
+        assertEquals("/Movies", settings.protocols["dev1"]!![4]!!.second)
+        assertEquals("Movies", dlna.binding.tvAccess.text.toString())
+        // Its switch sends the folders kept.
+        dlna.binding.enableSwitch.performClick()
+        waitFor("DLNA on") { shadowOf(Looper.getMainLooper()).idle(); settings.protocols["dev1"]!![4]!!.first == 1 }
         assertEquals("/Movies", settings.protocols["dev1"]!![4]!!.second)
     }
 }
