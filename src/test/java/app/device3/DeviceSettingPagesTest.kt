@@ -315,6 +315,12 @@ class DeviceSettingPagesTest {
         (activity.supportFragmentManager.fragments.last() as DlnaAccessFragment).binding.enableSwitch.performClick()
         waitFor("DLNA on") { shadowOf(Looper.getMainLooper()).idle(); settings.protocols["dev1"]!![4]!!.first == 1 }
         activity.onBackPressed()
+        // The list shows it on.
+        waitFor("the list read again") {
+            shadowOf(Looper.getMainLooper()).idle()
+            page.binding!!.rv.run { measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
+            page.binding!!.rv.findViewHolderForAdapterPosition(3)?.itemView?.findViewById<android.widget.TextView>(R.id.tv_status)?.text.toString() == activity.getString(R.string.lot_socket_on)
+        }
         page.binding!!.rv.tapRow(3)
         // The page shows the device's state (and the folders' save, which sends it, keeps DLNA on).
         assertTrue((activity.supportFragmentManager.fragments.last() as DlnaAccessFragment).binding.enableSwitch.isChecked)
