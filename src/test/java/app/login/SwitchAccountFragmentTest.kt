@@ -178,6 +178,21 @@ class SwitchAccountFragmentTest {
         }
     }
 
+    @Test
+    fun theDeviceListsDontAskAgainBoxSkipsTheSwitchQuestionNextTime() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val page = accountPage(activity)
+        (page.binding.btnBindList as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (com.kongzue.dialogx.interfaces.BaseDialog.getRunningDialogList().last() as com.kongzue.dialogx.dialogs.CustomDialog).customView
+        assertEquals("Don't ask again", dialog.findViewById<TextView>(R.id.tv_cb).text.toString())
+        dialog.findViewById<View>(R.id.ll_cb).performClick()
+        dialog.findViewById<View>(R.id.btn_cancel).performClick()
+        (page.binding.btnBindList as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.findFragment(LoginFragment::class.java) != null)
+    }
+
     /** The account page's cloud row opens the web login, which hands [token] to the app (the page's command 3). */
     private fun webLoginHandsBack(activity: MainActivity, page: LocalAccountFragment, token: String) {
         (page.binding.llEdit as View).performClick()
