@@ -216,7 +216,7 @@ class SwitchAccountFragmentTest {
             }
             assertEquals(emptyList<Throwable>(), uncaught)
             assertTrue(page.isResumed)
-            assertEquals("", (page.binding.tvCloud as TextView).text.toString())
+            assertEquals(page.getString(R.string.account_cloud_not_linked), (page.binding.tvCloud as TextView).text.toString())
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before)
         }
