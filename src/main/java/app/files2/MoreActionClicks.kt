@@ -103,15 +103,16 @@ object TextCalls {
 
 /**
  * Moves [files] into the encrypted space's folder the session has open (one device move task,
- * basic/task/add_task), then closes the sheet and leaves select mode.
+ * basic/task/add_task), then closes the sheet and leaves select mode (a file page's; the space's
+ * login page, opened to encrypt, has none).
  */
 class FileMoveTask private constructor(
-    private val fragment: FileActionsFragment,
+    private val fragment: BaseFragment,
     private val files: List<FileModel>,
     private val dialog: CustomDialog?,
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
-    constructor(files: List<FileModel>, fragment: FileActionsFragment, dialog: CustomDialog?, continuation: Any?) : this(fragment, files, dialog)
-    constructor(fragment: FileActionsFragment, files: List<FileModel>, dialog: CustomDialog?, continuation: Any?) : this(fragment, files, dialog)
+    constructor(files: List<FileModel>, fragment: BaseFragment, dialog: CustomDialog?, continuation: Any?) : this(fragment, files, dialog)
+    constructor(fragment: BaseFragment, files: List<FileModel>, dialog: CustomDialog?, continuation: Any?) : this(fragment, files, dialog)
 
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
         val target = fragment.mainViewModel.currentPath.ifEmpty { fragment.mainViewModel.efsPath }
@@ -127,6 +128,6 @@ class FileMoveTask private constructor(
         }
         dialog?.dismiss()
         LogHelper.showToastRes(R.string.task_add_done)
-        fragment.resetSelection()
+        (fragment as? FileActionsFragment)?.resetSelection()
     }
 }

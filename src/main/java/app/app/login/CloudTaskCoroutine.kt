@@ -46,6 +46,7 @@ import kotlin.jvm.internal.Ref
 import com.drake.net.internal.NetDeferred
 import kotlin.coroutines.Continuation
 import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
 import app.device3.ApiCallCoroutine
 import app.device3.CloudRequestLambda
 import app.efs.EfsLoginFragment
@@ -317,7 +318,7 @@ class CloudTaskCoroutine private constructor(
     /**
      * Logs in to the encrypted space with [password] (encoded with the device key as the EFS
      * screens send it) and opens the space's root in place of the login screen (or, opened for a choice, goes back
-     * with RESULT_OK). A wrong password
+     * with RESULT_OK; opened to encrypt, moves the session's files into the space's home). A wrong password
      * reaches the caller's onComplete (EfsLoginActions: LambdaDispatcher2 23).
      */
     suspend fun loginEfs(fragment: EfsLoginFragment, password: String) {
@@ -330,6 +331,11 @@ class CloudTaskCoroutine private constructor(
         if (fragment.select) {
             // Opened for a choice (the destination picker's 1000): RESULT_OK lets the picker open the space's home.
             fragment.setResult(null)
+            fragment.hostActivity.onBackPressed()
+            return
+        }
+        if (fragment.encrypt) {
+            app.files2.FileMoveTask(fragment, fragment.mainViewModel.selected, null, null)(fragment.lifecycleScope)
             fragment.hostActivity.onBackPressed()
             return
         }

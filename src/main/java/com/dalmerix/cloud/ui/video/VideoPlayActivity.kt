@@ -1,9 +1,9 @@
 package com.dalmerix.cloud.ui.video
 
 import android.os.Bundle
-import androidx.lifecycle.ViewModelProvider
-import app.filebrowser.SpaceSelectFragment
-import app.files.FileViewModel
+import app.filebrowser.EfsPages
+import app.files2.FileMoveTask
+import app.log.LogHelper.Companion.attachRefreshFragment
 import app.player.VideoPlayerFragment
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.R
@@ -23,12 +23,19 @@ class VideoPlayActivity : BaseSupportActivity() {
         }
     }
 
-    /** The same move into the encrypted space as the home screen's "move to EFS": pick the target there. */
+    /**
+     * The same move into the encrypted space as the file list's (EncryptionClickAction): into the folder the session
+     * has open, else through the space's login page (the session holds the files), else into its home.
+     */
     fun moveToEfs(files: List<FileModel>) {
-        if (files.isEmpty()) return
-        ViewModelProvider(com.dalmerix.cloud.App.instance)[FileViewModel::class.java].profileState.value = files[0]
-        start(SpaceSelectFragment().apply {
-            arguments = Bundle().apply { putInt("opr", 4) }
-        })
+        val page = findFragment(VideoPlayerFragment::class.java) ?: return
+        if (page.mainViewModel.currentPath.isNotEmpty()) {
+            page.attachRefreshFragment(null, FileMoveTask(files, page, null, null), 0x7)
+        } else if (page.mainViewModel.syncing) {
+            page.mainViewModel.selectedFiles = files
+            start(EfsPages.rangeOf(0, 6))
+        } else {
+            page.attachRefreshFragment(null, FileMoveTask(page, files, null, null), 0x7)
+        }
     }
 }

@@ -25,6 +25,7 @@ import standin.addPlayerRoutes
 import standin.addFilesRoutes
 import standin.addAlbumRoutes
 import standin.addSpaceRoutes
+import standin.addLoginRoutes
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.SwitchCompat
 import com.dalmerix.cloud.bean.NameCheckModel
@@ -267,8 +268,23 @@ class VideoPlayActivityTest {
     }
 
     @Test
-    fun theFilesMoveToTheEncryptedSpaceHandsBackTheFilesTickedInThePickerAndClosesIt() {
+    fun theFilesMoveToTheEncryptedSpaceMovesItIntoTheSpaceAfterItsLogin() {
+        server.addLoginRoutes()
         video("v.mp4", 2000)
+        // The user sets up the encrypted space from the Files tab's tile, and taps it again: its login page, left with Back
+        fun tapTheSpaceTile() {
+            val tiles = main.findFragment(app.backup.MainFragment::class.java)!!.findChildFragment(app.filebrowser.SpaceFragment::class.java)!!.binding!!.rvFunc as RecyclerView
+            tiles.measure(0, 0); tiles.layout(0, 0, 1080, 1920)
+            tiles.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
+        }
+        tapTheSpaceTile()
+        lateinit var enable: app.efs.EfsPwdFragment
+        waitFor("the enable page") { enable = main.findFragment(app.efs.EfsPwdFragment::class.java) ?: return@waitFor false; enable.binding != null }
+        enable.binding!!.apply { secondEdit.setText("123456"); firstEdit.setText("123456"); relativeLayout.performClick(); thirdEdit.setText("six digits"); actionButton.performClick() }
+        waitFor("the space set up") { main.findFragment(app.efs.EfsPwdFragment::class.java) == null }
+        tapTheSpaceTile()
+        waitFor("the space's login page") { main.findFragment(app.efs.EfsLoginFragment::class.java) != null }
+        main.onBackPressed()
         val screen = tapInFiles("v.mp4").get()
         val fragment = screen.supportFragmentManager.fragments.filterIsInstance<VideoPlayerFragment>().single()
         fun tapInDialog(id: Int) {
@@ -280,24 +296,13 @@ class VideoPlayActivityTest {
         tapInDialog(R.id.tv_efs)
         waitFor("the question") { BaseDialog.getRunningDialogList().lastOrNull() is com.kongzue.dialogx.dialogs.MessageDialog }
         (BaseDialog.getRunningDialogList().last() as com.kongzue.dialogx.dialogs.MessageDialog).dialogImpl.btnSelectPositive.performClick()
-        // The file picker (operation 4): the device's space, then a long press ticks the video
-        fun pickers() = screen.supportFragmentManager.fragments.filter { it is app.filebrowser.SpaceSelectFragment || it is app.filebrowser.FolderSelectFragment3 }
-        lateinit var spaces: RecyclerView
-        waitFor("the device's space") { spaces = pickers().lastOrNull()?.view?.findViewById(R.id.rv_spaces) ?: return@waitFor false; !spaces.models.isNullOrEmpty() }
-        spaces.measure(0, 0); spaces.layout(0, 0, 1080, 1920)
-        spaces.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
-        lateinit var picker: app.filebrowser.FolderSelectFragment3
-        waitFor("the space's files") {
-            picker = pickers().lastOrNull() as? app.filebrowser.FolderSelectFragment3 ?: return@waitFor false
-            picker.binding?.rv?.models.orEmpty().any { (it as FileModel).name == "v.mp4" }
-        }
-        val rv = picker.binding!!.rv
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        app.album.ui.longPress(rv, rv.models!!.indexOfFirst { (it as FileModel).name == "v.mp4" })
-        picker.binding!!.btnOk.performClick()
-        // Both pickers close on the player; the session holds the ticked file
-        waitFor("the pickers closed") { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); pickers().isEmpty() }
-        assertEquals(listOf("/v.mp4"), ViewModelProvider(context as App)[FileViewModel::class.java].selected.map { it.path })
+        lateinit var login: app.efs.EfsLoginFragment
+        waitFor("the space's login page") { login = screen.findFragment(app.efs.EfsLoginFragment::class.java) ?: return@waitFor false; login.binding != null }
+        (login.binding!!.editText as android.widget.EditText).setText("123456")
+        login.binding!!.confirmButton.performClick()
+        waitFor("the move's toast") { ShadowToast.showedCustomToast(context.getString(R.string.task_add_done), R.id.tv_message) }
+        assertTrue(File(device.folder, ".efs/v.mp4").isFile)
+        assertTrue(!File(device.folder, "v.mp4").exists())
+        waitFor("the login page closed") { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); screen.findFragment(app.efs.EfsLoginFragment::class.java) == null }
     }
 }
