@@ -15,8 +15,11 @@ import java.io.OutputStream
 import java.net.ServerSocket
 import java.net.Socket
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,6 +31,7 @@ class ScreenCopyServer {
     val sessionJobs = SessionJobs()
     @JvmField
     var controlJob: Job? = null
+    private var acceptLoop: Job? = null
     @JvmField
     var clientHandle: StreamParser? = null
     @JvmField
@@ -61,11 +65,20 @@ class ScreenCopyServer {
      * Starts a server run (CloudApiCoroutine kind 9): the device's video, audio and control
      * sockets connect to it in that order. Does nothing while a run is active. [stopped] is left
      * to the stopped run, whose end reads it (no disconnect for a stop that was asked for) and clears it.
+     * A closed socket frees the port only once its blocked accept() has returned, so a run binds once
+     * the previous run's accept loop has ended; a run stopped while it waits ends there, clearing [stopped].
      */
     fun resume() {
         if (sessionJobs.job?.isActive == true) return
-        sessionJobs.job = CoroutineScope(Dispatchers.IO).launch {
-            CloudApiCoroutine(this@ScreenCopyServer, null, 9).invoke(this)
+        val previous = acceptLoop
+        val current = Job().also { acceptLoop = it }
+        sessionJobs.job = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.ATOMIC) {
+            try {
+                withContext(NonCancellable) { previous?.join() }
+                if (isActive) CloudApiCoroutine(this@ScreenCopyServer, null, 9).invoke(this) else stopped = false
+            } finally {
+                current.complete()
+            }
         }
     }
 
