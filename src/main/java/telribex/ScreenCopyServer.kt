@@ -32,6 +32,7 @@ class ScreenCopyServer {
     @JvmField
     var controlJob: Job? = null
     private var acceptLoop: Job? = null
+    private var stoppedControl: Job? = null
     @JvmField
     var clientHandle: StreamParser? = null
     @JvmField
@@ -66,15 +67,17 @@ class ScreenCopyServer {
      * sockets connect to it in that order. Does nothing while a run is active. [stopped] is left
      * to the stopped run, whose end reads it (no disconnect for a stop that was asked for) and clears it.
      * A closed socket frees the port only once its blocked accept() has returned, so a run binds once
-     * the previous run's accept loop has ended; a run stopped while it waits ends there, clearing [stopped].
+     * the previous run's accept loop and the stopped control accept (on the same socket) have ended; a run stopped
+     * while it waits ends there, clearing [stopped].
      */
     fun resume() {
         if (sessionJobs.job?.isActive == true) return
         val previous = acceptLoop
+        val control = stoppedControl
         val current = Job().also { acceptLoop = it }
         sessionJobs.job = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.ATOMIC) {
             try {
-                withContext(NonCancellable) { previous?.join() }
+                withContext(NonCancellable) { previous?.join(); control?.join() }
                 if (isActive) CloudApiCoroutine(this@ScreenCopyServer, null, 9).invoke(this) else stopped = false
             } finally {
                 current.complete()
@@ -121,6 +124,7 @@ class ScreenCopyServer {
         serverSocket?.close()
         serverSocket = null
         controlJob?.cancel(null)
+        stoppedControl = controlJob ?: stoppedControl
         controlJob = null
     }
 
