@@ -630,6 +630,9 @@ fun StandInServer.addPhotoAlbum(d: StandInServer.Device, name: String, vararg pa
     return a.id
 }
 
+/** The folders taken out of [d]'s gallery (by path, "/name"): a test adds one as its starting state. */
+fun StandInServer.removedGalleryDirs(d: StandInServer.Device): MutableSet<String> = searchStates.getOrPut(d) { AlbumSearchState() }.removedDirs
+
 /** The names of [d]'s albums, in the order they were made. */
 fun StandInServer.photoAlbumNames(d: StandInServer.Device): List<String> =
     searchStates[d]?.albums?.values?.map { it.name }.orEmpty()

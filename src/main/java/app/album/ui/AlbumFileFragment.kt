@@ -294,6 +294,9 @@ class AlbumFileFragment : FileActionsFragment() {
         )
 
         setupDragSelect(true)
+        // A view made again (the pickers' close shows the album screen anew) loads its first page in initData, as the first
+        // view does: its tab's check leaves the page to it (a regroup set in mid-load moved the page index, an empty page)
+        autoRefresh = true
         binding.rgSegment.post((p(6, this)))
 
         // initView can run again for a new view, and EventBus throws if the same subscriber

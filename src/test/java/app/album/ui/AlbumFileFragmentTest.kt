@@ -26,10 +26,20 @@ import standin.addAlbumRoutes
 import standin.addBackupRoutes
 import testutil.TestDevice
 import testutil.waitFor
+import androidx.recyclerview.widget.RecyclerView
+import app.backup.MainFragment
+import app.filebrowser.FolderSelectFragment3
+import app.home.HomeFragment
+import com.dalmerix.cloud.bean.FileModel
+import java.time.Duration
+import standin.addFilesRoutes
+import standin.addHomeRoutes
+import standin.removedGalleryDirs
 
 /**
  * The album tile of the all-functions page opens the album screen, which opens on the gallery: the device's photos
- * and videos, newest day first, under day headers. An empty gallery offers the upload picker and the device's folders.
+ * and videos, newest day first, under day headers. An empty gallery offers the upload picker and the device's folders;
+ * a folder added from a gallery's + joins its photos to those shown once the pickers close.
  */
 @RunWith(RobolectricTestRunner::class)
 class AlbumFileFragmentTest {
@@ -113,5 +123,55 @@ class AlbumFileFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         gallery.binding.page.findViewById<View>(R.id.btn_add).performClick()
         waitFor("the device's folders") { activity.supportFragmentManager.fragments.lastOrNull() is SpaceSelectFragment }
+    }
+
+    @Test
+    fun aFolderAddedFromTheGallerysPlusJoinsItsPhotosToThoseShown() {
+        device.server.addHomeRoutes(); device.server.addFilesRoutes()
+        device.file("DCIM/a.jpg", "2026-03-01")
+        device.file("DCIM/b.jpg", "2026-03-02")
+        device.file("Trips/c.jpg", "2026-03-03")
+        // Trips was taken out of the gallery
+        device.server.removedGalleryDirs(device.device).add("/Trips")
+        val main = device.connect()
+        // Home → the album tile: the album screen, as the tile's intent starts it
+        val home = main.findFragment(MainFragment::class.java)!!.findChildFragment(HomeFragment::class.java)!!
+        val tiles = home.binding!!.funcList as RecyclerView
+        tiles.measure(0, 0); tiles.layout(0, 0, 1080, 1920)
+        val tile = tiles.models!!.indexOfFirst { (it as ImageNameModel).name == main.getString(R.string.home_album) }
+        tiles.findViewHolderForAdapterPosition(tile)!!.itemView.findViewById<View>(R.id.item).performClick()
+        waitFor("the album screen") { shadowOf(main.application).peekNextStartedActivity()?.component?.className == AlbumActivity::class.java.name }
+        val activity = Robolectric.buildActivity(AlbumActivity::class.java, shadowOf(main.application).nextStartedActivity).setup().get()
+        lateinit var gallery: AlbumFileFragment
+        fun photos() = gallery.binding.rv.models.orEmpty().filterIsInstance<AlbumFileModel>().map { it.name }.sorted()
+        waitFor("the gallery's photos") {
+            gallery = activity.findFragment(AlbumRootFragment::class.java)?.tabs?.get(0) as? AlbumFileFragment ?: return@waitFor false
+            photos() == listOf("a.jpg", "b.jpg")
+        }
+
+        // + → dev1 → a long press on Trips → OK
+        gallery.binding.titleBar.ivTask.performClick()
+        lateinit var spaces: RecyclerView
+        waitFor("the device's space") {
+            spaces = activity.supportFragmentManager.fragments.filterIsInstance<SpaceSelectFragment>().lastOrNull()?.view?.findViewById(R.id.rv_spaces) ?: return@waitFor false
+            spaces.adapter != null && !spaces.models.isNullOrEmpty()
+        }
+        spaces.measure(0, 0); spaces.layout(0, 0, 1080, 1920)
+        spaces.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
+        lateinit var picker: FolderSelectFragment3
+        waitFor("the device's folders") {
+            picker = activity.supportFragmentManager.fragments.filterIsInstance<FolderSelectFragment3>().lastOrNull() ?: return@waitFor false
+            picker.binding?.rv?.models.orEmpty().any { (it as FileModel).name == "Trips" }
+        }
+        longPress(picker.binding!!.rv, picker.binding!!.rv.models!!.indexOfFirst { (it as FileModel).name == "Trips" })
+        picker.binding!!.btnOk.performClick()
+
+        waitFor("Trips in the device's gallery") { device.server.removedGalleryDirs(device.device).isEmpty() }
+        waitFor("the pickers closed") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            activity.supportFragmentManager.fragments.none { it is FolderSelectFragment3 || it is SpaceSelectFragment }
+        }
+        waitFor("the gallery's photos with Trips'") { photos() == listOf("a.jpg", "b.jpg", "c.jpg") }
+        assertEquals(true, gallery.binding.rv.isShown)
     }
 }
