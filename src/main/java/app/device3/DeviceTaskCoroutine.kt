@@ -74,8 +74,9 @@ class DeviceTaskCoroutine(
             DeviceApiCoroutine(CloudRequestLambda(fragment, 5, paths), null, 29).invoke(this)
         }).await()
         LogHelper.showToastRes(R.string.save_success)
-        // The DLNA page shows the folders kept, and its switch sends them.
+        // The DLNA page shows the folders kept, and its switch sends them, as does the page opened again from the list.
         fragment.parentFragmentManager.fragments.filterIsInstance<DlnaAccessFragment>().lastOrNull()?.apply { protocol.paths = paths; refreshData() }
+        fragment.reloadProtocols()
         fragment.hostActivity.onBackPressed()
     }
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.FragmentFileProtocolBinding as ListBinding
 import app.data.TitleBarBinding
@@ -91,3 +92,6 @@ class FileProtocolFragment : BaseFragment() {
         binding = null
     }
 }
+
+/** The protocols' list under [this] page loads again: its rows, which the pages opened from them read, take what the device keeps. */
+fun Fragment.reloadProtocols() = parentFragmentManager.fragments.filterIsInstance<FileProtocolFragment>().forEach { it.reload() }

@@ -9,7 +9,9 @@ import android.widget.TextView
 import app.device3.DeviceApiCoroutine
 import app.device3.DeviceSettingFragment
 import app.device3.DlnaAccessFragment
-import app.device3.FileProtocolFragment
+import androidx.fragment.app.Fragment
+import app.device3.reloadProtocols
+import com.dalmerix.cloud.bean.FileProtocolModel
 import app.device3.FileProtocolFragment2
 import app.device3.NetworkSettingsFragment
 import app.device3.RemoteHelpFragment
@@ -56,16 +58,8 @@ class ActionCoroutine(
             1 -> (second as TaskListFragment).let { scope.requestDeleteTasks(it, it.binding!!.rv.models.orEmpty().filterIsInstance<UdTaskModel>()) }
             4 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(4, first as SdBackupFragment, second as Boolean))
             5 -> ApiRequest().sendProxyCall(scope, WlanToggleHandler(first as NetworkSettingsFragment, second as Boolean, 1))
-            // The page's protocol (its list row's model, which the DLNA folders' save sends) takes the state the device took;
-            // the protocols' list under the page loads again.
-            7 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(5, second as DlnaAccessFragment, first as Boolean)).also {
-                second.protocol.status = if (first) 1 else 0
-                second.parentFragmentManager.fragments.filterIsInstance<FileProtocolFragment>().forEach { it.reload() }
-            }
-            8 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(6, second as FileProtocolFragment2, first as Boolean)).also {
-                second.protocol.status = if (first) 1 else 0
-                second.parentFragmentManager.fragments.filterIsInstance<FileProtocolFragment>().forEach { it.reload() }
-            }
+            7 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(5, second as DlnaAccessFragment, first as Boolean)).also { switched(second, second.protocol) }
+            8 -> ApiRequest().sendProxyCall(scope, SettingsActionHandler(6, second as FileProtocolFragment2, first as Boolean)).also { switched(second, second.protocol) }
             11 -> {
                 val fragment = second as app.home.HomeFragment
                 val session = fragment.mainViewModel
@@ -93,5 +87,11 @@ class ActionCoroutine(
             }
             else -> throw IllegalArgumentException("ActionCoroutine kind $kind for $first")
         }
+    }
+
+    /** The page's protocol (the one its switch and the DLNA folders' save send) takes the state the device took; the protocols' list under the page loads again. */
+    private fun switched(page: Fragment, protocol: FileProtocolModel) {
+        protocol.status = if (first as Boolean) 1 else 0
+        page.reloadProtocols()
     }
 }

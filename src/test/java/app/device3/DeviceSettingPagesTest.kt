@@ -328,23 +328,11 @@ class DeviceSettingPagesTest {
 
     @Test
     fun aFolderPickedForDlnaIsKeptByTheDeviceAndShownOnItsPage() {
-        java.io.File(test.device.folder, "Movies").mkdirs()
-        waitFor("the device's spaces") { shadowOf(Looper.getMainLooper()).idle(); activity.findFragment(MainFragment::class.java)!!.mainViewModel.spaceList().isNotEmpty() }
-        val page = open(FileProtocolFragment())
-        waitFor("the protocols") { page.binding!!.rv.adapter != null && page.binding!!.rv.models.orEmpty().size == 4 }
-        page.binding!!.rv.tapRow(3)
-        val dlna = activity.supportFragmentManager.fragments.last() as DlnaAccessFragment
+        val dlna = openDlna("Movies").second
         dlna.binding.ivAdd.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val folders = activity.supportFragmentManager.fragments.last() as FileProtocolFragment3
-        folders.binding.container.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        activity.supportFragmentManager.fragments.last().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_spaces).tapRow(0)
-        val picker = activity.supportFragmentManager.fragments.last() as app.filebrowser.FolderSelectFragment
-        waitFor("the space's folders") { shadowOf(Looper.getMainLooper()).idle(); picker.binding.rv.models.orEmpty().isNotEmpty() }
-        picker.binding.rv.tapRow(picker.binding.rv.models!!.indexOfFirst { (it as com.dalmerix.cloud.bean.FileModel).name == "Movies" })
-        picker.binding.btnOk.performClick()
-        waitFor("back on the folders page") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() === folders }
+        pick(folders, "Movies")
         (folders.binding.listView as android.view.View).performClick()
         waitFor("back on the DLNA page") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() === dlna }
         assertEquals("/Movies", settings.protocols["dev1"]!![4]!!.second)
@@ -353,5 +341,52 @@ class DeviceSettingPagesTest {
         dlna.binding.enableSwitch.performClick()
         waitFor("DLNA on") { shadowOf(Looper.getMainLooper()).idle(); settings.protocols["dev1"]!![4]!!.first == 1 }
         assertEquals("/Movies", settings.protocols["dev1"]!![4]!!.second)
+    }
+
+    /** The folders page's Add: the first space, its folder [name], OK. */
+    private fun pick(folders: FileProtocolFragment3, name: String) {
+        folders.binding.container.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.supportFragmentManager.fragments.last().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_spaces).tapRow(0)
+        val picker = activity.supportFragmentManager.fragments.last() as app.filebrowser.FolderSelectFragment
+        waitFor("the space's folders") { shadowOf(Looper.getMainLooper()).idle(); picker.binding.rv.models.orEmpty().isNotEmpty() }
+        picker.binding.rv.tapRow(picker.binding.rv.models!!.indexOfFirst { (it as com.dalmerix.cloud.bean.FileModel).name == name })
+        picker.binding.btnOk.performClick()
+        waitFor("back on the folders page") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() === folders }
+    }
+
+    /** The protocols' list, its DLNA row tapped, with the device's [folders] made. */
+    private fun openDlna(vararg folders: String): Pair<FileProtocolFragment, DlnaAccessFragment> {
+        folders.forEach { java.io.File(test.device.folder, it).mkdirs() }
+        waitFor("the device's spaces") { shadowOf(Looper.getMainLooper()).idle(); activity.findFragment(MainFragment::class.java)!!.mainViewModel.spaceList().isNotEmpty() }
+        val page = open(FileProtocolFragment())
+        waitFor("the protocols") { page.binding!!.rv.adapter != null && page.binding!!.rv.models.orEmpty().size == 4 }
+        page.binding!!.rv.tapRow(3)
+        return page to activity.supportFragmentManager.fragments.last() as DlnaAccessFragment
+    }
+
+    @Test
+    fun theDlnaFoldersSavedAfterItsSwitchAreShownWhenItsPageOpensAgainAndItsSwitchKeepsThem() {
+        val (page, dlna) = openDlna("Movies", "Music")
+        dlna.binding.enableSwitch.performClick()
+        waitFor("the list read again after the switch") { shadowOf(Looper.getMainLooper()).idle(); page.binding!!.rv.models.orEmpty().size == 4 && page.binding!!.rv.models!![3] !== dlna.protocol }
+        dlna.binding.ivAdd.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val folders = activity.supportFragmentManager.fragments.last() as FileProtocolFragment3
+        pick(folders, "Movies")
+        pick(folders, "Music")
+        (folders.binding.listView as android.view.View).performClick()
+        waitFor("back on the DLNA page") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() === dlna }
+        assertEquals(1 to "/Movies|/Music", settings.protocols["dev1"]!![4])
+        val shown = dlna.binding.tvAccess.text.toString()
+        assertEquals(activity.getString(R.string.dlna_select_path, "Movies、Music", 2), shown)
+        activity.onBackPressed()
+        waitFor("the list read again after the save") { shadowOf(Looper.getMainLooper()).idle(); (page.binding!!.rv.models.orEmpty().getOrNull(3) as? FileProtocolModel)?.paths == "/Movies|/Music" }
+        page.binding!!.rv.tapRow(3)
+        val reopened = activity.supportFragmentManager.fragments.last() as DlnaAccessFragment
+        assertEquals(shown, reopened.binding.tvAccess.text.toString())
+        reopened.binding.enableSwitch.performClick()
+        waitFor("DLNA off") { shadowOf(Looper.getMainLooper()).idle(); settings.protocols["dev1"]!![4]!!.first == 0 }
+        assertEquals("/Movies|/Music", settings.protocols["dev1"]!![4]!!.second)
     }
 }
