@@ -111,8 +111,11 @@ fun requireNullAndReturnList(it: Any?) = Result<Any?>(it).throwOnFailure().let {
 /**
  * The tag goes onto builder before the request is built.
  */
-fun RequestBuilder.buildRequest(c: Class<*>, builder: Request.Builder): Request = builder.apply {
-    attachTag(kotlin.jvm.internal.Reflection.typeOf(c))
+fun RequestBuilder.buildRequest(c: Class<*>, builder: Request.Builder): Request = buildRequest(kotlin.jvm.internal.Reflection.typeOf(c), builder)
+
+/** A generic result (`List<T>`) is built with its full type: its raw class gives none for its parameters. */
+fun RequestBuilder.buildRequest(type: kotlin.reflect.KType, builder: Request.Builder): Request = builder.apply {
+    attachTag(type)
 }.run { buildRequest() }
 
 fun FadeTransition.buildRequestOther(c: Class<*>, builder: Request.Builder): Request = builder.apply {

@@ -170,7 +170,7 @@ class PathStateRequest(private val fragment: FileProtocolFragment3, private val 
             builder.addHeader("x-route", "/aircloud/v1/basic/file/pathExist")
             builder.urlBuilder.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
             builder.urlBuilder.addQueryParameter("deviceId", fragment.mainViewModel.device?.deviceId)
-            app.mime.ViewUtils.setJsonBody(builder, Pair("kid", fragment.mainViewModel.kid), Pair("paths", org.json.JSONArray(paths)))
+            app.mime.ViewUtils.setJsonBody(builder, Pair("kid", fragment.mainViewModel.kid), Pair("paths", paths))
         }
 }
 
@@ -184,7 +184,7 @@ private inline fun <reified T : Any> CoroutineScope.post(path: String, noinline 
     builder.method = 5
     coroutineContext.writeBodyB(CoroutineExceptionHandler, builder, null)
     block(builder)
-    return builder.read(builder.buildRequest(T::class.java, builder.requestBuilder))
+    return builder.read(builder.buildRequest(typeOf<T>(), builder.requestBuilder))
 }
 
 /** GET with query parameters on the secondary builder. */

@@ -389,4 +389,22 @@ class DeviceSettingPagesTest {
         waitFor("DLNA off") { shadowOf(Looper.getMainLooper()).idle(); settings.protocols["dev1"]!![4]!!.first == 0 }
         assertEquals("/Movies|/Music", settings.protocols["dev1"]!![4]!!.second)
     }
+
+    @Test
+    fun theDlnaFoldersPageListsTheFoldersKeptAndItsSaveKeepsThemWithThoseAdded() {
+        settings.protocols["dev1"] = java.util.concurrent.ConcurrentHashMap((1..4).associateWith { 0 to if (it == 4) "/Movies|/Music" else "" })
+        val (_, dlna) = openDlna("Movies", "Music", "Photos")
+        dlna.binding.ivAdd.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val folders = activity.supportFragmentManager.fragments.last() as FileProtocolFragment3
+        val list = folders.binding.progressView as androidx.recyclerview.widget.RecyclerView
+        waitFor("the folders kept") { shadowOf(Looper.getMainLooper()).idle(); (list.adapter?.itemCount ?: 0) == 2 }
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("Movies", "Music"), (0..1).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as android.view.ViewGroup).getChildAt(1).let { v -> (v as android.widget.TextView).text.toString() } })
+        pick(folders, "Photos")
+        (folders.binding.listView as android.view.View).performClick()
+        waitFor("back on the DLNA page") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() === dlna }
+        assertEquals("/Movies|/Music|/Photos", settings.protocols["dev1"]!![4]!!.second)
+    }
 }
