@@ -507,7 +507,7 @@ class LambdaDispatcher2(
                 val arguments = Bundle()
                 val connectFragment = ConnectFragment()
                 connectFragment.arguments = arguments
-                hostActivity.start(connectFragment)
+                hostActivity.startAlone(connectFragment)
                 Unit
             }
             22 -> {

@@ -78,13 +78,8 @@ class AppUpdateTest {
     @Test
     fun theStartsFirmwarePromptsUpdateShowsTheDevicesProgressThenTheMainScreenOnTheNewFirmware() {
         val connect = device.server.addDeviceRoutes()
-        connect.firmwareOffers["dev1"] = FirmwareOffer("1.1.0", "fixes")
-        device.device.hostUserId = device.account.userId
-        MMKV.defaultMMKV().encode("login_guide", false)
-        MMKV.defaultMMKV().removeValueForKey("ota_ignore_version")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = openTheStartsFirmwarePrompt(connect)
         val decor = activity.window.decorView
-        waitFor("the firmware prompt") { decor.findViewById<TextView>(R.id.tv_ota_version)?.text?.toString() == "V1.1.0" }
         // Its "don't remind me" tick looks otherwise once ticked.
         val tick = decor.findViewById<ImageView>(R.id.iv_check)
         val unticked = tick.drawable.current
@@ -114,6 +109,22 @@ class AppUpdateTest {
     }
 
     @Test
+    fun aFirmwareUpdateThatFailsStartsTheConnectPageAloneSoBackNeverReachesTheUpdatePage() {
+        val activity = openTheStartsFirmwarePrompt(device.server.addDeviceRoutes())
+        activity.window.decorView.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("the update page") { activity.findFragment(DeviceUpdateFragment::class.java)?.binding != null }
+        // The device drops off while it updates: its progress can't be read.
+        device.server.stop()
+        waitFor("the connect page") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            activity.findFragment(app.device3.ConnectFragment::class.java) != null
+        }
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.findFragment(DeviceUpdateFragment::class.java))
+    }
+
+    @Test
     fun theMeTabsVersionRowShowsTheOfferedReleaseAndOpensItsDialog() {
         home.appReleases.add(AppRelease("ANDROID01", "99.0.0", device.server.baseUrl + "/releases/fx.apk"))
         // Ignored at the start's dialog: the Me tab's row still offers it.
@@ -129,5 +140,16 @@ class AppUpdateTest {
         waitFor("the update dialog") { decor.findViewById<View>(R.id.tv_ota_version) != null }
         assertEquals("V99.0.0", decor.findViewById<TextView>(R.id.tv_ota_version).text.toString())
         com.kongzue.dialogx.interfaces.BaseDialog.getRunningDialogList().filterIsInstance<com.kongzue.dialogx.dialogs.CustomDialog>().forEach { it.dismiss() }
+    }
+
+    /** The app's start on a device that the cloud offers firmware 1.1.0, up to its prompt. */
+    private fun openTheStartsFirmwarePrompt(connect: standin.DeviceConnectState): MainActivity {
+        connect.firmwareOffers["dev1"] = FirmwareOffer("1.1.0", "fixes")
+        device.device.hostUserId = device.account.userId
+        MMKV.defaultMMKV().encode("login_guide", false)
+        MMKV.defaultMMKV().removeValueForKey("ota_ignore_version")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the firmware prompt") { activity.window.decorView.findViewById<TextView>(R.id.tv_ota_version)?.text?.toString() == "V1.1.0" }
+        return activity
     }
 }
