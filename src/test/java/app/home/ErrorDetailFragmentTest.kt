@@ -8,6 +8,9 @@ import androidx.fragment.app.FragmentActivity
 import com.dalmerix.cloud.R
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
+import app.widget.LoadingDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -245,12 +248,17 @@ class ErrorDetailFragmentTest {
         return device to settings
     }
 
-    /** Waits, the app's clock running, for the repair's done toast. */
-    private fun waitForRepairDone(activity: FragmentActivity) = waitFor("the repair's end") {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        shadowOf(activity.application).shownToasts.any {
-            it.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() == activity.getString(R.string.home_disk_repair_done)
+    /** Waits, the app's clock running, for the repair's done toast; its dialog reads the repair, then with its percentage. */
+    private fun waitForRepairDone(activity: FragmentActivity) {
+        val titles = LinkedHashSet<String>()
+        waitFor("the repair's end") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            (ShadowDialog.getLatestDialog() as? LoadingDialog)?.titleView?.text?.let { titles += it.toString().trim() }
+            shadowOf(activity.application).shownToasts.any {
+                it.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() == activity.getString(R.string.home_disk_repair_done)
+            }
         }
+        assertTrue(titles.toString(), titles.isNotEmpty() && titles.all { Regex("Repairing the disk( \\d+%)?").matches(it) })
     }
 
     @Test
