@@ -4,6 +4,7 @@ import app.album.ui.CloudApiCoroutine
 import app.coroutine.PhoneRouteRequest
 import com.drake.net.internal.NetDeferred
 import state.PhoneState
+import app.constant.OpType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -36,7 +37,9 @@ class TelriBexActionCoroutine(
             }
             2 -> viewModel.fetchCards()?.let { viewModel.cardsLive.j(it) }
             3 -> viewModel.currentCard()?.let {
-                if (it.status == PhoneState.SHUTDOWN) progress!!.startPhone(scope, it.appId) else progress!!.restartPhone(scope, it.appId)
+                // A shut-down phone starts on the same command, which the device reports as a launch (as
+                // ScreenCopyViewModel.waitForLaunch reads it).
+                progress!!.restartPhone(scope, it.appId, if (it.status == PhoneState.SHUTDOWN) OpType.LAUNCH else OpType.REBOOT)
             }
             5 -> viewModel.currentCard()?.let { progress!!.shutdownPhone(scope, it.appId) }
             6 -> phoneRequest(scope, 2, 16)

@@ -8,18 +8,9 @@ import kotlinx.coroutines.CoroutineScope
  * The command is sent first, then progress is polled with the matching OpType until it fails or
  * reaches 100.
  */
-suspend fun TelriBexProgressViewModel.restartPhone(scope: CoroutineScope, phoneId: String) {
+suspend fun TelriBexProgressViewModel.restartPhone(scope: CoroutineScope, phoneId: String, opType: OpType) {
     (repository.value as TelriBexClient).sendPhoneFile(scope, phoneId, RestartMode.RESTART)
-    pollProgress(phoneId, OpType.REBOOT, scope)
-}
-
-/**
- * A shut-down phone is started by the same command: the device reports it as a launch, as
- * ScreenCopyViewModel.waitForLaunch reads it.
- */
-suspend fun TelriBexProgressViewModel.startPhone(scope: CoroutineScope, phoneId: String) {
-    (repository.value as TelriBexClient).sendPhoneFile(scope, phoneId, RestartMode.RESTART)
-    pollProgress(phoneId, OpType.LAUNCH, scope)
+    pollProgress(phoneId, opType, scope)
 }
 
 suspend fun TelriBexProgressViewModel.shutdownPhone(scope: CoroutineScope, phoneId: String) {

@@ -5,6 +5,7 @@ import android.view.View
 import com.dalmerix.cloud.cloud_phone.activity.ScreenCopyActivity
 import app.dialog.listener.ScreenCopyDialog
 import app.telribex.restartPhone
+import app.constant.OpType
 import app.telribex.shutdownPhone
 import app.telribex.FinallyResetCallback
 import request.bindOnDestroyFragment
@@ -62,7 +63,7 @@ class ScreenCopyClickListener(
             activity.settings.connectStatus.postValue(2)
             val device = activity.deviceLazy.value
             val id = activity.settings.phoneId
-            device.bindOnDestroyFragment({ device.restartPhone(this, id ?: "") })
+            device.bindOnDestroyFragment({ device.restartPhone(this, id ?: "", OpType.REBOOT) })
                 .onFinally = FinallyResetCallback(device, 1)
         }
     }
