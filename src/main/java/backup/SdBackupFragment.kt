@@ -61,7 +61,7 @@ class SdBackupFragment : FileActionsFragment() {
         ViewUtils.setOnClickAction(titleBarBinding.ivBack, ClickAction(this, 2))
         titleBarBinding.ivRight.visibility = View.VISIBLE
         ViewUtils.setOnClickAction(titleBarBinding.ivRight, ClickAction(this, 3))
-        titleBarBinding.ivTask.visibility = View.VISIBLE
+        titleBarBinding.rightAction.visibility = View.VISIBLE
         ViewUtils.setOnClickAction(titleBarBinding.ivTask, ClickAction(this, 4))
         ViewUtils.setOnClickAction(binding.rlType, ActionHandler(14))
         ViewUtils.setOnClickAction(binding.rlEjection, ActionHandler(15))

@@ -59,7 +59,7 @@ class StorageExceptionFragment : BaseFragment() {
     StatusBarUtils.fitStatusBar(view.contentLayout)
     view.emptyState.ivBack.visibility = View.GONE
     view.emptyState.title.setText(R.string.storage_exception)
-    view.emptyState.ivTask.visibility = View.VISIBLE
+    view.emptyState.rightAction.visibility = View.VISIBLE
     view.emptyState.ivTask.setImageResource(R.drawable.ic_menu_refresh)
     ViewUtils.setOnClickAction(view.emptyState.ivTask, StorageActionListener(this, 0))
     view.emptyState.ivRight.visibility = View.VISIBLE

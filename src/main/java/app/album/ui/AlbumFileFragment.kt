@@ -446,7 +446,7 @@ class AlbumFileFragment : FileActionsFragment() {
                 ivRight.setOnClickAction {
                     showBottomDialog()
                 }
-                ivTask.isVisible = true
+                rightAction.isVisible = true
                 ivTask.setImageResource(R.drawable.ic_menu_add)
                 ivTask.setOnClickAction {
                     showFolderPicker()

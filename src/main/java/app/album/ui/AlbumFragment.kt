@@ -95,7 +95,7 @@ class AlbumFragment : FileActionsFragment() {
         toolbarBinding.ivRight.setOnClickAction {
             AlbumActions(this, 1).invoke(null)
         }
-        toolbarBinding.ivTask.isVisible = true
+        toolbarBinding.rightAction.isVisible = true
         (toolbarBinding.ivTask as ImageView).setImageResource(R.drawable.ic_menu_add)
         toolbarBinding.ivTask.setOnClickAction {
             AlbumActions(this, 2).invoke(null)

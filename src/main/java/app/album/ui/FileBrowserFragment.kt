@@ -78,7 +78,7 @@ class FileBrowserFragment() : FileActionsFragment() {
 		}
 		binding.titleBar.selectAllText.setOnClickListener { v -> toggleAllSelect() }
 		binding.titleBar.ivTask.setImageResource(R.drawable.ic_menu_add)
-		binding.titleBar.ivTask.setVisibility(View.VISIBLE)
+		binding.titleBar.rightAction.setVisibility(View.VISIBLE)
 		binding.titleBar.ivTask.setOnClickAction(GalleryLambda(this, 4))
 		binding.titleBar.ivRight.setVisibility(View.VISIBLE)
 		binding.titleBar.ivRight.setImageResource(R.drawable.ic_menu_filter)

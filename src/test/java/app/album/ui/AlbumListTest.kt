@@ -168,7 +168,9 @@ class AlbumListTest {
     @Test
     fun aNewAlbumIsMadeOnTheDeviceAndListed() {
         val albums = albumsTab()
-        albums.binding.titleBar.ivTask.performClick()
+        val add = albums.binding.titleBar.ivTask
+        assertEquals(true, add.isShown)
+        add.performClick()
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et).setText("Trip")
         dialog.findViewById<View>(R.id.btn_ok).performClick()
