@@ -18,6 +18,7 @@ import com.drake.brv.utils.models
 import com.drake.statelayout.Status
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -150,7 +151,9 @@ class AlbumFileFragmentTest {
         }
 
         // + → dev1 → a long press on Trips → OK
-        gallery.binding.titleBar.ivTask.performClick()
+        val add = gallery.binding.titleBar.ivTask
+        assertTrue(add.isShown)
+        add.performClick()
         lateinit var spaces: RecyclerView
         waitFor("the device's space") {
             spaces = activity.supportFragmentManager.fragments.filterIsInstance<SpaceSelectFragment>().lastOrNull()?.view?.findViewById(R.id.rv_spaces) ?: return@waitFor false
