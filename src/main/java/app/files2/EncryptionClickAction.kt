@@ -41,8 +41,9 @@ class EncryptionClickAction(
                     val selectedFiles = fragment.getSelectedFiles()
                     val currentPath = fragment.mainViewModel.currentPath
                     // With a non-empty current path the move task runs directly. An empty path
-                    // while syncing navigates instead. An empty path otherwise uses the
-                    // FileMoveTask overload that takes the fragment first.
+                    // while syncing navigates instead. With no destination yet, the space's status is
+                    // read as the tile reads it: then the login, or its set-up. An empty path otherwise
+                    // uses the FileMoveTask overload that takes the fragment first.
                     if (currentPath.length > 0) {
                         fragment.attachRefreshFragment(null,
                                 FileMoveTask(selectedFiles, fragment, dialog, null), 0x7)
@@ -54,6 +55,15 @@ class EncryptionClickAction(
                         // The dialog may be null on this path, so it is dismissed only if present.
                         customDialog2?.dismiss()
                         fragment.resetSelection()
+                    } else if (fragment.mainViewModel.efsPath.isEmpty()) {
+                        LogHelper.launchScope(fragment) {
+                            val setUp = fragment.mainViewModel.openInnerEfs()
+                            if (fragment.mainViewModel.syncing) this@EncryptionClickAction.invoke(o) else {
+                                dialog?.dismiss()
+                                fragment.resetSelection()
+                                fragment.hostActivity.start(setUp)
+                            }
+                        }
                     } else {
                         fragment.attachRefreshFragment(null,
                                 FileMoveTask(fragment, selectedFiles, dialog, null), 0x7)

@@ -23,6 +23,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.addLoginRoutes
 import standin.addSpaceRoutes
+import standin.addFilesRoutes
+import com.drake.brv.utils.models
+import com.dalmerix.cloud.bean.FileModel
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.dialogs.MessageDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
 import app.backup.MainFragment
 import app.filebrowser.SpaceFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -232,5 +238,38 @@ class EfsSpaceTest {
         logIn("123456", page)
         waitFor("the device's answer") { activity.findFragment(FileListFragment::class.java)?.view != null || field.text.isEmpty() }
         assertEquals("/.efs", session.efsPath)
+    }
+
+    @Test
+    fun filesEncryptedFromTheFilesListAfterANewStartMoveIntoTheSpaceAfterItsLogin() {
+        device.server.addFilesRoutes()
+        listOf("a.txt", "b.txt").forEach { java.io.File(device.device.folder, it).writeText(it) }
+        enable("123456")
+        // The app starts anew; no tap on the space's tile: Files → dev1 → Select a.txt and b.txt → More → Encrypt → OK
+        activity = device.connect()
+        val spaces = activity.findFragment(MainFragment::class.java)!!.findChildFragment(SpaceFragment::class.java)!!.binding!!.rvSpaces as RecyclerView
+        waitFor("the spaces") { !spaces.models.isNullOrEmpty() }
+        spaces.measure(0, 0); spaces.layout(0, 0, 1080, 1920)
+        spaces.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
+        lateinit var list: FileListFragment
+        waitFor("the folder's rows") { list = activity.findFragment(FileListFragment::class.java) ?: return@waitFor false; list.view != null && !list.binding.rv.models.isNullOrEmpty() }
+        list.requireView().findViewById<View>(R.id.ll_edit).performClick()
+        val rv = list.binding.rv
+        for (name in listOf("a.txt", "b.txt")) {
+            rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+            rv.findViewHolderForAdapterPosition(rv.models!!.indexOfFirst { (it as? FileModel)?.name == name })!!.itemView.findViewById<View>(R.id.item).performClick()
+        }
+        val more = { list.actionDialog?.customView?.findViewById<View>(R.id.ll_more) }
+        waitFor("the action bar's More") { shadowOf(Looper.getMainLooper()).idle(); more()?.isShown == true }
+        more()!!.performClick()
+        waitFor("the More sheet's Encrypt") { shadowOf(Looper.getMainLooper()).idle(); (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView?.findViewById<View>(R.id.tv_encrypt)?.isShown == true }
+        (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.tv_encrypt).performClick()
+        waitFor("the question") { BaseDialog.getRunningDialogList().lastOrNull() is MessageDialog }
+        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+        // The space's login page, then the right password: both files in the space
+        waitFor("the space's login page") { activity.findFragment(EfsLoginFragment::class.java)?.binding != null }
+        logIn("123456", activity.findFragment(EfsLoginFragment::class.java))
+        waitFor("the files in the space") { listOf("a.txt", "b.txt").all { java.io.File(device.device.folder, ".efs/$it").isFile } }
+        assertEquals(false, java.io.File(device.device.folder, "a.txt").exists())
     }
 }

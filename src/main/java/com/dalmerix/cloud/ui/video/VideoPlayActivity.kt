@@ -3,6 +3,7 @@ package com.dalmerix.cloud.ui.video
 import android.os.Bundle
 import app.filebrowser.EfsPages
 import app.files2.FileMoveTask
+import app.log.LogHelper
 import app.log.LogHelper.Companion.attachRefreshFragment
 import app.player.VideoPlayerFragment
 import app.support.BaseSupportActivity
@@ -24,18 +25,20 @@ class VideoPlayActivity : BaseSupportActivity() {
     }
 
     /**
-     * The same move into the encrypted space as the file list's (EncryptionClickAction): into the folder the session
-     * has open, else through the space's login page (the session holds the files), else into its home.
+     * The same move into the encrypted space as the file list's (EncryptionClickAction): through the space's login
+     * page (the session holds the files), else into the folder the session has open or the space's home; with
+     * neither, after the space's status is read as the tile reads it.
      */
     fun moveToEfs(files: List<FileModel>) {
         val page = findFragment(VideoPlayerFragment::class.java) ?: return
-        if (page.mainViewModel.currentPath.isNotEmpty()) {
-            page.attachRefreshFragment(null, FileMoveTask(files, page, null, null), 0x7)
-        } else if (page.mainViewModel.syncing) {
-            page.mainViewModel.selectedFiles = files
+        val session = page.mainViewModel
+        if (session.currentPath.isEmpty() && session.syncing) {
+            session.selectedFiles = files
             start(EfsPages.rangeOf(0, 6))
+        } else if (session.currentPath.ifEmpty { session.efsPath }.isEmpty()) {
+            LogHelper.launchScope(page) { val setUp = session.openInnerEfs(); if (session.syncing) moveToEfs(files) else start(setUp) }
         } else {
-            page.attachRefreshFragment(null, FileMoveTask(page, files, null, null), 0x7)
+            page.attachRefreshFragment(null, FileMoveTask(files, page, null, null), 0x7)
         }
     }
 }
