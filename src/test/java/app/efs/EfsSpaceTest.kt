@@ -85,7 +85,7 @@ class EfsSpaceTest {
     private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString()
 
     @Test
-    fun theSpaceOpensWithThePasswordItWasEnabledWithAndItsListOpensItsSettings() {
+    fun theSpaceOpensWithThePasswordItWasEnabledWithAndItsListOpensItsSettingsWhichChangeIt() {
         enable("123456")
         logIn("123456")
         lateinit var list: FileListFragment
@@ -94,6 +94,18 @@ class EfsSpaceTest {
         // Its title bar's entry opens the space's settings
         list.requireView().findViewById<View>(R.id.ll_classify).performClick()
         waitFor("the space's settings") { activity.findFragment(EfsSettingFragment::class.java) != null }
+        // Change the password: a 5-digit one is refused with what it must be, a 6-digit one is kept
+        activity.findFragment(EfsSettingFragment::class.java)!!.requireView().findViewById<View>(R.id.rl_modify_pwd).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val change = activity.findFragment(ModifyEfsPwdFragment::class.java)!!.binding!!
+        fun submit(password: String) = change.apply { etOldPwd.setText("123456"); etPwd.setText(password); etConfirm.setText(password); etTip.setText("tip"); btnOk.performClick() }
+        submit("12345")
+        assert(toastText()!!.contains("6")) { toastText()!! }
+        shadowOf(Looper.getMainLooper()).idle()
+        submit("654321")
+        waitFor("the change page to close") { activity.findFragment(ModifyEfsPwdFragment::class.java) == null }
+        logIn("654321")
+        waitFor("the space's list with the new password") { activity.findFragment(EfsLoginFragment::class.java) == null }
     }
 
     @Test
