@@ -33,6 +33,9 @@ import app.backup.MainFragment
 import app.filebrowser.SpaceFragment
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
+import com.dalmerix.cloud.ui.efs.EfsActivity
+import com.dalmerix.cloud.ui.image.ImagePagerActivity
+import org.robolectric.shadows.ShadowDialog
 import testutil.TestDevice
 import testutil.waitFor
 
@@ -252,12 +255,8 @@ class EfsSpaceTest {
         assertEquals("/.efs", session.efsPath)
     }
 
-    @Test
-    fun filesEncryptedFromTheFilesListAfterANewStartMoveIntoTheSpaceAfterItsLogin() {
-        device.server.addFilesRoutes()
-        listOf("a.txt", "b.txt").forEach { java.io.File(device.device.folder, it).writeText(it) }
-        enable("123456")
-        // The app starts anew; no tap on the space's tile: Files → dev1 → Select a.txt and b.txt → More → Encrypt → OK
+    /** A new start, then Files → dev1: the device's folder. */
+    private fun openDevicesFolder(): FileListFragment {
         activity = device.connect()
         val spaces = activity.findFragment(MainFragment::class.java)!!.findChildFragment(SpaceFragment::class.java)!!.binding!!.rvSpaces as RecyclerView
         waitFor("the spaces") { !spaces.models.isNullOrEmpty() }
@@ -265,12 +264,24 @@ class EfsSpaceTest {
         spaces.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.item).performClick()
         lateinit var list: FileListFragment
         waitFor("the folder's rows") { list = activity.findFragment(FileListFragment::class.java) ?: return@waitFor false; list.view != null && !list.binding.rv.models.isNullOrEmpty() }
-        list.requireView().findViewById<View>(R.id.ll_edit).performClick()
+        return list
+    }
+
+    private fun tapRow(list: FileListFragment, name: String) {
         val rv = list.binding.rv
-        for (name in listOf("a.txt", "b.txt")) {
-            rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-            rv.findViewHolderForAdapterPosition(rv.models!!.indexOfFirst { (it as? FileModel)?.name == name })!!.itemView.findViewById<View>(R.id.item).performClick()
-        }
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(rv.models!!.indexOfFirst { (it as? FileModel)?.name == name })!!.itemView.findViewById<View>(R.id.item).performClick()
+    }
+
+    @Test
+    fun filesEncryptedFromTheFilesListAfterANewStartMoveIntoTheSpaceAfterItsLogin() {
+        device.server.addFilesRoutes()
+        listOf("a.txt", "b.txt").forEach { java.io.File(device.device.folder, it).writeText(it) }
+        enable("123456")
+        // The app starts anew; no tap on the space's tile: Files → dev1 → Select a.txt and b.txt → More → Encrypt → OK
+        val list = openDevicesFolder()
+        list.requireView().findViewById<View>(R.id.ll_edit).performClick()
+        for (name in listOf("a.txt", "b.txt")) tapRow(list, name)
         val more = { list.actionDialog?.customView?.findViewById<View>(R.id.ll_more) }
         waitFor("the action bar's More") { shadowOf(Looper.getMainLooper()).idle(); more()?.isShown == true }
         more()!!.performClick()
@@ -283,5 +294,25 @@ class EfsSpaceTest {
         logIn("123456", activity.findFragment(EfsLoginFragment::class.java))
         waitFor("the files in the space") { listOf("a.txt", "b.txt").all { java.io.File(device.device.folder, ".efs/$it").isFile } }
         assertEquals(false, java.io.File(device.device.folder, "a.txt").exists())
+    }
+
+    @Test
+    fun aPhotoEncryptedFromTheViewerMovesIntoTheSpaceAfterItsLogin() {
+        device.server.addFilesRoutes()
+        java.io.File(device.device.folder, "p.jpg").writeText("p")
+        enable("123456")
+        // Files → dev1 → p.jpg → Encrypt → OK: the space's login page, then the right password
+        tapRow(openDevicesFolder(), "p.jpg")
+        val viewer = Robolectric.buildActivity(ImagePagerActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assert(viewer.binding.tvEfs.isShown)
+        viewer.binding.tvEfs.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
+        lateinit var started: android.content.Intent
+        waitFor("the space's screen") { started = shadowOf(viewer).nextStartedActivity ?: return@waitFor false; true }
+        val space = Robolectric.buildActivity(EfsActivity::class.java, started).setup().get()
+        logIn("123456", space.findFragment(EfsLoginFragment::class.java))
+        waitFor("the photo in the space") { java.io.File(device.device.folder, ".efs/p.jpg").isFile }
+        waitFor("the space's screen to close") { space.isFinishing }
+        assertEquals(false, java.io.File(device.device.folder, "p.jpg").exists())
     }
 }

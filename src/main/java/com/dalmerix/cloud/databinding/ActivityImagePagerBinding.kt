@@ -34,6 +34,7 @@ class ActivityImagePagerBinding private constructor(private val rootView: FrameL
     val tvShare: TextView = rootView.findViewById(R.id.tvShare)
     val tvAddAlbum: TextView = rootView.findViewById(R.id.tvAddAlbum)
     val tvDelete: TextView = rootView.findViewById(R.id.tvDelete)
+    val tvEfs: TextView = rootView.findViewById(R.id.tvEfs)
 
     override fun getRoot(): View = rootView
 

@@ -92,6 +92,7 @@ class ImagePagerActivity : BaseCloudActivity() {
         binding.tvShare.setOnClickAction(ImagePagerClickAction(this, 1))
         binding.tvAddAlbum.setOnClickAction(ImagePagerClickAction(this, 2))
         binding.tvDelete.setOnClickAction(ImagePagerClickAction(this, 9))
+        binding.tvEfs.setOnClickAction(ImagePagerClickAction(this, 10))
         binding.originalText.setOnClickAction(ImagePagerClickAction(this, 12))
         binding.ivPlay.setOnClickAction(ImagePagerClickAction(this, 7))
         binding.ivVolume.setOnClickAction(ImagePagerClickAction(this, 0))
