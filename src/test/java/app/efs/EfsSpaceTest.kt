@@ -315,4 +315,19 @@ class EfsSpaceTest {
         waitFor("the space's screen to close") { space.isFinishing }
         assertEquals(false, java.io.File(device.device.folder, "p.jpg").exists())
     }
+
+    @Test
+    fun aPhotoEncryptedFromTheViewerWithNoSpaceOpensTheSpacesSetUp() {
+        device.server.addFilesRoutes()
+        java.io.File(device.device.folder, "p.jpg").writeText("p")
+        tapRow(openDevicesFolder(), "p.jpg")
+        val viewer = Robolectric.buildActivity(ImagePagerActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        viewer.binding.tvEfs.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()
+        lateinit var started: android.content.Intent
+        waitFor("the space's screen") { started = shadowOf(viewer).nextStartedActivity ?: return@waitFor false; true }
+        val space = Robolectric.buildActivity(EfsActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, space.findFragment(EfsPwdFragment::class.java)?.view?.isShown)
+    }
 }

@@ -15,7 +15,8 @@ class EfsActivity : BaseCloudActivity() {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
             viewModel.selectedFiles = viewModel.internalSpaces
-            addFragment(EfsPages.rangeOf(0, 6))
+            // A space not set up (the status read before this screen) opens its set-up page, as the Files tab's tile does
+            addFragment(if (viewModel.syncing) EfsPages.rangeOf(0, 6) else EfsPages.buildAction(0, 7, false, false))
         }
     }
 }
