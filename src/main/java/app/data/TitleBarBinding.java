@@ -56,7 +56,10 @@ public final class TitleBarBinding implements ViewBinding {
    public final TextView selectedTitle, endText, actionBar;
    public final ImageView editIcon, endIcon, backView;
    public final LinearLayout listContainer;
-   /** FileSelectionListener's names (the album folder browser's selection mode). */
+   /**
+    * FileSelectionListener's names (the album folder browser's selection mode): ivSearch is the row of the
+    * second button (rl_task, the folder's +), hidden in select mode beside tv_right (Select all).
+    */
    public final ImageView tvMenu;
    public final TextView ivDone, tvTips;
    public final LinearLayout ivSearch;
@@ -105,7 +108,7 @@ public final class TitleBarBinding implements ViewBinding {
       this.tvMenu = ivRight;
       this.ivDone = startText;
       this.tvTips = tvRight;
-      this.ivSearch = menuLayout;
+      this.ivSearch = rootView.findViewById(R.id.ll_right_action);
       this.leftLayout = this.hintLayout = this.bottomBar = this.defaultLayout = rightAction;
    }
 

@@ -19,7 +19,7 @@ import standin.addFilesRoutes
 import testutil.TestDevice
 import testutil.waitFor
 
-/** A gallery folder row, tapped in the gallery's folder view, opens that folder's files, with their thumbnails; its select mode ends on Cancel or Back. */
+/** A gallery folder row, tapped in the gallery's folder view, opens that folder's files, with their thumbnails; its select mode ends on Cancel or Back, and its Select all ticks every file. */
 @RunWith(RobolectricTestRunner::class)
 class FileBrowserFragmentTest {
     private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes(); server.addFilesRoutes() }
@@ -92,5 +92,9 @@ class FileBrowserFragmentTest {
         assertEquals("Pictures", bar.titleText.text.toString())
         longPress(rv, row("c.png"))
         assertEquals(browser.getString(R.string.file_selected_title, "1"), bar.titleText.text.toString())
+        // Select mode shows Select all in place of the + and the filter; its tap ticks every file
+        assertTrue(bar.selectAllText.isShown && !bar.rightAction.isShown && !bar.ivRight.isShown)
+        bar.selectAllText.performClick()
+        assertEquals(listOf("c.png", "d.jpg"), ticked())
     }
 }
