@@ -171,7 +171,6 @@ class FileViewModel : ViewModel() {
     val eventLiveData get() = selectedPath
     val sharedEvent = MutableLiveData<Any?>()
     val eventData = MutableLiveData<Any?>()
-    val stateData = MutableLiveData<Any?>()
     val startSlideEvent = MutableLiveData<Any?>()
     val userInfoLiveData = MutableLiveData<Any?>()
     val userChangeLiveData = MutableLiveData<Any?>()
@@ -223,8 +222,6 @@ class FileViewModel : ViewModel() {
     var localMode by ::lastLoginType
     /** The chosen upload target (profileState) under the names the phone-file upload page reads it. */
     val fileList get() = profileState
-    val statusData = MutableLiveData<Any?>()
-    val refreshLiveData = MutableLiveData<Any?>()
     val openedFolder = MutableLiveData<Any?>()
     val currentFolder get() = profileState
     val fileChanged = MutableLiveData<Any?>()
@@ -249,6 +246,10 @@ class FileViewModel : ViewModel() {
 
     /** The overall task badge the backup poll publishes: 0 running, 1 failed, 2 idle. */
     val transferState = MutableLiveData<Int>()
+    /** The same state under the names the pages' task icons read it (SD backup, Files tab, photos and videos). */
+    val stateData get() = transferState
+    val statusData get() = transferState
+    val refreshLiveData get() = transferState
 
     /** The transfer service's task lists: backup uploads open / finished, downloads open / finished. */
     val notifyUndoneData = MutableLiveData<List<UdTaskModel>>()

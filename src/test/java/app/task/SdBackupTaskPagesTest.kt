@@ -12,6 +12,14 @@ import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import android.widget.CheckBox
+import android.widget.ImageView
+import app.backup.MainFragment
+import app.data.TitleBarBinding
+import app.filebrowser.SpaceFragment
+import app.home.AllFuncFragment
+import app.home.HomeFragment
+import backup.SdBackupFragment
+import com.dalmerix.cloud.bean.ImageNameModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,7 +38,8 @@ import java.time.Duration
  * The task manager's SD-backup pages: the running tab lists the device's running SD backups and
  * Cancel all stops them on the device after its question (then it says No tasks alone); the finished tab lists the finished one
  * and its row's delete removes it there. In select mode the ticks stay through the sync rounds, Back
- * leaves it, and Clear (n) stops the ticked backups after its question.
+ * leaves it, and Clear (n) stops the ticked backups after its question. While one runs, the SD backup page's task
+ * icon (and the Files tab's) shows the running picture.
  */
 @RunWith(RobolectricTestRunner::class)
 class SdBackupTaskPagesTest {
@@ -62,6 +71,33 @@ class SdBackupTaskPagesTest {
         val pager = main.openTaskManagerRow(main.getString(R.string.task_type_sd_backup)) as TaskPagerFragment
         poll("the running SD backups' rows") { pager.fragments[0].view?.findViewById<RecyclerView>(R.id.rv)?.adapter?.itemCount == 2 }
         return pager
+    }
+
+    @Test
+    fun theSdBackupPageOpenedFromTheHomePageSpinsItsTaskIconWhileABackupRuns() {
+        device.server.addBackupRoutes()
+        device.server.addSpaceRoutes()
+        plugBackupOf(device.device).tasks += 2 to task(1, 1, "/mnt/sd1")
+        val main = device.connect()
+        fun RecyclerView.tapTile(name: Int) {
+            val at = models!!.indexOfFirst { (it as ImageNameModel).name == main.getString(name) }
+            scrollToPosition(at)
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 1920)
+            findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.item).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val tabs = main.findFragment(MainFragment::class.java)!!
+        tabs.findChildFragment(HomeFragment::class.java)!!.binding!!.funcList.tapTile(R.string.file_action_more)
+        (main.supportFragmentManager.fragments.last() as AllFuncFragment).binding!!.rvAppCenterFirst.tapTile(R.string.home_sd_backup)
+        val page = main.supportFragmentManager.fragments.last() as SdBackupFragment
+        fun picture(icon: ImageView) = icon.drawable?.let { shadowOf(it).createdFromResId }
+        val icon = page.binding.titleBar.ivTask
+        poll("the running picture on the page's task icon") { picture(icon) == R.drawable.ic_menu_task_run }
+        assertTrue(icon.isShown && icon.animation != null)
+        // The Files tab's task icon reads the same state
+        val files = tabs.findChildFragment(SpaceFragment::class.java)!!.binding!!.titleBar as TitleBarBinding
+        assertEquals(R.drawable.ic_menu_task_run, picture(files.ivTask))
     }
 
     @Test
