@@ -224,6 +224,11 @@ class StorageModeFragment : BaseFragment() {
                 }
             }
         })
+        // A tapped disk is ticked (one in basic mode, several in RAID); SelectionAction 3 keeps its model and the capacity in step.
+        binding!!.rv.bindingAdapter.run {
+            onChecked { position, checked, all -> app.account.SelectionAction(this, 3, this@StorageModeFragment)(position, checked, all) }
+            onClick(R.id.item) { checkedSwitch(layoutPosition) }
+        }
     }
 
     /**

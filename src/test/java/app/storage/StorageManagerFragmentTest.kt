@@ -135,9 +135,7 @@ class StorageManagerFragmentTest {
 
     @Test
     fun aDeviceWithoutStorageShowsTheSetupPageAndCreateLaterReturnsToTheMainScreen() {
-        startApp(firstStorage = true)
-        waitFor("the storage setup page") { activity.findFragment(StorageCreateFragment::class.java) != null }
-        top<StorageCreateFragment>().binding!!.ignoreText.performClick()
+        setupPage().binding!!.ignoreText.performClick()
         idle()
         assertEquals(listOf("MainFragment"), activity.supportFragmentManager.fragments.map { it.javaClass.simpleName }.filter { it != "ConnectFragment" })
     }
@@ -197,6 +195,24 @@ class StorageManagerFragmentTest {
         assertEquals("Reallocated_Sector_Ct" to 3, row.name to row.rawValue)
     }
 
+    /** The storage setup page that a device's first connect shows. */
+    private fun setupPage(): StorageCreateFragment {
+        startApp(firstStorage = true)
+        waitFor("the storage setup page") { activity.findFragment(StorageCreateFragment::class.java) != null }
+        return top()
+    }
+
+    /** The mode page's Next (enabled by the disks ticked), the confirm page's Confirm answered with its word: the done page's title. */
+    private fun createFrom(mode: StorageModeFragment): String {
+        assertTrue(mode.binding!!.btnNext.isEnabled)
+        mode.binding!!.btnNext.performClick()
+        idle()
+        top<StorageConfirmFragment>().binding!!.confirmButton.performClick()
+        idle()
+        answer(R.string.storage_create_confirm_format_input)
+        return doneTitle()
+    }
+
     @Test
     fun raidModeTakesTheCheckedDisksIntoOneMirror() {
         bays.disks.removeAt(2)
@@ -207,13 +223,21 @@ class StorageManagerFragmentTest {
         mode.binding!!.rv.tapRow(0)
         assertEquals(false, mode.binding!!.btnNext.isEnabled)
         mode.binding!!.rv.tapRow(1)
-        mode.binding!!.btnNext.performClick()
-        idle()
-        top<StorageConfirmFragment>().binding!!.confirmButton.performClick()
-        idle()
-        answer(R.string.storage_create_confirm_format_input)
-        assertEquals(activity.getString(R.string.storage_create_success), doneTitle())
+        assertEquals(activity.getString(R.string.storage_create_success), createFrom(mode))
         assertEquals(listOf("raid1" to listOf("sda", "sdb")), bays.storages.map { it.level to it.devs })
+    }
+
+    @Test
+    fun theSetupPagesCreateMakesABasicPoolOfTheDiskTicked() {
+        setupPage().binding!!.createButton.performClick()
+        idle()
+        top<StorageDiskFragment>().also { disks -> waitFor("the free disks") { disks.storage.isNotEmpty() } }.requireView().findViewById<View>(R.id.btn_next).performClick()
+        idle()
+        // Basic mode: the disk tapped is the one ticked and given to the pool
+        val mode = top<StorageModeFragment>()
+        mode.binding!!.rv.tapRow(1)
+        assertEquals(activity.getString(R.string.storage_create_success), createFrom(mode))
+        assertEquals(listOf("basic" to listOf("sdb")), bays.storages.map { it.level to it.devs })
     }
 
     /** The confirm page for [devs] in basic mode, its dialog answered with the word it asks for. */
