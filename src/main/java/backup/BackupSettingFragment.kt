@@ -36,7 +36,7 @@ class BackupSettingFragment : FileActionsFragment() {
         binding.titleBar.titleText.setText(R.string.home_backup_setting)
 
         binding.titleBar.backButton.setOnClickAction {
-            requireActivity().finish()
+            TaskMenuCallback(this, 2).invoke(it)
         }
 
         binding.titleBar.ivRight.visibility = View.VISIBLE

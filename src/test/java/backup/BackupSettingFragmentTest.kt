@@ -260,6 +260,17 @@ class BackupSettingFragmentTest {
     }
 
     @Test
+    fun theBackArrowReturnsToTheHomePage() {
+        device.server.addSpaceRoutes()
+        val main = device.connect()
+        val page = openBackupSettings(main).second
+        assertTrue(page.binding.titleBar.backButton.isShown)
+        page.binding.titleBar.backButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!main.isFinishing && main.supportFragmentManager.fragments.last() is MainFragment)
+    }
+
+    @Test
     fun theDevicesRunningSdBackupIsCountedOnTheTaskManagersSdBackupRow() {
         device.server.addBackupRoutes()
         device.server.addSpaceRoutes()
