@@ -3,7 +3,8 @@
 // It keeps the transfer tasks the app adds (task_type 1 upload: phone files into a device folder; 0 download:
 // device files into a phone folder) and runs them one after another against the device given at init, through
 // the device's own API (uploadCheck + fileUpload; downloadUrls + file/download). The task list answers by type
-// and state as the app's task rows read it (running 0, waiting 1, stopped 2, done 3, failed 4); start/stop/delete act on task ids.
+// and state as the app's task rows read it (running 0, waiting 1, stopped 2, done 3, failed 4); start/stop/delete act on task ids
+// (start/stop with none: on every task of the type).
 package standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -134,12 +135,12 @@ class TransferMiddleware {
         "start" -> {
             val all = body.optBoolean("all")
             val chosen = if (all) tasks.values.filter { it.status == 2 || (body.optBoolean("force") && it.status == 4) }
-            else ids(body).filter { it.status == 2 || it.status == 4 }
+            else listed(body).filter { it.status == 2 || it.status == 4 }
             chosen.forEach { t -> t.status = 1; t.errNo = 0; t.errMsg = ""; runner.execute { run(t) } }
             Unit
         }
         "stop" -> {
-            ids(body).filter { it.status < 2 }.forEach { it.stop() }
+            listed(body).filter { it.status < 2 }.forEach { it.stop() }
             Unit
         }
         "delete" -> {
@@ -153,6 +154,10 @@ class TransferMiddleware {
         val list = body.optJSONArray("task_list") ?: throw StandInServer.Failure(10004, "task_list is required")
         return (0 until list.length()).mapNotNull { tasks[list.optInt(it)] }
     }
+
+    /** The tasks named by id; an empty list names every task of task_type (the task pages' Start all / Pause all). */
+    private fun listed(body: JSONObject) =
+        if (body.optJSONArray("task_list")?.length() == 0) tasks.values.filter { it.type == body.optInt("task_type") } else ids(body)
 
     /** Runs a waiting task; a stopped or deleted one is left as it is. */
     private fun run(task: Task) {
@@ -195,7 +200,8 @@ class TransferMiddleware {
         val bytes = file.readBytes()
         val url = "$base/aircloud/v1/basic/file/fileUpload?kid=${enc(kid)}&path=${enc(task.des)}&name=${enc(file.name)}" +
             "&size=${bytes.size}&offset=$offset&uuid=$uuid&modifyTime=${file.lastModified() / 1000}"
-        call(Request.Builder().url(url).put(bytes.copyOfRange(offset.toInt(), bytes.size).toRequestBody()).build())
+        // A file the device holds whole already (sent before the task was stopped) is not sent again
+        if (!check.getJSONObject("data").optBoolean("isExist")) call(Request.Builder().url(url).put(bytes.copyOfRange(offset.toInt(), bytes.size).toRequestBody()).build())
         task.completedSize = bytes.size.toLong()
         task.consumePath = task.des.trimEnd('/') + "/" + file.name
     }

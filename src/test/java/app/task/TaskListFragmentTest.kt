@@ -17,6 +17,7 @@ import com.dalmerix.cloud.bean.UdTaskModel
 import com.dalmerix.cloud.ui.activity.MainActivity
 import com.drake.brv.utils.bindingAdapter
 import com.drake.brv.utils.models
+import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.dialogs.MessageDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
 import com.tencent.mmkv.MMKV
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
 import standin.TransferMiddleware
 import standin.addAlbumRoutes
 import standin.addBackupRoutes
@@ -80,6 +82,7 @@ class TaskListFragmentTest {
 
     @After
     fun tearDown() {
+        MMKV.mmkvWithID(app.mime.getAccountKey()).removeValueForKey("backup_mobile_data")
         transfer.stopTransfer()
         dev.stop()
     }
@@ -201,6 +204,32 @@ class TaskListFragmentTest {
         page.binding!!.btnDelete.performClick()
         poll("the row to leave") { middlewareTasks() == 0 && page.binding!!.requestBuilder.visibility == View.GONE }
         assertEquals(false, page.binding!!.rv.bindingAdapter.toggleMode)
+    }
+
+    @Test
+    fun pauseAllStopsTheRunningUploadsAndStartAllSendsThemOn() {
+        // Each file is answered late, so the uploads still run when the page shows them
+        @Suppress("UNCHECKED_CAST")
+        val routes = StandInServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(dev.server) as MutableMap<String, (StandInServer.Call) -> Any?>
+        val upload = routes.getValue("/aircloud/v1/basic/file/fileUpload")
+        routes["/aircloud/v1/basic/file/fileUpload"] = { Thread.sleep(1500); upload(it) }
+        val files = (1..3).map { n -> File(activity.cacheDir, "up/$n.bin").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(100) { n.toByte() }) } }
+        transfer.call("add", JSONObject().put("task_type", 1).put("des_path", "/Uploads").put("task_list", JSONArray(files.map { it.path })))
+        val page = (taskManagerRow(R.string.task_type_upload) as TaskPagerFragment).fragments[0] as TaskListFragment
+        val button = { page.binding!!.deviceCallback.text.toString() }
+        poll("the running uploads' Pause all") { page.view != null && button() == activity.getString(R.string.task_pause_all) }
+        assertTrue(page.binding!!.deviceCallback.isShown)
+        page.binding!!.deviceCallback.performClick()
+        poll("the uploads paused") { transfer.tasks.values.none { it.status < 2 } && button() == activity.getString(R.string.task_start_all) }
+        // The phone is on mobile data: Start all asks first, and Enable allows it and sends them
+        val before = BaseDialog.getRunningDialogList().toList()
+        page.binding!!.deviceCallback.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tip = (BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog).customView
+        assertEquals(activity.getString(R.string.upload_download_allow_mobile_traffic), tip.findViewById<android.widget.TextView>(R.id.tv_message).text.toString())
+        tip.findViewById<View>(R.id.btn_ok).performClick()
+        poll("the uploads sent") { transfer.tasks.values.all { it.status == 3 } }
+        assertEquals(3, File(dev.device.folder, "Uploads").list()!!.size)
     }
 
     @Test
