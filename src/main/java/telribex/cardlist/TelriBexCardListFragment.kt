@@ -220,8 +220,13 @@ class TelriBexCardListFragment : TelriBexFragment() {
                 // observePhone is called at all.
                 val recyclerView = binding.statusTextView.getChildAt(0) as? RecyclerView ?: return
                 val position = binding.statusTextView.currentItem
-                // The shown page's phone is the one the action sheet and the dialogs act on, started or not.
-                viewModel().currentAppId = viewModel().cardsLive.value?.getOrNull(position)?.appId
+                // The shown page's phone is the one the action sheet and the dialogs act on, started or not;
+                // another one (a swipe, or the shown phone deleted) is named in the title by the list's observer.
+                val shown = viewModel().cardsLive.value?.getOrNull(position)?.appId
+                if (shown != viewModel().currentAppId) {
+                    viewModel().currentAppId = shown
+                    viewModel().cardsLive.value?.let { viewModel().cardsLive.value = it }
+                }
                 // appId of the current page's card, reported once after the loop
                 var appId: String? = null
                 // Only attached children are walked. offscreenPageLimit = 1 keeps the current page

@@ -86,6 +86,8 @@ class TelriBexCardListFragmentTest {
         assertEquals(2, fragment.adapter!!.itemCount)
         // The title names the phone of the page shown.
         assertEquals("Work phone", fragment.binding.speedView.text.toString())
+        fragment.binding.statusTextView.currentItem = 1
+        waitFor("the second phone's name", framed { fragment.binding.speedView.text.toString() == "Game phone" })
     }
 
     @Test
@@ -277,6 +279,18 @@ class TelriBexCardListFragmentTest {
         waitFor("the stopped card", framed { fragment.cardListViewModel().currentCard()?.status == PhoneState.SHUTDOWN })
         assertEquals(StandInPhone.OP_SHUTDOWN, test.server.phonesOf(test.device)[shown]!!.lastOp)
         waitFor("the shutdown's message", framed { ShadowToast.showedCustomToast(fragment.getString(R.string.cloud_phone_tip_shutdown_success), R.id.tv_message) })
+    }
+
+    @Test
+    fun theActionSheetsDeleteConfirmedDeletesTheShownPhoneAndTheTitleNamesTheNextOne() {
+        val (_, entry) = sheetEntry(R.string.cloud_phone_label_delete)
+
+        entry.performClick()
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+
+        waitFor("the phone deleted", framed { "p1" !in test.server.phonesOf(test.device) && "Work phone" !in cardNames() })
+        waitFor("the next phone's name", framed { fragment.binding.speedView.text.toString() == "Game phone" })
     }
 
     @Test
