@@ -77,6 +77,8 @@ class SuspendTask(
                 // resultState is set before actionState turns true, so the list is already in
                 // place when the action flag changes.
                 viewModel.resultState.setValue(list)
+                // The extended menu (MenuObserver 2): the one other entry the sheet's taps handle (LambdaDispatcher2 14).
+                viewModel.errorState.setValue(listOf(Pair(R.drawable.ic_device_user, R.string.cloud_phone_label_auth_manager)))
                 viewModel.actionState.setValue(true)
             }
             6 -> {

@@ -235,8 +235,8 @@ class TelriBexCardListFragmentTest {
         var entry: View? = null
         waitFor("the entry", framed {
             sheet = fragment.childFragmentManager.findFragmentByTag("TelriBexActionSheet") as app.dialog.listener.TelriBexActionSheet?
-            val menu = sheet?.binding?.rvTelriBexMenuSystem
-            entry = menu?.let { rv -> (0 until rv.childCount).map(rv::getChildAt) }?.firstOrNull {
+            val menus = listOfNotNull(sheet?.binding?.rvTelriBexMenuSystem, sheet?.binding?.rvTelriBexMenuExtended)
+            entry = menus.flatMap { rv -> (0 until rv.childCount).map(rv::getChildAt) }.firstOrNull {
                 it.findViewById<android.widget.TextView>(R.id.tv_cloud_phone_menu_item).text.toString() == text
             }
             entry != null
@@ -291,6 +291,25 @@ class TelriBexCardListFragmentTest {
 
         waitFor("the phone deleted", framed { "p1" !in test.server.phonesOf(test.device) && "Work phone" !in cardNames() })
         waitFor("the next phone's name", framed { fragment.binding.speedView.text.toString() == "Game phone" })
+    }
+
+    @Test
+    fun theActionSheetsAuthorisationInvitesAUserToThePhoneAndItsSwitchWithdrawsThem() {
+        val (_, entry) = sheetEntry(R.string.cloud_phone_label_auth_manager)
+        assertTrue(entry.isShown)
+        entry.performClick()
+        val started = shadowOf(fragment.requireActivity()).nextStartedActivity
+        val page = Robolectric.buildActivity(com.dalmerix.cloud.cloud_phone.activity.AuthManageActivity::class.java, started).setup().get()
+        val sharers = test.server.phonesOf(test.device)["p1"]!!.sharers
+
+        page.binding.tvInvite.performClick()
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        dialog.findViewById<EditText>(R.id.et).setText("13900000000")
+        dialog.findViewById<View>(R.id.btn_ok).performClick()
+
+        waitFor("the user on the list", framed { "13900000000" in sharers && page.binding.rvAuthManage.childCount == 1 })
+        page.binding.rvAuthManage.getChildAt(0).findViewById<View>(R.id.sb_auth_manage).performClick()
+        waitFor("the user's access withdrawn", framed { sharers.isEmpty() })
     }
 
     @Test
