@@ -7,6 +7,8 @@ import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.drake.brv.utils.models
+import com.kongzue.dialogx.dialogs.CustomDialog
+import com.kongzue.dialogx.interfaces.BaseDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -49,5 +51,11 @@ class ImagePagerActivityTest {
         assertEquals(listOf("b.jpg", "a.jpg"), viewer.files.map { it.name })
         assertEquals("a.jpg", viewer.binding.tvTitle.text.toString())
         assertEquals(1, viewer.binding.viewPager.currentItem)
+
+        // Add to album with no album yet: the empty view offers Create, and the list's Create stays hidden.
+        viewer.binding.tvAddAlbum.performClick()
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        waitFor("the empty albums") { dialog.findViewById<View>(R.id.btn_create).isShown }
+        assertEquals(false, dialog.findViewById<View>(R.id.tv_create).isShown)
     }
 }
