@@ -553,17 +553,23 @@ class AlbumListTest {
         opened<app.filebrowser.SpaceSelectFragment>(folders)
     }
 
-    @Test
-    fun aFolderRenamedFromTheFoldersSheetAfterBackOrCancelLeftNoTicksShowsItsNewName() {
+    /** The settings tab's folders page, once it lists the device's DCIM and Music. */
+    private fun foldersPage(): AlbumFolderFragment {
         device.server.addFilesRoutes()
         listOf("DCIM", "Music").forEach { File(device.device.folder, it).mkdirs() }
         val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
         settings.binding.rlManager.performClick()
-        val folders = opened<AlbumFolderFragment>(settings)
+        return opened<AlbumFolderFragment>(settings).also { f -> waitFor("the gallery's folders") { folderNames(f) == listOf("DCIM", "Music") } }
+    }
+
+    private fun folderNames(f: AlbumFolderFragment) = f.binding.rv.models.orEmpty().map { (it as com.dalmerix.cloud.bean.GalleyDirModel).name }
+
+    @Test
+    fun aFolderRenamedFromTheFoldersSheetAfterBackOrCancelLeftNoTicksShowsItsNewName() {
+        val folders = foldersPage()
         val rv = folders.binding.rv
         val bar = folders.binding.includeTitlebar
-        fun names() = rv.models.orEmpty().map { (it as com.dalmerix.cloud.bean.GalleyDirModel).name }
-        waitFor("the gallery's folders") { names() == listOf("DCIM", "Music") }
+        fun names() = folderNames(folders)
         fun tick(row: Int) = rv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.item).performClick()
         firstRowOf(rv)
         // Manage, DCIM ticked, then the Back key or Cancel: no tick stays
@@ -586,6 +592,26 @@ class AlbumListTest {
 
         waitFor("the folder renamed on the device") { File(device.device.folder, "Songs").isDirectory }
         waitFor("the new name in the list") { names() == listOf("DCIM", "Songs") }
+    }
+
+    @Test
+    fun aFolderRemovedFromTheFoldersPagesManageLeavesTheGallery() {
+        val folders = foldersPage()
+        val rv = folders.binding.rv
+        val manage = folders.binding.includeTitlebar.manageText
+        fun names() = folderNames(folders)
+        assertEquals(true to folders.getString(R.string.gallery_dir_manage), manage.isShown to manage.text.toString())
+        manage.performClick()
+        firstRowOf(rv)
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick()
+        dialogWith(R.id.ll_remove).findViewById<View>(R.id.ll_remove).performClick()
+        val question = dialogWith(R.id.tv_message)
+        assertEquals(folders.getString(R.string.home_album_action_remove_confirm), question.findViewById<TextView>(R.id.tv_message).text.toString())
+        question.findViewById<View>(R.id.btn_ok).performClick()
+        // The device's gallery lists the folder no more; its files stay
+        waitFor("the folder gone from the gallery") { names() == listOf("DCIM") }
+        assertEquals(true to folders.getString(R.string.gallery_dir_manage), manage.isShown to manage.text.toString())
+        assertEquals(true, File(device.device.folder, "Music").isDirectory)
     }
 
     @Test

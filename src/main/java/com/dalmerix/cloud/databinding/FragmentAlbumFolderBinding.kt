@@ -21,6 +21,9 @@ class FragmentAlbumFolderBinding private constructor(private val rootView: Linea
     val rv: RecyclerView = rootView.findViewById(R.id.rv)
     val recyclerView: RecyclerView get() = rv
 
+    // The manage action (tv_right), which the shared title bar keeps gone and wordless
+    init { includeTitlebar.manageText.apply { setText(R.string.gallery_dir_manage); visibility = View.VISIBLE } }
+
     /** The title bar's selection-mode views under the names the folder list's check callbacks use. */
     val loadingView = ManageViews(includeTitlebar)
 
@@ -31,7 +34,8 @@ class FragmentAlbumFolderBinding private constructor(private val rootView: Linea
         val editHint: View = bar.cancelText
         /** The scan action: hidden while folders are selected. */
         val manageBar: View = bar.scanContainer
-        val selectAllText: TextView = bar.selectAllText
+        /** The page has no select all: its word goes under the count of the ticked folders, not on the manage action. */
+        val selectAllText: TextView = bar.titleText
         val selectedText: TextView = bar.titleText
     }
 
