@@ -23,7 +23,7 @@ class DialogActionHandler(
             }
 
             1 -> {
-                CustomDialog.show(DialogBinder(owner, 9))
+                CustomDialog.show(DialogBinder(owner, 9, '\u0000'))
                     .setMaskColor(owner.requireContext().getColor(R.color.dialog_mask))
             }
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.data.EnvConfig
@@ -169,5 +170,22 @@ class SocketProvisioningTest {
 
         failureShown()
         assertTrue(socket.received.isEmpty())
+    }
+
+    @Test
+    fun theWifiPagesHelpTellsWhichWifiTheSocketTakes() {
+        findAndConnectTheSocket()
+        var wifi: WifiConfigFragment? = null
+        waitTimed("the Wi-Fi page") { activity.findFragment(WifiConfigFragment::class.java).also { wifi = it }?.binding != null }
+        val help = (wifi!!.binding!!.emptyState.ivTask as View).parent as View
+        assertTrue(help.isShown)
+        help.performClick()
+
+        waitFor("the help") { BaseDialog.getRunningDialogList().any { it is CustomDialog } }
+        val dialog = BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().last()
+        assertEquals(activity.getString(R.string.ble_wifi_help_title), dialog.customView.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(activity.getString(R.string.ble_wifi_help_message), dialog.customView.findViewById<TextView>(R.id.tv_message).text.toString())
+        dialog.customView.findViewById<View>(R.id.btn_close).performClick()
+        waitFor("the help closed") { !dialog.isShow }
     }
 }
