@@ -561,5 +561,9 @@ fun showLaterTipDialog(fragment: BaseFragment, message: Any, title: Any? = null,
 fun showConfirmDialog(fragment: BaseFragment, message: Any, callback: ((Boolean) -> Any?)? = null) =
     fragment.showConfirmDialog(message, null, null, callback)
 
-/** goBack() of the screens that have none of their own (LoginFragment's and ForgetGuideFragment's members win): back. */
-fun BaseFragment.goBack() = navigateBack()
+/**
+ * goBack() of the screens that have none of their own (LoginFragment's and ForgetGuideFragment's members win): the
+ * Cancel of an input dialog (ActionClickListener 5, 16, 18, 19), whose field took the keyboard when it opened,
+ * closes that keyboard; the screen stays.
+ */
+fun BaseFragment.goBack() = hideKeyboard()

@@ -122,8 +122,8 @@ class SocketProvisioningTest {
         assertTrue(activity.supportFragmentManager.fragments.last() is BleDeviceFragment)
     }
 
-    /** The socket checks the app's proof with a salt; on the Wi-Fi page of what it hears, the home Wi-Fi is picked with [password]. */
-    private fun joinTheHomeWifi(password: String): WifiConfigFragment {
+    /** The socket checks the app's proof with a salt; on the Wi-Fi page of what it hears, the home Wi-Fi's password dialog. */
+    private fun homeWifiPasswordDialog(): Pair<WifiConfigFragment, CustomDialog> {
         findAndConnectTheSocket()
         var wifi: WifiConfigFragment? = null
         waitTimed("the networks the socket hears") {
@@ -133,10 +133,26 @@ class SocketProvisioningTest {
         assertTrue(socket.appProof!!.startsWith(String(BleProvisioner.uuidBytes) + "_"))
         wifi!!.binding!!.listView.rowOf(wifi!!.adapter.currentList) { (it as? Device)?.name == "Home-2.4G" }.performClick()
         waitFor("the password dialog") { BaseDialog.getRunningDialogList().any { it is CustomDialog } }
-        val prompt = BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().last().customView!!
-        prompt.findViewById<EditText>(R.id.et).setText(password)
-        prompt.findViewById<View>(R.id.btn_ok).performClick()
-        return wifi!!
+        return wifi!! to BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().last()
+    }
+
+    /** The home Wi-Fi picked with [password]. */
+    private fun joinTheHomeWifi(password: String): WifiConfigFragment {
+        val (wifi, dialog) = homeWifiPasswordDialog()
+        dialog.customView.findViewById<EditText>(R.id.et).setText(password)
+        dialog.customView.findViewById<View>(R.id.btn_ok).performClick()
+        return wifi
+    }
+
+    @Test
+    fun aCancelledWifiPasswordLeavesTheWifiPageOpen() {
+        val (wifi, dialog) = homeWifiPasswordDialog()
+        dialog.customView.findViewById<View>(R.id.btn_cancel).performClick()
+
+        waitFor("the dialog closed") { !dialog.isShow }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.fragments.last() is WifiConfigFragment)
+        assertTrue(wifi.binding!!.listView.isShown)
     }
 
     @Test
