@@ -73,7 +73,7 @@ class DeviceRegisterCoroutine(
         if (waited) {
             fragment.dismissLoadingDialog()
             val bundle = Bundle()
-            fragment.navigator.navigate(BindListFragment().apply {
+            fragment.navigator.startAlone(BindListFragment().apply {
                 arguments = bundle
             })
             return

@@ -168,6 +168,13 @@ class SocketProvisioningTest {
         assertTrue(socket.socket.online)
         assertEquals(1, device.server.devices.getValue("sock1").status)
         assertEquals("FX_sock1", cloud.sockets.getValue("sock1").name)
+
+        // Back: the bind list alone (the setup's pages closed), with the socket online.
+        activity.findFragment(SocketFragment::class.java)!!.binding!!.ibBack.performClick()
+        waitTimed("the bind list alone, the socket online") {
+            activity.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass } == listOf(BindListFragment::class.java) &&
+                activity.findFragment(BindListFragment::class.java)!!.binding?.rv?.models?.any { (it as? DeviceModel)?.let { d -> d.deviceId == "sock1" && d.status == 1 } == true } == true
+        }
     }
 
     @Test

@@ -30,7 +30,7 @@ class PageCallback(private val fragment: SocketSettingsFragment, private val typ
                             fragment.deviceViewModel.selectedDetail.value?.deviceid ?: ""
                         val deleted = ValraVanSocket.deleteDevice(deviceId)
                         if (deleted) {
-                            fragment.navigator.navigateTo(
+                            fragment.navigator.startAlone(
                                 BindListFragment().apply { arguments = Bundle() }
                             )
                         } else {

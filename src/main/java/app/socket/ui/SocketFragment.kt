@@ -163,7 +163,7 @@ class SocketFragment : BaseNavFragment() {
      */
     override fun onBackPressed(): Boolean {
         if (backToBindList) {
-            navigator.navigateTo(BindListFragment().apply { arguments = Bundle() })
+            navigator.startAlone(BindListFragment().apply { arguments = Bundle() })
             return true
         }
         super.onBackPressed()

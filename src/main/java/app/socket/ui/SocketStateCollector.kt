@@ -115,7 +115,7 @@ class SocketStateCollector(
                         if (fragment.backToBindList) {
                             val target = BindListFragment()
                             target.arguments = Bundle()
-                            fragment.hostActivity.start(target)
+                            fragment.hostActivity.startAlone(target)
                         } else {
                             fragment.finishSocket()
                         }

@@ -292,9 +292,11 @@ class SocketFragmentTest {
         deleteAndConfirm(info!!)
 
         waitFor("the socket leaving the account") { cloud.sockets.isEmpty() }
-        waitFor("the bind list again, without the socket") {
-            (activity.supportFragmentManager.fragments.last() as? BindListFragment)?.binding?.rv?.models
-                ?.let { rows -> rows.isNotEmpty() && rows.none { (it as? DeviceModel)?.deviceId == "sock1" } } == true
+        // The bind list alone: Back reaches no page of the deleted socket.
+        waitFor("the bind list alone, without the socket") {
+            activity.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass } == listOf(BindListFragment::class.java) &&
+                (activity.supportFragmentManager.fragments.last() as? BindListFragment)?.binding?.rv?.models
+                    ?.let { rows -> rows.isNotEmpty() && rows.none { (it as? DeviceModel)?.deviceId == "sock1" } } == true
         }
     }
 
