@@ -210,17 +210,29 @@ class MeTabTest {
         idle()
     }
 
-    @Test
-    fun theAccountScreensAvatarRowAsksForThePictureToUse() {
+    /** The account screen's avatar row, then its choice [choice] (camera or gallery): the account screen. */
+    private fun avatarChoice(choice: Int): AccountFragment {
         val (activity, me) = meTab()
         me.binding.civUser.performClick()
         idle()
         val account = activity.findFragment(AccountFragment::class.java)!!
         account.binding.rlAvatar.performClick()
         idle()
-        (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.tv_galley).performClick()
+        (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(choice).performClick()
         idle()
+        return account
+    }
+
+    @Test
+    fun theAccountScreensAvatarRowAsksForThePictureToUse() {
+        val account = avatarChoice(R.id.tv_galley)
         assertNotNull(account.childFragmentManager.findFragmentByTag("AccountMediaPermission"))
+    }
+
+    @Test
+    fun theAvatarsCameraAsksForTheCameraToTakeAPhoto() {
+        val ask = avatarChoice(R.id.tv_camera).childFragmentManager.findFragmentByTag("AccountCameraPermission") as app.permission.ui.RationaleDialogFragment
+        assertTrue(ask.binding!!.descriptionText.text.toString(), ask.binding!!.descriptionText.text.contains("take photos"))
     }
 
     @Test
