@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.data.EnvConfig
@@ -121,8 +122,8 @@ class SocketProvisioningTest {
         assertTrue(activity.supportFragmentManager.fragments.last() is BleDeviceFragment)
     }
 
-    /** The socket checks the app's proof with a salt; on the Wi-Fi page of what it hears, the home Wi-Fi is picked with [password]. */
-    private fun joinTheHomeWifi(password: String): WifiConfigFragment {
+    /** The socket checks the app's proof with a salt; on the Wi-Fi page of what it hears, the home Wi-Fi's password dialog. */
+    private fun homeWifiPasswordDialog(): Pair<WifiConfigFragment, CustomDialog> {
         findAndConnectTheSocket()
         var wifi: WifiConfigFragment? = null
         waitTimed("the networks the socket hears") {
@@ -132,10 +133,26 @@ class SocketProvisioningTest {
         assertTrue(socket.appProof!!.startsWith(String(BleProvisioner.uuidBytes) + "_"))
         wifi!!.binding!!.listView.rowOf(wifi!!.adapter.currentList) { (it as? Device)?.name == "Home-2.4G" }.performClick()
         waitFor("the password dialog") { BaseDialog.getRunningDialogList().any { it is CustomDialog } }
-        val prompt = BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().last().customView!!
-        prompt.findViewById<EditText>(R.id.et).setText(password)
-        prompt.findViewById<View>(R.id.btn_ok).performClick()
-        return wifi!!
+        return wifi!! to BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().last()
+    }
+
+    /** The home Wi-Fi picked with [password]. */
+    private fun joinTheHomeWifi(password: String): WifiConfigFragment {
+        val (wifi, dialog) = homeWifiPasswordDialog()
+        dialog.customView.findViewById<EditText>(R.id.et).setText(password)
+        dialog.customView.findViewById<View>(R.id.btn_ok).performClick()
+        return wifi
+    }
+
+    @Test
+    fun aCancelledWifiPasswordLeavesTheWifiPageOpen() {
+        val (wifi, dialog) = homeWifiPasswordDialog()
+        dialog.customView.findViewById<View>(R.id.btn_cancel).performClick()
+
+        waitFor("the dialog closed") { !dialog.isShow }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.fragments.last() is WifiConfigFragment)
+        assertTrue(wifi.binding!!.listView.isShown)
     }
 
     @Test
@@ -151,6 +168,13 @@ class SocketProvisioningTest {
         assertTrue(socket.socket.online)
         assertEquals(1, device.server.devices.getValue("sock1").status)
         assertEquals("FX_sock1", cloud.sockets.getValue("sock1").name)
+
+        // Back: the bind list alone (the setup's pages closed), with the socket online.
+        activity.findFragment(SocketFragment::class.java)!!.binding!!.ibBack.performClick()
+        waitTimed("the bind list alone, the socket online") {
+            activity.supportFragmentManager.fragments.filter { it.id == android.R.id.content }.map { it.javaClass } == listOf(BindListFragment::class.java) &&
+                activity.findFragment(BindListFragment::class.java)!!.binding?.rv?.models?.any { (it as? DeviceModel)?.let { d -> d.deviceId == "sock1" && d.status == 1 } == true } == true
+        }
     }
 
     @Test
@@ -169,5 +193,22 @@ class SocketProvisioningTest {
 
         failureShown()
         assertTrue(socket.received.isEmpty())
+    }
+
+    @Test
+    fun theWifiPagesHelpTellsWhichWifiTheSocketTakes() {
+        findAndConnectTheSocket()
+        var wifi: WifiConfigFragment? = null
+        waitTimed("the Wi-Fi page") { activity.findFragment(WifiConfigFragment::class.java).also { wifi = it }?.binding != null }
+        val help = (wifi!!.binding!!.emptyState.ivTask as View).parent as View
+        assertTrue(help.isShown)
+        help.performClick()
+
+        waitFor("the help") { BaseDialog.getRunningDialogList().any { it is CustomDialog } }
+        val dialog = BaseDialog.getRunningDialogList().filterIsInstance<CustomDialog>().last()
+        assertEquals(activity.getString(R.string.ble_wifi_help_title), dialog.customView.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(activity.getString(R.string.ble_wifi_help_message), dialog.customView.findViewById<TextView>(R.id.tv_message).text.toString())
+        dialog.customView.findViewById<View>(R.id.btn_close).performClick()
+        waitFor("the help closed") { !dialog.isShow }
     }
 }
