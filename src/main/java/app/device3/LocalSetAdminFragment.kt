@@ -36,9 +36,7 @@ class LocalSetAdminFragment : BaseFragment() {
     override fun initView() {
         StatusBarUtils.fitStatusBar(binding.content)
         binding.includeTitlebar.tvTitle.setText(R.string.login_local_regist_device)
-        binding.includeTitlebar.ivBack.setOnClickListener {
-            activity?.finish()
-        }
+        binding.includeTitlebar.ivBack.setOnClickListener(ClickDispatcher(this, 0))
         binding.ivEye.setOnClickAction {
             pwdVisible = !pwdVisible
             binding.ivEye.setImageResource(if (pwdVisible) R.drawable.icon_show_pwd else R.drawable.icon_hide_pwd)

@@ -19,6 +19,8 @@ import app.binding.DeviceItemBinding2
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -167,6 +169,22 @@ class BindListFragmentTest {
         setAdmin.requireView().findViewById<View>(R.id.btn_ok).performClick()
 
         waitTimed("the admin on the device") { pc.localAccounts["alice"] == "secret123" }
+    }
+
+    @Test
+    fun theAdminPagesBackArrowReturnsToTheBindList() {
+        val userId = signIn("13800000014")
+        server.addDevice("pc-14", "SN14", "P2", name = "Study PC").cloudUsers[userId] = 1L
+        onTheLan()
+        val (activity, list) = bindList()
+
+        tapRow(list.binding!!.rv, 0, R.id.rl_connect)
+        val back = activity.shown(LocalSetAdminFragment::class.java).binding.includeTitlebar.ivBack
+        assertTrue(back.isShown)
+        back.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
+        waitTimed("the bind list again") { activity.supportFragmentManager.fragments.lastOrNull() is BindListFragment }
     }
 
     @Test
