@@ -62,7 +62,7 @@ class AuthFragment : BaseFragment() {
         StatusBarUtils.fitStatusBar(binding.content)
         (binding.progressBar as TitleBarBinding).title.setText(R.string.device_net_detect_remote)
         (binding.progressBar as TitleBarBinding).back.setOnClickAction {
-            mActivity.finish()
+            hostActivity.onBackPressed()
         }
         (binding.progressBar as TitleBarBinding).helpLayout.visibility = View.VISIBLE
         (binding.progressBar as TitleBarBinding).helpIcon.setImageResource(R.drawable.ic_menu_help)

@@ -1,8 +1,14 @@
 package app.account
 
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import app.backup.MainFragment
+import app.data.TitleBarBinding
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.ImageNameModel
+import com.drake.brv.utils.models
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kyleduo.switchbutton.SwitchButton
 import org.junit.After
@@ -13,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.addAccountRoutes
 import testutil.TestDevice
@@ -36,6 +43,27 @@ class AuthFragmentTest {
         // The page's own read of the state ends first: read later, it would show remote access closed again.
         waitFor("the page's remote access state") { fragment.transferDetail != null }
         return fragment
+    }
+
+    @Test
+    fun theBackArrowReturnsToTheMeTab() {
+        val activity = device.connect()
+        val main = activity.findFragment(MainFragment::class.java)!!
+        main.requireView().findViewById<View>(R.id.rb_me).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rows = main.findChildFragment(MeFragment::class.java)!!.binding.rvDevice
+        val at = rows.models!!.indexOfFirst { (it as ImageNameModel).name == activity.getString(R.string.me_device_connect) }
+        val row = rows.findViewHolderForAdapterPosition(at)!!.itemView.findViewById<View>(R.id.item)
+        assertTrue(row.isShown)
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = activity.findFragment(AuthFragment::class.java)!!
+        waitFor("the page's remote access state") { page.transferDetail != null }
+        val back = (page.binding.progressBar as TitleBarBinding).back
+        assertTrue(back.isShown)
+        back.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!activity.isFinishing && activity.supportFragmentManager.fragments.last() is MainFragment)
     }
 
     private fun AuthFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
