@@ -66,6 +66,8 @@ private class Labelled(val id: Int, val name: String, var paths: List<String>) {
 class AiModel(val name: String, val title: String, val category: String, var installed: Boolean, var enabled: Boolean, val actions: List<String>, var update: Boolean = false) {
     /** A scan of the unrecognized photos is running (it ends once a task listing has shown it). */
     var scanning = false
+    /** The scans of its unrecognized photos started. */
+    var scans = 0
 }
 
 private class Person(val id: Int, var name: String, var paths: List<String>) {
@@ -438,6 +440,7 @@ fun StandInServer.addAlbumRoutes() {
     route("/aircloud/v1/photoAlbum/unrecognized/scan") { c ->
         val m = model(c)
         m.scanning = true
+        m.scans++
         JSONObject().put("taskId", "scan-${m.name}")
     }
     route("/aircloud/v1/photoAlbum/recognized/reset") { c -> model(c); Unit }

@@ -672,6 +672,35 @@ class AlbumListTest {
         waitFor("the switch's off taken") { !shown.enable }
         assertEquals(listOf<String>(), shadowOf(settings.requireActivity().application).shownToasts.mapNotNull { it.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() }.filter { "pet" in it })
     }
+
+    @Test
+    fun aModelsScanButtonStartsAScanOfItsUnrecognizedPhotos() {
+        val face = AiModel("face", "Face model", "Face recognition", installed = true, enabled = true, actions = listOf("scan_unrecognized_photos"))
+        device.server.addAiModel(device.device, face)
+        val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
+        settings.binding.rlAi.performClick()
+        val rv = opened<AlbumAiFragment>(settings).binding.recyclerView
+        waitFor("the models") { rv.models.orEmpty().map { (it as AlbumAiModel).name } == listOf("face") }
+        val button = DataBindingUtil.getBinding<AlbumAiSettingsBinding>(firstRowOf(rv))!!.tvScanButton
+        assertEquals(true to settings.getString(R.string.home_album_ai_action_scan), button.isShown to button.text.toString())
+        // A finger on the row's Scan button
+        val at = android.graphics.Rect().also { button.getDrawingRect(it); rv.offsetDescendantRectToMyCoords(button, it) }
+        val down = SystemClock.uptimeMillis()
+        rv.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0))
+        rv.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0))
+
+        waitFor("the scan on the device") { face.scans == 1 }
+        waitFor("the row scanning") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            button.text.toString() == settings.getString(R.string.home_backup_scan)
+        }
+        // The task poll sees the scan end
+        waitFor("the scan's end") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            shadowOf(settings.requireActivity().application).shownToasts.any { it.view?.findViewById<TextView>(R.id.tv_message)?.text?.toString() == settings.getString(R.string.home_album_ai_rescan_done) }
+        }
+        assertEquals(settings.getString(R.string.home_album_ai_action_scan), button.text.toString())
+    }
 }
 
 /** A long press on [rv]'s row [position], as the window lays it out, as a finger gives it: down, held, up. */
