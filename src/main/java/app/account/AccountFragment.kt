@@ -54,8 +54,8 @@ class AccountFragment : BaseFragment(){
     val requestPermissionLauncher =
         registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.RequestPermission()) { isGranted ->
             binding.civUser.setImageURI(null)
-            avatarUri?.let {
-                FragmentPickerDialog().newInstance(it).show(childFragmentManager, "ImagePicker")
+            if (isGranted) avatarUri?.let {
+                takePhotoLauncher.launch(it)
             }
         }
     /**
@@ -63,7 +63,7 @@ class AccountFragment : BaseFragment(){
      * again instead of using a returned value.
      */
     val takePhotoLauncher =
-        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.GetContent()) { isSuccess ->
+        registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.TakePicture()) { isSuccess ->
             avatarUri?.let {
                 FragmentPickerDialog().newInstance(it).show(childFragmentManager, "ImagePicker")
             }

@@ -236,6 +236,32 @@ class MeTabTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the confirm shows the photo
+    fun theAvatarsCameraOnceAllowedTakesThePhotoThatBecomesTheAccountsPicture() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        // The profile that the cloud login saved
+        ViewModelProvider(App.instance)[FileViewModel::class.java].profile = ProfileResult(phone = device.account.phone, userId = device.account.userId)
+        val account = avatarChoice(R.id.tv_camera)
+        val activity = account.requireActivity()
+        waitFor("the camera") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val camera = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
+        // The camera writes its photo where the app asked, then answers OK.
+        val photo = camera.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        val taken = File(activity.externalCacheDir, photo.lastPathSegment!!)
+        taken.outputStream().use { android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null)
+        idle()
+        val confirm = account.childFragmentManager.fragments.filterIsInstance<FragmentPickerDialog>().single()
+        (confirm.dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the profile picture") { state.pictures.avatars[device.account.userId] != null }
+        val address = state.pictures.avatars.getValue(device.account.userId)
+        val stored = state.pictures.uploaded.entries.single { it.value == address }.key
+        assertTrue(File(stored).readBytes().contentEquals(taken.readBytes()))
+        waitFor("the account's new picture") { account.mainViewModel.profile?.userImage == address }
+    }
+
+    @Test
     fun theAccountScreensCloseAccountRowOpensItsPage() {
         val (activity, me) = meTab()
         me.binding.civUser.performClick()
