@@ -1,6 +1,7 @@
 package app.album.ui
 
 import android.view.View
+import android.view.ViewGroup
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.bean.GalleyDirModel
@@ -13,13 +14,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.addAlbumRoutes
 import standin.addBackupRoutes
 import standin.addFilesRoutes
 import testutil.TestDevice
 import testutil.waitFor
 
-/** A gallery folder row, tapped in the gallery's folder view, opens that folder's files, with their thumbnails; its select mode ends on Cancel or Back, and its Select all ticks every file. */
+/** A gallery folder row, tapped in the gallery's folder view, opens that folder's files, with their thumbnails; its select mode ends on Cancel or Back, and its Select all ticks every file. Its + offers what the page does. */
 @RunWith(RobolectricTestRunner::class)
 class FileBrowserFragmentTest {
     private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes(); server.addFilesRoutes() }
@@ -96,5 +98,19 @@ class FileBrowserFragmentTest {
         assertTrue(bar.selectAllText.isShown && !bar.rightAction.isShown && !bar.ivRight.isShown)
         bar.selectAllText.performClick()
         assertEquals(listOf("c.png", "d.jpg"), ticked())
+    }
+
+    @Test
+    fun thePlusShowsOnlyTheUploadAndNewFolder() {
+        device.file("Pictures/c.png", "2026-03-02")
+        val browser = openFolder("Pictures")
+        // + : the phone photos' upload and New folder, the rows the page handles
+        val add = browser.binding.titleBar.ivTask
+        assertTrue(add.isShown)
+        add.performClick()
+        val popup = shadowOf(browser.requireActivity().application).latestPopupWindow
+        val rows = popup.contentView as ViewGroup
+        assertEquals(listOf(R.id.tv_add_device_dir, R.id.tv_upload_phone_file), (0 until rows.childCount).map { rows.getChildAt(it) }.filter { it.isShown }.map { it.id })
+        popup.dismiss()
     }
 }
