@@ -173,8 +173,8 @@ class FileBrowserFragment() : FileActionsFragment() {
 		// The record must hold the folder being left, so it is saved before currentPath moves to
 		// the new model.
 		history.addRecord(currentPath, files, position, offset)
-		binding.titleBar.titleText.setText(currentPath.name)
 		currentPath = model
+		binding.titleBar.titleText.setText(currentPath.name)
 		binding.page.showLoading()
 		binding.page.refresh()
 	}

@@ -1,5 +1,6 @@
 package app.album.ui
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import com.dalmerix.cloud.R
@@ -20,8 +21,9 @@ import standin.addBackupRoutes
 import standin.addFilesRoutes
 import testutil.TestDevice
 import testutil.waitFor
+import java.time.Duration
 
-/** A gallery folder row, tapped in the gallery's folder view, opens that folder's files, with their thumbnails; its select mode ends on Cancel or Back, and its Select all ticks every file. Its + offers what the page does. */
+/** A gallery folder row, tapped in the gallery's folder view, opens that folder's files, with their thumbnails; its select mode ends on Cancel or Back, and its Select all ticks every file. Its + offers what the page does; a sub-folder entered names the title. */
 @RunWith(RobolectricTestRunner::class)
 class FileBrowserFragmentTest {
     private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes(); server.addFilesRoutes() }
@@ -101,8 +103,9 @@ class FileBrowserFragmentTest {
     }
 
     @Test
-    fun thePlusShowsOnlyTheUploadAndNewFolder() {
+    fun thePlusShowsOnlyTheUploadAndNewFolderAndASubFolderEnteredNamesTheTitle() {
         device.file("Pictures/c.png", "2026-03-02")
+        device.file("Pictures/Trip/d.jpg", "2026-03-01")
         val browser = openFolder("Pictures")
         // + : the phone photos' upload and New folder, the rows the page handles
         val add = browser.binding.titleBar.ivTask
@@ -112,5 +115,17 @@ class FileBrowserFragmentTest {
         val rows = popup.contentView as ViewGroup
         assertEquals(listOf(R.id.tv_add_device_dir, R.id.tv_upload_phone_file), (0 until rows.childCount).map { rows.getChildAt(it) }.filter { it.isShown }.map { it.id })
         popup.dismiss()
+
+        // Trip's row: its files, under its name
+        val rv = browser.binding.rv
+        lateinit var trip: View
+        waitFor("Trip's row on screen") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            trip = rv.findViewHolderForAdapterPosition(rv.models!!.indexOfFirst { (it as FileModel).name == "Trip" })?.itemView ?: return@waitFor false
+            trip.isShown
+        }
+        trip.findViewById<View>(R.id.item).performClick()
+        waitFor("Trip's files") { rv.models.orEmpty().map { (it as FileModel).name } == listOf("d.jpg") }
+        assertEquals("Trip", browser.binding.titleBar.titleText.text.toString())
     }
 }
