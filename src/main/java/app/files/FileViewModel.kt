@@ -127,9 +127,9 @@ class FileViewModel : ViewModel() {
     /**
      * The encrypted space's page for the Files tab's tile while the space is not open: after its status check
      * (efs/space/get with this session's tokens), its enable page when it is not set up, else its login page
-     * (which opens its files).
+     * (which opens its files); [encrypt]: the enable page opened to move the session's selectedFiles in once set up.
      */
-    suspend fun openInnerEfs(): androidx.fragment.app.Fragment {
+    suspend fun openInnerEfs(encrypt: Boolean = false): androidx.fragment.app.Fragment {
         val result = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
             app.files2.deviceCall<com.dalmerix.cloud.bean.EfsStatusResult>("/gateway/api/v1/efs/space/get") {
                 app.fade.RequestHelper.addParam(it, "accessToken", accessToken)
@@ -138,7 +138,7 @@ class FileViewModel : ViewModel() {
             }
         }
         syncing = result.status == 1
-        return if (syncing) app.filebrowser.EfsPages.buildRootAction(0, 7) else app.filebrowser.EfsPages.buildAction(0, 7, false, false)
+        return if (syncing) app.filebrowser.EfsPages.buildRootAction(0, 7) else app.filebrowser.EfsPages.buildAction(0, 7, encrypt, false)
     }
     var efsToken: String = ""
     /** The key the EFS password is encoded with: the device token. */

@@ -56,8 +56,9 @@ class EncryptionClickAction(
                         customDialog2?.dismiss()
                         fragment.resetSelection()
                     } else if (fragment.mainViewModel.efsPath.isEmpty()) {
+                        fragment.mainViewModel.selectedFiles = selectedFiles
                         LogHelper.launchScope(fragment) {
-                            val setUp = fragment.mainViewModel.openInnerEfs()
+                            val setUp = fragment.mainViewModel.openInnerEfs(true)
                             if (fragment.mainViewModel.syncing) this@EncryptionClickAction.invoke(o) else {
                                 dialog?.dismiss()
                                 fragment.resetSelection()

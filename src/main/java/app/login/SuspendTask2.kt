@@ -48,13 +48,15 @@ class SuspendTask2(
             28 -> {
                 val fragment = first as EfsPwdFragment
                 ApiCallCoroutine.openEfsSpace(scope, ActionLambda(fragment, second, third, 28))
-                if (fragment.selectMode) {
-                    // Opened for a choice (the destination picker's 1001): the new space is entered with its password
-                    // (login reads pwd and kid from the same body), and RESULT_OK lets the picker open its home.
+                if (fragment.selectMode || fragment.encrypt) {
+                    // Opened for a choice (the destination picker's 1001) or to encrypt: the new space is entered with its
+                    // password (login reads pwd and kid from the same body); RESULT_OK lets the picker open its home, and
+                    // the chosen files move into it, as after the login opened to encrypt.
                     val home = ApiCallCoroutine.loginEfsSpace(scope, ActionLambda(fragment, second, third, 28))
                     fragment.mainViewModel.efsEnabled = true
                     fragment.mainViewModel.efsPath = home.efs_home
-                    fragment.setResult(null)
+                    if (fragment.selectMode) fragment.setResult(null)
+                    else app.files2.FileMoveTask(fragment, fragment.mainViewModel.selected, null, null)(scope)
                 }
                 fragment.hostActivity.onBackPressed()
             }

@@ -273,15 +273,11 @@ class EfsSpaceTest {
         rv.findViewHolderForAdapterPosition(rv.models!!.indexOfFirst { (it as? FileModel)?.name == name })!!.itemView.findViewById<View>(R.id.item).performClick()
     }
 
-    @Test
-    fun filesEncryptedFromTheFilesListAfterANewStartMoveIntoTheSpaceAfterItsLogin() {
-        device.server.addFilesRoutes()
-        listOf("a.txt", "b.txt").forEach { java.io.File(device.device.folder, it).writeText(it) }
-        enable("123456")
-        // The app starts anew; no tap on the space's tile: Files → dev1 → Select a.txt and b.txt → More → Encrypt → OK
+    /** A new start, then Files → dev1 → Select [names] → More → Encrypt → the tip's OK. */
+    private fun encryptFromTheFilesList(vararg names: String) {
         val list = openDevicesFolder()
         list.requireView().findViewById<View>(R.id.ll_edit).performClick()
-        for (name in listOf("a.txt", "b.txt")) tapRow(list, name)
+        for (name in names) tapRow(list, name)
         val more = { list.actionDialog?.customView?.findViewById<View>(R.id.ll_more) }
         waitFor("the action bar's More") { shadowOf(Looper.getMainLooper()).idle(); more()?.isShown == true }
         more()!!.performClick()
@@ -289,11 +285,33 @@ class EfsSpaceTest {
         (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.tv_encrypt).performClick()
         waitFor("the question") { BaseDialog.getRunningDialogList().lastOrNull() is MessageDialog }
         (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+    }
+
+    @Test
+    fun filesEncryptedFromTheFilesListAfterANewStartMoveIntoTheSpaceAfterItsLogin() {
+        device.server.addFilesRoutes()
+        listOf("a.txt", "b.txt").forEach { java.io.File(device.device.folder, it).writeText(it) }
+        enable("123456")
+        // The app starts anew; no tap on the space's tile: Files → dev1 → Select a.txt and b.txt → More → Encrypt → OK
+        encryptFromTheFilesList("a.txt", "b.txt")
         // The space's login page, then the right password: both files in the space
         waitFor("the space's login page") { activity.findFragment(EfsLoginFragment::class.java)?.binding != null }
         logIn("123456", activity.findFragment(EfsLoginFragment::class.java))
         waitFor("the files in the space") { listOf("a.txt", "b.txt").all { java.io.File(device.device.folder, ".efs/$it").isFile } }
         assertEquals(false, java.io.File(device.device.folder, "a.txt").exists())
+    }
+
+    @Test
+    fun filesEncryptedWithNoSpaceMoveIntoTheSpaceOnceItIsSetUp() {
+        device.server.addFilesRoutes()
+        listOf("a.txt", "b.txt").forEach { java.io.File(device.device.folder, it).writeText(it) }
+        // No space: Files → dev1 → Select a.txt and b.txt → More → Encrypt → OK, then its set-up
+        encryptFromTheFilesList("a.txt", "b.txt")
+        waitFor("the space's set-up page") { activity.findFragment(EfsPwdFragment::class.java)?.binding != null }
+        enable("123456", activity.findFragment(EfsPwdFragment::class.java))
+        waitFor("the files in the space") { listOf("a.txt", "b.txt").all { java.io.File(device.device.folder, ".efs/$it").isFile } }
+        assertEquals(false, listOf("a.txt", "b.txt").any { java.io.File(device.device.folder, it).exists() })
+        waitFor("the task's toast") { shadowOf(activity.application).shownToasts.any { it.view?.findViewById<TextView>(R.id.tv_message)?.text.toString() == activity.getString(R.string.task_add_done) } }
     }
 
     @Test

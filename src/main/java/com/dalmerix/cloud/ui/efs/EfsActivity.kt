@@ -15,8 +15,8 @@ class EfsActivity : BaseCloudActivity() {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
             viewModel.selectedFiles = viewModel.internalSpaces
-            // A space not set up (the status read before this screen) opens its set-up page, as the Files tab's tile does
-            addFragment(if (viewModel.syncing) EfsPages.rangeOf(0, 6) else EfsPages.buildAction(0, 7, false, false))
+            // A space not set up (the status read before this screen) opens its set-up page, which moves them in once set up
+            addFragment(if (viewModel.syncing) EfsPages.rangeOf(0, 6) else EfsPages.buildAction(0, 7, true, false))
         }
     }
 }

@@ -36,7 +36,8 @@ class VideoPlayActivity : BaseSupportActivity() {
             session.selectedFiles = files
             start(EfsPages.rangeOf(0, 6))
         } else if (session.currentPath.ifEmpty { session.efsPath }.isEmpty()) {
-            LogHelper.launchScope(page) { val setUp = session.openInnerEfs(); if (session.syncing) moveToEfs(files) else start(setUp) }
+            session.selectedFiles = files
+            LogHelper.launchScope(page) { val setUp = session.openInnerEfs(true); if (session.syncing) moveToEfs(files) else start(setUp) }
         } else {
             page.attachRefreshFragment(null, FileMoveTask(files, page, null, null), 0x7)
         }
