@@ -8,6 +8,7 @@ import app.log.LogHelper
 import app.mime.LocalHistory
 import app.mime.saveLoginDevice
 import com.dalmerix.cloud.R
+import com.dalmerix.cloud.bean.FileProtocolModel
 import com.dalmerix.cloud.bean.LocalUserModel
 import com.dalmerix.cloud.bean.PathExistModel
 import com.dalmerix.cloud.bean.RemLocalModel
@@ -74,8 +75,9 @@ class DeviceTaskCoroutine(
             DeviceApiCoroutine(CloudRequestLambda(fragment, 5, paths), null, 29).invoke(this)
         }).await()
         LogHelper.showToastRes(R.string.save_success)
-        // The DLNA page shows the folders kept, and its switch sends them, as does the page opened again from the list.
+        // The DLNA page shows the folders kept, and its switch sends them, as does the page opened again from the list's row, whose model keeps them until its reload answers.
         fragment.parentFragmentManager.fragments.filterIsInstance<DlnaAccessFragment>().lastOrNull()?.apply { protocol.paths = paths; refreshData() }
+        fragment.parentFragmentManager.fragments.filterIsInstance<FileProtocolFragment>().forEach { list -> list.binding?.rv?.models?.forEach { if (it is FileProtocolModel && it.service_type == fragment.protocol.service_type) it.paths = paths } }
         fragment.reloadProtocols()
         fragment.hostActivity.onBackPressed()
     }

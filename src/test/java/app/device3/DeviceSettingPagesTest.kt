@@ -355,6 +355,16 @@ class DeviceSettingPagesTest {
         waitFor("back on the folders page") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() === folders }
     }
 
+    /** The DLNA page's Add: its folders [names] picked, Save, and back on [dlna]. */
+    private fun saveFolders(dlna: DlnaAccessFragment, vararg names: String) {
+        dlna.binding.ivAdd.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val folders = activity.supportFragmentManager.fragments.last() as FileProtocolFragment3
+        names.forEach { pick(folders, it) }
+        (folders.binding.listView as android.view.View).performClick()
+        waitFor("back on the DLNA page") { activity.supportFragmentManager.fragments.last() === dlna }
+    }
+
     /** The protocols' list, its DLNA row tapped, with the device's [folders] made. */
     private fun openDlna(vararg folders: String): Pair<FileProtocolFragment, DlnaAccessFragment> {
         folders.forEach { java.io.File(test.device.folder, it).mkdirs() }
@@ -370,13 +380,7 @@ class DeviceSettingPagesTest {
         val (page, dlna) = openDlna("Movies", "Music")
         dlna.binding.enableSwitch.performClick()
         waitFor("the list read again after the switch") { shadowOf(Looper.getMainLooper()).idle(); page.binding!!.rv.models.orEmpty().size == 4 && page.binding!!.rv.models!![3] !== dlna.protocol }
-        dlna.binding.ivAdd.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val folders = activity.supportFragmentManager.fragments.last() as FileProtocolFragment3
-        pick(folders, "Movies")
-        pick(folders, "Music")
-        (folders.binding.listView as android.view.View).performClick()
-        waitFor("back on the DLNA page") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() === dlna }
+        saveFolders(dlna, "Movies", "Music")
         assertEquals(1 to "/Movies|/Music", settings.protocols["dev1"]!![4])
         val shown = dlna.binding.tvAccess.text.toString()
         assertEquals(activity.getString(R.string.dlna_select_path, "Movies、Music", 2), shown)
@@ -387,6 +391,30 @@ class DeviceSettingPagesTest {
         assertEquals(shown, reopened.binding.tvAccess.text.toString())
         reopened.binding.enableSwitch.performClick()
         waitFor("DLNA off") { shadowOf(Looper.getMainLooper()).idle(); settings.protocols["dev1"]!![4]!!.first == 0 }
+        assertEquals("/Movies|/Music", settings.protocols["dev1"]!![4]!!.second)
+    }
+
+    @Test
+    fun theDlnaRowOpenedAgainStraightAfterTheFoldersSaveShowsThemAndItsSwitchKeepsThem() {
+        val (page, dlna) = openDlna("Movies", "Music")
+        dlna.binding.enableSwitch.performClick()
+        waitFor("the list read again after the switch") { page.binding!!.rv.models.orEmpty().size == 4 && page.binding!!.rv.models!![3] !== dlna.protocol }
+        // The device answers the protocols' list again only once let go: the row is opened again before the reload answers.
+        val route = "/aircloud/v1/local/service/getUserFileProtocol"
+        @Suppress("UNCHECKED_CAST")
+        val routes = standin.StandInServer::class.java.getDeclaredField("proxyRoutes").apply { isAccessible = true }.get(test.server) as MutableMap<String, (standin.StandInServer.Call, standin.StandInServer.Device) -> Any?>
+        val list = routes.getValue(route)
+        val held = java.util.concurrent.CountDownLatch(1)
+        routes[route] = { c, d -> held.await(60, java.util.concurrent.TimeUnit.SECONDS); list(c, d) }
+        saveFolders(dlna, "Movies", "Music")
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.binding!!.rv.tapRow(3)
+        val reopened = activity.supportFragmentManager.fragments.last() as DlnaAccessFragment
+        assertEquals(activity.getString(R.string.dlna_select_path, "Movies、Music", 2), reopened.binding.tvAccess.text.toString())
+        held.countDown()
+        reopened.binding.enableSwitch.performClick()
+        waitFor("DLNA off") { settings.protocols["dev1"]!![4]!!.first == 0 }
         assertEquals("/Movies|/Music", settings.protocols["dev1"]!![4]!!.second)
     }
 
