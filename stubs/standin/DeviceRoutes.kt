@@ -324,7 +324,7 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
             val p = paths.getString(i)
             val f = File(d.folder, p.trim('/'))
             val inside = f.canonicalPath.startsWith(d.folder.canonicalPath)
-            out.put(JSONObject().put("path", p).put("is_exist", inside && f.isDirectory).put("display", f.name.ifEmpty { d.deviceName }))
+            out.put(JSONObject().put("path", p).put("is_exist", inside && f.isDirectory).put("display", p))
         }
         out
     }

@@ -161,7 +161,7 @@ class DeviceStatusRequest(private val block: (RequestBuilder) -> Any?) : suspend
 
 /**
  * Which of a file protocol's shared folders still exist on the device (FileProtocolFragment3's
- * load): the device answers each path with is_exist and its display name.
+ * load): the device answers each path with is_exist and its display path.
  */
 class PathStateRequest(private val fragment: FileProtocolFragment3, private val paths: List<String>) : suspend (CoroutineScope) -> Any? {
     override suspend fun invoke(scope: CoroutineScope): Any? =

@@ -431,6 +431,9 @@ class DeviceSettingPagesTest {
         list.layout(0, 0, 1080, 1920)
         assertEquals(listOf("Movies", "Music"), (0..1).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as android.view.ViewGroup).getChildAt(1).let { v -> (v as android.widget.TextView).text.toString() } })
         pick(folders, "Photos")
+        // Folders kept and just picked show the same way: name, then path.
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("/Movies", "/Music", "/Photos"), (0..2).map { ((list.findViewHolderForAdapterPosition(it)!!.itemView as android.view.ViewGroup).getChildAt(2) as android.widget.TextView).text.toString() })
         (folders.binding.listView as android.view.View).performClick()
         waitFor("back on the DLNA page") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() === dlna }
         assertEquals("/Movies|/Music|/Photos", settings.protocols["dev1"]!![4]!!.second)
