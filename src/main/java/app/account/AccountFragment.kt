@@ -64,7 +64,7 @@ class AccountFragment : BaseFragment(){
      */
     val takePhotoLauncher =
         registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.TakePicture()) { isSuccess ->
-            avatarUri?.let {
+            if (isSuccess) avatarUri?.let {
                 FragmentPickerDialog().newInstance(it).show(childFragmentManager, "ImagePicker")
             }
         }

@@ -262,6 +262,19 @@ class MeTabTest {
     }
 
     @Test
+    fun theAvatarsCameraCancelledLeavesTheAccountsPictureAsItWas() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)
+        val account = avatarChoice(R.id.tv_camera)
+        val picture = account.binding.civUser.drawable
+        val activity = account.requireActivity()
+        waitFor("the camera") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, android.app.Activity.RESULT_CANCELED, null)
+        idle()
+        assertTrue(account.childFragmentManager.fragments.none { it is FragmentPickerDialog })
+        assertTrue(account.binding.civUser.drawable === picture && state.pictures.uploaded.isEmpty())
+    }
+
+    @Test
     fun theAccountScreensCloseAccountRowOpensItsPage() {
         val (activity, me) = meTab()
         me.binding.civUser.performClick()
