@@ -78,6 +78,7 @@ class AddToAlbumTest {
         val rv = dialog.findViewById<RecyclerView>(R.id.rv)
         waitFor("the albums") { rv.models.orEmpty().size == 2 }
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        assertEquals(false, dialog.findViewById<View>(R.id.btn_ok).isEnabled) // off until an album is ticked
         val row = rv.models!!.indexOfFirst { (it as AlbumModel).name == "Trip" }
         rv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.rl_check).performClick()
         dialog.findViewById<View>(R.id.btn_ok).performClick()
