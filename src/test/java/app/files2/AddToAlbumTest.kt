@@ -17,6 +17,7 @@ import com.tencent.mmkv.MMKV
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,10 +79,11 @@ class AddToAlbumTest {
         val rv = dialog.findViewById<RecyclerView>(R.id.rv)
         waitFor("the albums") { rv.models.orEmpty().size == 2 }
         rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
-        assertEquals(false, dialog.findViewById<View>(R.id.btn_ok).isEnabled) // off until an album is ticked
+        val ok = dialog.findViewById<View>(R.id.btn_ok)
+        assertTrue(!ok.isEnabled && ok.height > 0) // on the screen, off until an album is ticked
         val row = rv.models!!.indexOfFirst { (it as AlbumModel).name == "Trip" }
         rv.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.rl_check).performClick()
-        dialog.findViewById<View>(R.id.btn_ok).performClick()
+        ok.performClick()
         waitFor("the photo in the album") { album("fileList", "albumId" to trip).getJSONObject("list").length() == 1 }
         assertEquals(0, album("fileList", "albumId" to home).getJSONObject("list").length())
     }
