@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 /**
  * The destination picker's handlers (FolderSelectFragment), by kind: 0 the page load (the
  * subfolders of the folder shown, basic/file/get_list, 1000 a page), 1 back one folder, 2 cancel
- * (leave the picker), 3 new folder here (the new-folder dialog; the created folder opens), 4 OK:
+ * (leave both pickers, as OK does), 3 new folder here (the new-folder dialog; the created folder opens), 4 OK:
  * move (operation 1) or copy (2) the files waiting in the session into the folder shown, as one
  * device task (basic/task/add_task, FileOperationRequest), then both pickers close and the list loads again
  * (fileChanged), 5 (the SD-card backup's location) is kept
@@ -39,7 +39,7 @@ class HandlerHelper(private val fragment: FolderSelectFragment, private val kind
                 }
             }
             1 -> fragment.hostActivity.onBackPressed()
-            2 -> fragment.popTo(FolderSelectFragment::class.java, true)
+            2 -> fragment.popTo(FolderSelectFragment::class.java, true).also { fragment.popTo(SpaceSelectFragment::class.java, true) }
             3 -> FileActionsFragment.showFileOptions(fragment, fragment.path, 0, select = true)
             else -> confirm()
         }

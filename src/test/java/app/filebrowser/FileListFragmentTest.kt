@@ -379,15 +379,21 @@ class FileListFragmentTest {
 
     /** The destination picker the move and copy rows open: the device's space, then [folder] in it, then OK. */
     private fun pickFolder(folder: String) {
+        val picker = folderPicker()
+        val names = picker!!.binding.rv.models!!.map { (it as FileModel).name }
+        tapRow(picker.binding.rv, names.indexOf(folder))
+        waitFor("the folder opened") { picker.path.name == folder && picker.binding.page.isEnabled }
+        picker.requireView().findViewById<View>(R.id.btn_ok).performClick()
+    }
+
+    /** The destination picker's folders, once the device's space is tapped on its first page. */
+    private fun folderPicker(): FolderSelectFragment {
         var spaces: SpaceSelectFragment? = null
         waitFor("the space picker's rows") { spaces = activity.findFragment(SpaceSelectFragment::class.java); spaces?.view?.findViewById<RecyclerView>(R.id.rv_spaces)?.let { it.adapter != null && !it.models.isNullOrEmpty() } == true }
         tapRow(spaces!!.requireView().findViewById(R.id.rv_spaces), 0)
         var picker: FolderSelectFragment? = null
         waitFor("the folder picker's rows") { picker = activity.findFragment(FolderSelectFragment::class.java); picker?.view != null && picker!!.binding.rv.adapter != null && !picker!!.binding.rv.models.isNullOrEmpty() }
-        val names = picker!!.binding.rv.models!!.map { (it as FileModel).name }
-        tapRow(picker!!.binding.rv, names.indexOf(folder))
-        waitFor("the folder opened") { picker!!.path.name == folder && picker!!.binding.page.isEnabled }
-        picker!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
+        return picker!!
     }
 
     /** The device's folder as the Files tab opens it (its space row; the tab keeps the spaces the picker lists). */
@@ -398,8 +404,8 @@ class FileListFragmentTest {
         return list!!
     }
 
-    @Test
-    fun aFileMovedFromTheActionBarLandsInTheChosenFolder() {
+    /** Files → dev1: Select, notes.txt ticked, the action bar's Move. */
+    private fun moveNotes(): FileListFragment {
         device.server.addAlbumRoutes()
         val fragment = openFromFilesTab()
         fragment.requireView().findViewById<View>(R.id.ll_edit).performClick()
@@ -407,8 +413,24 @@ class FileListFragmentTest {
         val move = { fragment.actionDialog?.customView?.findViewById<View>(R.id.ll_move) }
         waitFor("the action bar's Move") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); move()?.isShown == true }
         move()!!.performClick()
+        return fragment
+    }
+
+    @Test
+    fun aFileMovedFromTheActionBarLandsInTheChosenFolder() {
+        moveNotes()
         pickFolder("Photos")
         waitFor("the file moved") { File(folder, "Photos/notes.txt").isFile && !File(folder, "notes.txt").exists() }
+    }
+
+    /** The folder picker's Cancel leaves the move: both pickers close on the folder, and nothing moves. */
+    @Test
+    fun thePickersCancelReturnsToTheFolderWithNothingMoved() {
+        val fragment = moveNotes()
+        folderPicker().binding.titleBar.cancelButton.performClick()
+        waitFor("the folder on top") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() == fragment }
+        assertEquals(listOf("Photos", "notes.txt", "b.mp3"), fragment.names())
+        assertEquals(listOf("p.jpg"), File(folder, "Photos").list()!!.toList())
     }
 
     @Test
