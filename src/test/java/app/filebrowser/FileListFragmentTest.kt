@@ -562,12 +562,17 @@ class FileListFragmentTest {
         MMKV.defaultMMKV().encode("grid_type", false)
     }
 
-    /** The path bar's view/sort dialog (rl_filter): its view row [view] (none when null), its sort row [sort], then OK. */
-    private fun chooseInViewDialog(fragment: FileListFragment, view: Int?, sort: Int) {
+    /** The path bar's view/sort dialog (rl_filter), opened. */
+    private fun viewDialog(fragment: FileListFragment): CustomDialog {
         val before = BaseDialog.getRunningDialogList().toList()
         fragment.requireView().findViewById<View>(R.id.rl_filter).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = (BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog).customView
+        return BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog
+    }
+
+    /** The path bar's view/sort dialog: its view row [view] (none when null), its sort row [sort], then OK. */
+    private fun chooseInViewDialog(fragment: FileListFragment, view: Int?, sort: Int) {
+        val dialog = viewDialog(fragment).customView
         view?.let { tapRow(dialog.findViewById(R.id.rv_file_view), it) }
         tapRow(dialog.findViewById(R.id.rv_file_sort), sort)
         dialog.findViewById<View>(R.id.btn_ok).performClick()
@@ -585,6 +590,17 @@ class FileListFragmentTest {
         assertEquals(3, MMKV.defaultMMKV().decodeInt("sort_file_type", 1))
         MMKV.defaultMMKV().encode("grid_type", false)
         MMKV.defaultMMKV().encode("sort_file_type", 1)
+    }
+
+    /** Files → dev1 → view/sort: no Cancel that does nothing shows; a sort row tapped, then its X, closes it with the sort kept. */
+    @Test
+    fun theViewDialogShowsNoDeadCancelAndItsCloseKeepsTheSort() {
+        val dialog = viewDialog(openFromFilesTab())
+        assertEquals(View.GONE, dialog.customView.findViewById<View>(R.id.btn_cancel).visibility)
+        tapRow(dialog.customView.findViewById(R.id.rv_file_sort), 2)
+        dialog.customView.findViewById<View>(R.id.btn_close).performClick()
+        waitFor("the dialog closed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); !dialog.isShow }
+        assertEquals(1, MMKV.defaultMMKV().decodeInt("sort_file_type", 1))
     }
 
     /** Files → dev1 → view/sort → Size and OK: the rows keep the device's order (biggest file first), not the name's. */
