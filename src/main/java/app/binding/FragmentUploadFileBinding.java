@@ -22,6 +22,8 @@ public final class FragmentUploadFileBinding implements ViewBinding {
    private final ConstraintLayout rootView;
    public final ConstraintLayout content;
    public final TextView titleText;
+   /** The upload target's path in the bottom bar (tv_upload_path), as the pickers' path observers set it. */
+   public final TextView label;
    public final PathBarBinding actionBar;
    /** The path bar under the name the album's folder picker (MultiLambda 11) uses. */
    public final PathBarBinding cameraSession;
@@ -48,6 +50,7 @@ public final class FragmentUploadFileBinding implements ViewBinding {
       this.recyclerView = recyclerView;
       this.pageRefresh = pageRefresh;
       this.refreshLayout = pageRefresh;
+      this.label = uploadBar.findViewById(R.id.tv_upload_path);
    }
 
    @Override

@@ -24,8 +24,8 @@ class FileListClickHandler(private val fragment: MusicPickerFragment, private va
                   // A null value leaves the path label as it was.
                   val it = p as FileModel?
                   if (it != null) {
-                      (b.binding!!.titleText as TextView).isSelected = true
-                      (b.binding!!.titleText as TextView).text =
+                      (b.binding!!.label as TextView).isSelected = true
+                      (b.binding!!.label as TextView).text =
                           b.mainViewModel.getDisplayPath(b.requireAppContext(), it)
                   }
               }

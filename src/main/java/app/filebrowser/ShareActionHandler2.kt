@@ -51,8 +51,8 @@ class ShareActionHandler2(
                 // A null v is ignored, and a non-FileModel v throws ClassCastException.
                 val model = v as FileModel?
                 if (model != null) {
-                    f.binding!!.titleText.isSelected = true
-                    f.binding!!.titleText.text = f.mainViewModel.getDisplayName(
+                    f.binding!!.label.isSelected = true
+                    f.binding!!.label.text = f.mainViewModel.getDisplayName(
                         f.requireAppContext(),
                         model
                     )

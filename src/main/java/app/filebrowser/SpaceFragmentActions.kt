@@ -22,12 +22,12 @@ class SpaceFragmentActions(val owner: UploadFileFragment, val kind: Int) : Callb
     override fun invoke(value: Any?): Any {
         when (kind) {
             0 -> {
-                // A null model leaves the title unchanged.
+                // A null model leaves the upload target's path label unchanged.
                 val model = value as FileModel?
                 if (model != null) {
                     owner.run {
-                        (binding!!.titleText as TextView).isSelected = true
-                        (binding!!.titleText as TextView).text = getViewModel().getDisplayPath(hostContext(), model)
+                        (binding!!.label as TextView).isSelected = true
+                        (binding!!.label as TextView).text = getViewModel().getDisplayPath(hostContext(), model)
                     }
                 }
             }

@@ -240,7 +240,7 @@ class UploadPickerTest {
     }
 
     @Test
-    fun theUploadBarsFolderChoiceReturnsToThePhoneStoragePage() {
+    fun theUploadBarsFolderChoiceReturnsToThePhoneStoragePageAndShowsInTheBar() {
         device.server.addSpaceRoutes()
         device.server.addFilesRoutes()
         File(device.device.folder, "Photos").mkdir()
@@ -262,6 +262,9 @@ class UploadPickerTest {
         picker.binding.btnOk.performClick()
         waitFor("the phone storage page on top") { shadowOf(android.os.Looper.getMainLooper()).idle(); main.supportFragmentManager.fragments.last() == page }
         assertEquals("Photos", page.mainViewModel.selectedFile.value?.name)
+        // The bar names the chosen folder; the title still names the page
+        assertTrue(page.binding!!.label.isShown && page.binding!!.label.text.endsWith("Photos"))
+        assertEquals(main.getString(R.string.file_upload_file), (page.binding!!.titleText as TextView).text.toString())
     }
 
     @Test
