@@ -110,6 +110,8 @@ class UploadFileFragment : BaseFragment() {
             })
             this.setup(ListSetupActions(this@UploadFileFragment, 4))
         }
+        // Upload starts off, as with the ticks cleared, until a file is ticked
+        updateSelectionButtons(false)
     }
 
     override fun initData() {

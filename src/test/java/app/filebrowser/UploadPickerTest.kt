@@ -221,6 +221,8 @@ class UploadPickerTest {
         waitFor("the phone's folders") { rows.models.orEmpty().any { (it as FileModel).name == "Other" } }
         row("Other").performClick()
         waitFor("the folder's files") { rows.models.orEmpty().map { (it as FileModel).name } == names.map { "$it.txt" } }
+        // Nothing ticked yet: Upload is off
+        assertFalse(upload.isEnabled)
 
         row("alpha.txt").performLongClick()
         row("beta.txt").performClick()
