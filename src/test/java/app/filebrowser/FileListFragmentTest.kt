@@ -379,15 +379,21 @@ class FileListFragmentTest {
 
     /** The destination picker the move and copy rows open: the device's space, then [folder] in it, then OK. */
     private fun pickFolder(folder: String) {
+        val picker = folderPicker()
+        val names = picker!!.binding.rv.models!!.map { (it as FileModel).name }
+        tapRow(picker.binding.rv, names.indexOf(folder))
+        waitFor("the folder opened") { picker.path.name == folder && picker.binding.page.isEnabled }
+        picker.requireView().findViewById<View>(R.id.btn_ok).performClick()
+    }
+
+    /** The destination picker's folders, once the device's space is tapped on its first page. */
+    private fun folderPicker(): FolderSelectFragment {
         var spaces: SpaceSelectFragment? = null
         waitFor("the space picker's rows") { spaces = activity.findFragment(SpaceSelectFragment::class.java); spaces?.view?.findViewById<RecyclerView>(R.id.rv_spaces)?.let { it.adapter != null && !it.models.isNullOrEmpty() } == true }
         tapRow(spaces!!.requireView().findViewById(R.id.rv_spaces), 0)
         var picker: FolderSelectFragment? = null
         waitFor("the folder picker's rows") { picker = activity.findFragment(FolderSelectFragment::class.java); picker?.view != null && picker!!.binding.rv.adapter != null && !picker!!.binding.rv.models.isNullOrEmpty() }
-        val names = picker!!.binding.rv.models!!.map { (it as FileModel).name }
-        tapRow(picker!!.binding.rv, names.indexOf(folder))
-        waitFor("the folder opened") { picker!!.path.name == folder && picker!!.binding.page.isEnabled }
-        picker!!.requireView().findViewById<View>(R.id.btn_ok).performClick()
+        return picker!!
     }
 
     /** The device's folder as the Files tab opens it (its space row; the tab keeps the spaces the picker lists). */
@@ -398,8 +404,8 @@ class FileListFragmentTest {
         return list!!
     }
 
-    @Test
-    fun aFileMovedFromTheActionBarLandsInTheChosenFolder() {
+    /** Files → dev1: Select, notes.txt ticked, the action bar's Move. */
+    private fun moveNotes(): FileListFragment {
         device.server.addAlbumRoutes()
         val fragment = openFromFilesTab()
         fragment.requireView().findViewById<View>(R.id.ll_edit).performClick()
@@ -407,8 +413,24 @@ class FileListFragmentTest {
         val move = { fragment.actionDialog?.customView?.findViewById<View>(R.id.ll_move) }
         waitFor("the action bar's Move") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); move()?.isShown == true }
         move()!!.performClick()
+        return fragment
+    }
+
+    @Test
+    fun aFileMovedFromTheActionBarLandsInTheChosenFolder() {
+        moveNotes()
         pickFolder("Photos")
         waitFor("the file moved") { File(folder, "Photos/notes.txt").isFile && !File(folder, "notes.txt").exists() }
+    }
+
+    /** The folder picker's Cancel leaves the move: both pickers close on the folder, and nothing moves. */
+    @Test
+    fun thePickersCancelReturnsToTheFolderWithNothingMoved() {
+        val fragment = moveNotes()
+        folderPicker().binding.titleBar.cancelButton.performClick()
+        waitFor("the folder on top") { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.last() == fragment }
+        assertEquals(listOf("Photos", "notes.txt", "b.mp3"), fragment.names())
+        assertEquals(listOf("p.jpg"), File(folder, "Photos").list()!!.toList())
     }
 
     @Test
@@ -540,12 +562,17 @@ class FileListFragmentTest {
         MMKV.defaultMMKV().encode("grid_type", false)
     }
 
-    /** The path bar's view/sort dialog (rl_filter): its view row [view] (none when null), its sort row [sort], then OK. */
-    private fun chooseInViewDialog(fragment: FileListFragment, view: Int?, sort: Int) {
+    /** The path bar's view/sort dialog (rl_filter), opened. */
+    private fun viewDialog(fragment: FileListFragment): CustomDialog {
         val before = BaseDialog.getRunningDialogList().toList()
         fragment.requireView().findViewById<View>(R.id.rl_filter).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val dialog = (BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog).customView
+        return BaseDialog.getRunningDialogList().first { it !in before } as CustomDialog
+    }
+
+    /** The path bar's view/sort dialog: its view row [view] (none when null), its sort row [sort], then OK. */
+    private fun chooseInViewDialog(fragment: FileListFragment, view: Int?, sort: Int) {
+        val dialog = viewDialog(fragment).customView
         view?.let { tapRow(dialog.findViewById(R.id.rv_file_view), it) }
         tapRow(dialog.findViewById(R.id.rv_file_sort), sort)
         dialog.findViewById<View>(R.id.btn_ok).performClick()
@@ -563,6 +590,17 @@ class FileListFragmentTest {
         assertEquals(3, MMKV.defaultMMKV().decodeInt("sort_file_type", 1))
         MMKV.defaultMMKV().encode("grid_type", false)
         MMKV.defaultMMKV().encode("sort_file_type", 1)
+    }
+
+    /** Files → dev1 → view/sort: no Cancel that does nothing shows; a sort row tapped, then its X, closes it with the sort kept. */
+    @Test
+    fun theViewDialogShowsNoDeadCancelAndItsCloseKeepsTheSort() {
+        val dialog = viewDialog(openFromFilesTab())
+        assertEquals(View.GONE, dialog.customView.findViewById<View>(R.id.btn_cancel).visibility)
+        tapRow(dialog.customView.findViewById(R.id.rv_file_sort), 2)
+        dialog.customView.findViewById<View>(R.id.btn_close).performClick()
+        waitFor("the dialog closed") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); !dialog.isShow }
+        assertEquals(1, MMKV.defaultMMKV().decodeInt("sort_file_type", 1))
     }
 
     /** Files → dev1 → view/sort → Size and OK: the rows keep the device's order (biggest file first), not the name's. */

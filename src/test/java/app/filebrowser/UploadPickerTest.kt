@@ -221,6 +221,8 @@ class UploadPickerTest {
         waitFor("the phone's folders") { rows.models.orEmpty().any { (it as FileModel).name == "Other" } }
         row("Other").performClick()
         waitFor("the folder's files") { rows.models.orEmpty().map { (it as FileModel).name } == names.map { "$it.txt" } }
+        // Nothing ticked yet: Upload is off
+        assertFalse(upload.isEnabled)
 
         row("alpha.txt").performLongClick()
         row("beta.txt").performClick()
@@ -240,7 +242,7 @@ class UploadPickerTest {
     }
 
     @Test
-    fun theUploadBarsFolderChoiceReturnsToThePhoneStoragePage() {
+    fun theUploadBarsFolderChoiceReturnsToThePhoneStoragePageAndShowsInTheBar() {
         device.server.addSpaceRoutes()
         device.server.addFilesRoutes()
         File(device.device.folder, "Photos").mkdir()
@@ -262,6 +264,9 @@ class UploadPickerTest {
         picker.binding.btnOk.performClick()
         waitFor("the phone storage page on top") { shadowOf(android.os.Looper.getMainLooper()).idle(); main.supportFragmentManager.fragments.last() == page }
         assertEquals("Photos", page.mainViewModel.selectedFile.value?.name)
+        // The bar names the chosen folder; the title still names the page
+        assertTrue(page.binding!!.label.isShown && page.binding!!.label.text.endsWith("Photos"))
+        assertEquals(main.getString(R.string.file_upload_file), (page.binding!!.titleText as TextView).text.toString())
     }
 
     @Test
