@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import app.serializer.DiskErrorEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -326,7 +327,7 @@ class StorageManagerFragmentTest {
     }
 
     @Test
-    fun aFreeDiskReplacesTheMissingOneOfAMirror() {
+    fun aFreeDiskTickedReplacesTheMissingOneOfAMirrorAndOkWaitsForTheTick() {
         bays.storages += StandInStorage("u2", "Storage 2", "raid1", listOf("sda", "sdx"))
         bays.storages += StandInStorage("u3", "Storage 3", "basic", listOf("sdc"))
         openInfoMenu(R.id.tv_replace)
@@ -334,7 +335,9 @@ class StorageManagerFragmentTest {
         assertEquals(activity.getString(R.string.storage_status_downgrade), info.binding!!.tvState.text.toString())
         assertTrue(info.binding!!.tvTip.text.startsWith(activity.getString(R.string.storage_manage_tips_state_lack)))
         val page = top<StorageReplaceFragment>()
+        assertFalse(page.binding!!.btnOk.isEnabled)
         page.binding!!.rv.tapRow(0)
+        assertTrue(page.binding!!.btnOk.isShown && page.binding!!.btnOk.isEnabled)
         assertEquals(1, page.binding!!.rv.adapter!!.itemCount)
         page.binding!!.btnOk.performClick()
         idle()
