@@ -202,11 +202,13 @@ class DeviceSettingPagesTest {
     }
 
     @Test
-    fun theNetworkPagesHotspotPasswordRowSetsANewPassword() {
+    fun theNetworkPagesHotspotPasswordRowSetsANewPasswordWhoseConfirmWaitsForIt() {
         networkPage().binding.rlWlanPwd.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val form = activity.findFragment(app.account.WlanPasswordFragment::class.java)!!
+        assertTrue(!(form.binding.a as android.view.View).isEnabled)
         (form.binding.c as android.widget.EditText).setText("newpass12")
+        assertTrue((form.binding.a as android.view.View).isEnabled)
         (form.binding.a as android.view.View).performClick()
         waitFor("the new password") { connect.hotspots["dev1"] == "nas-wlan" to "newpass12" }
     }
