@@ -180,11 +180,13 @@ class StorageManagerFragmentTest {
     }
 
     @Test
-    fun aDiskOfAStorageIsCheckedFromItsInfoAndItsSmartAttributesShow() {
+    fun aDiskOfAStorageIsCheckedFromItsInfoUnderATitleThatFitsADiskInUseAndItsSmartAttributesShow() {
         bays.disks[0] = StandInDisk("sda", "Disk 1", "S1", 4_000_000_000_000, mapOf("Reallocated_Sector_Ct" to 3))
         bays.storages += StandInStorage("u1", "Storage 1", "basic", listOf("sda"))
         openPage().findViewById<RecyclerView>(R.id.rv).tapRow(0)
         top<StorageInfoFragment>().binding!!.rv.tapRow(0)
+        // The page's one title (storage_available_disk_title) also heads a disk of a storage, which is not free.
+        assertEquals("Disks", top<DiskInfoFragment>().requireView().findViewById<TextView>(R.id.tv_title).text.toString())
         val disks = top<DiskInfoFragment>().requireView().findViewById<RecyclerView>(R.id.rv)
         disks.tapRow(0, R.id.tv_status)
         val status = disks.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_status)
