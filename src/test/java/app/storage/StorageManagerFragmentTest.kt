@@ -25,6 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import app.serializer.DiskErrorEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -179,11 +180,13 @@ class StorageManagerFragmentTest {
     }
 
     @Test
-    fun aDiskOfAStorageIsCheckedFromItsInfoAndItsSmartAttributesShow() {
+    fun aDiskOfAStorageIsCheckedFromItsInfoUnderATitleThatFitsADiskInUseAndItsSmartAttributesShow() {
         bays.disks[0] = StandInDisk("sda", "Disk 1", "S1", 4_000_000_000_000, mapOf("Reallocated_Sector_Ct" to 3))
         bays.storages += StandInStorage("u1", "Storage 1", "basic", listOf("sda"))
         openPage().findViewById<RecyclerView>(R.id.rv).tapRow(0)
         top<StorageInfoFragment>().binding!!.rv.tapRow(0)
+        // The page's one title (storage_available_disk_title) also heads a disk of a storage, which is not free.
+        assertEquals("Disks", top<DiskInfoFragment>().requireView().findViewById<TextView>(R.id.tv_title).text.toString())
         val disks = top<DiskInfoFragment>().requireView().findViewById<RecyclerView>(R.id.rv)
         disks.tapRow(0, R.id.tv_status)
         val status = disks.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_status)
@@ -326,7 +329,7 @@ class StorageManagerFragmentTest {
     }
 
     @Test
-    fun aFreeDiskReplacesTheMissingOneOfAMirror() {
+    fun aFreeDiskTickedReplacesTheMissingOneOfAMirrorAndOkWaitsForTheTick() {
         bays.storages += StandInStorage("u2", "Storage 2", "raid1", listOf("sda", "sdx"))
         bays.storages += StandInStorage("u3", "Storage 3", "basic", listOf("sdc"))
         openInfoMenu(R.id.tv_replace)
@@ -334,7 +337,9 @@ class StorageManagerFragmentTest {
         assertEquals(activity.getString(R.string.storage_status_downgrade), info.binding!!.tvState.text.toString())
         assertTrue(info.binding!!.tvTip.text.startsWith(activity.getString(R.string.storage_manage_tips_state_lack)))
         val page = top<StorageReplaceFragment>()
+        assertFalse(page.binding!!.btnOk.isEnabled)
         page.binding!!.rv.tapRow(0)
+        assertTrue(page.binding!!.btnOk.isShown && page.binding!!.btnOk.isEnabled)
         assertEquals(1, page.binding!!.rv.adapter!!.itemCount)
         page.binding!!.btnOk.performClick()
         idle()
