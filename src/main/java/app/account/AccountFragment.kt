@@ -105,7 +105,7 @@ class AccountFragment : BaseFragment(){
             ProfileClickHandler(this, 1).invoke(it)
         }
         binding.rlNickname.setOnClickAction {
-            startFragment<UpdateNicknameFragment>()
+            startFragment<UpdateNicknameFragment>("name" to binding.tvNickname.text.toString())
         }
         binding.rlCancellation.setOnClickAction {
             // Closing the account: its page (ProfileClickHandler 4)

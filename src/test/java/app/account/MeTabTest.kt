@@ -262,6 +262,28 @@ class MeTabTest {
     }
 
     @Test
+    fun theAccountScreensNicknameRowOpensWithTheNicknameAndRenamesTheAccount() {
+        // The profile that the cloud login saved
+        ViewModelProvider(App.instance)[FileViewModel::class.java].profile = ProfileResult(phone = device.account.phone, userId = device.account.userId, nickName = "Ann")
+        val (activity, me) = meTab()
+        me.binding.civUser.performClick()
+        val nicknamePage = {
+            idle()
+            activity.findFragment(AccountFragment::class.java)!!.binding.rlNickname.performClick()
+            idle()
+            activity.findFragment(NicknameEditFragment::class.java)!!
+        }
+        val edit = nicknamePage()
+        assertEquals("Ann", edit.binding.editText.text.toString())
+        edit.binding.editText.setText("Bob")
+        edit.binding.okButton.performClick()
+        waitFor("the account page again") { !edit.isAdded }
+        assertEquals("Bob", device.account.nickName)
+        // Opened again at once, it shows the new nickname
+        assertEquals("Bob", nicknamePage().binding.editText.text.toString())
+    }
+
+    @Test
     fun theAccountScreensCloseAccountRowOpensItsPage() {
         val (activity, me) = meTab()
         me.binding.civUser.performClick()
