@@ -40,7 +40,7 @@ class InputValidationWatcher(
                 } else {
                     false
                 }
-
+                b.button.isEnabled = validAll
             }
             else -> {
                 val b = owner.binding

@@ -163,10 +163,13 @@ class BindListFragmentTest {
 
         tapRow(list.binding!!.rv, 0, R.id.rl_connect)
         val setAdmin = activity.shown(LocalSetAdminFragment::class.java)
-        setAdmin.type(R.id.et_name, "alice")
+        // The passwords first, the name last: OK is on once all three are filled
         setAdmin.type(R.id.et_pwd, "secret123")
         setAdmin.type(R.id.et_confirm, "secret123")
-        setAdmin.requireView().findViewById<View>(R.id.btn_ok).performClick()
+        setAdmin.type(R.id.et_name, "alice")
+        val ok = setAdmin.requireView().findViewById<View>(R.id.btn_ok)
+        assertTrue(ok.isEnabled)
+        ok.performClick()
 
         waitTimed("the admin on the device") { pc.localAccounts["alice"] == "secret123" }
     }
