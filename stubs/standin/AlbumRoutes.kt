@@ -173,7 +173,12 @@ private fun filePage(c: StandInServer.Call, d: StandInServer.Device, files: List
 private fun StandInServer.addPhotoAlbumRoutes() {
     fun state(d: StandInServer.Device) = searchStates.getOrPut(d) { AlbumSearchState() }
     val list = { c: StandInServer.Call, d: StandInServer.Device ->
-        val albums = state(d).albums.values.sortedBy { it.createDate }.let { if (c.int("sortType", 1) == 1) it.reversed() else it }
+        // sortField: 1 creation date, 2 name, 3 number of photos and videos; sortType 1 descending
+        val albums = state(d).albums.values.sortedWith(when (c.int("sortField", 1)) {
+            2 -> compareBy<PhotoAlbum> { it.name }
+            3 -> compareBy<PhotoAlbum> { albumFiles(d, it).size }
+            else -> compareBy<PhotoAlbum> { it.createDate }
+        }).let { if (c.int("sortType", 1) == 1) it.reversed() else it }
         val size = c.int("pageSize", 1000).coerceAtLeast(1)
         val page = c.page()
         JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", page + 2).put("pageSize", size)

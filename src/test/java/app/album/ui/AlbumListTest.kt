@@ -66,7 +66,7 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 
 /**
- * The albums tab: a new album; an album opened, a checked photo made its cover, photos picked from the gallery added;
+ * The albums tab: a new album; the albums sorted by name; an album opened, a checked photo made its cover, photos picked from the gallery added;
  * its rename, delete and download from its more menu. The categories tab: the device's smart albums, tags and
  * favourites, each entry opening its page. The settings tab: the preferences show the gallery settings the device
  * holds, and a folder picked there becomes the default upload path; the AI page lists the device's models, installs one from its row, and a model's face settings show the
@@ -177,6 +177,21 @@ class AlbumListTest {
 
         waitFor("the album on the device") { device.server.photoAlbumNames(device.device) == listOf("Trip") }
         waitFor("the album in the list") { names(albums.binding.recyclerView) == listOf("Trip") }
+    }
+
+    @Test
+    fun theSortSheetsNameOrdersTheAlbumsByName() {
+        listOf("Pets", "Zoo", "Apple").forEach { device.server.addPhotoAlbum(device.device, it) }
+        val albums = albumsTab()
+        waitFor("the albums") { names(albums.binding.recyclerView).size == 3 }
+        albums.binding.titleBar.ivRight.performClick()
+        val sheet = dialogWith(R.id.rv_file_sort)
+        val rows = sheet.findViewById<RecyclerView>(R.id.rv_file_sort)
+        // Name, then Name again for A to Z
+        repeat(2) { firstRowOf(rows); rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick() }
+        sheet.findViewById<View>(R.id.btn_ok).performClick()
+
+        waitFor("the albums by name") { names(albums.binding.recyclerView) == listOf("Apple", "Pets", "Zoo") }
     }
 
     @Test
