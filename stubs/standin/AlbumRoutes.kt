@@ -389,9 +389,13 @@ fun StandInServer.addAlbumRoutes() {
         route("/aircloud/v1/photoAlbum/$path") { c -> handler(c, deviceOfKid(c)) }
         proxyRoute("/aircloud/v1/photoAlbum/$path", handler)
     }
-    // A page of the tags, newest first for sortType 1 (asked directly, or through the gateway proxy)
+    // A page of the tags by sortField (1 latest, 2 name, 3 photo count), descending for sortType 1 (asked directly, or through the gateway proxy)
     val tagList = { c: StandInServer.Call, d: StandInServer.Device ->
-        val tags = searchStates.getOrPut(d) { AlbumSearchState() }.tags.values.let { if (c.int("sortType", 1) == 1) it.reversed() else it.toList() }
+        val tags = searchStates.getOrPut(d) { AlbumSearchState() }.tags.values.sortedWith(when (c.int("sortField", 1)) {
+            2 -> compareBy<Labelled> { it.name }
+            3 -> compareBy<Labelled> { labelledFiles(d, it).size }
+            else -> compareBy<Labelled> { it.id }
+        }).let { if (c.int("sortType", 1) == 1) it.reversed() else it }
         labelledPage(c, tags.map { tagJson(d, it) })
     }
     route("/aircloud/v1/photoAlbum/tagList") { c -> tagList(c, deviceOfKid(c)) }

@@ -162,6 +162,14 @@ class ActionClickListener(
                 fragment.reload()
             }
             14 -> {
+                // The tags page's sort sheet (DialogBinder 15) keeps its own keys, as the page reads them
+                if (target is app.album.ui.TagListFragment) {
+                    MMKV.mmkvWithID(target.mainViewModel.getCacheKey()).encode("tag_sort_field", target.sortField)
+                    MMKV.mmkvWithID(target.mainViewModel.getCacheKey()).encode("tag_sort_type", target.sortType)
+                    (payload as CustomDialog).dismiss()
+                    target.binding.page.showLoading()
+                    return
+                }
                 // Unlike the other dialog branches, here target is the fragment and payload is the
                 // dialog.
                 val fragment = target as AlbumFragment

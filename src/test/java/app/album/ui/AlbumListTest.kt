@@ -66,7 +66,7 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 
 /**
- * The albums tab: a new album; the albums sorted by name; an album opened, a checked photo made its cover, photos picked from the gallery added;
+ * The albums tab: a new album; the albums (and, on a device with storage pools, the tags) sorted by name; an album opened, a checked photo made its cover, photos picked from the gallery added;
  * its rename, delete and download from its more menu. The categories tab: the device's smart albums, tags and
  * favourites, each entry opening its page. The settings tab: the preferences show the gallery settings the device
  * holds, and a folder picked there becomes the default upload path; the AI page lists the device's models, installs one from its row, and a model's face settings show the
@@ -192,6 +192,26 @@ class AlbumListTest {
         sheet.findViewById<View>(R.id.btn_ok).performClick()
 
         waitFor("the albums by name") { names(albums.binding.recyclerView) == listOf("Apple", "Pets", "Zoo") }
+    }
+
+    @Test
+    fun onADeviceWithStoragePoolsTheTagsSortSheetsNameOrdersTheTagsByName() {
+        FeatureFlags.functionCache = JsonObject().apply { addProperty("storagePool", 1) }
+        device.file("DCIM/a.jpg", "2026-03-01")
+        listOf("Pets", "Zoo", "Apple").forEach { device.server.addTag(device.device, it, "/DCIM/a.jpg") }
+        val categories = tab<CategoryTabFragment>(R.id.navigation_category)
+        waitFor("the tags") { categories.binding.tvTagCount.text.toString() == "3" }
+        categories.binding.tvTagCount.performClick()
+        val tags = opened<TagListFragment>(categories)
+        fun names() = tags.binding.rv.models.orEmpty().map { (it as AlbumTagModel).tagName }
+        waitFor("the tags' page") { names().size == 3 }
+        tags.binding.titleBar.ivRight.performClick()
+        val sheet = dialogWith(R.id.rv_file_sort)
+        val rows = sheet.findViewById<RecyclerView>(R.id.rv_file_sort)
+        repeat(2) { firstRowOf(rows); rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick() }
+        sheet.findViewById<View>(R.id.btn_ok).performClick()
+
+        waitFor("the tags by name") { names() == listOf("Apple", "Pets", "Zoo") }
     }
 
     @Test
