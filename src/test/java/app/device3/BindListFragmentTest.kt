@@ -163,11 +163,12 @@ class BindListFragmentTest {
 
         tapRow(list.binding!!.rv, 0, R.id.rl_connect)
         val setAdmin = activity.shown(LocalSetAdminFragment::class.java)
-        // The passwords first, the name last: OK is on once all three are filled
+        // OK is off until all three are filled; the passwords first, the name last
+        val ok = setAdmin.requireView().findViewById<View>(R.id.btn_ok)
+        assertFalse(ok.isEnabled)
         setAdmin.type(R.id.et_pwd, "secret123")
         setAdmin.type(R.id.et_confirm, "secret123")
         setAdmin.type(R.id.et_name, "alice")
-        val ok = setAdmin.requireView().findViewById<View>(R.id.btn_ok)
         assertTrue(ok.isEnabled)
         ok.performClick()
 
