@@ -143,7 +143,7 @@ class MusicPlayerActivity : BaseActivity() {
             }
         }
         // The observer is bound to this activity's lifecycle.
-        c_2.t().playbackState.observe(this) { refreshSongInfo() }
+        c_2.t().playbackState.observe(this) { refreshSongInfo(); app.music.MusicPlayerHandler(this, 2)(it) }
         EventBus.getDefault().register(this)
     }
 

@@ -62,10 +62,29 @@ class MusicPlayerActivityTest {
         assertEquals("a.mp3", activity.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 
+    /** The player opened on the one song [name]. */
+    private fun startOn(name: String): MusicPlayerActivity {
+        ViewModelProvider(context as App)[FileViewModel::class.java].allSpaces = listOf(song(name))
+        return start(Intent(context, MusicPlayerActivity::class.java))
+    }
+
+    @Test
+    fun thePlayButtonPausesTheSongAndShowsItPaused() {
+        val state = startOn("a.mp3").findViewById<ImageView>(R.id.iv_state)
+
+        state.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!StarrySky.with().isPlaying())
+        assertEquals(R.drawable.ic_music_pause, shadowOf(state.drawable).createdFromResId)
+
+        state.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.drawable.ic_music_play, shadowOf(state.drawable).createdFromResId)
+    }
+
     @Test
     fun theModeButtonSetsTheNextModeAndShowsIt() {
-        ViewModelProvider(context as App)[FileViewModel::class.java].allSpaces = listOf(song("a.mp3"))
-        val activity = start(Intent(context, MusicPlayerActivity::class.java))
+        val activity = startOn("a.mp3")
         val mode = activity.findViewById<ImageView>(R.id.iv_mode)
         mode.performClick()
 
