@@ -27,6 +27,7 @@ import app.device2.WeekMode.FRIDAY
 import app.device2.WeekMode.SATURDAY
 import app.device2.WeekMode.SUNDAY
 import app.device.ui.DeviceViewModel
+import app.device.ui.valueState
 import app.security.ViewFinder
 import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment as SheetFragment
@@ -100,12 +101,11 @@ class RepeatDaysSheet : SheetFragment() {
             dismiss()
         }
 
-        // Each new view resets the list to the seven days, Monday to Sunday, all unselected, so
-        // earlier selections are dropped.
+        // Each new view lists the seven days, Monday to Sunday, those of the editor's form ticked.
         val list = mutableListOf<WeekMode>()
         list += listOf(MONDAY, TUESDAY, WEDNESDAY, THURSDAY, FRIDAY)
         list += listOf(SATURDAY, SUNDAY)
-        val weeks = list.map { SocketWeek(it, false) }
+        val weeks = list.map { SocketWeek(it, it.value in viewModel.valueState.value.repeat) }
         weekState.update { weeks }
 
 

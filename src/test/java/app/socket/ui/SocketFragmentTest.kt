@@ -168,6 +168,30 @@ class SocketFragmentTest {
     }
 
     @Test
+    fun theRepeatDaysReopenedShowTheDaysChosen() {
+        val socket = openSocket()
+        linkUp()
+        val (_, editor) = openEditor<TimingTimerListFragment, TimingEditFragment>(socket.binding!!.ibTiming)
+        fun openDays(): RepeatDaysSheet {
+            editor.binding!!.llRepeat.performClick()
+            var sheet: RepeatDaysSheet? = null
+            waitFor("the repeat days") { (editor.childFragmentManager.findFragmentByTag("SocketRepeat") as RepeatDaysSheet?).also { sheet = it }?.view != null }
+            return sheet!!
+        }
+        val first = openDays()
+        first.requireView().findViewById<RecyclerView>(R.id.rv_week).row(0).performClick()
+        waitFor("the editor's repeat day") { editor.binding!!.tvRepeat.text.isNotBlank() }
+        val chosen = editor.binding!!.tvRepeat.text.toString()
+        first.dismiss()
+        waitFor("the sheet closed") { editor.childFragmentManager.findFragmentByTag("SocketRepeat") == null }
+
+        val again = openDays()
+        val monday = again.requireView().findViewById<RecyclerView>(R.id.rv_week).row(0)
+        assertEquals(View.VISIBLE, monday.findViewById<View>(R.id.iv_checked).visibility)
+        assertEquals(chosen, editor.binding!!.tvRepeat.text.toString())
+    }
+
+    @Test
     fun aCountdownIsSavedOnTheSocketAndListed() {
         val socket = openSocket()
         linkUp()
