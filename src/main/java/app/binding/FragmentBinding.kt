@@ -22,9 +22,11 @@ class FragmentBinding() : ViewBinding {
     lateinit var panel: ConstraintLayout
     lateinit var floatingButton: TelriBexFloatingButton
 
-    /** The action icon (iv_cloud_phone_action); in the helper, the location permission names. */
+    /** The panel's back (iv_cloud_phone_action_back), whose tap hides it; in the helper, the location permission names. */
     var actionIcon: Any? = null
-    lateinit var backIcon: AppCompatImageView
+
+    /** The panel's action icon (iv_cloud_phone_action): reboot / shut down show theirs there, run on its tap. */
+    lateinit var confirmIcon: AppCompatImageView
     lateinit var surfaceView: ScreenCopyGLSurfaceView
     lateinit var actionText: AppCompatTextView
 
@@ -42,13 +44,12 @@ class FragmentBinding() : ViewBinding {
     /** The confirm panel's names in the action menu (reboot / shut down ask for a second tap there). */
     val confirmLayout: ConstraintLayout get() = panel
     val confirmTip: AppCompatTextView get() = actionText
-    val confirmIcon: AppCompatImageView get() = actionIcon as AppCompatImageView
 
     constructor(
         root: ConstraintLayout,
         panel: ConstraintLayout,
         floatingButton: TelriBexFloatingButton,
-        actionIcon: AppCompatImageView,
+        confirmIcon: AppCompatImageView,
         backIcon: AppCompatImageView,
         surfaceView: ScreenCopyGLSurfaceView,
         actionText: AppCompatTextView,
@@ -56,8 +57,8 @@ class FragmentBinding() : ViewBinding {
         rootLayout = root
         this.panel = panel
         this.floatingButton = floatingButton
-        this.actionIcon = actionIcon
-        this.backIcon = backIcon
+        this.confirmIcon = confirmIcon
+        this.actionIcon = backIcon
         this.surfaceView = surfaceView
         this.actionText = actionText
     }

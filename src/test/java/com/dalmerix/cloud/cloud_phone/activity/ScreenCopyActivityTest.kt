@@ -8,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import com.dalmerix.cloud.R
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -81,14 +82,34 @@ class ScreenCopyActivityTest {
         assertEquals(1, activity.settings.connectStatus.value)
     }
 
-    /** The screen's menu (its floating button) with [entry] tapped, then the confirm icon that shows. */
-    private fun confirmFromTheMenu(activity: ScreenCopyActivity, entry: (ScreenCopyDialog) -> android.view.View) {
+    /** The screen's menu (its floating button) with [entry] tapped. */
+    private fun fromTheMenu(activity: ScreenCopyActivity, entry: (ScreenCopyDialog) -> android.view.View) {
         waitFor("the connection") { activity.settings.connectStatus.value == 1 }
         (activity.binding.floatingButton as android.view.View).performClick()
         var menu: ScreenCopyDialog? = null
         waitFor("the menu") { (activity.supportFragmentManager.findFragmentByTag("screen copy action") as ScreenCopyDialog?).also { menu = it }?.binding != null }
         entry(menu!!).performClick()
+    }
+
+    /** [fromTheMenu], then the confirm icon that shows. */
+    private fun confirmFromTheMenu(activity: ScreenCopyActivity, entry: (ScreenCopyDialog) -> android.view.View) {
+        fromTheMenu(activity, entry)
         activity.binding.confirmIcon.performClick()
+    }
+
+    @Test
+    fun theConfirmPanelsBackClosesItAndThePhoneKeepsRunning() {
+        val activity = open("p1")
+        fromTheMenu(activity) { it.binding!!.clTelriBexReboot }
+        val panel = activity.findViewById<android.view.View>(R.id.cl_cloud_phone_action)
+        assertTrue(panel.isShown)
+
+        activity.findViewById<android.view.View>(R.id.iv_cloud_phone_action_back).performClick()
+        shadowOf(getMainLooper()).idle()
+
+        assertEquals(android.view.View.GONE, panel.visibility)
+        assertEquals(StandInPhone.OP_LAUNCH, test.server.phonesOf(test.device)["p1"]!!.lastOp)
+        assertEquals(1, activity.settings.connectStatus.value)
     }
 
     @Test
