@@ -347,6 +347,7 @@ class VideoPlayerFragment : FileActionsFragment() {
     fun bindFileInfoDialog(file: FileModel, v: View, dialog: CustomDialog) {
         v.findViewById<TextView>(R.id.tv_name).text = file.name
         v.findViewById<View>(R.id.tv_favorite).setOnClickListener { FileOptionClick(file, this, dialog)(it) }
+        if (file.is_favorites == 1) v.findViewById<TextView>(R.id.tv_favorite).setText(R.string.file_action_cancel_favorite)
         v.findViewById<View>(R.id.tv_share).setOnClickListener { FileOptionClick(file, dialog, this)(it) }
         v.findViewById<View>(R.id.tv_delete).setOnClickListener { FileOptionClick(dialog, this, file, 2)(it) }
         v.findViewById<View>(R.id.tv_efs).setOnClickListener { FileOptionClick(dialog, this, file, 4)(it) }

@@ -239,6 +239,25 @@ class VideoPlayActivityTest {
     }
 
     @Test
+    fun theFileOptionsFavoriteRowReadsUnfavoriteOnceTheVideoIsAFavorite() {
+        video("k.mp4", 2000)
+        val fragment = tapInFiles("k.mp4").get().supportFragmentManager.fragments.filterIsInstance<VideoPlayerFragment>().single()
+        fun favoriteRow(): android.widget.TextView {
+            fragment.binding.ivMore.performClick()
+            waitFor("the more menu") { (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView?.findViewById<View>(R.id.tv_file) != null }
+            (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.tv_file).performClick()
+            waitFor("the file options") { (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView?.findViewById<View>(R.id.tv_favorite) != null }
+            return (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById(R.id.tv_favorite)
+        }
+        val row = favoriteRow()
+        assertEquals(context.getString(R.string.play_favorite), row.text.toString())
+        row.performClick()
+        waitFor("the favorite kept") { ShadowToast.showedCustomToast(context.getString(R.string.file_action_favorite_success), R.id.tv_message) }
+
+        assertEquals(context.getString(R.string.file_action_cancel_favorite), favoriteRow().text.toString())
+    }
+
+    @Test
     fun theMoreMenusAutoPlaySwitchKeepsItsChoice() {
         MMKV.defaultMMKV().encode("auto_play", true)
         val fragment = open(listOf(video("g.mp4", 2000), video("h.mp4", 2000)), 0)
