@@ -78,8 +78,6 @@ class FileFilterDialog : OnBindView<CustomDialog> {
         }
         val ivClose = v.findViewById<ImageView>(R.id.btn_close)
         ivClose.setOnClickListener(DialogDismissListener(dialog, 15))
-        // The X closes this dialog; the shared layout's Cancel belongs to another of its users
-        v.findViewById<View>(R.id.btn_cancel).visibility = View.GONE
         val f = host
 
         val btnOk = v.findViewById<Button>(R.id.btn_ok)

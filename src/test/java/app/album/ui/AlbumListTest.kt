@@ -180,12 +180,14 @@ class AlbumListTest {
     }
 
     @Test
-    fun theSortSheetsNameOrdersTheAlbumsByName() {
+    fun theSortSheetShowsNoDeadCancelAndItsNameOrdersTheAlbumsByName() {
         listOf("Pets", "Zoo", "Apple").forEach { device.server.addPhotoAlbum(device.device, it) }
         val albums = albumsTab()
         waitFor("the albums") { names(albums.binding.recyclerView).size == 3 }
         albums.binding.titleBar.ivRight.performClick()
         val sheet = dialogWith(R.id.rv_file_sort)
+        // Its X closes it; the shared layout's Cancel has no tap here
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.btn_cancel).visibility)
         val rows = sheet.findViewById<RecyclerView>(R.id.rv_file_sort)
         // Name, then Name again for A to Z
         repeat(2) { firstRowOf(rows); rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick() }
