@@ -124,6 +124,11 @@ private fun fileJson(d: StandInServer.Device, f: File) = JSONObject().put("name"
 
 private fun StandInServer.Call.int(name: String, default: Int) = body.optInt(name, default)
 
+/** [items] by the call's sortField (1 [latest], 2 [name], 3 [count]), descending for sortType 1. */
+private fun <T> StandInServer.Call.sorted(items: Collection<T>, latest: (T) -> Comparable<*>, name: (T) -> String, count: (T) -> Int) =
+    items.sortedWith(when (int("sortField", 1)) { 2 -> compareBy(name); 3 -> compareBy(count); else -> compareBy(latest) })
+        .let { if (int("sortType", 1) == 1) it.reversed() else it }
+
 /**
  * The page asked for (from 0): the one between prevCursor and nextCursor. The list pages send
  * (index - 1 but at least 0, index + 1) with the first index 0, the single-page loads (0, 1): both
@@ -174,11 +179,7 @@ private fun StandInServer.addPhotoAlbumRoutes() {
     fun state(d: StandInServer.Device) = searchStates.getOrPut(d) { AlbumSearchState() }
     val list = { c: StandInServer.Call, d: StandInServer.Device ->
         // sortField: 1 creation date, 2 name, 3 number of photos and videos; sortType 1 descending
-        val albums = state(d).albums.values.sortedWith(when (c.int("sortField", 1)) {
-            2 -> compareBy<PhotoAlbum> { it.name }
-            3 -> compareBy<PhotoAlbum> { albumFiles(d, it).size }
-            else -> compareBy<PhotoAlbum> { it.createDate }
-        }).let { if (c.int("sortType", 1) == 1) it.reversed() else it }
+        val albums = c.sorted(state(d).albums.values, { it.createDate }, { it.name }, { albumFiles(d, it).size })
         val size = c.int("pageSize", 1000).coerceAtLeast(1)
         val page = c.page()
         JSONObject().put("prevCursor", c.int("prevCursor", 0)).put("nextCursor", page + 2).put("pageSize", size)
@@ -352,8 +353,8 @@ fun StandInServer.addAlbumRoutes() {
         Unit
     }
     route("/aircloud/v1/photoAlbum/person/list") { c ->
-        // The shown persons, the pinned ones first (latest pinned first)
-        val persons = searchState(c).persons.values.filter { !it.hidden }.sortedByDescending { it.pinnedAt }
+        // The shown persons by the sort asked (latest found, name, photo count), the pinned ones first (latest pinned first)
+        val persons = c.sorted(searchState(c).persons.values.filter { !it.hidden }, { it.id }, { it.name }, { it.paths.size }).sortedByDescending { it.pinnedAt }
         val size = c.int("pageSize", 1000).coerceAtLeast(1)
         val page = c.page()
         // Face recognition counts as on once it has found someone.
@@ -370,12 +371,13 @@ fun StandInServer.addAlbumRoutes() {
         }
         JSONObject().put("groups", JSONArray(groups))
     }
-    // A page of one group's categories ("mainName")
+    // A page of one group's categories ("mainName") by the sort asked (latest, name, photo count)
     route("/aircloud/v1/photoAlbum/category/subList") { c ->
         val d = deviceOfKid(c)
         val name = c.body.optString("mainName")
         val group = searchStates.getOrPut(d) { AlbumSearchState() }.categories[name] ?: throw StandInServer.Failure(10404, "No such category: $name")
-        labelledPage(c, group.second.map { labelledJson(d, it) }).put("all", group.second.size).put("enableFace", false)
+        labelledPage(c, c.sorted(group.second, { it.id }, { it.name }, { labelledFiles(d, it).size }).map { labelledJson(d, it) })
+            .put("all", group.second.size).put("enableFace", false)
     }
     // One smart category (categoryId): its details as the lists show it, and a page of its photos and videos still on the device, by day
     fun category(c: StandInServer.Call, d: StandInServer.Device): Labelled {
@@ -391,11 +393,7 @@ fun StandInServer.addAlbumRoutes() {
     }
     // A page of the tags by sortField (1 latest, 2 name, 3 photo count), descending for sortType 1 (asked directly, or through the gateway proxy)
     val tagList = { c: StandInServer.Call, d: StandInServer.Device ->
-        val tags = searchStates.getOrPut(d) { AlbumSearchState() }.tags.values.sortedWith(when (c.int("sortField", 1)) {
-            2 -> compareBy<Labelled> { it.name }
-            3 -> compareBy<Labelled> { labelledFiles(d, it).size }
-            else -> compareBy<Labelled> { it.id }
-        }).let { if (c.int("sortType", 1) == 1) it.reversed() else it }
+        val tags = c.sorted(searchStates.getOrPut(d) { AlbumSearchState() }.tags.values, { it.id }, { it.name }, { labelledFiles(d, it).size })
         labelledPage(c, tags.map { tagJson(d, it) })
     }
     route("/aircloud/v1/photoAlbum/tagList") { c -> tagList(c, deviceOfKid(c)) }

@@ -66,7 +66,7 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 
 /**
- * The albums tab: a new album; the albums (and, on a device with storage pools, the tags) sorted by name; an album opened, a checked photo made its cover, photos picked from the gallery added;
+ * The albums tab: a new album; the albums (and, on a device with storage pools, the tags, and a smart album's categories) sorted by name; an album opened, a checked photo made its cover, photos picked from the gallery added;
  * its rename, delete and download from its more menu. The categories tab: the device's smart albums, tags and
  * favourites, each entry opening its page. The settings tab: the preferences show the gallery settings the device
  * holds, and a folder picked there becomes the default upload path; the AI page lists the device's models, installs one from its row, and a model's face settings show the
@@ -154,6 +154,13 @@ class AlbumListTest {
         return view
     }
 
+    /** On the sort [sheet]: Name, then Name again for A to Z, then OK. */
+    private fun sortByNameAToZ(sheet: View) {
+        val rows = sheet.findViewById<RecyclerView>(R.id.rv_file_sort)
+        repeat(2) { firstRowOf(rows); rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick() }
+        sheet.findViewById<View>(R.id.btn_ok).performClick()
+    }
+
     @Test
     fun anAlbumOpensOnItsFiles() {
         device.file("DCIM/a.jpg", "2026-03-01")
@@ -188,10 +195,7 @@ class AlbumListTest {
         val sheet = dialogWith(R.id.rv_file_sort)
         // Its X closes it; the shared layout's Cancel has no tap here
         assertEquals(View.GONE, sheet.findViewById<View>(R.id.btn_cancel).visibility)
-        val rows = sheet.findViewById<RecyclerView>(R.id.rv_file_sort)
-        // Name, then Name again for A to Z
-        repeat(2) { firstRowOf(rows); rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick() }
-        sheet.findViewById<View>(R.id.btn_ok).performClick()
+        sortByNameAToZ(sheet)
 
         waitFor("the albums by name") { names(albums.binding.recyclerView) == listOf("Apple", "Pets", "Zoo") }
     }
@@ -208,12 +212,25 @@ class AlbumListTest {
         fun names() = tags.binding.rv.models.orEmpty().map { (it as AlbumTagModel).tagName }
         waitFor("the tags' page") { names().size == 3 }
         tags.binding.titleBar.ivRight.performClick()
-        val sheet = dialogWith(R.id.rv_file_sort)
-        val rows = sheet.findViewById<RecyclerView>(R.id.rv_file_sort)
-        repeat(2) { firstRowOf(rows); rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick() }
-        sheet.findViewById<View>(R.id.btn_ok).performClick()
+        sortByNameAToZ(dialogWith(R.id.rv_file_sort))
 
         waitFor("the tags by name") { names() == listOf("Apple", "Pets", "Zoo") }
+    }
+
+    @Test
+    fun theSmartAlbumsSortSheetsNameOrdersItsCategoriesByName() {
+        device.file("DCIM/a.jpg", "2026-03-01")
+        listOf("Pets", "Zoo", "Apple").forEach { device.server.addCategory(device.device, "scenery", "Scenery", it, "/DCIM/a.jpg") }
+        val categories = tab<CategoryTabFragment>(R.id.navigation_category)
+        waitFor("the smart albums") { categories.binding.rvSmart.models.orEmpty().isNotEmpty() }
+        firstRowOf(categories.binding.rvSmart).findViewById<View>(R.id.tv_count).performClick()
+        val smart = opened<SmartAlbumFragment>(categories)
+        fun names() = smart.binding.recyclerView.models.orEmpty().filterIsInstance<AlbumRecognizeModel>().map { it.name }
+        waitFor("the smart album's list") { names().size == 3 }
+        smart.binding.titleBar.ivRight.performClick()
+        sortByNameAToZ(dialogWith(R.id.rv_file_sort))
+
+        waitFor("the categories by name") { names() == listOf("Apple", "Pets", "Zoo") }
     }
 
     @Test

@@ -26,7 +26,7 @@ import testutil.TestDevice
 import testutil.waitFor
 import java.time.Duration
 
-/** The persons page, opened from the categories tab: a person found in the photos is named, or removed after the question; two ticked persons merge. */
+/** The persons page, opened from the categories tab: its sort sheet orders the persons; a person found in the photos is named, or removed after the question; two ticked persons merge. */
 @RunWith(RobolectricTestRunner::class)
 class FaceAlbumFragmentTest {
     private val device = TestDevice().apply { server.addAlbumRoutes(); server.addBackupRoutes() }
@@ -66,6 +66,30 @@ class FaceAlbumFragmentTest {
             sheet.findViewById<View>(R.id.ll_remove) != null
         }
         return sheet
+    }
+
+    @Test
+    fun theSortSheetsCountOrdersThePersonsByTheirPhotos() {
+        listOf("b", "c").forEach { device.file("DCIM/$it.jpg", "2026-03-02") }
+        device.server.addPerson(device.device, "/DCIM/b.jpg", "/DCIM/c.jpg")
+        device.server.addPerson(device.device, "/DCIM/a.jpg", "/DCIM/b.jpg", "/DCIM/c.jpg")
+        val (faces, _) = openPersons()
+        fun counts() = faces.binding.recyclerView.models.orEmpty().filterIsInstance<AlbumRecognizeModel>().map { it.samples }
+        waitFor("the persons") { counts().size == 3 }
+        faces.binding.titleBar.ivRight.performClick()
+        lateinit var sheet: View
+        waitFor("the sort sheet") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            sheet = (BaseDialog.getRunningDialogList().lastOrNull() as? CustomDialog)?.customView ?: return@waitFor false
+            sheet.findViewById<View>(R.id.rv_file_sort) != null
+        }
+        val rows = sheet.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_file_sort)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.item).performClick()
+        sheet.findViewById<View>(R.id.btn_ok).performClick()
+
+        waitFor("the persons by photo count, most first") { counts() == listOf(3, 2, 1) }
     }
 
     @Test
