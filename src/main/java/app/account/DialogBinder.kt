@@ -930,8 +930,7 @@ class DialogBinder : OnBindView<CustomDialog> {
                 v.findViewById<TextView>(R.id.tv_message).setText(R.string.wifi_access_enable_ble_message)
                 val btnOk = v.findViewById<AppCompatButton>(R.id.btn_ok)
                 btnOk.setText(R.string.btn_open)
-                // The shared layout starts its Cancel gone: this kind handles it
-                v.findViewById<AppCompatButton>(R.id.btn_cancel).apply { visibility = View.VISIBLE }.setOnClickListener {
+                v.findViewById<AppCompatButton>(R.id.btn_cancel).setOnClickListener {
                     dialog.dismiss()
                 }
 

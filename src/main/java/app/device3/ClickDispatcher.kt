@@ -53,7 +53,7 @@ class ClickDispatcher(
                     bleFragment.arguments = bundle
                     fragment.hostActivity.start(bleFragment)
                 } else {
-                    CustomDialog.show(DialogBinder(fragment, 26, 0))
+                    CustomDialog.show(DialogBinder(fragment, 26, 0.toShort()))
                         .setMaskColor(
                             fragment.requireContext().getColor(
                                 R.color.dialog_mask

@@ -134,6 +134,24 @@ class BleWifiSetupTest {
     }
 
     @Test
+    fun withBluetoothOffTheSearchAsksToTurnItOnAndItsCancelClosesTheQuestion() {
+        (activity.getSystemService(android.content.Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter.disable()
+        activity.start(WifiAccessFragment().apply { arguments = Bundle().apply { putInt("opr", 0) } })
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.supportFragmentManager.fragments.last().requireView().findViewById<View>(R.id.btn_search).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val question = BaseDialog.getRunningDialogList().last() as CustomDialog
+        val message = question.customView.findViewById<android.widget.TextView>(R.id.tv_message)
+        assertTrue(message.isShown)
+        assertEquals(activity.getString(R.string.wifi_access_enable_ble_message), message.text.toString())
+        val cancel = question.customView.findViewById<View>(R.id.btn_cancel)
+        assertTrue(cancel.isShown)
+        cancel.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(!question.isShow && activity.supportFragmentManager.fragments.last() is WifiAccessFragment)
+    }
+
+    @Test
     fun aPauseLeavesTheSearchAsItWas() {
         val list = search()
         controller.pause().resume()
