@@ -154,11 +154,19 @@ class AlbumListTest {
         return view
     }
 
-    /** On the sort [sheet]: Name, then Name again for A to Z, then OK. */
-    private fun sortByNameAToZ(sheet: View) {
+    /**
+     * Once [names] lists Pets, Zoo and Apple in any order, the title bar's sort icon [sortIcon] opens the sheet ([onSheet]
+     * checks it): Name, then Name again for A to Z, then OK; the list then reads them by name.
+     */
+    private fun sortByNameAToZ(sortIcon: View, names: () -> List<String>, onSheet: (View) -> Unit = {}) {
+        waitFor("the three names") { names().sorted() == listOf("Apple", "Pets", "Zoo") }
+        sortIcon.performClick()
+        val sheet = dialogWith(R.id.rv_file_sort)
+        onSheet(sheet)
         val rows = sheet.findViewById<RecyclerView>(R.id.rv_file_sort)
         repeat(2) { firstRowOf(rows); rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick() }
         sheet.findViewById<View>(R.id.btn_ok).performClick()
+        waitFor("the names in order") { names() == listOf("Apple", "Pets", "Zoo") }
     }
 
     @Test
@@ -190,14 +198,10 @@ class AlbumListTest {
     fun theSortSheetShowsNoDeadCancelAndItsNameOrdersTheAlbumsByName() {
         listOf("Pets", "Zoo", "Apple").forEach { device.server.addPhotoAlbum(device.device, it) }
         val albums = albumsTab()
-        waitFor("the albums") { names(albums.binding.recyclerView).size == 3 }
-        albums.binding.titleBar.ivRight.performClick()
-        val sheet = dialogWith(R.id.rv_file_sort)
-        // Its X closes it; the shared layout's Cancel has no tap here
-        assertEquals(View.GONE, sheet.findViewById<View>(R.id.btn_cancel).visibility)
-        sortByNameAToZ(sheet)
-
-        waitFor("the albums by name") { names(albums.binding.recyclerView) == listOf("Apple", "Pets", "Zoo") }
+        sortByNameAToZ(albums.binding.titleBar.ivRight, { names(albums.binding.recyclerView) }) { sheet ->
+            // Its X closes it; the shared layout's Cancel has no tap here
+            assertEquals(View.GONE, sheet.findViewById<View>(R.id.btn_cancel).visibility)
+        }
     }
 
     @Test
@@ -209,12 +213,7 @@ class AlbumListTest {
         waitFor("the tags") { categories.binding.tvTagCount.text.toString() == "3" }
         categories.binding.tvTagCount.performClick()
         val tags = opened<TagListFragment>(categories)
-        fun names() = tags.binding.rv.models.orEmpty().map { (it as AlbumTagModel).tagName }
-        waitFor("the tags' page") { names().size == 3 }
-        tags.binding.titleBar.ivRight.performClick()
-        sortByNameAToZ(dialogWith(R.id.rv_file_sort))
-
-        waitFor("the tags by name") { names() == listOf("Apple", "Pets", "Zoo") }
+        sortByNameAToZ(tags.binding.titleBar.ivRight, { tags.binding.rv.models.orEmpty().map { (it as AlbumTagModel).tagName } })
     }
 
     @Test
@@ -225,12 +224,7 @@ class AlbumListTest {
         waitFor("the smart albums") { categories.binding.rvSmart.models.orEmpty().isNotEmpty() }
         firstRowOf(categories.binding.rvSmart).findViewById<View>(R.id.tv_count).performClick()
         val smart = opened<SmartAlbumFragment>(categories)
-        fun names() = smart.binding.recyclerView.models.orEmpty().filterIsInstance<AlbumRecognizeModel>().map { it.name }
-        waitFor("the smart album's list") { names().size == 3 }
-        smart.binding.titleBar.ivRight.performClick()
-        sortByNameAToZ(dialogWith(R.id.rv_file_sort))
-
-        waitFor("the categories by name") { names() == listOf("Apple", "Pets", "Zoo") }
+        sortByNameAToZ(smart.binding.titleBar.ivRight, { smart.binding.recyclerView.models.orEmpty().filterIsInstance<AlbumRecognizeModel>().map { it.name } })
     }
 
     @Test
