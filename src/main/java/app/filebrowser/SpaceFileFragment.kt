@@ -87,6 +87,11 @@ class SpaceFileFragment : BaseFragment() {
             })
         }.setupBindingAdapter(LambdaDispatcher2(29, this))
             .setItems(App.getInstance().pendingCallbacks)
+        // The shared files arrive ticked (checked = true): the list starts in select mode with their rows shown and checked.
+        (titleBarBinding.recyclerView as RecyclerView).bindingAdapter.run {
+            toggle(true)
+            App.getInstance().pendingCallbacks.forEachIndexed { i, model -> model.edit = true; if (model.checked) setChecked(i, true) }
+        }
 
         (titleBarBinding.recyclerView as RecyclerView).bindingAdapter.setEmptyEnabled(true)
         (titleBarBinding.pageRefresh as PageRefreshLayout).C(false)
