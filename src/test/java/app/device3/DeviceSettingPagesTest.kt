@@ -288,6 +288,10 @@ class DeviceSettingPagesTest {
         waitFor("the settings") { page.binding.sbBackup.isChecked }
         page.binding.tvLocation.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        // The folder picker's section headings carry their words
+        val headings = listOf(R.id.tv_space, R.id.tv_pc, R.id.tv_external).map { activity.supportFragmentManager.fragments.last().requireView().findViewById<android.widget.TextView>(it) }
+        assertTrue(headings[0].isShown)
+        headings.filter { it.isShown }.forEach { assertTrue(it.text.isNotEmpty()) }
         val spaces = activity.supportFragmentManager.fragments.last().requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_spaces)
         spaces.tapRow(0)
         val picker = activity.supportFragmentManager.fragments.last() as app.filebrowser.FolderSelectFragment
