@@ -39,7 +39,8 @@ class FragmentStorageReplaceBinding(
     @JvmField val protectionText: TextView = tvProtection
     @JvmField val unusedText: TextView = tvUnused
     @JvmField val confirmButton: AppCompatButton = btnOk
-    @JvmField val bottomLayout: LinearLayout = llCapacity
+    /** The bottom part that holds the replace button (ll_bottom). */
+    @JvmField val bottomLayout: LinearLayout = btnOk.parent as LinearLayout
     // Names the replace screen's loads (StorageLoader) read: the no-disk view and the disk-type label
     @JvmField val emptyLayout: LinearLayout = llEmpty
     @JvmField val tipText: TextView = tvDiskType
