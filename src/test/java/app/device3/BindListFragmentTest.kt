@@ -210,9 +210,12 @@ class BindListFragmentTest {
 
         tapRow(list.binding!!.rv, 0, R.id.rl_connect)
         val reset = activity.shown(ResetLocalFragment::class.java)
+        // OK is off until both passwords are filled
+        val ok = reset.requireView().findViewById<View>(R.id.btn_ok)
+        assertFalse(ok.isEnabled)
         reset.type(R.id.et_pwd, "newpass12")
         reset.type(R.id.et_confirm, "newpass12")
-        reset.requireView().findViewById<View>(R.id.btn_ok).performClick()
+        ok.performClick()
 
         waitTimed("the new password on the device") { pc.localAccounts["bob"] == "newpass12" && pc.resetAccount == null }
         // The new session starts alone (no bind list or reset page under it) and connects as the reset account.
