@@ -41,7 +41,13 @@ class ExternalFragmentTest {
         waitFor("the disks") { list().isNotEmpty() }
         assertEquals(listOf("USB disk"), list().map { it.name })
 
-        RequestInitializer(fragment, list()[0], 0).invoke(true)
+        // The row's Eject, then OK in its question
+        val rv = fragment.binding!!.rv as androidx.recyclerview.widget.RecyclerView
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        val eject = rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(com.dalmerix.cloud.R.id.rl_eject)
+        assertEquals(true, eject.isShown)
+        eject.performClick()
+        (com.kongzue.dialogx.interfaces.BaseDialog.getRunningDialogList().last() as com.kongzue.dialogx.dialogs.MessageDialog).dialogImpl.btnSelectPositive.performClick()
         waitFor("the eject") { home.disksOf("dev1").isEmpty() }
         waitFor("the reload") { list().isEmpty() }
     }
