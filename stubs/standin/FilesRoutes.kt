@@ -17,8 +17,9 @@
 //   strategy 2 keeps both where a name is taken (the newcomer gets " (n)" before its extension), any other
 //   strategy refuses a taken name. A folder can't go into itself.
 // - shares (share/api/v2/createShare, basic/file/get_share, share/api/v2/deleteShare): a share of device
-//   paths, with a key, a link (/s/<key>), a 6-digit password when asked for, and its days of validity
-//   (expire, 0 = for good); get_share lists them newest first with status 1 valid / 2 expired.
+//   paths, with a key, a link (/s/<key>), a 6-digit password when asked for, and its validity (the share
+//   dialog's expire: 0 for good, 1 seven days), kept and listed in seconds as the rows read it (expire, 0 =
+//   for good); get_share lists them newest first with status 1 valid / 2 expired.
 // - the user's tags (tags/get grouped by first letter, tags/add), a file's tags (basic/file/get_file_attr,
 //   files/add_tags to paths, files/file/delete_tags from one path),
 //   favourites (favorite_files/add, /delete, /get; get_list marks them is_favorites).
@@ -348,10 +349,11 @@ private fun StandInServer.addShareRoutes() {
         val d = shareOwner(c)
         val paths = c.strings("files")
         if (paths.isEmpty() || paths.any { !fileAt(d, it).exists() }) throw StandInServer.Failure(10006, "No such file")
+        val expire = when (c.body.optInt("expire", 0)) { 0 -> 0; 1 -> 7 * 86400; else -> throw StandInServer.Failure(10004, "expire is not supported") }
         val key = UUID.randomUUID().toString().replace("-", "").take(12)
         val password = if (c.body.optInt("hasPassword", 0) == 1) (100000 + (key.hashCode() and 0x7fffffff) % 900000).toString() else ""
         val share = JSONObject().put("url", "/s/$key").put("name", c.param("shareName") ?: File(paths[0]).name).put("share_key", key)
-            .put("file_count", paths.size).put("create_time", System.currentTimeMillis() / 1000).put("expire", c.body.optInt("expire", 0))
+            .put("file_count", paths.size).put("create_time", System.currentTimeMillis() / 1000).put("expire", expire)
             .put("have_pwd", if (password.isEmpty()) 0 else 1).put("password", password).put("files", JSONArray(paths))
         marks(d).shares.add(share)
         share.put("status", 1)
@@ -360,8 +362,8 @@ private fun StandInServer.addShareRoutes() {
         val d = shareOwner(c)
         val now = System.currentTimeMillis() / 1000
         val all = marks(d).shares.toList().sortedByDescending { it.getLong("create_time") }.map { s ->
-            val days = s.getInt("expire")
-            JSONObject(s.toString()).put("status", if (days == 0 || now < s.getLong("create_time") + days * 86400L) 1 else 2)
+            val seconds = s.getInt("expire")
+            JSONObject(s.toString()).put("status", if (seconds == 0 || now < s.getLong("create_time") + seconds) 1 else 2)
         }
         val offset = c.body.optInt("offset", 0)
         JSONObject().put("total_count", all.size).put("share_list", JSONArray(all.drop(offset).take(c.body.optInt("len", 1000))))

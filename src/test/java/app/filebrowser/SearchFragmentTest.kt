@@ -287,6 +287,9 @@ class SearchFragmentTest {
         waitFor("the share row") { shares.view?.findViewById<RecyclerView>(R.id.rv)?.models?.size == 1 }
         val rows = shares.requireView().findViewById<RecyclerView>(R.id.rv).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
         assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(0)!!.itemView.visibility)
+        // The dialog's seven days, a moment ago (the app counts a whole day left as one more: 8 in the same second)
+        val row = androidx.databinding.DataBindingUtil.getBinding<app.binding.ShareItemBinding>(rows.findViewHolderForAdapterPosition(0)!!.itemView)!!
+        assertTrue(row.descView.text.toString() in listOf(7, 8).map { activity.getString(R.string.file_share_validity_day, it) })
         tapRow(shares.requireView().findViewById(R.id.rv), 0)
         waitFor("the share's page") { activity.findFragment(ShareInfoFragment::class.java)?.view != null }
         val info = activity.findFragment(ShareInfoFragment::class.java)!!
