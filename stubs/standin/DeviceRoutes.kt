@@ -115,7 +115,7 @@ fun StandInServer.addDeviceRoutes(): DeviceConnectState {
         val user = user(c)
         JSONObject().put("devices", JSONArray(devices.values.filter { it.cloudUsers.containsKey(user.userId) }.map { d ->
             JSONObject().put("deviceId", d.deviceId).put("sn", d.sn).put("deviceType", d.deviceType)
-                .put("deviceName", d.deviceName).put("curDevice", false).put("status", d.status)
+                .put("deviceName", d.deviceName).put("deviceNickName", d.deviceName).put("curDevice", false).put("status", d.status)
                 .put("isNewGenerationDevice", if (d.deviceType in NEW_GENERATION_TYPES) 1 else 0)
                 .put("endpoint", JSONObject().put("endpoint", baseUrl))
                 .put("alias", remoteAccessOf(d).let { if (it.getInt("status") == 1) it.getString("alias") else "" })

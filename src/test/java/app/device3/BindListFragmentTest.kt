@@ -158,6 +158,10 @@ class BindListFragmentTest {
     fun aNewGenerationDeviceOnTheLanIsCheckedThereAndGetsItsFirstAdmin() {
         val userId = signIn("13800000003")
         val pc = server.addDevice("pc-5", "SN5", "P2", name = "Study PC").apply { cloudUsers[userId] = 1L }
+        // The connect after the bind asks for the device's remote-access state and its storage pools.
+        server.addAccountRoutes()
+        server.addStorageRoutes()
+        server.baysOf(pc).storages += StandInStorage("u1", "Storage 1", "basic", emptyList())
         onTheLan()
         val (activity, list) = bindList()
 
@@ -173,6 +177,10 @@ class BindListFragmentTest {
         ok.performClick()
 
         waitTimed("the admin on the device") { pc.localAccounts["alice"] == "secret123" }
+        // Signed in, the device's bind page follows, with the device's name, and its Bind still binds
+        val name = activity.shown(BindDeviceFragment::class.java).requireView().findViewById<android.widget.TextView>(R.id.tv_device_name)
+        assertTrue(name.isShown && name.text.toString() == "Study PC")
+        bindOnItsPage(activity, pc, userId)
     }
 
     @Test
