@@ -353,8 +353,8 @@ fun StandInServer.addAlbumRoutes() {
         Unit
     }
     route("/aircloud/v1/photoAlbum/person/list") { c ->
-        // The shown persons by the sort asked (latest found, name, photo count), the pinned ones first (latest pinned first)
-        val persons = c.sorted(searchState(c).persons.values.filter { !it.hidden }, { it.id }, { it.name }, { it.paths.size }).sortedByDescending { it.pinnedAt }
+        // The shown persons (status 0) or the hidden ones (status 1) by the sort asked (latest found, name, photo count), the pinned ones first (latest pinned first)
+        val persons = c.sorted(searchState(c).persons.values.filter { it.hidden == (c.int("status", 0) == 1) }, { it.id }, { it.name }, { it.paths.size }).sortedByDescending { it.pinnedAt }
         val size = c.int("pageSize", 1000).coerceAtLeast(1)
         val page = c.page()
         // Face recognition counts as on once it has found someone.

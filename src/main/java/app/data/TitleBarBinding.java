@@ -45,10 +45,10 @@ public final class TitleBarBinding implements ViewBinding {
    public final ImageView moreIcon, menuImage, ivRefresh, rightIcon, iconView, addIcon, addContainer, refresh;
    public final ImageView actionIcon, ivMore, helpIcon, icon, toolbarHelp, scanIcon, ivScan;
    public final RelativeLayout actionLayout, rlRefresh, rlMore, helpLayout, languageLayout, scanContainer, menuView, selectBar;
-   public final LinearLayout rightContainer, llRight, list;
+   public final LinearLayout rightContainer, llRight, list, llTitle;
    public final TextView cancelText, cancelButton, tvCancel, doneText, selectTitle, leftText, cancel;
    public final TextView tvAction, saveButton, rightLayout, selectText, tvSelect, languageText, action, manageText, titleView, label, fourteenth;
-   public final RelativeLayout llTitle, titleBarLayout;
+   public final RelativeLayout titleBarLayout;
    /** The progress shown beside the right icon while a screen loads (gone until a screen shows it). */
    public final ProgressBar loading;
    /** The bar shown only in edit mode (gone otherwise). */
@@ -94,7 +94,9 @@ public final class TitleBarBinding implements ViewBinding {
       this.cancelText = this.cancelButton = this.tvCancel = this.doneText = this.selectTitle = this.leftText = this.cancel = startText;
       this.tvAction = this.saveButton = this.rightLayout = this.selectText = this.tvSelect = this.languageText = this.action = this.manageText = tvRight;
       this.titleView = this.label = this.fourteenth = tvTitle;
-      this.llTitle = this.titleBarLayout = titleLayout;
+      this.titleBarLayout = titleLayout;
+      // What the title's popups hide while they show (ll_menu), shown again as they close
+      this.llTitle = menuLayout;
       this.loading = rootView.findViewById(R.id.pb_title_loading);
       // The refresh is a button of its own beside the more (rl_task), in the bar's last slot.
       this.rlRefresh = rootView.findViewById(R.id.rl_settings);

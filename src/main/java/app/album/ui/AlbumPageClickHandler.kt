@@ -64,7 +64,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 img.setImageResource(R.drawable.ic_arrow_up)
                 
                 val titleBarBinding2 = owner.binding.c as TitleBarBinding
-                val actionLayout = titleBarBinding2.actionLayout as LinearLayout
+                val actionLayout = titleBarBinding2.menuLayout as LinearLayout
                 actionLayout.setVisibility(View.GONE)
                 
                 val context = owner.requireAppContext()
@@ -97,7 +97,7 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 popupWindow.setOutsideTouchable(true)
                 popupWindow.setOnDismissListener(PopupDismissArrowListener(owner, 0))
                 
-                val titleBar3 = (owner.binding.c as TitleBarBinding).root as RelativeLayout
+                val titleBar3 = (owner.binding.c as TitleBarBinding).root
                 // Anchored below the title bar root, so the popup opens under the whole bar.
                 popupWindow.showAsDropDown(titleBar3)
             }

@@ -68,6 +68,38 @@ class FaceAlbumFragmentTest {
         return sheet
     }
 
+    /**
+     * Two persons; the first ticked, hidden from the selection's sheet after its question; then the title's popup's
+     * hidden row: the page, once it lists the hidden person alone.
+     */
+    private fun hiddenList(): FaceAlbumFragment {
+        device.file("DCIM/b.jpg", "2026-03-02")
+        device.server.addPerson(device.device, "/DCIM/b.jpg")
+        val (faces, person) = openPersons()
+        val rv = faces.binding.recyclerView
+        fun ids() = rv.models.orEmpty().filterIsInstance<AlbumRecognizeModel>().map { it.id }
+        waitFor("both persons") { ids().size == 2 }
+        rv.bindingAdapter.toggle(true)
+        rv.bindingAdapter.setChecked(rv.models!!.indexOf(person), true)
+        selectionSheet().findViewById<View>(R.id.ll_hide).performClick()
+        (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
+        waitFor("the person gone from the shown ones") { ids().size == 1 && person.id !in ids() }
+        faces.binding.titleBar.titleText.performClick()
+        val popup = shadowOf(faces.requireActivity().application).latestPopupWindow
+        val rows = popup.contentView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920)
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.item).performClick()
+        waitFor("the hidden person alone") { ids() == listOf(person.id) }
+        return faces
+    }
+
+    @Test
+    fun theTitlesHiddenRowListsTheHiddenPersonAndItsCloseShowsTheFilterAgain() {
+        val faces = hiddenList()
+        assertEquals(true, faces.binding.titleBar.ivRight.isShown)
+    }
+
     @Test
     fun theSortSheetsCountOrdersThePersonsByTheirPhotos() {
         listOf("b", "c").forEach { device.file("DCIM/$it.jpg", "2026-03-02") }
