@@ -497,7 +497,7 @@ fun StandInServer.addAlbumRoutes() {
             val chosen = (0 until ids.length()).map { persons[ids.optInt(it, -1)] ?: throw StandInServer.Failure(10404, "No such person: ${ids.opt(it)}") }
             chosen.forEach { p ->
                 when (path) {
-                    "hide" -> p.hidden = true
+                    "hide" -> p.hidden = c.body.optBoolean("hide", true)
                     "pin" -> p.pinnedAt = System.currentTimeMillis() / 1000
                     else -> persons.remove(p.id)
                 }

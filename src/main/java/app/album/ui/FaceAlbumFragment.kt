@@ -53,8 +53,9 @@ class FaceAlbumFragment : BaseFragment() {
 
     var scrollListener: DragSelectHelper? = null
 
-    // The names the selection handlers (SelectionChangeListener) use for the members here.
-    val mode get() = faceViewType
+    // The names the selection handlers (SelectionChangeListener) use for the members here: which persons the page
+    // lists (the title's popup row: 0 the shown ones, 1 the hidden ones; the request's status).
+    val mode get() = selectedCount
 
     /** Which faces the page lists (the filter dialog's choice; same value as faceViewType). */
     var searchType: Int
@@ -70,7 +71,7 @@ class FaceAlbumFragment : BaseFragment() {
 
     /** The face menu's names: the checked faces, and which faces the page lists (1 = hidden ones). */
     fun selectedFaces() = checkedItems
-    val listType get() = faceViewType
+    val listType get() = selectedCount
 
     fun updateCheckAllState(allSelected: Boolean) = updateSelectionTitle(allSelected)
 

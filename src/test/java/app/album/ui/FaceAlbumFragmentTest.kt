@@ -101,6 +101,19 @@ class FaceAlbumFragmentTest {
     }
 
     @Test
+    fun aHiddenPersonTickedInTheHiddenListIsShownAgainFromItsSheetsUnhide() {
+        val faces = hiddenList()
+        val rv = faces.binding.recyclerView
+        rv.bindingAdapter.toggle(true)
+        rv.bindingAdapter.setChecked(rv.models!!.indexOfFirst { it is AlbumRecognizeModel }, true)
+        val sheet = selectionSheet()
+        waitFor("the sheet's Unhide") { sheet.findViewById<android.widget.TextView>(R.id.tv_hide).text.toString() == faces.getString(R.string.home_album_face_action_cancel_hide) }
+        sheet.findViewById<View>(R.id.ll_hide).performClick()
+
+        waitFor("the hidden list empty") { rv.models.orEmpty().none { it is AlbumRecognizeModel } }
+    }
+
+    @Test
     fun theSortSheetsCountOrdersThePersonsByTheirPhotos() {
         listOf("b", "c").forEach { device.file("DCIM/$it.jpg", "2026-03-02") }
         device.server.addPerson(device.device, "/DCIM/b.jpg", "/DCIM/c.jpg")
