@@ -498,7 +498,7 @@ fun StandInServer.addAlbumRoutes() {
             chosen.forEach { p ->
                 when (path) {
                     "hide" -> p.hidden = c.body.optBoolean("hide", true)
-                    "pin" -> p.pinnedAt = System.currentTimeMillis() / 1000
+                    "pin" -> p.pinnedAt = if (c.body.optBoolean("pin", true)) System.currentTimeMillis() / 1000 else 0
                     else -> persons.remove(p.id)
                 }
             }

@@ -114,6 +114,23 @@ class FaceAlbumFragmentTest {
     }
 
     @Test
+    fun aPinnedPersonTickedAgainIsUnpinnedFromTheSheet() {
+        device.file("DCIM/b.jpg", "2026-03-02")
+        device.server.addPerson(device.device, "/DCIM/b.jpg")
+        val (faces, _) = openPersons()
+        val rv = faces.binding.recyclerView
+        fun persons() = rv.models.orEmpty().filterIsInstance<AlbumRecognizeModel>()
+        waitFor("both persons") { persons().size == 2 }
+        val id = persons().last().id
+        for (pinned in listOf(true, false)) {
+            rv.bindingAdapter.toggle(true)
+            rv.bindingAdapter.setChecked(rv.models!!.indexOf(persons().first { it.id == id }), true)
+            selectionSheet().findViewById<View>(R.id.ll_pin).performClick()
+            waitFor(if (pinned) "the person pinned" else "the person unpinned") { persons().firstOrNull { it.id == id }?.let { (it.pinnedAt != 0L) == pinned } == true }
+        }
+    }
+
+    @Test
     fun theSortSheetsCountOrdersThePersonsByTheirPhotos() {
         listOf("b", "c").forEach { device.file("DCIM/$it.jpg", "2026-03-02") }
         device.server.addPerson(device.device, "/DCIM/b.jpg", "/DCIM/c.jpg")
