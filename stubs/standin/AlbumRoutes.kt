@@ -353,8 +353,8 @@ fun StandInServer.addAlbumRoutes() {
         Unit
     }
     route("/aircloud/v1/photoAlbum/person/list") { c ->
-        // The shown persons by the sort asked (latest found, name, photo count), the pinned ones first (latest pinned first)
-        val persons = c.sorted(searchState(c).persons.values.filter { !it.hidden }, { it.id }, { it.name }, { it.paths.size }).sortedByDescending { it.pinnedAt }
+        // The shown persons (status 0) or the hidden ones (status 1) by the sort asked (latest found, name, photo count), the pinned ones first (latest pinned first)
+        val persons = c.sorted(searchState(c).persons.values.filter { it.hidden == (c.int("status", 0) == 1) }, { it.id }, { it.name }, { it.paths.size }).sortedByDescending { it.pinnedAt }
         val size = c.int("pageSize", 1000).coerceAtLeast(1)
         val page = c.page()
         // Face recognition counts as on once it has found someone.
@@ -497,8 +497,8 @@ fun StandInServer.addAlbumRoutes() {
             val chosen = (0 until ids.length()).map { persons[ids.optInt(it, -1)] ?: throw StandInServer.Failure(10404, "No such person: ${ids.opt(it)}") }
             chosen.forEach { p ->
                 when (path) {
-                    "hide" -> p.hidden = true
-                    "pin" -> p.pinnedAt = System.currentTimeMillis() / 1000
+                    "hide" -> p.hidden = c.body.optBoolean("hide", true)
+                    "pin" -> p.pinnedAt = if (c.body.optBoolean("pin", true)) System.currentTimeMillis() / 1000 else 0
                     else -> persons.remove(p.id)
                 }
             }
