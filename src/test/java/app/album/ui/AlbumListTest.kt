@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.AlbumFileModel
 import com.dalmerix.cloud.bean.AlbumModel
+import com.dalmerix.cloud.bean.LocalUserModel
 import com.dalmerix.cloud.bean.TimeHeaderModel
 import com.dalmerix.cloud.ui.activity.AlbumActivity
 import com.drake.brv.utils.models
@@ -694,9 +695,12 @@ class AlbumListTest {
     fun aModelNotInstalledInstallsFromItsRow() {
         device.server.addAiModel(device.device, AiModel("face", "Face model", "Face recognition", installed = false, enabled = false, actions = listOf("setting")))
         val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
+        // The device's admin, as the connect saves it: only the admin's rows offer install and uninstall
+        settings.mainViewModel.localUser = LocalUserModel(local_account = "admin", role = 1)
         settings.binding.rlAi.performClick()
         val rv = opened<AlbumAiFragment>(settings).binding.recyclerView
         waitFor("the models") { rv.models.orEmpty().map { (it as AlbumAiModel).name } == listOf("face") }
+        waitFor("the admin's install") { firstRowOf(rv).findViewById<View>(R.id.rl_install).isShown }
         firstRowOf(rv).findViewById<View>(R.id.rl_install).performClick()
 
         waitFor("the model on the device") { device.server.aiModelState(device.device, "face").first }
@@ -707,10 +711,12 @@ class AlbumListTest {
     fun anInstalledModelUninstalledFromItsRowShowsDownloadWithNoError() {
         device.server.addAiModel(device.device, AiModel("pet", "Pet model", "Pets", installed = true, enabled = true, actions = listOf()))
         val settings = tab<SettingsTabFragment>(R.id.navigation_setting)
+        settings.mainViewModel.localUser = LocalUserModel(local_account = "admin", role = 1)
         settings.binding.rlAi.performClick()
         val rv = opened<AlbumAiFragment>(settings).binding.recyclerView
         waitFor("the models") { rv.models.orEmpty().map { (it as AlbumAiModel).name } == listOf("pet") }
         val shown = rv.models!![0] as AlbumAiModel
+        waitFor("the admin's uninstall") { firstRowOf(rv).findViewById<View>(R.id.rl_uninstall).isShown }
         firstRowOf(rv).findViewById<View>(R.id.rl_uninstall).performClick()
         dialogWith(R.id.ll_cb).findViewById<View>(R.id.btn_ok).performClick()
 
