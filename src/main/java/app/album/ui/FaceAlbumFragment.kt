@@ -57,7 +57,7 @@ class FaceAlbumFragment : BaseFragment() {
     // lists (the title's popup row: 0 the shown ones, 1 the hidden ones; the request's status).
     val mode get() = selectedCount
 
-    /** Which faces the page lists (the filter dialog's choice; same value as faceViewType). */
+    /** The filter dialog's view option (0 name and count, 1 name only, 2 count only; same value as faceViewType). */
     var searchType: Int
         get() = faceViewType
         set(value) { faceViewType = value }
