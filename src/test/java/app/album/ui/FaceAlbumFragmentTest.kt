@@ -68,6 +68,14 @@ class FaceAlbumFragmentTest {
         return sheet
     }
 
+    /** Select mode with [persons] ticked on [faces]: the selection's sheet. */
+    private fun sheetFor(faces: FaceAlbumFragment, vararg persons: AlbumRecognizeModel): View {
+        val adapter = faces.binding.recyclerView.bindingAdapter
+        adapter.toggle(true)
+        persons.forEach { adapter.setChecked(adapter.models!!.indexOf(it), true) }
+        return selectionSheet()
+    }
+
     /**
      * Two persons; the first ticked, hidden from the selection's sheet after its question; then the title's popup's
      * hidden row: the page, once it lists the hidden person alone.
@@ -79,9 +87,7 @@ class FaceAlbumFragmentTest {
         val rv = faces.binding.recyclerView
         fun ids() = rv.models.orEmpty().filterIsInstance<AlbumRecognizeModel>().map { it.id }
         waitFor("both persons") { ids().size == 2 }
-        rv.bindingAdapter.toggle(true)
-        rv.bindingAdapter.setChecked(rv.models!!.indexOf(person), true)
-        selectionSheet().findViewById<View>(R.id.ll_hide).performClick()
+        sheetFor(faces, person).findViewById<View>(R.id.ll_hide).performClick()
         (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
         waitFor("the person gone from the shown ones") { ids().size == 1 && person.id !in ids() }
         faces.binding.titleBar.titleText.performClick()
@@ -104,9 +110,7 @@ class FaceAlbumFragmentTest {
     fun aHiddenPersonTickedInTheHiddenListIsShownAgainFromItsSheetsUnhide() {
         val faces = hiddenList()
         val rv = faces.binding.recyclerView
-        rv.bindingAdapter.toggle(true)
-        rv.bindingAdapter.setChecked(rv.models!!.indexOfFirst { it is AlbumRecognizeModel }, true)
-        val sheet = selectionSheet()
+        val sheet = sheetFor(faces, rv.models!!.first { it is AlbumRecognizeModel } as AlbumRecognizeModel)
         waitFor("the sheet's Unhide") { sheet.findViewById<android.widget.TextView>(R.id.tv_hide).text.toString() == faces.getString(R.string.home_album_face_action_cancel_hide) }
         sheet.findViewById<View>(R.id.ll_hide).performClick()
 
@@ -123,9 +127,7 @@ class FaceAlbumFragmentTest {
         waitFor("both persons") { persons().size == 2 }
         val id = persons().last().id
         for (pinned in listOf(true, false)) {
-            rv.bindingAdapter.toggle(true)
-            rv.bindingAdapter.setChecked(rv.models!!.indexOf(persons().first { it.id == id }), true)
-            selectionSheet().findViewById<View>(R.id.ll_pin).performClick()
+            sheetFor(faces, persons().first { it.id == id }).findViewById<View>(R.id.ll_pin).performClick()
             waitFor(if (pinned) "the person pinned" else "the person unpinned") { persons().firstOrNull { it.id == id }?.let { (it.pinnedAt != 0L) == pinned } == true }
         }
     }
@@ -182,11 +184,7 @@ class FaceAlbumFragmentTest {
     @Test
     fun aCheckedPersonIsRemovedAfterTheQuestion() {
         val (faces, person) = openPersons()
-        val adapter = faces.binding.recyclerView.bindingAdapter
-        adapter.toggle(true)
-        adapter.setChecked(adapter.models!!.indexOf(person), true)
-        val sheet = selectionSheet()
-        sheet.findViewById<View>(R.id.ll_remove).performClick()
+        sheetFor(faces, person).findViewById<View>(R.id.ll_remove).performClick()
         (BaseDialog.getRunningDialogList().last() as MessageDialog).dialogImpl.btnSelectPositive.performClick()
 
         waitFor("the person gone from the device") { device.server.personNames(device.device).isEmpty() }
@@ -200,9 +198,7 @@ class FaceAlbumFragmentTest {
         val (faces, _) = openPersons()
         val adapter = faces.binding.recyclerView.bindingAdapter
         waitFor("both persons") { adapter.models.orEmpty().count { it is AlbumRecognizeModel } == 2 }
-        adapter.toggle(true)
-        adapter.models!!.indices.filter { adapter.models!![it] is AlbumRecognizeModel }.forEach { adapter.setChecked(it, true) }
-        val sheet = selectionSheet()
+        val sheet = sheetFor(faces, *adapter.models!!.filterIsInstance<AlbumRecognizeModel>().toTypedArray())
         sheet.findViewById<View>(R.id.ll_merge).performClick()
         // The merge dialog lists the ticked persons; OK merges them into its first
         (BaseDialog.getRunningDialogList().last() as CustomDialog).customView.findViewById<View>(R.id.btn_ok).performClick()
