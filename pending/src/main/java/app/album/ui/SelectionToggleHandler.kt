@@ -33,7 +33,9 @@ internal class SelectionToggleHandler(
      * complete is forwarded to updateAllChecked for kind 0; otherwise it gates the one-time layout
      * switch.
      */
-    override fun b(position: Int, state: Boolean, complete: Boolean) {
+    override fun invoke(position: Int, state: Boolean, complete: Boolean) = b(position, state, complete)
+
+    fun b(position: Int, state: Boolean, complete: Boolean) {
         when (kind) {
             0 -> {
                 val model = adapter.t(position) as AlbumFileModel
