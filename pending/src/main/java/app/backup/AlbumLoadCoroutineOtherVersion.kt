@@ -18,7 +18,7 @@ class AlbumLoadCoroutineOtherVersion(
      * Always runs kind 0.
      */
     constructor(host: AlbumCoverHost, firstKey: String, secondKey: String, thirdKey: String) :
-        this(0, host, null, null, null, null, null, null, firstKey, secondKey, thirdKey, null)
+        this(host as Any?, firstKey, secondKey, thirdKey)
 
     /**
      * Kind 0 builds a Pair of both results; the block itself returns Unit, as its launchers expect.
