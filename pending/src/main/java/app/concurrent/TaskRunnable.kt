@@ -217,10 +217,9 @@ class TaskRunnable : Runnable {
                             // Positions below the header count refer to headers. Example: with 2
                             // headers, position 5 removes items[3] and notifies position 5.
                             if (position < headerCount) {
-                                if (headers.size != 0 && headers.contains(position)) {
-                                    val index = headers.indexOf(position)
-                                    headers.remove(position)
-                                    adapter.d(index)
+                                if (headers.size != 0) {
+                                    headers.removeAt(position)
+                                    adapter.d(position)
                                 }
                                 return
                             }
