@@ -144,14 +144,18 @@ class TaskScheduler(private val tag: String) {
                 if (state.get() == STATE_DEFAULT) {
                     task.setState(STATE_COMPLETED)
                     onComplete?.invoke(task, BleSuccess(null))
-                } else if (task.state.get() == STATE_CANCELED) {
+                } else if (task.state.get() == STATE_CANCELED &&
+                    synchronized(scheduler) { scheduler.queue.tasks.contains(task) }
+                ) {
                     onComplete?.invoke(task, BleException(null))
                 }
                 task.finished.set(true)
-                scheduler.queue.remove(task)
-                BleLog.d("(${scheduler.tag}) 任务：$task结束完毕，剩下${scheduler.queue.tasks.size}个任务")
-                if (task.notifyNext) {
-                    scheduler.runNext(scheduler.queue.head())
+                synchronized(scheduler) {
+                    scheduler.queue.remove(task)
+                    BleLog.d("(${scheduler.tag}) 任务：$task结束完毕，剩下${scheduler.queue.tasks.size}个任务")
+                    if (task.notifyNext) {
+                        scheduler.runNext(scheduler.queue.head())
+                    }
                 }
             } catch (e: Exception) {
                 // Any exception, coroutine cancellation included, marks the task canceled and
@@ -161,9 +165,11 @@ class TaskScheduler(private val tag: String) {
                 val onComplete = task.onComplete
                 onComplete?.invoke(task, CancellationException(e.message))
                 task.finished.set(true)
-                scheduler.queue.remove(task)
-                if (task.notifyNext) {
-                    scheduler.runNext(scheduler.queue.head())
+                synchronized(scheduler) {
+                    scheduler.queue.remove(task)
+                    if (task.notifyNext) {
+                        scheduler.runNext(scheduler.queue.head())
+                    }
                 }
             }
         }
