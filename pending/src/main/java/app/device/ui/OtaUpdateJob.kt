@@ -24,15 +24,19 @@ internal class OtaUpdateJob(
         // Read before the toggle, so checking reflects the online state from before switching.
         val oldState: Boolean = app.repo.ValraVanSocket.webSocketManager.isOnline(OtaViewModel.deviceIdOf(viewModel))
         viewModel.repository.toggleDeviceSwitch(OtaViewModel.deviceIdOf(viewModel))
-        viewModel.checking.value = oldState
-        val ota = viewModel.repository.setDeviceParams(
-            OtaViewModel.deviceIdOf(viewModel),
-            viewModel.getSelectedDetail()?.extra?.model ?: "",
-            viewModel.getSelectedDetail()?.params?.fwVersion ?: ""
-        )
-        viewModel.shareViewModel.pendingDetail.value = ota
-        // Runs only after the query returns; an exception above skips it.
-        viewModel.repository.restorePowerState(OtaViewModel.deviceIdOf(viewModel))
+        val ota = try {
+            viewModel.checking.value = oldState
+            val result = viewModel.repository.setDeviceParams(
+                OtaViewModel.deviceIdOf(viewModel),
+                viewModel.getSelectedDetail()?.extra?.model ?: "",
+                viewModel.getSelectedDetail()?.params?.fwVersion ?: ""
+            )
+            viewModel.shareViewModel.pendingDetail.value = result
+            result
+        } finally {
+            // Runs after the query returns or throws.
+            viewModel.repository.restorePowerState(OtaViewModel.deviceIdOf(viewModel))
+        }
         viewModel.canUpdate.value = ota != null
     }
 
