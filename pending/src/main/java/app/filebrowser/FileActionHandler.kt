@@ -139,7 +139,7 @@ class FileActionHandler(val fragment: FileBrowserFragment, val mode: Int) : Func
               val parent = fileModel2.parent
               val path = fragment.path
               // An item is refused when the destination is the item itself, the item's own parent,
-              // or a path ending in the item's path, e.g. item "/a/b" against "/x/a/b".
+              // or a path inside the item, e.g. item "/a/b" against "/a/b/c".
               if (parent == path.parent) {
                 if (fragment.path.path == fileModel2.path) {
                   // The move message is shown for operation 1 and the copy message for every other
@@ -150,7 +150,7 @@ class FileActionHandler(val fragment: FileBrowserFragment, val mode: Int) : Func
               } else if (parent == fragment.path.path) {
                 LogHelper.showToast(if (fragment.operation == 1) fragment.getString(R.string.task_move_path_error) else fragment.getString(R.string.task_copy_path_error))
                 return
-              } else if (fragment.path.path.endsWith(fileModel2.path)
+              } else if (fragment.path.path.startsWith(fileModel2.path + "/")
               ) {
                 LogHelper.showToast(if (fragment.operation == 1) fragment.getString(R.string.task_move_path_error) else fragment.getString(R.string.task_copy_path_error))
                 return
