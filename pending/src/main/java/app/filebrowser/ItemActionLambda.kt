@@ -63,6 +63,18 @@ class ItemActionLambda(private val owner: MediaPickerFragment, private val lambd
                     owner.getFilesByLabel(it.date)?.apply {
                         // An empty group launches no update.
                         if (isNotEmpty()) {
+                            forEach { file ->
+                                (file as? FileModel)?.let { f ->
+                                    if (f.checked != it.all) {
+                                        f.checked = it.all
+                                        f.notifyChange()
+                                    }
+                                }
+                            }
+
+                            //上传按钮状态
+                            owner.updateUploadButton()
+
                             owner.lifecycleScope.launch(Dispatchers.IO) {
                                 if (owner.isPicker()) {
                                     owner.viewModel.updateSelectedUnCaredFileList(owner.selectedFilesLive.value!!.files)
