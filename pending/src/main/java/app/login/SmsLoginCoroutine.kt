@@ -40,9 +40,8 @@ class SmsLoginCoroutine(
     }
 
     private suspend fun closeAccount(scope: CoroutineScope) {
-        // A number containing ".com" is treated as an email address and goes to the email
-        // endpoint; anything else uses the phone endpoint.
-        if (!context.number.contains(".com")) {
+        // An email account goes to the email endpoint; anything else uses the phone endpoint.
+        if (!context.isEmail) {
             val url = ServerConfig.baseUrl + "/user/v1/closeAccount"
             b_2(scope.async(Dispatchers.IO, block = UrlRequestTask(url, SmsCodeParams(context, code, 1), 3))).O()
             // Reached only if the request above returns without throwing; the response itself is
