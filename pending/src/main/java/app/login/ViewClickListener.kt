@@ -21,11 +21,11 @@ class ViewClickListener(val fragment: TwoFactorFragment, val kind: Int) : (View)
             1 -> {
                 // A missing app_uuid is passed on as "".
                 val id = MMKV.defaultMMKV().decodeString("app_uuid") ?: ""
-                fragment.attachRefreshFragment(block = TwoFactorCoroutine(fragment, id, null, 1))
+                fragment.attachRefreshFragment(block = TwoFactorCoroutine(fragment, id, 1))
             }
             else -> {
                 val id = MMKV.defaultMMKV().decodeString("app_uuid") ?: ""
-                fragment.attachRefreshFragment(block = TwoFactorCoroutine(fragment, id, null, 0))
+                fragment.attachRefreshFragment(block = TwoFactorCoroutine(fragment, id, 0))
             }
         }
     }
