@@ -50,6 +50,7 @@ class PermissionResultCallback<T>(
 							} else {
 								host.pb
 								host.pb
+								host.task.n()
 							}
 						}
 					}
