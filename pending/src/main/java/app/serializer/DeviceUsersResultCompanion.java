@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Returns the lowercase field DeviceUsersResultSerializer.instance and allocates nothing.
+ * Returns the static field DeviceUsersResultSerializer.INSTANCE and allocates nothing.
  */
 public final class DeviceUsersResultCompanion {
     public final KSerializer serializer() {
-        return DeviceUsersResultSerializer.instance;
+        return DeviceUsersResultSerializer.INSTANCE;
     }
 }
