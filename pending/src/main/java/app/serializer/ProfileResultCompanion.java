@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Reads the lowercase field ProfileResultSerializer.instance and creates no serializer.
+ * Reads the static field ProfileResultSerializer.INSTANCE and creates no serializer.
  */
 public final class ProfileResultCompanion {
     public final KSerializer serializer() {
-        return ProfileResultSerializer.instance;
+        return ProfileResultSerializer.INSTANCE;
     }
 }
