@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Returns the lowercase field SdBackupDetailModelSerializer.instance on every call.
+ * Returns the static field SdBackupDetailModelSerializer.INSTANCE on every call.
  */
 public final class SdBackupDetailModelCompanion {
     public final KSerializer serializer() {
-        return SdBackupDetailModelSerializer.instance;
+        return SdBackupDetailModelSerializer.INSTANCE;
     }
 }
