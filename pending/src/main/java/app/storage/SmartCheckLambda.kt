@@ -64,7 +64,7 @@ class SmartCheckLambda(
                         binding.checkButton.setBackgroundResource(R.drawable.bg_blue_16)
                         binding.statusText.setTextColor(owner.getResources().getColor(R.color.orange))
                         binding.statusText.setText(R.string.storage_disk_label_abnormal)
-                        binding.checkTimeText.setText(UiUtils.formatDateTime(res.checkTime))
+                        binding.checkTimeText.setText(UiUtils.formatDateTime(res.checkTime * 1000))
                         showSmartIfPresent(res, binding)
             }
             2 -> {
@@ -75,7 +75,7 @@ class SmartCheckLambda(
                         binding.checkButton.setBackgroundResource(R.drawable.bg_blue_16)
                         binding.statusText.setTextColor(owner.getResources().getColor(R.color.orange))
                         binding.statusText.setText(R.string.storage_disk_label_abort)
-                        binding.checkTimeText.setText(UiUtils.formatDateTime(res.checkTime))
+                        binding.checkTimeText.setText(UiUtils.formatDateTime(res.checkTime * 1000))
                         showSmartIfPresent(res, binding)
             }
             3 -> {
@@ -142,16 +142,14 @@ class SmartCheckLambda(
 
     private fun showSmartIfPresent(res: SmartResult, binding: DiskHealthBinding) {
         val smartAttrs = res.smartAttrbutes
-        // The attribute list shows only when both the SMART and NVMe lists are non-null and
-        // non-empty. If either is missing or empty, the empty layout shows instead.
-        if (smartAttrs != null && !smartAttrs.isEmpty()) {
-            val nvmeAttrs = res.nvmeAttrbutes
-            if (nvmeAttrs != null && !nvmeAttrs.isEmpty()) {
-                binding.emptyLayout.setVisibility(LinearLayout.GONE)
-                binding.attributeList.setVisibility(RecyclerView.VISIBLE)
-                owner.showSmartAttributes(res)
-                return
-            }
+        // The attribute list shows when either the SMART or NVMe list is non-null and
+        // non-empty. If both are missing or empty, the empty layout shows instead.
+        val nvmeAttrs = res.nvmeAttrbutes
+        if ((smartAttrs != null && !smartAttrs.isEmpty()) || (nvmeAttrs != null && !nvmeAttrs.isEmpty())) {
+            binding.emptyLayout.setVisibility(LinearLayout.GONE)
+            binding.attributeList.setVisibility(RecyclerView.VISIBLE)
+            owner.showSmartAttributes(res)
+            return
         }
         binding.emptyLayout.setVisibility(LinearLayout.VISIBLE)
         binding.attributeList.setVisibility(RecyclerView.GONE)
