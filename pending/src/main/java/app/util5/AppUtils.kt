@@ -38,6 +38,7 @@ fun checkContentUriWorkerLimit(
     var newEnqueuedWithContentUriTriggersCount = 0
     while (continuations.isNotEmpty()) {
         val continuation = continuations.removeLast()
+        continuation.parents?.let { continuations.addAll(it) }
         newEnqueuedWithContentUriTriggersCount += continuation.work.count {
             it.workSpec.constraints.contentUriTriggers.isNotEmpty()
         }
@@ -442,13 +443,16 @@ fun addToZip(path: String, srcFile: String?, zip: ZipOutputStream) {
         // e.g. "/a/b" gives entries under "b".
         val zipEntry = ZipEntry(srcFile)
         val fi = FileInputStream(folder)
-        zip.putNextEntry(zipEntry)
-        val buffer = ByteArray(4096)
-        var len: Int
-        while ((fi.read(buffer).also { len = it }) != -1) {
-            zip.write(buffer, 0, len)
+        try {
+            zip.putNextEntry(zipEntry)
+            val buffer = ByteArray(4096)
+            var len: Int
+            while ((fi.read(buffer).also { len = it }) != -1) {
+                zip.write(buffer, 0, len)
+            }
+        } finally {
+            fi.close()
         }
-        fi.close()
         zip.closeEntry()
     } else {
         // list() returns null for an unreadable or missing directory, and then nothing is added
@@ -477,12 +481,15 @@ fun zipDirectory(inputFileName: String, zipFileName: String) {
     //ZIP的名称
     //这是你从中收集文件的文件夹
     val zip = ZipOutputStream(FileOutputStream(zipFileName))
-    val folder = File(inputFileName)
-    if (folder.exists()) {
-        val dirName: String = folder.getParent() + File.separator
-        val fileName = folder.name
-        addToZip(dirName, fileName, zip)
-        zip.finish()
+    try {
+        val folder = File(inputFileName)
+        if (folder.exists()) {
+            val dirName: String = folder.getParent() + File.separator
+            val fileName = folder.name
+            addToZip(dirName, fileName, zip)
+            zip.finish()
+        }
+    } finally {
         zip.close()
     }
 }
