@@ -92,6 +92,7 @@ class RefreshFooter : LinearLayout, app.refresh.RefreshFooter {
                 arrowView.animate().rotation(180f)
             } else if (newState == RefreshState.Loading || newState == RefreshState.LoadReleased) {
                 arrowView.visibility = GONE
+                progressView.visibility = VISIBLE
                 textView.setText(R.string.refresh_footer_start)
             } else if (newState == RefreshState.ReleaseToLoad) {
                 textView.setText(R.string.refresh_footer_release)
