@@ -9,9 +9,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.refresh.LayoutProvider
 import app.refresh.RefreshKernelHolder
-import app.refreshconstant.HeaderRefreshState
-import app.refreshconstant.HeaderSpinnerStyle
-import app.refreshlayout.PageRefreshController
+import app.refresh.constant.HeaderRefreshState
+import app.refresh.constant.HeaderSpinnerStyle
+import app.refresh.layout.PageRefreshController
 import com.dalmerix.cloud.R
 
 class RefreshHeaderView(
