@@ -63,7 +63,7 @@ class BackupManager {
                         "name=${URLEncoder.encode(uploadFile.name, "utf-8")}&" +
                         "size=${uploadFile.length()}&" +
                         "offset=${beginPoint}&" +
-                        "albumName=${albumName}&" +
+                        "albumName=${URLEncoder.encode("${albumName}", "utf-8")}&" +
                         "uuid=${uuid}&" +
                         "strategy=1&" +
                         "modifyTime=${uploadFile.lastModified() / 1000}&" +
