@@ -14,6 +14,7 @@ import com.qiyukf.android.extension.servicekeeper.service.ipc.server.IPCCommunic
 import java.lang.ref.WeakReference;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Client side of the IPC link. It binds to IPCCommunicationAndroidService, attaches one session,
@@ -29,7 +30,7 @@ public class IpcClientBinder implements IpcClient {
      * Insertion-ordered, so onReceive visits keepers in the order they were added. Adding the same
      * keeper twice has no effect.
      */
-    private Set<ServiceKeeper> serviceKeepers = new LinkedHashSet<>();
+    private Set<ServiceKeeper> serviceKeepers = new CopyOnWriteArraySet<>();
     /**
      * Stays null until the first addListener call. Listeners are held weakly, so registering here
      * does not keep a listener alive.
