@@ -42,7 +42,7 @@ public class PushWakeHelper {
         // 5 * 60 * 1000 = 300000 ms, five minutes since the window started.
         if ((System.currentTimeMillis() - lastWakeTime) >= 5 * 60 * 1000) {
             ArrayList<Integer> chances = (ArrayList<Integer>) wakeHistory.snapshot();
-            if (chances.size() >= 30) {
+            if (chances.size() >= 20) {
                 int previous = 0;
                 boolean thresholdExceeded = true;
                 // previous starts at 0, so a negative first sample counts as a decrease. Example:
@@ -72,7 +72,7 @@ public class PushWakeHelper {
         }
         DebugLogger.log("awake UI to bind Push process, pending data... " + pendingData);
 
-        if (!PushUtils.canSendBroadcast()) {
+        if (PushUtils.canSendBroadcast()) {
             if (context == null) {
                 Logger.log("Push awake UI by Broadcast failed, as context is null");
             } else {
