@@ -113,6 +113,7 @@ public class SessionOptions {
             sdkOptions.appKey = sdkOptionsStore.appKey;
             sdkOptions.useAssetServerAddressConfig = sdkOptionsStore.useAssetServerAddressConfig;
             sdkOptions.sdkStorageRootPath = sdkOptionsStore.sdkStorageRootPath;
+            sdkOptions.databaseEncryptKey = sdkOptionsStore.databaseEncryptKey;
             sdkOptions.preloadAttach = sdkOptionsStore.preloadAttach;
             sdkOptions.thumbnailSize = sdkOptionsStore.thumbnailSize;
             sdkOptions.sessionReadAck = sdkOptionsStore.sessionReadAck;
@@ -130,6 +131,7 @@ public class SessionOptions {
             sdkOptions.enableLBSOptimize = sdkOptionsStore.enableLBSOptimize;
             sdkOptions.enableTeamMsgAck = sdkOptionsStore.enableTeamMsgAck;
             sdkOptions.shouldConsiderRevokedMessageUnreadCount = sdkOptionsStore.shouldConsiderRevokedMessageUnreadCount;
+            sdkOptions.useNtServer = sdkOptionsStore.useNtServer;
             sdkOptions.loginCustomTag = sdkOptionsStore.loginCustomTag;
             sdkOptions.disableAwake = sdkOptionsStore.disableAwake;
             sdkOptions.fetchServerTimeInterval = sdkOptionsStore.fetchServerTimeInterval;
