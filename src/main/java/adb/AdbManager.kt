@@ -163,7 +163,7 @@ object AdbManager {
             withTimeout(timeoutMillis) {
                 // Only the first line is returned. A timeout or any other failure also gives null,
                 // so callers cannot tell it from end of stream.
-                inputStream.bufferedReader().readLine()
+                runInterruptible { inputStream.bufferedReader().readLine() }
             }
         } catch (e: TimeoutCancellationException) {
             return null // Timeout occurred
@@ -224,6 +224,7 @@ object AdbManager {
                 closeStreams(process)
                 result
             } catch (e: Exception) {
+                closeStreams(process)
                 errorResult(process, e)
             }
         }
