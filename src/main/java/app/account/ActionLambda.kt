@@ -142,8 +142,8 @@ class ActionLambda : Function1<Any?, Any?> {
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("kid", input.mainViewModel.kid),
-                    Pair("old_local_pwd", newLocalPwd),
-                    Pair("new_local_pwd", oldLocalPwd)
+                    Pair("old_local_pwd", oldLocalPwd),
+                    Pair("new_local_pwd", newLocalPwd)
                 )
                 return Unit
             }
@@ -155,8 +155,8 @@ class ActionLambda : Function1<Any?, Any?> {
                 ViewUtils.setJsonBody(
                     builder,
                     Pair("kid", input.mainViewModel.deviceToken),
-                    Pair("alias", password),
-                    Pair("password", account)
+                    Pair("alias", account),
+                    Pair("password", password)
                 )
                 return Unit
             }
@@ -483,7 +483,11 @@ class ActionLambda : Function1<Any?, Any?> {
                         "event_device_unbind",
                         null
                     ) else listener.trackEvent("event_device_delete", null)
-                    listener.goLoginByNumber(listener.mainViewModel.profile!!.phone, 7)
+                    listener.goLoginByNumber(
+                        listener.mainViewModel.profile!!.phone?.takeIf { phone -> phone.isNotEmpty() }
+                            ?: listener.mainViewModel.profile!!.email,
+                        7
+                    )
                 } else LogHelper.showToastRes(R.string.init_storage_confirm_hint)
                 return Unit
             }
