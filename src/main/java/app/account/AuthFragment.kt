@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
 class AuthFragment : BaseFragment() {
     lateinit var binding: FragmentFwUpdateBinding
     var transferDetail: LocalTransferDetailResult? = null
+    private var waitDialog: CustomDialog? = null
 
     /**
      * Clears earlier log lines first. A failed lookup shows a generic error. A success with no
@@ -98,7 +99,7 @@ class AuthFragment : BaseFragment() {
                         getDeviceState()?.appId = input
                         getDeviceState()?.save()
                         binding.tvRemoteId.text = it?.app_id?.toDeviceId()?.toSimpleString() ?: ""
-                        binding.tvRemoteId2.text = "https://${it?.app_id?.toDeviceId()?.toSimpleString()}.remote.example"
+                        binding.tvRemoteId2.text = it?.app_id?.toDeviceId()?.toSimpleString()?.let { id -> "https://$id.remote.example" } ?: ""
                     }
                     .onFailure {
                         com.dalmerix.cloud.ExtendedDialog(
@@ -107,7 +108,7 @@ class AuthFragment : BaseFragment() {
                             bottomGravity = true,
                         ).show(this@AuthFragment)
                     }
-            })
+            }).onComplete { waitDialog?.dismiss() }
         } }
         binding.icon.setOnClickAction {
             // The confirm dialog appears only while the switch is off.
@@ -210,6 +211,7 @@ class AuthFragment : BaseFragment() {
         launchAppScope(job = {
             val result = myCloudManager.bindDeviceToken(token)
             if (result.isFailure) {
+                binding.switchRemote.setCheckedNoEvent(false)
                 com.dalmerix.cloud.ExtendedDialog(
                     this@AuthFragment, getString(R.string.app_unknown_error),
                     isButton = false,
@@ -218,6 +220,7 @@ class AuthFragment : BaseFragment() {
             }
         }).onComplete {
             it.onFailure { error ->
+                binding.switchRemote.setCheckedNoEvent(false)
                 com.dalmerix.cloud.ExtendedDialog(
                     this@AuthFragment, error.message,
                     isButton = false,
@@ -230,7 +233,7 @@ class AuthFragment : BaseFragment() {
     fun showWaitDialog(cancel: Boolean) {
         // When cancel is true, tapping the dialog view is the only way to close it, since back and
         // outside taps are disabled.
-        CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.dialog_wait) {
+        waitDialog = CustomDialog.show(object : OnBindView<CustomDialog>(R.layout.dialog_wait) {
             override fun onBind(dialog: CustomDialog, v: View) {
                 if (cancel) {
                     v.setOnClickListener { dialog.dismiss() }
