@@ -162,7 +162,7 @@ class LocalUserFragment : BaseFragment() {
         event.userName?.let {
             binding.progressText.text = it
         }
-        (binding.progressBar as View).visibility = View.VISIBLE
+        (binding.progressBar as TitleBarBinding).root.visibility = View.VISIBLE
         // A null avatar leaves the image unchanged. The default avatar shows while loading and
         // when loading fails.
         imgUrl?.let {
