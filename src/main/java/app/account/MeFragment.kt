@@ -287,8 +287,14 @@ class MeFragment : BaseFragment() {
     override fun refreshRepairDot() {
         val repairCount = MMKV.mmkvWithID(mainViewModel.mmkvId()).decodeInt("repair_count", 0)
         // Index 2 holds the hardware-setting entry in the default list and when a capability check
-        // inserted it; otherwise it holds the user-manager entry. getModels() must be non-null
-        // here, so this runs only after initView has set the device items.
+        // inserted it; otherwise there is no such entry and no dot is set. getModels() must be
+        // non-null here, so this runs only after initView has set the device items.
+        val hasHardwareSetting = when (mainViewModel.deviceModel?.deviceType) {
+            "P2", "X3" -> FeatureFlags.functionCache.has("wakeOnWlan")
+            "P1", "FXBOX" -> FeatureFlags.functionCache.has("remoteControl")
+            else -> true
+        }
+        if (!hasHardwareSetting) return
         val model = binding.rvDevice.getModels()!![2] as ImageNameModel
         // The dot appears once the stored count reaches 40, for example 39 gives no dot and 40
         // does; a missing key reads as 0.
