@@ -132,7 +132,8 @@ open class NicknameEditFragment : BaseFragment() {
                 (codePoint in 0x1F680..0x1F6FF) || (codePoint in 0x1F700..0x1F77F) ||
                 (codePoint in 0x1F900..0x1F9FF) || (codePoint in 0x1FA70..0x1FAFF) ||
                 (codePoint in 0x2600..0x26FF) || (codePoint in 0x2700..0x27BF) ||
-                (codePoint in 0xFE00..0xFE0F) || (codePoint in 0x1F1E6..0x1F1FF)
+                (codePoint in 0xFE00..0xFE0F) || (codePoint in 0x1F1E6..0x1F1FF) ||
+                char.isSurrogate()
         return !isEmoji
     }
 
