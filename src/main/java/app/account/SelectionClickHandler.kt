@@ -49,7 +49,7 @@ class SelectionClickHandler(val host: ItemAdapter, val kind: Int) : Function2<It
             4 -> {
                 val diskModel = getValueChecked(p2, p1, "\$this\$onClick") as DiskModel
                 // the last selected disk cannot be unchecked
-                if (host.modelCount > 1) {
+                if (host.checkedCount > 1) {
                     host.setChecked(p1.layoutPosition, !diskModel.checked)
                 } else if (!diskModel.checked) {
                     host.setChecked(p1.layoutPosition, true)
