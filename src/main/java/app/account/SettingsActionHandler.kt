@@ -102,14 +102,15 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
                 req.setHeader("x-route", "/aircloud/v1/local/service/updateFileProtocol")
                 req.httpUrl.addQueryParameter("accessToken", fragment.mainViewModel.accessToken)
                 req.httpUrl.addQueryParameter("deviceId", fragment.mainViewModel.device!!.deviceId)
-                req.setJsonBody("kid" to fragment.mainViewModel.deviceToken, "service_type" to fragment.protocol.service_type, "status" to if (enabled) 1 else 0)
+                req.setJsonBody("kid" to fragment.mainViewModel.kid, "service_type" to fragment.protocol.service_type, "status" to if (enabled) 1 else 0)
             }
             7 -> {
                 val fragment = owner as RemoteHelpFragment
                 val req = p1 as RequestBuilder
                 req.addParam("appId", "YOUR_APP_ID")
                 // The timestamp is in whole seconds.
-                req.addNumberParam(System.currentTimeMillis() / 1000, "timestamp")
+                val timestamp = System.currentTimeMillis() / 1000
+                req.addNumberParam(timestamp, "timestamp")
                 val body = JSONObject()
                 // deviceId is read with a safe call. Putting a null value into a JSONObject leaves
                 // the key out of the body.
@@ -119,7 +120,7 @@ class SettingsActionHandler(private val type: Int, private val owner: Any, priva
                 // The signature covers this serialized body, so every field must be put before
                 // this line. Anything added to the body afterwards is not signed.
                 val json = body.toString()
-                val sign = SignatureUtil.getSsigV2(System.currentTimeMillis() / 1000, json)
+                val sign = SignatureUtil.getSsigV2(timestamp, json)
                 req.setHeader("X-API-SIGN", sign)
             }
             else -> {
