@@ -13,17 +13,19 @@ class SignRequestInitializer(val file: File, val id: Int) :
             // and a signature header.
             0 -> {
                 RequestHelper.addParam(it, "appId", "YOUR_APP_ID")
-                // Timestamp is Unix seconds; the clock is read again for the signature, so the two
-                // values can differ by one if a second boundary falls between the calls.
-                it.param(System.currentTimeMillis() / 1000, "timestamp")
+                // Timestamp is Unix seconds; the clock is read once and the same value is used
+                // for the signature.
+                val timestamp = System.currentTimeMillis() / 1000
+                it.param(timestamp, "timestamp")
                 it.attachFile(file)
-                it.addHeader("X-API-SIGN", SignatureUtil.getSsigV2(System.currentTimeMillis()/1000, ""))
+                it.addHeader("X-API-SIGN", SignatureUtil.getSsigV2(timestamp, ""))
             }
             else -> {
                 RequestHelper.addParam(it, "appId", "YOUR_APP_ID")
-                it.param(System.currentTimeMillis() / 1000, "timestamp")
+                val timestamp = System.currentTimeMillis() / 1000
+                it.param(timestamp, "timestamp")
                 it.attachFile(file)
-                it.addHeader("X-API-SIGN", SignatureUtil.getSsigV2(System.currentTimeMillis()/1000, ""))
+                it.addHeader("X-API-SIGN", SignatureUtil.getSsigV2(timestamp, ""))
             }
         }
     }
