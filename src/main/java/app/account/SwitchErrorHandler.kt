@@ -14,7 +14,7 @@ val targetId = deviceId
 val dialog = alertDialog
 val isChecked = checked
     /**
-     * A 404 with no matching alias in the base URL ends here without any error being shown. Every
+     * A 404 with no matching alias in the base URL is handled like any other error. Every
      * other error resets tipText when isChecked is false, then reports the error.
      */
     override fun invoke(p1: CatchScope, p2: Throwable) {
@@ -23,6 +23,15 @@ val isChecked = checked
         if (host.mainViewModel.device?.alias?.run {
         AppGlobals.baseUrl.contains(this)}==true){
         host.launchScope(block = DeviceAliasCoroutine(host, targetId, dialog, null))}
+        else {
+        if (!isChecked) {
+        host.run {
+                val b = binding
+                b.tipText.setCheckedNoEvent(false)
+            }
+        }
+        host.showRequestError(p2)
+        }
         }
         else {
         if (!isChecked) {
