@@ -21,9 +21,9 @@ class AlbumCoverRequestBuilder(
             0 -> {
                 val vm = host.getMainViewModel()
                 ext.addParam("accessToken", vm.loginToken)
-                // This branch throws NullPointerException when no device is set. The other branch
-                // passes a null deviceId instead.
-                ext.urlBuilder.addQueryParameter("deviceId", vm.device!!.deviceId)
+                // When no device is set, this branch passes a null deviceId, as the other branch
+                // does.
+                ext.urlBuilder.addQueryParameter("deviceId", vm.device?.deviceId)
                 val list = singletonListOf(album.coverUrl)
                 val path = Pair("paths", list)
                 val kid = Pair("kid", vm.deviceToken)
