@@ -369,7 +369,7 @@ class AlbumFileFragment : FileActionsFragment() {
 
     /** Keeps a loaded page's files by day: the first page replaces, later pages add. */
     fun keepDateGroups(groups: Map<String, List<AlbumFileModel>>, firstPage: Boolean) {
-        dateGroups = if (firstPage) groups else dateGroups + groups
+        dateGroups = if (firstPage) groups else (dateGroups.keys + groups.keys).associateWith { dateGroups[it].orEmpty() + groups[it].orEmpty() }
     }
 
     /** The checked files (the picker's confirm) and the checked folders of the folder tab. */
