@@ -112,7 +112,8 @@ class AlbumPageClickHandler(private val owner: FaceAlbumFragment, private val ac
                 owner.attachRefreshFragment(block = FacePinTask(checkedItems, isNotPinned, owner, null, 7))
             }
             6 -> {
-                CustomDialog.show(FileDialogBinder(2, owner))
+                CustomDialog.build()
+                    .setCustomView(FileDialogBinder(2, owner))
                     .setMaskColor(owner.requireContext().getColor(R.color.dialog_mask))
                     .setAutoUnsafePlacePadding(false)
                     .setAlign(CustomDialog.ALIGN.BOTTOM)
