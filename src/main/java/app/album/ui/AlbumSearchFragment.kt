@@ -77,6 +77,9 @@ class AlbumSearchFragment : FileActionsFragment() {
     /// Whether the tab is currently in select mode.
     var editMode: Boolean = false
 
+    /// Counts started searches; only the latest one may write its results.
+    private var searchGeneration = 0
+
     companion object {
 
         /**
@@ -282,6 +285,9 @@ class AlbumSearchFragment : FileActionsFragment() {
             binding.rvBasic.getBindingAdapter().models?.forEach { item ->
                 if (item is AlbumSearchPage) {
                     item.items.filterIsInstance<AlbumFileModel>().forEach { setSearchItemChecked(it, checked) }
+                } else if (item is AlbumFileModel && item.checked != checked) {
+                    item.checked = checked
+                    item.notifyChange()
                 }
             }
             updateSelectAllText()
@@ -485,6 +491,8 @@ class AlbumSearchFragment : FileActionsFragment() {
             binding.llSmart.isVisible = false
             binding.rvBasic.models = List(28) { PlaceholderItem() }
         }
+        val smart = smartMode
+        val generation = ++searchGeneration
         bindOnDestroyFragment {
             // The search: the files whose names hold the typed words (AlbumSearchAction 11, at most
             // 96), with their thumbnails (DeviceRequestBuilder); in smart mode in pages of 12.
@@ -499,19 +507,20 @@ class AlbumSearchFragment : FileActionsFragment() {
                 val base = if (P2pTunnel.instance.running) "http://127.0.0.1:8082" else ServerConfig.baseUrl
                 result.files.forEach { file -> thumbs.pathMap[file.path]?.let { file.pubUrl = base + it } }
             }
-            binding.rvBasic.models = if (smartMode) result.files.chunked(12).map { AlbumSearchPage(it) } else result.files
+            if (generation != searchGeneration) return@bindOnDestroyFragment Unit
+            binding.rvBasic.models = if (smart) result.files.chunked(12).map { AlbumSearchPage(it) } else result.files
             binding.tvBasicSearchCount.text = result.total.toString()
             binding.tvAll.isInvisible = result.files.isEmpty()
             if (result.files.isEmpty()) {
                 binding.llBasic.isVisible = false
                 binding.llSmart.isVisible = false
                 binding.llEmpty.isVisible = true
-                binding.btnEnable.isVisible = !smartMode
+                binding.btnEnable.isVisible = !smart
             }
             binding.ivSearchingBase.clearAnimation()
             binding.llBasicStatusSearch.isVisible = false
             binding.llBasicStatusResult.isVisible = true
-            if (smartMode) {
+            if (smart) {
                 binding.ivSearchingSmart.clearAnimation()
                 binding.llSmartStatusSearch.isVisible = false
                 binding.llSmartStatusResult.isVisible = true
@@ -742,6 +751,8 @@ class AlbumSearchFragment : FileActionsFragment() {
             binding.tvBasicSearchCount.setTextColor(requireAppContext().getColor(R.color.divider_tab))
             binding.tvSmart.setTextColor(requireAppContext().getColor(R.color.divider_tab))
             binding.tvSmartSearchCount.setTextColor(requireAppContext().getColor(R.color.divider_tab))
+            binding.includeTitlebar.ivBack.isVisible = false
+            binding.includeTitlebar.tvCancel.isVisible = true
             binding.includeTitlebar.tvRight.isVisible = true
         } else {
             binding.includeTitlebar.root.isVisible = false
