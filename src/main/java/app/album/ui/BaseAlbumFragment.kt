@@ -367,7 +367,7 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
 
         if (targetWidth == 0) {
             if (checkedView.isLaidOut && !checkedView.isLayoutRequested) {
-                moveSegmentIndicator(checkedId, animate)
+                checkedView.addOnLayoutChangeListener(LayoutChangeListener(this, checkedId, animate))
                 return
             }
             // The button has not been measured yet, so the move is retried once layout gives it a
