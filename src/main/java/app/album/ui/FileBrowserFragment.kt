@@ -159,8 +159,8 @@ class FileBrowserFragment() : FileActionsFragment() {
 			}
 		}
 		// 记录当前目录第一个可见项的位置和偏移, 返回时恢复
-		val firstView = binding.rv.layoutManager?.findViewByPosition(0)
-		// When item 0 is not laid out, findViewByPosition returns null and the folder is recorded
+		val firstView = binding.rv.layoutManager?.getChildAt(0)
+		// When no item is laid out, getChildAt returns null and the folder is recorded
 		// as position 0, offset 0.
 		var offset = 0
 		val position: Int
