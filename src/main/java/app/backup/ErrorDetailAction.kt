@@ -41,10 +41,11 @@ class ErrorDetailAction(val caseIndex: Int) : Function1<Any?, Any?> {
                 val _this = p1 as RequestBuilder
                 RequestHelper.addParam(_this, "appId", "YOUR_APP_ID")
                 // Whole seconds, e.g. 12_345 ms / 1000 = 12.
-                _this.addLongParam(System.currentTimeMillis() / 1000, "timestamp")
+                val timestamp = System.currentTimeMillis() / 1000
+                _this.addLongParam(timestamp, "timestamp")
                 _this.addHeader(
                     "X-API-SIGN",
-                    SignatureUtil.getSsigV2(System.currentTimeMillis() / 1000, "")
+                    SignatureUtil.getSsigV2(timestamp, "")
                 )
                 // The client timeouts come from case 2, so requests set up here get 5 second read,
                 // write and connect limits.
@@ -61,10 +62,11 @@ class ErrorDetailAction(val caseIndex: Int) : Function1<Any?, Any?> {
             3 -> {
                 val _this = p1 as FadeTransition
                 RequestHelper.addParam(_this, "appId", "YOUR_APP_ID")
-                _this.addLongParam(System.currentTimeMillis() / 1000, "timestamp")
+                val timestamp = System.currentTimeMillis() / 1000
+                _this.addLongParam(timestamp, "timestamp")
                 _this.addHeader(
                     "X-API-SIGN",
-                    SignatureUtil.getSsigV2(System.currentTimeMillis() / 1000, "")
+                    SignatureUtil.getSsigV2(timestamp, "")
                 )
                 // Case 4 applies 3 second limits to this request's client.
                 _this.setClientConfig(ErrorDetailAction(4))
@@ -224,10 +226,11 @@ class ErrorDetailAction(val caseIndex: Int) : Function1<Any?, Any?> {
             24 -> {
                 val _this = p1 as FadeTransition
                 RequestHelper.addParam(_this, "appId", "YOUR_APP_ID")
-                _this.addLongParam(System.currentTimeMillis() / 1000, "timestamp")
+                val timestamp = System.currentTimeMillis() / 1000
+                _this.addLongParam(timestamp, "timestamp")
                 _this.addHeader(
                     "X-API-SIGN",
-                    SignatureUtil.getSsigV2(System.currentTimeMillis() / 1000, "")
+                    SignatureUtil.getSsigV2(timestamp, "")
                 )
                 // Case 25 adds a whole-call limit on top of the per-phase ones.
                 _this.setClientConfig(ErrorDetailAction(25))
