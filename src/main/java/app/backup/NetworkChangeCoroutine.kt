@@ -44,7 +44,7 @@ suspend fun MainFragment.handleNetworkChange(hasWifi: Boolean, hasMobile: Boolea
         this.onCellular = false
         LogHelper.logDebug("xxx 切换到Wi-Fi")
         refreshTransfer()
-    } else if (hasMobile && !this.onCellular) {
+    } else if (!hasWifi && hasMobile && !this.onCellular) {
         this.onCellular = true
         this.onWifi = false
         LogHelper.logDebug("xxx 切换到流量")
