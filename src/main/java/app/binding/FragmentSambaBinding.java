@@ -162,12 +162,12 @@ public final class FragmentSambaBinding implements androidx.viewbinding.ViewBind
     }
 
     /**
-     * In this constructor root holds the button and rootLayout holds the container. switchButton,
+     * In this constructor root holds rootView and rootLayout holds the container. switchButton,
      * noteDetailLayout and visitTitleText receive RelativeLayouts, whereas the inflate path gives
      * them a SwitchButton, a LinearLayout and a TextView.
      */
     public FragmentSambaBinding(ConstraintLayout rootView, AppCompatButton button, ConstraintLayout container, View eyeIcon, View accountLayout, TitleBarBinding titleBar, ImageView ivCpDetail, RelativeLayout noteDetailLayout, RelativeLayout switchButton, RelativeLayout visitTitleText, TextView connectMacText, TextView connectWinText, TextView editText, TextView ipMacText, TextView ipWinText, TextView nameText, TextView noteText, TextView noteDetailText, TextView passwordText, TextView protocolText, TextView protocolTipText) {
-        this.root = button;
+        this.root = rootView;
         this.rootLayout = container;
         this.eyeIcon = eyeIcon;
         this.accountLayout = accountLayout;
