@@ -41,7 +41,8 @@ class FragmentSmartCheckBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentSmartCheckBinding {
-            val root = inflater.inflate(R.layout.fragment_smart_check, parent, attachToParent) as LinearLayout
+            val root = inflater.inflate(R.layout.fragment_smart_check, parent, false) as LinearLayout
+            if (attachToParent) parent?.addView(root)
             return FragmentSmartCheckBinding(
                 root,
                 TitleBarBinding.bind(root.findViewById(R.id.include_titlebar)),
