@@ -27,7 +27,8 @@ class FragmentStorageManagerBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentStorageManagerBinding {
-            val root = inflater.inflate(R.layout.fragment_storage_manager, parent, attachToParent) as LinearLayout
+            val root = inflater.inflate(R.layout.fragment_storage_manager, parent, false) as LinearLayout
+            if (attachToParent) parent?.addView(root)
             return FragmentStorageManagerBinding(
                 root,
                 TitleBarBinding.bind(root.findViewById(R.id.include_titlebar)),
