@@ -160,8 +160,9 @@ class KnowledgeFileItemBinding(
             checkIcon.setImageDrawable(checkDrawable)
             val icon = fileIcon
             // The icon step needs a non-null model. A pass with pending bits and a null model
-            // throws here.
-            val file = model!!
+            // leaves the icon as it is.
+            val file = model
+            if (file != null) {
             // Lowercased so the extension checks below also match names like REPORT.PDF.
             val name = getFileName(file.file_name).lowercase()
             // load the icon or thumbnail by file type
@@ -202,6 +203,7 @@ class KnowledgeFileItemBinding(
                     }
                     Glide.with(icon.context).load(iconId).centerCrop().into(icon)
                 }
+            }
             }
             editLayout.visibility = editVisibility
             normalLayout.visibility = normalVisibility
