@@ -691,7 +691,7 @@ public final class MultiTypeItemBinding extends androidx.databinding.ViewDataBin
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            this.dirtyFlags = 0x2L;
+            this.dirtyFlags = variant == 3 ? 0x4L : 0x2L;
         }
         requestRebind();
     }
