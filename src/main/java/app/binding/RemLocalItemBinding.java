@@ -75,8 +75,8 @@ public final class RemLocalItemBinding extends NameItemBindingBase {
       // The texts are written only when bit 0 or 1 is set. Otherwise the views keep their last
       // values.
       if (modelDirty != 0L) {
-         TextViewBindingAdapter.setText(this.accountText, ip);
-         TextViewBindingAdapter.setText(this.ipText, account);
+         TextViewBindingAdapter.setText(this.accountText, account);
+         TextViewBindingAdapter.setText(this.ipText, ip);
       }
    }
 
