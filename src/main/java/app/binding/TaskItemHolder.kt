@@ -553,7 +553,7 @@ class TaskItemHolder private constructor(
                     curFileCompletedBytes = 0L
                 }
 
-                fileProgress = Math.round((curFileCompletedBytes * 100L / curFileTotalBytes).toFloat())
+                fileProgress = if (curFileTotalBytes != 0L) Math.round((curFileCompletedBytes * 100L / curFileTotalBytes).toFloat()) else 0
             } else {
                 fileProgress = 0
             }
