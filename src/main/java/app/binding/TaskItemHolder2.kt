@@ -323,7 +323,7 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
             statusIconVisibility = 0
         }
 
-        if ((_mDirtyFlags and 0x3L) != 0L) {
+        if ((_mDirtyFlags and 0x3L) != 0L && _task != null) {
             checkView.setImageDrawable(TaskCheckDrawable)
 
             val item: UdTaskModel = _task!!
@@ -420,8 +420,7 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
                     textView.text = textView.context.getString(R.string.task_stop)
                     textView.setTextColor(textView.context.getColor(R.color.orange))
                 }
-                // For status 4 with err_no 0, text and colour keep whatever the reused view held
-                // before.
+                // For status 4 with err_no 0, the completed size shows in the secondary colour.
                 4 -> if (item.err_no != 0) {
                     // An err_no missing from errorMessages falls back to the unknown-error string
                     // carrying the numeric code.
@@ -431,6 +430,9 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
                     }
                     textView.text = errorText
                     textView.setTextColor(textView.context.getColor(R.color.red))
+                } else {
+                    textView.text = formatSize(item.completed_size)
+                    textView.setTextColor(textView.context.getColor(R.color.sub_text))
                 }
                 else -> {
                     textView.text = formatSize(item.completed_size)
