@@ -8,6 +8,8 @@ import kotlin.Any as SharedFactory
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -61,7 +63,8 @@ class WebSocketClient(
             )
             parseResult(resp)
         } catch (e: Exception) {
-            if (e is CancellationException) throw e
+            currentCoroutineContext().ensureActive()
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             Log.e(TAG, "handshake: ", e)
             e.toErrorResult()
         }
@@ -156,6 +159,8 @@ class WebSocketClient(
                 resp.handleResponse().success
             }
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             Log.e(TAG, "query status: ", e)
             false
         }
