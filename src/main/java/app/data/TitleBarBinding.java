@@ -163,8 +163,8 @@ public final class TitleBarBinding implements ViewBinding {
                            if (rightAction != null) {
                               id = R.id.ll_menu;
                               LinearLayout menuLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
-                              id = R.id.iv_arrow;
-                              ImageView ivArrow = (ImageView) ViewFinder.findChildViewById(id, rootView);
+                              if (menuLayout != null) id = R.id.iv_arrow;
+                              ImageView ivArrow = (ImageView) ViewFinder.findChildViewById(R.id.iv_arrow, rootView);
                               if (menuLayout != null && ivArrow != null) {
                                  return new TitleBarBinding((MaterialToolbar) rootView, ivBack, tvTitle, tvRight, ivRight,
                                        ivTask, startText, titleLayout, rightAction, menuLayout, ivArrow);
