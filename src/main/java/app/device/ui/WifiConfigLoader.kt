@@ -14,8 +14,8 @@ class WifiConfigLoader : suspend (ScanState, Device?, List<WiFiInfo>, List<Strin
         wifiList: List<WiFiInfo>,
         savedSsids: List<String>
     ): WiFiConfigUiState {
-        // isFirst and isLast come from each network's position in wifiList before sorting. A
-        // nonzero authMode marks the network as locked.
+        // isFirst and isLast are set again below from each network's position in the displayed
+        // available group. A nonzero authMode marks the network as locked.
         val list = wifiList.mapIndexed { index, wi ->
             val isFirst = index == 0
             val isLast = index == wifiList.lastIndex
@@ -48,7 +48,9 @@ class WifiConfigLoader : suspend (ScanState, Device?, List<WiFiInfo>, List<Strin
             // is left out too.
             if (available.isNotEmpty()) {
                 add(DeviceHeader(R.string.ble_wifi_available, true))
-                addAll(available)
+                addAll(available.mapIndexed { index, x ->
+                    Device(x.name, x.bssid, x.rssi, x.showLock, index == 0, index == available.lastIndex, false)
+                })
             }
         }
 

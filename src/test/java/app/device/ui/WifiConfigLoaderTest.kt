@@ -26,8 +26,8 @@ class WifiConfigLoaderTest {
                 DeviceHeader(R.string.ble_wifi_used, false),
                 Device("home", "aa", -60, false, true, true, true),
                 DeviceHeader(R.string.ble_wifi_available, true),
-                Device("office", "dd", -40, true, false, true, false),
-                Device("cafe", "bb", -80, true, false, false, false),
+                Device("office", "dd", -40, true, true, false, false),
+                Device("cafe", "bb", -80, true, false, true, false),
             ),
             state.items
         )
