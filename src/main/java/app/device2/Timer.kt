@@ -65,8 +65,8 @@ data class Timer(
         // otherwise (or if that is zero) use the local time of the start
         if (now.isBefore(startTime)) {
           val duration = Duration.between(
-            startTime.truncatedTo(ChronoUnit.MINUTES),
-            now.truncatedTo(ChronoUnit.MINUTES)
+            now.truncatedTo(ChronoUnit.MINUTES),
+            startTime.truncatedTo(ChronoUnit.MINUTES)
           )
           hour = duration.toHours().toInt()
           minute = (duration.toMinutes() % 60).toInt()
