@@ -67,7 +67,7 @@ class ClickAction(val fragment: SambaFragment, val actionId: Int) :
             }
 
             // The text is copied as it stands, with no spacing changes.
-            6 -> fragment.copyToClipboard("net use*/del/y", CommandAction(5))
+            6 -> fragment.copyToClipboard("net use * /del /y", CommandAction(5))
 
             7 -> {
                 val request = p1 as RequestBuilder
