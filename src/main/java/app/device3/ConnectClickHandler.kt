@@ -201,7 +201,7 @@ class ConnectClickHandler(private val host: ConnectFragment, private val caseId:
             RequestHelper.putParam(builder, "accessToken", mainViewModel.accessToken)
             builder.httpUrl.addQueryParameter("deviceId", mainViewModel.device?.deviceId)
             
-            ViewUtils.setJsonBody(builder,
+            builder.setParams(
                 Pair("kid", mainViewModel.kid)
             )
             
