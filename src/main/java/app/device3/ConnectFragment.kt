@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.files2.BaseFragment
 import app.binding.ConnectBinding
 import kotlinx.coroutines.coroutineScope
+import kotlin.coroutines.cancellation.CancellationException
 import app.player.ItemSetupFunction
 import app.log.LogHelper
 import app.log.LogHelper.Companion.bindOnDestroyFragment
@@ -291,6 +292,8 @@ class ConnectFragment:BaseFragment() {
         // A failure here is only logged and does not stop the caller.
         try {
             coroutineScope { RequestTask({ _: Any? -> }, null, 25)(this) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogHelper.logDebug("xxx transferlib version failure:$e")
         }
