@@ -55,7 +55,8 @@ class DeviceRequestAction(
                 RequestHelper.putParam(it, "appId", "YOUR_APP_ID")
                 // The timestamp is in whole seconds: epoch millis divided by 1000, e.g. 12345678
                 // ms becomes 12345.
-                it.addParam("timestamp", (System.currentTimeMillis() / 1000).toString())
+                val timestamp = System.currentTimeMillis() / 1000
+                it.addParam("timestamp", timestamp.toString())
                 val jsonObject = JSONObject()
                 jsonObject.put("deviceId", owner.mainViewModel.device?.deviceId)
                 jsonObject.put("deviceType", owner.mainViewModel.device?.deviceType)
@@ -65,7 +66,7 @@ class DeviceRequestAction(
                 // added to jsonObject later would not be covered by it.
                 it.addHeader(
                     "X-API-SIGN",
-                    SignatureUtil.getSsigV2(System.currentTimeMillis() / 1000, jsonObject.toString())
+                    SignatureUtil.getSsigV2(timestamp, jsonObject.toString())
                 )
             }
         }
