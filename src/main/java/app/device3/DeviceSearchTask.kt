@@ -61,7 +61,7 @@ class SearchScanResultCallback(private val fragment: SearchDeviceFragment) :
         val code = result.data?.getStringExtra("code")?.trim().orEmpty()
         val rv = fragment.binding?.rv ?: return
         val device = (rv.models ?: emptyList<Any?>()).filterIsInstance<com.dalmerix.cloud.bean.DeviceModel>()
-            .firstOrNull { code.isNotEmpty() && (it.sn == code || it.ip == code || code.contains("//" + it.ip)) }
+            .firstOrNull { code.isNotEmpty() && (it.sn == code || it.ip == code || Regex(Regex.escape("//" + it.ip) + "(?![0-9])").containsMatchIn(code)) }
         if (device == null) {
             app.log.LogHelper.showToastRes(R.string.search_no_device_title)
             return
