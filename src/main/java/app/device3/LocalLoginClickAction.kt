@@ -55,7 +55,7 @@ class LocalLoginClickAction(
                 }
                 // The agreement is stored only once both checks above have passed.
                 MMKV.defaultMMKV().encode("agree_policy", true)
-                owner.goLoginByNumber(owner.binding.etNumber.text.toString(), 4)
+                owner.goLoginByNumber(number, 4)
             }
 
             // Kind 3's span opens the user agreement (kind 6 falls to the else branch); kind 4's
