@@ -73,12 +73,13 @@ class PcnasInfoFragment : BaseFragment() {
     }
 
     /**
-     * This shows deviceNickName with no fallback to deviceName. A null nickname leaves the text
-     * empty here, unlike in initData.
+     * This shows deviceNickName and falls back to deviceName when it is null or empty, as in
+     * initData.
      */
     override fun refreshNickname(requestCode: Int, resultCode: Int, data: Bundle?) {
         var localTextView = binding.tvNickname
-        localTextView.text = getMainViewModel().currentDevice?.deviceNickName
+        localTextView.text = getMainViewModel().currentDevice?.deviceNickName.takeUnless { it.isNullOrEmpty() }
+            ?: getMainViewModel().currentDevice?.deviceName
 
     }
 
