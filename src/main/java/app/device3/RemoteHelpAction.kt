@@ -28,7 +28,8 @@ class RemoteHelpAction(private val owner: RemoteHelpFragment, private val kind: 
             else -> {
                 val it = p1 as FadeTransition
                 RequestHelper.putParam(it, "appId", "YOUR_APP_ID")
-                it.addParam("timestamp", (System.currentTimeMillis() / 1000).toString())
+                val timestamp = System.currentTimeMillis() / 1000
+                it.addParam("timestamp", timestamp.toString())
                 // This throws when no device is selected.
                 it.urlBuilder.addQueryParameter(
                     "deviceId",
@@ -38,7 +39,7 @@ class RemoteHelpAction(private val owner: RemoteHelpFragment, private val kind: 
                 // parameters, the timestamp and a query parameter.
                 it.addHeader(
                     "X-API-SIGN",
-                    SignatureUtil.getSsigV2(System.currentTimeMillis() / 1000, "")
+                    SignatureUtil.getSsigV2(timestamp, "")
                 )
             }
         }
