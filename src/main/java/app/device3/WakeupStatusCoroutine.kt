@@ -5,6 +5,7 @@ import app.net.http.ServerConfig
 import com.drake.net.internal.NetDeferred as DeferredResponse
 import com.dalmerix.cloud.bean.DeviceModel
 import com.dalmerix.cloud.bean.WakeupStatusResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -23,6 +24,8 @@ suspend fun CoroutineScope.checkWakeupStatus(
                 async(Dispatchers.IO + Job(), block = ApiRequestCoroutine(url, request, null, 28))
             ).await()
             (response as WakeupStatusResult).wakeUpStatus
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             false
