@@ -93,7 +93,7 @@ class ActionClickListener(
                                     for (existingPath in albumPaths) {
                                         // 1. 路径相同
                                         // 2. 已选的是旧相册数据的子文件夹
-                                        if (selectedPath == existingPath || existingPath.startsWith(selectedPath + "/")) {
+                                        if (selectedPath == existingPath || selectedPath.startsWith(existingPath + "/")) {
                                             // On the first conflict a merge confirmation is shown
                                             // instead of the upload, and return leaves the whole
                                             // handler.
