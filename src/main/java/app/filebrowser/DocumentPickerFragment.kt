@@ -121,6 +121,7 @@ class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
         val nameIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DISPLAY_NAME)
         val pathIndex = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA)
         
+        cursor.moveToPosition(-1)
         while (cursor.moveToNext()) {
             val fileName = cursor.getString(nameIndex)
             val filePath = cursor.getString(pathIndex)
@@ -137,8 +138,7 @@ class DocumentPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cur
             }
         }
         
-        // Closing here means a redelivered cursor hits the isClosed check and returns early.
-        cursor.closeQuietly()
+        // The loader owns and closes the cursor; a redelivered cursor is read again from the start.
         binding!!.refreshLayout.addData(fileList)
     }
 
