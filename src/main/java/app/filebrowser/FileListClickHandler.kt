@@ -30,7 +30,7 @@ class FileListClickHandler(private val fragment: MusicPickerFragment, private va
                   }
               }
               1-> {
-                  LoaderManager.getInstance(b).initLoader(0, null, b)
+                  LoaderManager.getInstance(b).restartLoader(0, null, b)
               }
               2-> {
                   b.trackEvent("event_file_upload_path", null)
