@@ -616,7 +616,7 @@ class FileListFragment : FileActionsFragment() {
         binding.page.showLoading()
         binding.page.A()
         // A reload also re-applies the layout if gridType changed while the list was showing.
-        if (gridType && (binding.rv.layoutManager is LinearLayoutManager)) {
+        if (gridType && (binding.rv.layoutManager !is GridLayoutManager)) {
             showGridLayout()
         } else if (!gridType && (binding.rv.layoutManager is GridLayoutManager)) {
             showListLayout()
@@ -630,9 +630,9 @@ class FileListFragment : FileActionsFragment() {
             // 新建的文件夹位于当前目录下时，加入列表并进入
             val dir = event.dir
             val filePath = dir.path
-            // A case-sensitive prefix match against the current directory path decides whether the
-            // new folder belongs here.
-            if (filePath.startsWith(path.path, false)) {
+            // The new folder belongs here only when its parent directory is the current directory
+            // path.
+            if (File(filePath).parentFile?.path == File(path.path).path) {
                 with(binding) {
                     rv.bindingAdapter.addModels(listOf(dir))
                     // gotoSub snapshots the rows, including the one just inserted, so going back
@@ -842,7 +842,7 @@ private fun FileViewModel.moveDownloadFiles(fragment: FileListFragment) {
     val files = fragment.getSelectedFiles().ifEmpty { fragment.binding.rv.models.orEmpty().filterIsInstance<FileModel>() }
     val target = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
     target.mkdirs()
-    val moved = files.count { File(it.path).renameTo(File(target, it.name)) }
+    val moved = files.count { val dest = File(target, it.name); !dest.exists() && File(it.path).renameTo(dest) }
     if (moved > 0) fragment.reload()
     LogHelper.showToast(fragment.getString(R.string.file_moved_to_download, moved))
 }
