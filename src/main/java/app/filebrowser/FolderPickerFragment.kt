@@ -42,7 +42,7 @@ class FolderPickerFragment : FileActionsFragment() {
         operation = requireArguments().getInt("opr")
         // The non-null cast fails if "folder" is absent; "disk" behaves the same way on the next
         // line.
-        folderPath = requireArguments().getStringArrayList("folder") as ArrayList<String>
+        folderPath = ArrayList(requireArguments().getStringArrayList("folder") as ArrayList<String>)
         val disk = requireArguments().getSerializable("disk") as SpaceModel
         StatusBarUtils.fitStatusBar(binding!!.content as ConstraintLayout)
         ((binding!!.titleBar as TitleBarBinding).label as TextView).setText(R.string.dialog_public_space_choose)
