@@ -87,6 +87,7 @@ class FolderSelectFragment : FileActionsFragment() {
         val folders = requireArguments().getStringArrayList("folder")
         // The "folder" argument is required; a missing list throws here.
         initialDepth = folders!!.size
+        folderNames.clear()
         folderNames.addAll(folders)
         folderNames.add(path.name)
         binding.titleBar.title.setText(R.string.file_path_select)
