@@ -184,7 +184,7 @@ class MediaBrowseFragment : FileActionsFragment() {
         }
 
         // 监听刷新请求
-        getMainViewModel().refreshLiveData.observe(this, app.login.ObserverDelegate(14, TaskMenuActions(this@MediaBrowseFragment, 1)))
+        getMainViewModel().refreshLiveData.observe(viewLifecycleOwner, app.login.ObserverDelegate(14, TaskMenuActions(this@MediaBrowseFragment, 1)))
     }
 
     override fun onDestroyView() {
