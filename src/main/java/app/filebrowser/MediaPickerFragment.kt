@@ -250,10 +250,10 @@ class MediaPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         if (selectedFilesLive.value == null) {
             return
         }
-        // Runs on an IO thread. updateUploadButton below does not wait for it.
-        lifecycleScope.launch(Dispatchers.IO) {
+        // Runs on the main thread, before updateUploadButton below.
+        lifecycleScope.launch {
             val selectMode = viewModel.selectMode
-            binding.recyclerView.models?.forEach { item ->
+            _binding?.recyclerView?.models?.forEach { item ->
                 if (item is FileModel && selectMode) {
                     item.edit = true
                 }
