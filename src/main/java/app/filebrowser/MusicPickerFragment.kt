@@ -116,6 +116,7 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.TITLE)
             val pathIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA)
             val albumIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ALBUM_ID)
+            cursor.moveToPosition(-1)
             // Checking isClosed on each step ends the loop if the cursor gets closed during
             // iteration.
             while (!cursor.isClosed && cursor.moveToNext()) {
@@ -140,8 +141,7 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                     models.add(item)
                 }
             }
-            // The cursor is closed after the read, and all kept rows are added in one batch.
-            cursor.closeQuietly()
+            // The cursor stays open because the loader owns it, and all kept rows are added in one batch.
             (binding!!.pageRefresh as PageRefreshLayout).addData(models)
         }
     }
