@@ -22,9 +22,9 @@ class RefreshToggleAction(
                     binding!!.contentView.j1 = true
                     binding!!.contentView.B = true
                     updateUploadButton()
-                    // The header refresh runs on the IO dispatcher, after both flags are set and
+                    // The header refresh runs on the main dispatcher, after both flags are set and
                     // the upload button is updated.
-                    lifecycleScope.launch(Dispatchers.IO) {
+                    lifecycleScope.launch(Dispatchers.Main) {
                         RefreshHeaderCoroutine(fragment, 4).execute()
                     }
                 }
