@@ -240,7 +240,7 @@ class SearchFragment : FileActionsFragment() {
         }
         val historyAdapter = (binding!!.historyList as RecyclerView).apply {
             linear()
-            addItemDecoration(SpaceItemDecoration(context).apply {
+            if (itemDecorationCount == 0) addItemDecoration(SpaceItemDecoration(context).apply {
                 setDivider(16, true)
                 setDrawable(R.drawable.bg_divider)
             })
