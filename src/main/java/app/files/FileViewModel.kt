@@ -357,7 +357,8 @@ class FileViewModel : ViewModel() {
             } else if (path.path.contains(spaceHead)) {
                 if (path.path.contains(".RECYCLE/")) {
                     val prefix = context.getString(R.string.home_recycle_bin)
-                    prefix + path.path.replace(".RECYCLE/", "").replace(publicSpace.path, "").substring(33)
+                    val rest = path.path.replace(".RECYCLE/", "")
+                    prefix + if (rest.contains(publicSpace.path)) rest.replace(publicSpace.path, "") else rest.substring(33)
                 } else if (getPublicSpaces().size > 1) {
                     var spaceName = ""
                     for (space in spaces) {
@@ -372,6 +373,8 @@ class FileViewModel : ViewModel() {
                     val prefix = context.getString(R.string.file_space_public)
                     prefix + path.path.substring(33)
                 }
+            } else if (path.path.length < 33) {
+                pathStr
             } else {
                 // substring(0, 33) requires the path to be at least 33 characters long.
                 val head = path.path.substring(0, 33)
