@@ -39,9 +39,8 @@ public final class CreateAlbumClickListener implements View.OnClickListener {
             errorView.setText(R.string.home_album_create_name_error);
             return;
         }
-        // The name passed on is the untrimmed text, so leading or trailing spaces reach
-        // CreateFileTask.
-        String albumName = String.valueOf(nameInput.getText());
+        // The name passed on is the same trimmed text that was validated.
+        String albumName = StringsKt.trim((CharSequence) String.valueOf(nameInput.getText())).toString();
         page.hideKeyboard();
         LogHelper.attachRefreshFragment(page, null, new CreateFileTask(dialog, optionOne, page, optionTwo, optionThree, albumName, null), 7);
     }
