@@ -584,6 +584,7 @@ abstract class FileActionsFragment : SortableFileFragment() {
                     llMove?.visibility = View.VISIBLE
                     llRename?.visibility = View.VISIBLE
                     llCopyTo?.visibility = View.VISIBLE
+                    llAddAlbum?.visibility = View.GONE
                     llShare?.visibility = View.GONE
                     llMore?.visibility = View.GONE
                     llDownload?.visibility = View.GONE
