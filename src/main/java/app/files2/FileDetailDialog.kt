@@ -83,6 +83,7 @@ class FileDetailDialog(
         // task is launched for them.
         if (file.isLocal) {
             llTagInfo.isVisible = false
+            dialog.dialogImpl.boxRoot.setOnSafeInsetsChangeListener(androidx.core.view.inputmethod.a(v, 2))
             return
         }
         // For folders, the size and count fields both show the counting text. The launched task
