@@ -152,7 +152,7 @@ class ShareOrLogoutCoroutine() : suspend (CoroutineScope) -> Unit {
 
     /**
      * Every teardown step is inside the first try. Any exception there dismisses the dialog and
-     * returns, so Unicorn, action and navigation never run. A failure in the second block only
+     * is rethrown to the caller, so Unicorn, action and navigation never run. A failure in the second block only
      * dismisses the dialog.
      */
     suspend fun logout(
@@ -202,9 +202,9 @@ class ShareOrLogoutCoroutine() : suspend (CoroutineScope) -> Unit {
             withContext(Dispatchers.IO) {
                 @Suppress("UNCHECKED_CAST") (TelriBexActions(2, null, 0) as suspend CoroutineScope.() -> Any?)(this)
             }
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
             loadingDialog.dismiss()
-            return
+            throw e
         }
         try {
             Unicorn.setUserInfo(null)
