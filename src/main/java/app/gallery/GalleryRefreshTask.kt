@@ -34,7 +34,7 @@ class GalleryRefreshTask(
             val dirs = withContext(Dispatchers.IO) { api.fetchGalleyDirs(this) { GalleryActionDispatcher(host, 8).invoke(this) } }
             host.galleyDirs = dirs
             // Left for another tab while loading: the folders wait in galleyDirs for the folder tab
-            if (host.aggregateType != 4) return
+            if (host.aggregateType != 4) { layout.finish(); host.reload(); return }
             host.hasMore = false
             layout.addData(dirs, hasMore = { false })
             return
