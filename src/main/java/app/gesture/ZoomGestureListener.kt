@@ -22,7 +22,7 @@ class ZoomGestureListener(private val kind: Int, private val target: Any) : Scal
 
     override fun onScale(detector: ScaleGestureDetector): Boolean {
         val fragment = target as BaseAlbumFragment
-        fragment.zoomScale *= detector.scaleFactor
+        fragment.zoomScale = detector.scaleFactor
         val step = when {
             fragment.zoomScale > 1f + fragment.zoomStep -> -1
             fragment.zoomScale < 1f - fragment.zoomStep -> 1
