@@ -312,6 +312,7 @@ class AllFuncFragment : BaseFragment() {
 
     // Retries up to five times, a second apart, until the tunnel runs or the host is remote.
     suspend fun pollDeviceConnection() {
+        retryCount = 0
         delay(1000)
         while (true) {
             retryCount++
@@ -320,7 +321,7 @@ class AllFuncFragment : BaseFragment() {
             }
             // The counter is incremented before this check, so starting from 0 it gives up after
             // the fifth failed check, about five seconds after the first call. It is a field and
-            // is not reset here.
+            // is reset at the start of each poll.
             if (retryCount == 5) return
             delay(1000)
         }
