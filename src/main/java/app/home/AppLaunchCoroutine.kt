@@ -157,8 +157,13 @@ internal suspend fun waitUntilReady(fragment: AllFuncFragment, app: AppModel, ap
             coroutineScope.async(Dispatchers.IO + SupervisorJob()) { executeRequest<AppInfoModel>(statusUrl, statusRequest) }
         ).await()
 
-        // Only status 1 ends the loop. Any other status waits 1000 ms and asks again.
+        // Status 1 ends the loop and a failure status (5, 6, 7) ends the wait with an error.
+        // Any other status waits 1000 ms and asks again.
         if (updatedAppInfo.status == 1) break
+        if (updatedAppInfo.status in 5..7) {
+            showToastRes(R.string.task_fail)
+            return
+        }
 
         delay(1000)
     }
