@@ -135,7 +135,7 @@ class HomeDataCoroutine(private val fragment: HomeFragment, private val method: 
         if (pcnasInfoModel.defaultSpace != null) {
             // The integer percentage is truncated: used 30 and available 70 gives 30 * 100 / 100 =
             // 30.
-            fragment.binding!!.progressBar.setProgress(((pcnasInfoModel.defaultSpace!!.usedSpace * 100) / (pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace)).toInt())
+            fragment.binding!!.progressBar.setProgress(((pcnasInfoModel.defaultSpace!!.usedSpace * 100) / (pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace).coerceAtLeast(1)).toInt())
             val waid = fragment.binding!!.storageText
             // The used size is the highlighted substring. Both sizes are multiplied by 1024 before
             // formatting.
