@@ -104,7 +104,7 @@ class HomeFragment : FileActionsFragment() {
             binding!!.userTypeText.setText(R.string.home_user_guest)
         }
         mainViewModel.userInfoLiveData
-            .observe(this, CallbackObserver(12, HomeActionHandler(this, 10)))
+            .observe(viewLifecycleOwner, CallbackObserver(12, HomeActionHandler(this, 10)))
         // EventBus throws when the same subscriber is registered twice, so registration is skipped
         // if it is already in place.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -154,7 +154,7 @@ class HomeFragment : FileActionsFragment() {
         shownList.add(ImageNameModel(getString(R.string.file_action_more), R.drawable.ic_home_more))
         binding!!.funcList.setModels(shownList)
         mainViewModel.userChangeLiveData
-            .observe(this, CallbackObserver(12, HomeActionHandler(this, 12)))
+            .observe(viewLifecycleOwner, CallbackObserver(12, HomeActionHandler(this, 12)))
         // This default title is replaced when backup is enabled and put back by resetBackupUi.
         binding!!.deviceName.text = Build.MANUFACTURER + " " + Build.MODEL
 
