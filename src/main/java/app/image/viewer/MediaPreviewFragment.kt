@@ -62,7 +62,7 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
      * Created only on first playback and stored in LibVlcProvider, so onDestroyView can release
      * it.
      */
-    private val vlcLazy = lazy<ILibVLC> {
+    private var vlcLazy = lazy<ILibVLC> {
         LibVLC(requireContext()).also { LibVlcProvider.instance = it }
     }
 
@@ -167,6 +167,9 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
         // this fragment's view.
         LibVlcProvider.instance?.release()
         LibVlcProvider.instance = null
+        if (vlcLazy.isInitialized()) {
+            vlcLazy = lazy<ILibVLC> { LibVLC(requireContext()).also { LibVlcProvider.instance = it } }
+        }
         super.onDestroyView()
     }
 
@@ -410,6 +413,7 @@ class MediaPreviewFragment : FileActionsFragment(), IVLCVout.Callback, MediaPlay
 
         // The new media goes only to a player that already exists; this call creates none.
         mediaPlayer?.setMedia(media)
+        media.release()
         (binding!!.videoLayout as VLCVideoLayout).post {
             (binding?.videoLayout as VLCVideoLayout?)?.requestLayout()
         }
