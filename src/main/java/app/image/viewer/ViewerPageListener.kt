@@ -6,7 +6,8 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.dalmerix.cloud.bean.FileModel
 import com.dalmerix.cloud.ui.image.ImagePagerActivity
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class ViewerPageListener(private val activity: ImagePagerActivity) : ViewPager.OnPageChangeListener {
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -48,7 +49,7 @@ class ViewerPageListener(private val activity: ImagePagerActivity) : ViewPager.O
                         current.binding!!.ivStartPlay.setVisibility(
                             View.VISIBLE
                         )
-                        runBlocking(Dispatchers.IO) { ReleasePlayerCoroutine(current, null).invoke(this, null) }
+                        CoroutineScope(Dispatchers.IO).launch { ReleasePlayerCoroutine(current, null).invoke(this, null) }
                     }
                 }
             }
