@@ -40,6 +40,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 			}
 			else -> {
 				(owner as App).activities.add(activity)
+				(owner as App).configChanging = false
 			}
 			
 		}
