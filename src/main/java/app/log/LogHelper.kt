@@ -62,7 +62,7 @@ abstract class LogHelper {
          */
         fun logWarn(vararg args: Any?) {
             checkInitialized()
-            logger.log(5, String.format("SocketChangeWiFiFragment", *args))
+            logger.log(5, args.joinToString(" "))
         }
 
         fun checkInitialized() {
@@ -349,8 +349,8 @@ abstract class LogHelper {
      */
     open fun enqueue(workRequest: WorkRequest) {
         val workRequests = Collections.singletonList(workRequest)
-        // Subclasses must also be a WorkManagerImpl, or this cast throws ClassCastException.
-        val scheduler = this as WorkManagerImpl
+        // The request is enqueued through the application's WorkManagerImpl.
+        val scheduler = WorkManagerImpl.getInstance(getApp())
         if (workRequests.isEmpty()) throw IllegalArgumentException("enqueue needs at least one WorkRequest.")
         WorkContinuationImpl(scheduler, null, ExistingWorkPolicy.KEEP, workRequests).enqueue()
     }
