@@ -6,7 +6,6 @@ import android.content.Intent
 import app.fade.RequestBuilder
 import app.log.LogHelper
 import app.mime.setJsonBody
-import app.net.http.EmptyRequestBody
 import app.sign.SignatureUtil
 import app.fade.addLongParam
 import app.fade.setClientConfig
@@ -54,7 +53,8 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
             3->{
                 (p1 as RequestBuilder).apply {
                     addParam("appId","YOUR_APP_ID")
-                    addLongParam(System.currentTimeMillis()/1000,"timestamp")
+                    val timestamp = System.currentTimeMillis()/1000
+                    addLongParam(timestamp,"timestamp")
                     val jsonObject = JSONObject()
                     // org.json removes the key when the value is null, so a missing device or
                     // alias sends an empty JSON object.
@@ -63,10 +63,9 @@ class GuideClickHandler(val owner: WakeUpFragment, val type: Int) : Function1<An
                     val requestBody = jsonObject.toString()
                     // The signature covers this exact JSON text, so the object must not change
                     // after this point.
-                    val signature = SignatureUtil.getSsigV2(System.currentTimeMillis() / 1000,requestBody)
+                    val signature = SignatureUtil.getSsigV2(timestamp,requestBody)
                     addHeader("X-API-SIGN",signature)
                     setClientConfig(DetectCoroutine(0))
-                    this.requestBody = EmptyRequestBody()
                 }
             }
             4->{
