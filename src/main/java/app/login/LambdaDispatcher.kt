@@ -128,10 +128,10 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                     }
                 }
                 val mmkv = MMKV.defaultMMKV()
-                val email2 = (host.binding!!.accountInput as ClearableEditText).text.toString()
+                val email2 = (host.binding!!.accountInput as ClearableEditText).getTrimmedText()
                 // The account is saved under "login_phone" only after the format check has passed.
                 mmkv.encode("login_phone", email2)
-                val phone = (host.binding!!.accountInput as ClearableEditText).text.toString()
+                val phone = (host.binding!!.accountInput as ClearableEditText).getTrimmedText()
                 val ctx = AppGlobals.appContext
                 // The base URL is set before the request is launched, so the request goes to the
                 // configured server.
@@ -347,13 +347,13 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 val host = ref as FwOtaModel
                 val it2 = p as RequestBuilder
                 RequestHelper.addParam(it2, "appId", "YOUR_APP_ID")
-                it2.param(System.currentTimeMillis() / 1000, "timestamp")
+                val timestamp = System.currentTimeMillis() / 1000
+                it2.param(timestamp, "timestamp")
                 val jSONObject = JSONObject()
                 jSONObject.put("proCode", host.version_info.product_id)
                 jSONObject.put("version", host.version_info.version)
                 it2.setJsonObject(jSONObject)
                 val str = jSONObject.toString()
-                val timestamp = System.currentTimeMillis() / 1000
                 // The signature covers the timestamp and the exact JSON text. str is taken after
                 // both puts, so the signed text matches the body that was set.
                 it2.setHeader("X-API-SIGN", SignatureUtil.getSsigV2(timestamp, str))
