@@ -160,13 +160,13 @@ internal class LoginClickHandler(
                         // agree_policy is written only once footerView is selected.
                         MMKV.defaultMMKV().encode("agree_policy", true)
                         fragment.requestLogin(
-                            fragment.binding!!.etNumber.text.toString(),
+                            name,
                             fragment.binding!!.pwdInput.text.toString(),
                         )
                     } else {
                         MMKV.defaultMMKV().encode("agree_policy", true)
                         fragment.goLoginByNumber(
-                            fragment.binding!!.etNumber.text.toString(),
+                            name,
                             send = 4,
                             device = fragment.device,
                             loginAction = fragment.loginAction,
