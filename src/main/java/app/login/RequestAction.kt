@@ -124,7 +124,7 @@ class RequestAction(
                 // it matches the body set just above. A field added to requestData after this
                 // point would not be signed.
                 val signature =
-                    SignatureUtil.sign((System.currentTimeMillis() / 1000), requestData.toString())
+                    SignatureUtil.sign(timestamp, requestData.toString())
                 builder.addHeader(
                     "X-API-SIGN",
                     signature
@@ -467,7 +467,7 @@ class RequestAction(
 
                     builder.setJsonObject(requestData)
                     val signature =
-                        SignatureUtil.sign((System.currentTimeMillis() / 1000), requestData.toString())
+                        SignatureUtil.sign(timestamp, requestData.toString())
                     builder.addHeader(
                         "X-API-SIGN",
                         signature
