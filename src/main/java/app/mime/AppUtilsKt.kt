@@ -149,7 +149,7 @@ fun loadImageWithFallback(v: ImageView, url: String?, fallback: Any?) {
 
 fun loadFileThumbnail(v: ImageView, file: FileModel?) {
     // A record's slot past its files gets no file: it stays empty.
-    val fileName = (file ?: return).name
+    val fileName = (file ?: return).name.lowercase()
 
     // Unknown file types return without loading, so a recycled view keeps its previous image.
     val icon = when (file.file_type) {
@@ -514,7 +514,7 @@ fun loadLoginDevice(): DeviceModel? {
         return null
     }
     return try {
-        Json.decodeFromString(DeviceModel.serializer(), str)
+        json.decodeFromString(DeviceModel.serializer(), str)
     } catch (e: Exception) {
         null
     }
@@ -553,7 +553,7 @@ fun loadProfile(): ProfileResult? {
         return null
     }
     return try {
-        Json.decodeFromString(ProfileResult.serializer(), str)
+        json.decodeFromString(ProfileResult.serializer(), str)
     } catch (e: Exception) {
         null
     }
@@ -789,7 +789,7 @@ fun formatSize(size: Long): String {
     if (size < 1125899906842624L) {
         return String.format("%.2fTB", size.toDouble() / 1099511627776L)
     }
-    return String.format("%.2fEB", size.toDouble() / 1099511627776L)
+    return String.format("%.2fPB", size.toDouble() / 1125899906842624L)
 }
 
 fun formatDateTime(time: Long): String {
