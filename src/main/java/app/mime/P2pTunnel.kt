@@ -152,11 +152,10 @@ class P2pTunnel {
                     .absolutePath +
                         "/demoTunnel.cfg"
 
-            val writer =
-                FileWriter(cfgPath)
+            FileWriter(cfgPath).use { writer ->
 
-            writer.write(p2pConfig)
-            writer.close()
+                writer.write(p2pConfig)
+            }
 
         } catch (e: Exception) {
 
