@@ -37,4 +37,8 @@ public class Media {
     public void setAudioTracks(String... names) {
         audioTracks = Arrays.asList(names);
     }
+
+    /** Lets go of the caller's hold; a player that was given this media keeps its own. */
+    public void release() {
+    }
 }

@@ -115,6 +115,7 @@ internal class MediaTask private constructor(
             setHWDecoderEnabled(true, true)
         }
         fragment.player.setMedia(media)
+        media.release()
         fragment.player.setRate(fragment.rate)
         fragment.player.play()
         // Cancels the old subtitle job before launching a new one, so two updaters never drive the
