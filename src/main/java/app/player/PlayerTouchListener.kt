@@ -114,7 +114,7 @@ class PlayerTouchListener(
                         0, 1, 5, 6 -> {
                             val index = event.getActionIndex()
                             val pointerId = event.getPointerId(index)
-                            val pressure = event.getPressure()
+                            val pressure = event.getPressure(index)
                             val x = event.getX(index)
                             val width = glSurfaceView.getWidth()
                             val frameWidth = glSurfaceView.frameWidth
