@@ -186,10 +186,18 @@ class SocketListAdapter(
         // a user toggle; it is reattached below.
         switchView.setOnCheckedChangeListener(null)
         switchView.setChecked(timer.enable == 1)
-        // The click and toggle callbacks capture this bind's position.
-        holder.itemView.setOnClickListener(ItemClickDispatcher(position, 0, this))
+        // The click and toggle callbacks read the holder's current position when they fire.
+        holder.itemView.setOnClickListener { v ->
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) ItemClickDispatcher(pos, 0, this).onClick(v)
+        }
         // Toggles pass through CheckChangeDispatcher kind 0 and ActionDispatcher kind 0 to
         // itemCheckedListener, along with the timer.
-        switchView.setOnCheckedChangeListener(CheckChangeDispatcher(0, ActionDispatcher(position, 0, this)))
+        switchView.setOnCheckedChangeListener { button, isChecked ->
+            val pos = holder.bindingAdapterPosition
+            if (pos != RecyclerView.NO_POSITION) {
+                CheckChangeDispatcher(0, ActionDispatcher(pos, 0, this)).onCheckedChanged(button, isChecked)
+            }
+        }
     }
 }
