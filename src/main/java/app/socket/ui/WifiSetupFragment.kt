@@ -182,9 +182,14 @@ class WifiSetupFragment : BaseFragment() {
   override fun onResume() {
     super.onResume()
 
-    // Requested on every resume, including the return from settings. If both are already granted,
-    // the result is all true and no toast shows.
-    permissionLauncher.launch(locationPermissions)
+    // Requested once while missing; once both are granted, every resume (including the return from
+    // settings) requests again, the result is all true and no toast shows.
+    if (!permissionRequested || locationPermissions.all {
+        ActivityCompat.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED
+      }) {
+      permissionRequested = true
+      permissionLauncher.launch(locationPermissions)
+    }
   }
 
   companion object {
