@@ -193,7 +193,6 @@ class StorageModeFragment : BaseFragment() {
         binding!!.rv.setup({ dataBinding, data, viewHolder, position, holder ->
             dataBinding as ItemStorageDiskBinding
             data as DiskModel
-            StatusBarUtils.fitStatusBar(dataBinding.container)
             // The highlight follows data.checked, so rebinding after a check change refreshes it.
             dataBinding.container.isSelected = data.checked
             dataBinding.sizeText.text = formatSize(data.total_capacity)
