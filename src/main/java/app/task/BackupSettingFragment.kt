@@ -41,7 +41,7 @@ class BackupSettingFragment : FileActionsFragment() {
             binding!!.rootLayout.setVisibility(View.GONE)
             // backupTask is only kept current (and shown) while backup_enable is set; otherwise it
             // keeps its last value or null.
-            mainViewModel.backupTaskData.observe(this
+            mainViewModel.backupTaskData.observe(viewLifecycleOwner
             ) { task: BackupTaskModel? -> task?.let(TaskStatusBinder(this, 0)) }
         } else {
             binding!!.emptyLayout.setVisibility(View.GONE)
