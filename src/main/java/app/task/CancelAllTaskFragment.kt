@@ -86,7 +86,7 @@ class CancelAllTaskFragment:BaseFragment() {
 
     override fun observeTasks() {
         if (finish){
-            viewModel.clearTasks.observe(this) {
+            viewModel.clearTasks.observe(viewLifecycleOwner) {
                 // The rows (a copy: a row's delete removes from it), or "No tasks"; kept as they are in select mode
                 TaskListUpdater(this, 0)(it.orEmpty().toMutableList())
                 binding!!.releasing.visibility = it.visibleGone()
@@ -94,7 +94,7 @@ class CancelAllTaskFragment:BaseFragment() {
                 binding!!.state2.visibility = (!it.isNullOrEmpty()).visibleGone()
             }
         }else{
-            viewModel.cancelTasks.observe(this) {
+            viewModel.cancelTasks.observe(viewLifecycleOwner) {
                 // The rows (a copy: a row's delete removes from it), or "No tasks"; kept as they are in select mode
                 TaskListUpdater(this, 2)(it.orEmpty().toMutableList())
                 binding!!.releasing.visibility = it.visibleGone()
