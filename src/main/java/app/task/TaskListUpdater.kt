@@ -25,9 +25,10 @@ class TaskListUpdater(
                 return
             }
 
-            // An empty list returns before models is assigned, so the old models stay in the
+            // An empty list is assigned to models before returning, so no old models stay in the
             // adapter behind the empty view.
             if (tasks.isEmpty()) {
+                fragment.binding!!.camera.models = tasks
                 fragment.binding!!.callback.showEmpty()
                 fragment.binding!!.folderlist.visibility = View.GONE
                 return
@@ -67,6 +68,7 @@ class TaskListUpdater(
             }
 
             if (tasks.isEmpty()) {
+                fragment.binding!!.camera.models = tasks
                 fragment.binding!!.callback.showEmpty()
                 fragment.binding!!.folderlist.visibility = View.GONE
                 return
