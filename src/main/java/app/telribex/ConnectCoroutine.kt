@@ -26,7 +26,10 @@ internal suspend fun ScreenCopyViewModel.connectCoroutine(
         }
         isStarted = true
     }
-    if (checkPhoneReady(scope).not()) return
+    if (checkPhoneReady(scope).not()) {
+        connectJob?.cancel()
+        return
+    }
     val point = withContext(Dispatchers.IO) {
         TunnelStatusChecker(
             service, adbPort
@@ -35,6 +38,7 @@ internal suspend fun ScreenCopyViewModel.connectCoroutine(
     if (point == null) {
         LogHelper.withTag("ScreenCopyViewModel").error("connect: get ip and port failed")
         phoneStatus.value = 9
+        connectJob?.cancel()
         return
     }
     val (host, port) = point
@@ -58,6 +62,7 @@ internal suspend fun ScreenCopyViewModel.connectCoroutine(
     ) {
         LogHelper.withTag("ScreenCopyViewModel").error("connect: connect failed")
         phoneStatus.value = 9
+        connectJob?.cancel()
         return
     }
     val context = App.instance
@@ -74,6 +79,7 @@ internal suspend fun ScreenCopyViewModel.connectCoroutine(
     if (!TelriBexManager.startServer(context, socket, 30000)) {
         LogHelper.withTag("ScreenCopyViewModel").error("connect: push server failed")
         phoneStatus.value = 9
+        connectJob?.cancel()
         return
     }
     // A failed reverse tunnel is not retried here. It ends the attempt with status 9, like the
@@ -81,6 +87,7 @@ internal suspend fun ScreenCopyViewModel.connectCoroutine(
     if (TelriBexManager.reverseTunnel(socket, 27183, 3000).not()) {
         LogHelper.withTag("ScreenCopyViewModel").error("connect: reverse failed, try again。")
         phoneStatus.value = 9
+        connectJob?.cancel()
         return
     }
     // Set only once every step has succeeded.
