@@ -286,7 +286,7 @@ fun getTypeName(type: Type): String {
     val componentTypeSeq = generateSequence(clazz) { it.componentType }
     val baseComponentType = componentTypeSeq.last()
     val elementName = StringBuilder(baseComponentType.name)
-        .append("[]".repeat(componentTypeSeq.count()))
+        .append("[]".repeat(componentTypeSeq.count() - 1))
     return elementName.toString()
 }
 
