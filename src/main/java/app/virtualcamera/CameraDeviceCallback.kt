@@ -22,6 +22,7 @@ class CameraDeviceCallback(private val owner: CameraSession) : CameraDevice.Stat
             dev.createCaptureRequest(CameraDevice.TEMPLATE_RECORD)
         } catch (e: CameraAccessException) {
             Log.e(TAG, "on opened: createCaptureRequest error", e)
+            dev.close()
             (owner.listener as ICameraSessionListener?)?.reset()
             (owner.state as AtomicReference<CameraState>).set(CameraState.CLOSED)
             return
@@ -31,6 +32,7 @@ class CameraDeviceCallback(private val owner: CameraSession) : CameraDevice.Stat
         val surface = owner.surface as Surface?
         if (surface == null) {
             Log.w(TAG, "on opened: surface is null")
+            dev.close()
             (owner.listener as ICameraSessionListener?)?.reset()
             (owner.state as AtomicReference<CameraState>).set(CameraState.CLOSED)
             return
@@ -73,6 +75,7 @@ class CameraDeviceCallback(private val owner: CameraSession) : CameraDevice.Stat
             stream.cameraOpen = false
             stream.stop()
         }
+        dev.close()
         (owner.state as AtomicReference<CameraState>).set(CameraState.CLOSED)
     }
 
@@ -87,6 +90,7 @@ class CameraDeviceCallback(private val owner: CameraSession) : CameraDevice.Stat
             stream.cameraOpen = false
             stream.stop()
         }
+        dev.close()
         (owner.state as AtomicReference<CameraState>).set(CameraState.CLOSED)
     }
 }
