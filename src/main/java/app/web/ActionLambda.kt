@@ -60,7 +60,8 @@ class ActionLambda(val kind: Int, val target: Any?) :
             val request = p1 as RequestBuilder
             RequestHelper.addParam(request, "appId", "YOUR_APP_ID")
             // This is seconds, not milliseconds: 1_000_123 ms becomes 1000.
-            request.paramLong(System.currentTimeMillis() / 1000, "timestamp")
+            val timestamp = System.currentTimeMillis() / 1000
+            request.paramLong(timestamp, "timestamp")
             val json = JSONObject()
             val device = fragment.appViewModel().device
             // With a null device, put with a null value leaves the deviceId key out.
@@ -69,7 +70,7 @@ class ActionLambda(val kind: Int, val target: Any?) :
             val body = json.toString()
             // The signature covers body, the text of json. Any field added to json must go before
             // this line.
-            val sign = SignatureUtil.getSsigV2(System.currentTimeMillis() / 1000, body)
+            val sign = SignatureUtil.getSsigV2(timestamp, body)
             request.addHeader("X-API-SIGN", sign)
             Unit
         }
