@@ -182,6 +182,7 @@ object FileTransferCoroutine {
     ) {
         var pending = true
         var attempts = 0
+        val answered = AtomicBoolean(false)
         while (pending) {
             // A read answer ends the polling (seen at the next loop check, after the delay) and goes
             // to the result as the number its decimal text gives, as the delete answer on this
@@ -191,7 +192,7 @@ object FileTransferCoroutine {
                 char.service.uuid.toString(),
                 char.uuid.toString()
             ) { errorAction = { _, success ->
-                if (success is ByteArray) {
+                if (success is ByteArray && answered.compareAndSet(false, true)) {
                     pending = false
                     result.invoke(String(success, Charsets.UTF_8).toInt())
                 }
@@ -201,7 +202,7 @@ object FileTransferCoroutine {
                 // Twenty attempts wait at most 19 × 2 s = 38 s. The continue skips the final
                 // delay, so -5 is reported only once.
                 pending = false
-                result.invoke(-5)
+                if (answered.compareAndSet(false, true)) result.invoke(-5)
                 device.collectJob?.cancel()
                 continue
             }
