@@ -40,7 +40,7 @@ class WebDownloadListener(private val activity: BaseCloudActivity,  private val 
             val request = DownloadManager.Request(Uri.parse(url))
                 // A fixed _ga entry comes first, then the WebView's cookies for this url, so the
                 // download manager request carries the page's session.
-                val cookie = "_ga=GA_COOKIE_PLACEHOLDER;"+CookieManager.getInstance().getCookie(url)
+                val cookie = "_ga=GA_COOKIE_PLACEHOLDER;"+(CookieManager.getInstance().getCookie(url) ?: "")
 
                 request.addRequestHeader("Cookie",cookie)
                 // Generic binary type whatever the server sent; the file name below still uses the
