@@ -43,6 +43,9 @@ class SocketEventListener : WebSocketListener() {
 
         LogHelper.withTag("WebSocketClient").error("onFailure: ", t)
 
+        // Callbacks from a socket that has since been replaced do not touch the live state.
+        if (WebSocketClient.socket != null && webSocket !== WebSocketClient.socket) return
+
         WebSocketClient.connected = false
         WebSocketClient.registered = false
         WebSocketClient.connecting.set(false)
@@ -91,6 +94,9 @@ class SocketEventListener : WebSocketListener() {
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosed(webSocket, code, reason)
         LogHelper.withTag("WebSocketClient").info("onClosed: ")
+
+        // Callbacks from a socket that has since been replaced do not touch the live state.
+        if (WebSocketClient.socket != null && webSocket !== WebSocketClient.socket) return
 
         WebSocketClient.connected = false
         WebSocketClient.registered = false
