@@ -21,6 +21,8 @@ class LoadingDialog(context: Context, var title: String = context.getString(R.st
 
     var titleView: TextView? = null
 
+    private var loadingAnimator: ObjectAnimator? = null
+
     fun updateTitle(msg: String) {
         // While hidden, only the field changes and onCreate applies it later. While showing, the
         // view must also be updated on the main thread.
@@ -58,6 +60,17 @@ class LoadingDialog(context: Context, var title: String = context.getString(R.st
         animator.repeatCount = ValueAnimator.INFINITE
         animator.interpolator = LinearInterpolator() // 匀速
         animator.start()
+        loadingAnimator = animator
+    }
+
+    override fun onStart() {
+        super.onStart()
+        loadingAnimator?.let { if (!it.isStarted) it.start() }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        loadingAnimator?.cancel()
     }
 
 
