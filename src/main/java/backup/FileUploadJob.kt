@@ -191,6 +191,8 @@ class FileUploadJob(
                             response.close()
                             EventBus.getDefault().post(DiskErrorEvent(2))
                             isSuccess = false
+                            FileUploadWorker.cancelUpload(worker)
+                            return Result.success()
                         }
 
                         else -> {
@@ -207,7 +209,7 @@ class FileUploadJob(
                 // The per-account counter update is a read followed by a write, done inside
                 // state.lock.
                 synchronized(state.lock) {
-                    if (isFailed) {
+                    if (isFailed || !isSuccess) {
                         state.failedFiles.add(filePath)
                     } else {
                         state.finishedFiles.add(filePath)
@@ -217,7 +219,7 @@ class FileUploadJob(
                 }
             } catch (e: Exception) {
                 // Errors from uploadCheck end up here. 40001 and 3015 end the whole run. Any other
-                // tag fails just this file, and continue skips checkTaskFinish.
+                // tag fails just this file, then checkTaskFinish runs before continue.
                 if (e is ResponseException) {
                     if (e.tag == 40001) {
                         // 容量不足，停止备份任务
@@ -238,6 +240,7 @@ class FileUploadJob(
                     synchronized(state.lock) {
                         state.failedFiles.add(filePath)
                     }
+                    FileUploadWorker.checkTaskFinish(worker, state)
                     continue
                 } else if (e is CancellationException) {
                     // The file is left unrecorded, so a later run retries it.
