@@ -22,6 +22,8 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as Ic
 class TelriBexFloatingButton(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs, 0) {
     private var lastRawX = INITIAL_VALUE.toFloat()
     private var lastRawY = INITIAL_VALUE.toFloat()
+    private var downRawX = INITIAL_VALUE.toFloat()
+    private var downRawY = INITIAL_VALUE.toFloat()
     private var parentWidth = INITIAL_VALUE
     private var parentHeight = INITIAL_VALUE
     private var dragged = false
@@ -48,7 +50,7 @@ class TelriBexFloatingButton(context: Context, attrs: AttributeSet?) : AppCompat
             params.topMargin = parentHeight - height - marginBottom
 
             // 初始时将控件的一半放在父容器外
-            params.marginStart = -width / 2
+            params.leftMargin = -width / 2
 
             layoutParams = params
 
@@ -99,6 +101,8 @@ class TelriBexFloatingButton(context: Context, attrs: AttributeSet?) : AppCompat
             MotionEvent.ACTION_DOWN -> {
                 lastRawX = event.rawX
                 lastRawY = event.rawY
+                downRawX = event.rawX
+                downRawY = event.rawY
                 dragged = false
 
                 pressed = true
@@ -113,7 +117,7 @@ class TelriBexFloatingButton(context: Context, attrs: AttributeSet?) : AppCompat
 
                 // 10 px slop. Once exceeded, the gesture stays a drag until the next DOWN, so UP
                 // will not click.
-                if (!dragged && (abs(deltaX) > 10 || abs(deltaY) > 10)) {
+                if (!dragged && (abs(event.rawX - downRawX) > 10 || abs(event.rawY - downRawY) > 10)) {
                     dragged = true
                 }
 
