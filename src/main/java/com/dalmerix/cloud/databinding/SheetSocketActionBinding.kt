@@ -22,6 +22,6 @@ class SheetSocketActionBinding private constructor(private val rootView: View) :
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SheetSocketActionBinding =
-            SheetSocketActionBinding(inflater.inflate(R.layout.sheet_socket_action, parent, attachToParent))
+            SheetSocketActionBinding(inflater.inflate(R.layout.sheet_socket_action, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }
