@@ -113,10 +113,19 @@ class OpenInCbActivity : BaseCloudActivity() {
                     }
                 } else if ("com.android.providers.downloads.documents" == uri.authority) {
                     val id = DocumentsContract.getDocumentId(uri)
-                    val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), id.toLong()
-                    )
-                    path = getDataColumn(context, contentUri, null, null)
+                    val numericId = id.toLongOrNull()
+                    if (numericId == null) {
+                        path = copyUriToCache(context, uri)
+                    } else {
+                        val contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), numericId
+                        )
+                        path = try {
+                            getDataColumn(context, contentUri, null, null)
+                        } catch (e: Exception) {
+                            copyUriToCache(context, uri)
+                        }
+                    }
                 } else if ("com.android.providers.media.documents" == uri.authority) {
                     val docId = DocumentsContract.getDocumentId(uri)
                     val split = docId.split(":")
@@ -134,7 +143,11 @@ class OpenInCbActivity : BaseCloudActivity() {
                     val selection = "_id=?"
                     val selectionArgs = arrayOf(split[1])
 
-                    path = getDataColumn(context, contentUri, selection, selectionArgs)
+                    path = try {
+                        getDataColumn(context, contentUri, selection, selectionArgs)
+                    } catch (e: Exception) {
+                        copyUriToCache(context, uri)
+                    }
                 }
             } else if ("content".equals(uri.scheme, ignoreCase = true)) {
                 path = getDataColumn(context, uri, null, null)
