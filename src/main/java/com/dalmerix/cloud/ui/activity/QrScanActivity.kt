@@ -116,16 +116,20 @@ class QrScanActivity : BaseSupportActivity() {
 
                   // The scan line moves from minus its own height down to the screen height. Each
                   // sweep takes 2000 ms and repeats until onDestroy cancels it.
-                  scanLineAnimator = ObjectAnimator.ofFloat(
-                    binding!!.ivScan as ImageView,
-                    "translationY",
-                    -(binding!!.ivScan as ImageView).height.toFloat(),
-                    screenHeight.toFloat()
-                  ).apply {
-                    duration = 2000
-                    interpolator = LinearInterpolator()
-                    repeatCount = ObjectAnimator.INFINITE
-                    start()
+                  ivScan.post {
+                    if (binding != null) {
+                      scanLineAnimator = ObjectAnimator.ofFloat(
+                        ivScan,
+                        "translationY",
+                        -ivScan.height.toFloat(),
+                        screenHeight.toFloat()
+                      ).apply {
+                        duration = 2000
+                        interpolator = LinearInterpolator()
+                        repeatCount = ObjectAnimator.INFINITE
+                        start()
+                      }
+                    }
                   }
 
                   (binding!!.tvFlash as TextView).setOnClickListener(QrScanClickListener(1, this))
