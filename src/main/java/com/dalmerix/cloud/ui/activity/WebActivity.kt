@@ -1,6 +1,7 @@
 package com.dalmerix.cloud.ui.activity
 
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -66,6 +67,10 @@ class WebActivity : BaseSupportActivity() {
         webView.settings.domStorageEnabled = true
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+                if (Uri.parse(url).host != Uri.parse(this@WebActivity.url).host) {
+                    OpenUrlCoroutine.openInBrowser(this@WebActivity, url)
+                    return true
+                }
                 lastUrl = url
                 view.loadUrl(url)
                 return true
