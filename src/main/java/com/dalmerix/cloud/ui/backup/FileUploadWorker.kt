@@ -35,7 +35,7 @@ class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWo
     var uploadedBytes = 0L
     var totalBytes = 0L
     var lastUploadedBytes = 0L
-    var lastSampleTime = 0L
+    var lastSampleTime = SystemClock.elapsedRealtime()
     val workerNameLazy = lazy { inputData.getString("name") ?: "" }
     val speedSamples = LongArray(5)
     var sampleIndex = 0
@@ -135,8 +135,8 @@ class FileUploadWorker(context: Context, params: WorkerParameters) : CoroutineWo
             val uuid = md5Hex("${file.path} ${file.lastModified()}")
             val backupType = if (worker.workerName == "wechat_backup") "&backupType=1" else ""
             val url = "${ServerConfig.baseAddress()}/aircloud/v1/basic/file/fileUpload" +
-                    "?kid=${worker.deviceToken}&path=${task.des}&name=${URLEncoder.encode(file.name, "utf-8")}" +
-                    "&size=${file.length()}&offset=$offset&albumName=$albumName&uuid=$uuid&strategy=1" +
+                    "?kid=${worker.deviceToken}&path=${URLEncoder.encode("${task.des}", "utf-8")}&name=${URLEncoder.encode(file.name, "utf-8")}" +
+                    "&size=${file.length()}&offset=$offset&albumName=${URLEncoder.encode("$albumName", "utf-8")}&uuid=$uuid&strategy=1" +
                     "&modifyTime=${file.lastModified() / 1000}$backupType" +
                     "&areaType=${MMKV.defaultMMKV().decodeString("app_language", "en")}"
             val token = worker.deviceToken
