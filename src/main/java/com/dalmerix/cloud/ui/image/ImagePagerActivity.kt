@@ -151,7 +151,7 @@ class ImagePagerActivity : BaseCloudActivity() {
 
     /** Loads the current page again, after its original has arrived. */
     fun reloadMedia() {
-        (adapter.getItem(currentIndex) as MediaPreviewFragment).loadImage()
+        (adapter.instantiateItem(binding.viewPager, currentIndex) as MediaPreviewFragment).loadImage()
         updatePageState()
     }
 
@@ -208,13 +208,13 @@ class ImagePagerActivity : BaseCloudActivity() {
 
     /** "More" on the current file opens its details with their actions (landscape and portrait alike). */
     fun buildMoreMenu(model: FileModel, land: Boolean): CustomDialog? {
-        (adapter.getItem(currentIndex) as MediaPreviewFragment).showFileInfoDialog(model, true)
+        (adapter.instantiateItem(binding.viewPager, currentIndex) as MediaPreviewFragment).showFileInfoDialog(model, true)
         return null
     }
 
     /** The file's details (DeleteDialogAction; the one details layout serves both orientations). */
     fun showFileInfo(model: FileModel, land: Boolean) {
-        (adapter.getItem(currentIndex) as MediaPreviewFragment).showFileInfoDialog(model)
+        (adapter.instantiateItem(binding.viewPager, currentIndex) as MediaPreviewFragment).showFileInfoDialog(model)
     }
 
     /** A time in milliseconds as the viewer shows dates. */
