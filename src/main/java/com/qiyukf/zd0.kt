@@ -220,7 +220,9 @@ object zd0 {
 		// Only a zero condition throws. Any other value returns quietly.
 		if (condition == 0) {
 			val trace = Thread.currentThread().stackTrace
-			val checkClassName: String = Intrinsics::class.java.getName()
+			val checkClassName: String = Intrinsics::class.java.getName().let { name ->
+				if (trace.any { it.className == name }) name else zd0::class.java.name
+			}
 
 			var i = 0
 			// The first loop finds the checking class's frames. The second loop skips all of them,
