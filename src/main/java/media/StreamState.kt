@@ -61,7 +61,15 @@ class StreamState {
         try {
             for (item in input.channel) {
                 val packet = item as SizeTriple
-                val index = decoder.dequeueInputBuffer(TIMEOUT_US)
+                var index = decoder.dequeueInputBuffer(TIMEOUT_US)
+                while (index < 0) {
+                    val out = decoder.dequeueOutputBuffer(info, 0)
+                    if (out >= 0) {
+                        decoder.releaseOutputBuffer(out, true)
+                        frames++
+                    }
+                    index = decoder.dequeueInputBuffer(TIMEOUT_US)
+                }
                 if (index >= 0) {
                     val buffer = decoder.getInputBuffer(index)!!
                     buffer.clear()
