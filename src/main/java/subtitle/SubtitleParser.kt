@@ -3,6 +3,7 @@ package subtitle
 import android.util.Xml
 import org.xmlpull.v1.XmlPullParser
 import java.io.InputStream
+import java.text.Normalizer
 
 /**
  * Reads one subtitle file into a [CaptionSet]. The format is chosen by code: 0x16 ASS/SSA,
@@ -217,17 +218,19 @@ class SubtitleParser(private val format: Int) {
             )
             val caption = current ?: Caption().also { it.start = tc(5); it.end = tc(9); current = it }
             val text = StringBuilder(caption.text)
+            var accent: Char? = null
             for (i in 16 until 128) {
                 val b = block[i].toInt() and 0xFF
                 when {
                     b == 0x8F -> break
                     b == 0x8A -> if (text.isNotEmpty() && text.last() != '\n') text.append('\n')
                     b < 0x20 -> if (text.isNotEmpty() && text.last() != ' ' && text.last() != '\n') text.append(' ')
-                    b in 0x20..0x7E -> text.append(b.toChar())
+                    b in 0x20..0x7E -> { text.append(b.toChar()); accent?.let { text.append(it) }; accent = null }
+                    b in 0xC1..0xCF -> accent = STL_ACCENTS[b]
                     b >= 0xA0 -> text.append(String(byteArrayOf(b.toByte()), Charsets.ISO_8859_1))
                 }
             }
-            caption.text = text.toString()
+            caption.text = Normalizer.normalize(text, Normalizer.Form.NFC)
             if (ebn == 0xFF) {
                 caption.text = caption.text.trim()
                 add(set, caption)
@@ -310,6 +313,13 @@ class SubtitleParser(private val format: Int) {
         val BASIC = mapOf(
             0x2A to 'á', 0x5C to 'é', 0x5E to 'í', 0x5F to 'ó', 0x60 to 'ú',
             0x7B to 'ç', 0x7C to '÷', 0x7D to 'Ñ', 0x7E to 'ñ', 0x7F to '█'
+        )
+
+        /** ISO 6937 non-spacing diacritics (0xC1..0xCF), as Unicode combining marks. */
+        val STL_ACCENTS = mapOf(
+            0xC1 to '\u0300', 0xC2 to '\u0301', 0xC3 to '\u0302', 0xC4 to '\u0303', 0xC5 to '\u0304',
+            0xC6 to '\u0306', 0xC7 to '\u0307', 0xC8 to '\u0308', 0xCA to '\u030A', 0xCB to '\u0327',
+            0xCD to '\u030B', 0xCE to '\u0328', 0xCF to '\u030C'
         )
 
         /** CEA-608 special characters (second byte 0x30..0x3F). */
