@@ -124,7 +124,7 @@ object TelriBexManager {
         LogHelper.withTag("TelriBexManager").info("get resolution result: $result")
         // For example, "Physical size: 1080x1920" gives " 1080x1920" after the colon, which parses
         // to Pair(1080, 1920). Any output that doesn't parse gives null.
-        result.stdout.split(":").getOrNull(1)?.trim()?.let { resolution ->
+        result.stdout.lines().firstOrNull()?.split(":")?.getOrNull(1)?.trim()?.let { resolution ->
             val sizeSegment = resolution.split("x")
             if (sizeSegment.size == 2) {
                 val videoWidth = sizeSegment[0].toIntOrNull()
