@@ -6,7 +6,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
+import android.view.animation.RotateAnimation
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -264,14 +266,16 @@ class TelriBexCardListFragment : TelriBexFragment() {
                         is PhoneCardBindingHolder -> {
                             val binding = raw.binding
                             if (raw.position() == position) {
-                                // A new animator is created and started on each call for the
-                                // current phone page.
-                                ObjectAnimator.ofFloat(binding.ivLoading, "rotation", 0f, 360f)
-                                    .apply {
+                                // A new rotation is created on each call for the current
+                                // phone page and replaces any one already running.
+                                binding.ivLoading.startAnimation(RotateAnimation(
+                                    0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
+                                    Animation.RELATIVE_TO_SELF, 0.5f
+                                ).apply {
                                         duration = 1000
-                                        repeatCount = ObjectAnimator.INFINITE
+                                        repeatCount = Animation.INFINITE
                                         interpolator = LinearInterpolator()
-                                    }.start()
+                                    })
                                 appId = raw.card?.appId.orEmpty()
                             } else {
                                 binding.ivLoading.clearAnimation()
