@@ -146,9 +146,11 @@ fun Any?.throwIfNotNull() {
 
 /** Enters the list's select mode (a long press, or a tap outside it) with the row of [v] checked as [v2]. */
 fun RecyclerSetupScope.writeField(v: ItemHolder, v2: Boolean) {
-    if (!toggleMode) toggle(true)
-    // Cleared before binding, so no earlier state survives into the new position.
-    checkedAll(false)
+    if (!toggleMode) {
+        toggle(true)
+        // Cleared on entering select mode, so no earlier state survives into the new selection.
+        checkedAll(false)
+    }
     setChecked(v.modelPosition, v2)
 }
 
