@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Reads the lowercase field AlbumAiFaceSettingResultSerializer.instance and creates no serializer.
+ * Reads the static field AlbumAiFaceSettingResultSerializer.INSTANCE and creates no serializer.
  */
 public final class AlbumAiFaceSettingResultCompanion {
     public final KSerializer serializer() {
-        return AlbumAiFaceSettingResultSerializer.instance;
+        return AlbumAiFaceSettingResultSerializer.INSTANCE;
     }
 }
