@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Reads the lowercase field AlbumModelSerializer.instance and creates no serializer.
+ * Reads the static field AlbumModelSerializer.INSTANCE and creates no serializer.
  */
 public final class AlbumModelCompanion {
     public final KSerializer serializer() {
-        return AlbumModelSerializer.instance;
+        return AlbumModelSerializer.INSTANCE;
     }
 }
