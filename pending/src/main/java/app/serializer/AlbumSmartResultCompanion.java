@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Returns the lowercase field AlbumSmartResultSerializer.instance on every call.
+ * Returns the static field AlbumSmartResultSerializer.INSTANCE on every call.
  */
 public final class AlbumSmartResultCompanion {
     public final KSerializer serializer() {
-        return AlbumSmartResultSerializer.instance;
+        return AlbumSmartResultSerializer.INSTANCE;
     }
 }
