@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Returns the lowercase field AppConfigResultSerializer.instance on every call.
+ * Returns the static field AppConfigResultSerializer.INSTANCE on every call.
  */
 public final class AppConfigResultCompanion {
     public final KSerializer serializer() {
-        return AppConfigResultSerializer.instance;
+        return AppConfigResultSerializer.INSTANCE;
     }
 }
