@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Reads AvatarModelSerializer.instance, a lowercase field; this method builds nothing.
+ * Reads AvatarModelSerializer.INSTANCE, the object's static field; this method builds nothing.
  */
 public final class AvatarModelCompanion {
     public final KSerializer serializer() {
-        return AvatarModelSerializer.instance;
+        return AvatarModelSerializer.INSTANCE;
     }
 }
