@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Returns the lowercase field CheckBindResultSerializer.instance and allocates nothing.
+ * Returns the static field CheckBindResultSerializer.INSTANCE and allocates nothing.
  */
 public final class CheckBindResultCompanion {
     public final KSerializer serializer() {
-        return CheckBindResultSerializer.instance;
+        return CheckBindResultSerializer.INSTANCE;
     }
 }
