@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Reads CheckInitResultSerializer.instance, a lowercase field; this method builds nothing.
+ * Reads CheckInitResultSerializer.INSTANCE, the object's static field; this method builds nothing.
  */
 public final class CheckInitResultCompanion {
     public final KSerializer serializer() {
-        return CheckInitResultSerializer.instance;
+        return CheckInitResultSerializer.INSTANCE;
     }
 }
