@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Reads DeviceStatusResultSerializer.instance, a lowercase field; no object is created here.
+ * Reads DeviceStatusResultSerializer.INSTANCE, the object's static field; no object is created here.
  */
 public final class DeviceStatusResultCompanion {
     public final KSerializer serializer() {
-        return DeviceStatusResultSerializer.instance;
+        return DeviceStatusResultSerializer.INSTANCE;
     }
 }
