@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Reads the lowercase field HumanModelSerializer.instance rather than an INSTANCE field.
+ * Reads the static field HumanModelSerializer.INSTANCE.
  */
 public final class HumanModelCompanion {
     public final KSerializer serializer() {
-        return HumanModelSerializer.instance;
+        return HumanModelSerializer.INSTANCE;
     }
 }
