@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Reads KnowledgeFilePageResultSerializer.instance, a lowercase field; no object is created here.
+ * Reads KnowledgeFilePageResultSerializer.INSTANCE, the object's static field; no object is created here.
  */
 public final class KnowledgeFilePageResultCompanion {
     public final KSerializer serializer() {
-        return KnowledgeFilePageResultSerializer.instance;
+        return KnowledgeFilePageResultSerializer.INSTANCE;
     }
 }
