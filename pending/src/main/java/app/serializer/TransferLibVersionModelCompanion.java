@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Reads TransferLibVersionModelSerializer.instance, a lowercase field; this method builds nothing.
+ * Reads TransferLibVersionModelSerializer.INSTANCE, the object's static field; this method builds nothing.
  */
 public final class TransferLibVersionModelCompanion {
     public final KSerializer serializer() {
-        return TransferLibVersionModelSerializer.instance;
+        return TransferLibVersionModelSerializer.INSTANCE;
     }
 }
