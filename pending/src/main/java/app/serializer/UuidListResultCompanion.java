@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Returns UuidListResultSerializer.instance, which is a lowercase field, and allocates nothing.
+ * Returns the static field UuidListResultSerializer.INSTANCE and allocates nothing.
  */
 public final class UuidListResultCompanion {
     public final KSerializer serializer() {
-        return UuidListResultSerializer.instance;
+        return UuidListResultSerializer.INSTANCE;
     }
 }
