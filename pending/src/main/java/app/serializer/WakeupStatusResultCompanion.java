@@ -3,10 +3,10 @@ package app.serializer;
 import kotlinx.serialization.KSerializer;
 
 /**
- * Returns the lowercase field WakeupStatusResultSerializer.instance and allocates nothing.
+ * Returns the static field WakeupStatusResultSerializer.INSTANCE and allocates nothing.
  */
 public final class WakeupStatusResultCompanion {
     public final KSerializer serializer() {
-        return WakeupStatusResultSerializer.instance;
+        return WakeupStatusResultSerializer.INSTANCE;
     }
 }
