@@ -26,9 +26,12 @@ class KnowledgeBase(val id: String, var name: String, val files: MutableList<Str
 /** A digital human of a device, with the knowledge bases bound to it. */
 class DigitalHuman(val id: String, val name: String, val boundBases: MutableSet<String> = ConcurrentHashMap.newKeySet())
 
-/** An app of a device's app center: installed or not, its status (0 stopped, 1 running ...) and its web port. */
+/**
+ * An app of a device's app center: installed or not, its status (0 stopped, 1 running ...), its web port and the status
+ * a start leaves it in (1 running, 5 a start that failed).
+ */
 class CenterApp(val appid: String, val name: String, var installed: Boolean = true, var status: Int = 0, val port: Int = 8080,
-                val index: String = "/", var mappedPort: Int = 0)
+                val index: String = "/", var mappedPort: Int = 0, val startedStatus: Int = 1)
 
 /**
  * A message of the message centre about a device: an account message (sys false) or a device one (type 100: a disk repair notice),
@@ -315,7 +318,7 @@ private fun StandInServer.addAppCenterRoutes(state: HomeState) {
     route("/aircloud/v1/appstore/app/manage") { c ->
         val a = app(c)
         if (!a.installed) throw StandInServer.Failure(10006, "App is not installed")
-        a.status = if (c.intParam("action", 1) == 0) 0 else 1
+        a.status = if (c.intParam("action", 1) == 0) 0 else a.startedStatus
         Unit
     }
     // Every running app of the device stopped (action 0) at once

@@ -87,6 +87,14 @@ class AllFuncFragmentTest {
     }
 
     @Test
+    fun aStoppedAppThatFailsToStartOpensNothingAndSaysSo() {
+        home.appsOf("dev1").add(CenterApp("alist", "AList", status = 0, startedStatus = 5))
+        fragment.openApp(AppModel(name = "AList", appid = "alist", status = 0, is_install = true))
+        waitFor("the toast") { activity.getString(R.string.task_fail) in toasts() }
+        assertEquals(null, started(WebAppActivity::class.java))
+    }
+
+    @Test
     fun anAppRemovedFromTheDeviceOpensNothingAndSaysSo() {
         home.appsOf("dev1").add(CenterApp("alist", "AList", installed = false))
         fragment.openApp(AppModel(name = "AList", appid = "alist", status = 1, is_install = true))
