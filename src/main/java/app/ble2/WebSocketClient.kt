@@ -90,7 +90,7 @@ class WebSocketClient(
             )
             parseResult(resp)
         } catch (e: Exception) {
-            if (e is CancellationException) throw e
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             Log.e(TAG, "on off: ", e)
             e.toErrorResult()
         }
@@ -109,7 +109,7 @@ class WebSocketClient(
             }
             result
         } catch (e: Exception) {
-            if (e is CancellationException) throw e
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             Log.e(TAG, "task: ", e)
             e.toErrorResult()
         }
@@ -123,7 +123,7 @@ class WebSocketClient(
             )
             parseResult(resp)
         } catch (e: Exception) {
-            if (e is CancellationException) throw e
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             Log.e(TAG, "change WiFi: ", e)
             e.toErrorResult()
         }
@@ -143,7 +143,7 @@ class WebSocketClient(
             )
             parseResult(resp)
         } catch (e: Exception) {
-            if (e is CancellationException) throw e
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             Log.e(TAG, "ota: ", e)
             e.toErrorResult()
         }
@@ -188,7 +188,7 @@ class WebSocketClient(
                 TimersUpdateJob(mySeq, this@WebSocketClient, resp).invoke(this)
             }
         } catch (e: Exception) {
-            if (e is CancellationException) throw e
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             Log.e(TAG, "query status: ", e)
         }
     }
@@ -201,7 +201,7 @@ class WebSocketClient(
             )
             parseResult(resp)
         } catch (e: Exception) {
-            if (e is CancellationException) throw e
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             Log.e(TAG, "resumePreviousState: ", e)
             e.toErrorResult()
         }
