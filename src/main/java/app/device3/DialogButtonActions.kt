@@ -27,7 +27,7 @@ class DialogButtonActions(private val first: Any?, private val kind: Int, privat
                 (first as CustomDialog).dismiss()
                 fragment.binding.ivPolicy.isSelected = true
                 MMKV.defaultMMKV().encode("agree_policy", true)
-                fragment.goLoginByNumber(fragment.binding.etNumber.text.toString(), 4)
+                fragment.goLoginByNumber(fragment.binding.etNumber.text.toString().trim(), 4)
             }
             // The Bluetooth prompt's OK (dialog 19): the system's "turn Bluetooth on" request opens;
             // the screen's launcher result starts the search once it is on.
