@@ -145,9 +145,10 @@ open class DeviceInfoFragment : BaseFragment() {
     }
 
     /**
-     * Shows deviceNickName as it is, without the deviceName fallback used in initData.
+     * Shows deviceNickName, falling back to deviceName as in initData.
      */
     final override fun refreshNickname(requestCode: Int, resultCode: Int, data: Bundle?) {
-        binding.tvNickname.text = mainViewModel.device?.deviceNickName
+        binding.tvNickname.text =
+            if (mainViewModel.device?.deviceNickName.isNullOrEmpty()) mainViewModel.device?.deviceName else mainViewModel.device?.deviceNickName
     }
 }
