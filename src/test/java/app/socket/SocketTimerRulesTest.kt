@@ -5,6 +5,8 @@ import app.device2.WeekMode
 import app.socket2.Device
 import app.socket2.DeviceHeader
 import app.socket2.SocketTimer
+import java.time.Instant
+import java.time.temporal.ChronoUnit
 import java.util.TimeZone
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
@@ -53,6 +55,16 @@ class SocketTimerRulesTest {
         assertEquals(emptyList<WeekMode>(), timer.getWeekdays())
         assertEquals(Pair(8, 15), timer.parseTime())
         assertEquals(false, timer.action!!.isOn())
+    }
+
+    @Test
+    fun delayedOnceTimerWithStartAheadShowsTheTimeLeft() {
+        val start = Instant.now().truncatedTo(ChronoUnit.MINUTES).plusSeconds(150 * 60 + 30)
+        val timer = decode("""[{"mId":"d2","coolkit_timer_type":"delay","type":"once","period":"150","at":"$start"}]""").single()
+
+        val (hour, minute) = timer.parseTime()
+        assertEquals(2, hour)
+        assertTrue(minute in 29..30)
     }
 
     @Test
