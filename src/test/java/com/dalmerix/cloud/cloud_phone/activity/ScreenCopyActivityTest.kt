@@ -5,6 +5,7 @@ import android.content.Intent
 import com.dalmerix.cloud.App
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,6 +28,8 @@ import testutil.waitFor
 import java.io.File
 import java.time.Duration
 import android.os.Looper.getMainLooper
+import android.os.SystemClock
+import android.view.MotionEvent
 
 /**
  * The screen-copy screen as the card list opens it: it asks the device for the phone, then reaches the
@@ -143,6 +146,27 @@ class ScreenCopyActivityTest {
         waitFor("the reconnection") { shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100)); 3 in statuses && statuses.last() == 1 }
         assertTrue("ended with error ${shadowOf(activity).resultIntent?.getIntExtra("error", 0)}", !activity.isFinishing)
         assertEquals(StandInPhone.RUNNING, phone.status)
+    }
+
+    @Test
+    fun aSlowDragMovesTheMenuButtonWithoutOpeningTheMenu() {
+        val activity = open("p1")
+        waitFor("the connection") { activity.settings.connectStatus.value == 1 }
+        val button = activity.binding.floatingButton as android.view.View
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100))
+        val (left, top) = button.left to button.top
+        val time = SystemClock.uptimeMillis()
+        fun touch(action: Int, at: Float) {
+            button.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at, at, 0))
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        // 5 px a move, 100 px in all
+        touch(MotionEvent.ACTION_DOWN, 300f)
+        for (step in 1..20) touch(MotionEvent.ACTION_MOVE, 300f + step * 5)
+        touch(MotionEvent.ACTION_UP, 400f)
+
+        assertTrue("moved from $left,$top to ${button.left},${button.top}", button.left > left && button.top > top)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("screen copy action"))
     }
 
     @Test
