@@ -68,6 +68,7 @@ class PermissionResultCallback<T>(
 									host.task.n()
 								} else {
 									host.pb
+									host.task.n()
 								}
 							} else {
 								host.task.n()
@@ -86,6 +87,7 @@ class PermissionResultCallback<T>(
 							} else {
 								host.pb
 								host.pb
+								host.task.n()
 							}
 						}
 					}
@@ -100,6 +102,7 @@ class PermissionResultCallback<T>(
 								host.task.n()
 							} else {
 								host.pb
+								host.task.n()
 							}
 						}
 					}
