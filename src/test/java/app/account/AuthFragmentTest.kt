@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.backup.MainFragment
+import app.serializer.BindToken
 import app.data.TitleBarBinding
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.R
@@ -11,6 +12,7 @@ import com.dalmerix.cloud.bean.ImageNameModel
 import com.drake.brv.utils.models
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kyleduo.switchbutton.SwitchButton
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,6 +66,15 @@ class AuthFragmentTest {
         back.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(!activity.isFinishing && activity.supportFragmentManager.fragments.last() is MainFragment)
+    }
+
+    @Test
+    fun aTokenTheDeviceRefusesTurnsTheSwitchBackOff() {
+        val fragment = open()
+        val switch = fragment.requireView().findViewById<SwitchButton>(R.id.sb_remote)
+        EventBus.getDefault().post(BindToken("not-a-token"))
+        assertTrue(switch.isChecked)
+        waitFor("the switch off again") { !switch.isChecked }
     }
 
     private fun AuthFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
