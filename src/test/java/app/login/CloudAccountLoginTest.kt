@@ -81,6 +81,13 @@ class CloudAccountLoginTest {
     }
 
     @Test
+    fun anAddressTypedWithATrailingSpaceLogsInAsTheAddress() {
+        server.addAccount("ann@example.com", "secret123")
+        logIn("ann@example.com ", "secret123")
+        waitFor("the device list in place of the login") { login == null && activity.findFragment(BindListFragment::class.java) != null }
+    }
+
+    @Test
     fun aWrongPasswordKeepsTheLoginScreenAndNoToken() {
         server.addAccount("ann@example.com", "secret123")
         logIn("ann@example.com", "wrong1234")
