@@ -59,9 +59,9 @@ class ClearTasksFragment: BaseFragment() {
      */
     override fun observeTasks() {
         if (finishMode) {
-            mainViewModel.tasks.observe(this, CallbackObserver(1,TaskListObserver(this, 0)))
+            mainViewModel.tasks.observe(viewLifecycleOwner, CallbackObserver(1,TaskListObserver(this, 0)))
         } else {
-            mainViewModel.runningTasks.observe(this, CallbackObserver(1,TaskListObserver(this, 1)))
+            mainViewModel.runningTasks.observe(viewLifecycleOwner, CallbackObserver(1,TaskListObserver(this, 1)))
         }
     }
 
