@@ -120,15 +120,15 @@ class TaskListFragment : FileActionsFragment() {
     override fun observeTasks() {
         if (download) {
             if (finish) {
-                mainViewModel.downloadFinishedTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 0)))
+                mainViewModel.downloadFinishedTasks.observe(viewLifecycleOwner, CallbackObserver(4, TaskListObserver2(this, 0)))
             } else {
-                mainViewModel.downloadRunningTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 2)))
+                mainViewModel.downloadRunningTasks.observe(viewLifecycleOwner, CallbackObserver(4, TaskListObserver2(this, 2)))
             }
         } else {
             if (finish) {
-                mainViewModel.uploadFinishedTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 3)))
+                mainViewModel.uploadFinishedTasks.observe(viewLifecycleOwner, CallbackObserver(4, TaskListObserver2(this, 3)))
             } else {
-                mainViewModel.uploadRunningTasks.observe(this, CallbackObserver(4, TaskListObserver2(this, 4)))
+                mainViewModel.uploadRunningTasks.observe(viewLifecycleOwner, CallbackObserver(4, TaskListObserver2(this, 4)))
             }
         }
     }
