@@ -47,7 +47,7 @@ class WechatBackupFragment : FileListFragment() {
         if (MMKV.mmkvWithID(mainViewModel.storageId()).decodeBool("wechat_enable")) {
             binding!!.taskLayout.isVisible = true
             binding!!.emptyLayout.isVisible = false
-            mainViewModel.wechatTask.observe(this,
+            mainViewModel.wechatTask.observe(viewLifecycleOwner,
                 ObserverDelegate(4,
                     WechatBackupStateHandler(this, 1)))
         } else {
