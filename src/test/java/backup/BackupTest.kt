@@ -17,6 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.StandInServer
 import standin.addBackupRoutes
 import testutil.TestDevice
 import testutil.waitFor
@@ -99,5 +101,22 @@ class BackupTest {
         assertArrayEquals(photo.readBytes(), File(device.folder, "WeChat/Images/mmexport1.jpg").readBytes())
         assertFalse(File(device.folder, "WeChat/Documents/report.pdf").exists())
         assertFalse(doc.path in BackupManager2.state.finishedFiles)
+    }
+
+    @Test
+    fun aPictureTheDeviceRefusesCountsAsFailedNotBackedUp() {
+        val camera = File(context.cacheDir, "DCIM/Camera").apply { mkdirs() }
+        val photo = File(camera, "IMG_0002.jpg").apply { writeBytes(ByteArray(40_000) { (it % 7).toByte() }) }
+        MMKV.mmkvWithID(getAccountKey()).encode("backup_albums", setOf(camera.path))
+        // The device answers the upload with a server error
+        @Suppress("UNCHECKED_CAST")
+        val routes = StandInServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(dev.server) as MutableMap<String, (StandInServer.Call) -> Any?>
+        routes["/aircloud/v1/basic/file/fileUpload"] = { throw StandInServer.Failure(500, "Disk busy", 500) }
+
+        BackupManager.startBackupWithDescription(hostFragment(), "/Backup")
+        waitFor("the backup's end") { BackupManager.state.status == 3 }
+
+        assertTrue(photo.path in BackupManager.state.failedFiles)
+        assertFalse(photo.path in BackupManager.state.finishedFiles)
     }
 }
