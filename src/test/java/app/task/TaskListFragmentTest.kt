@@ -282,4 +282,15 @@ class TaskListFragmentTest {
         page.mainViewModel.runningTasks.value = listOf(McTaskModel(taskId = 1, status = 1, title = "copy"))
         waitFor("the state button") { page.binding!!.deviceCallback.text.toString() == page.getString(R.string.task_pause_all) }
     }
+
+    @Test
+    fun aRunningOtherTaskOfOneFileNotYetSizedShowsItsRow() {
+        val pager = taskManagerRow(R.string.task_type_other) as TaskPagerFragment
+        val page = pager.fragments[0] as ClearTasksFragment
+        waitFor("the running page") { shadowOf(Looper.getMainLooper()).idle(); page.view != null }
+        // A one-file copy whose file size the device has not read yet
+        page.mainViewModel.runningTasks.value = listOf(McTaskModel(taskId = 1, status = 0, title = "copy", totalFiles = 1))
+        poll("the task's row") { page.binding!!.rv.findViewHolderForAdapterPosition(0) != null }
+        assertTrue(page.binding!!.rv.findViewHolderForAdapterPosition(0)!!.itemView.allTexts().contains("copy"))
+    }
 }
