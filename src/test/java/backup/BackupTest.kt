@@ -103,20 +103,32 @@ class BackupTest {
         assertFalse(doc.path in BackupManager2.state.finishedFiles)
     }
 
-    @Test
-    fun aPictureTheDeviceRefusesCountsAsFailedNotBackedUp() {
+    /** A photo of the chosen camera album, backed up to its end while the device answers [route] with [failure]. */
+    private fun backUpAPhotoWhileTheDeviceRefuses(route: String, failure: StandInServer.Failure): File {
         val camera = File(context.cacheDir, "DCIM/Camera").apply { mkdirs() }
         val photo = File(camera, "IMG_0002.jpg").apply { writeBytes(ByteArray(40_000) { (it % 7).toByte() }) }
         MMKV.mmkvWithID(getAccountKey()).encode("backup_albums", setOf(camera.path))
-        // The device answers the upload with a server error
         @Suppress("UNCHECKED_CAST")
         val routes = StandInServer::class.java.getDeclaredField("routes").apply { isAccessible = true }.get(dev.server) as MutableMap<String, (StandInServer.Call) -> Any?>
-        routes["/aircloud/v1/basic/file/fileUpload"] = { throw StandInServer.Failure(500, "Disk busy", 500) }
+        routes[route] = { throw failure }
 
         BackupManager.startBackupWithDescription(hostFragment(), "/Backup")
         waitFor("the backup's end") { BackupManager.state.status == 3 }
+        return photo
+    }
 
+    @Test
+    fun aPictureTheDeviceRefusesCountsAsFailedNotBackedUp() {
+        // The device answers the upload with a server error
+        val photo = backUpAPhotoWhileTheDeviceRefuses("/aircloud/v1/basic/file/fileUpload", StandInServer.Failure(500, "Disk busy", 500))
         assertTrue(photo.path in BackupManager.state.failedFiles)
         assertFalse(photo.path in BackupManager.state.finishedFiles)
+    }
+
+    @Test
+    fun aPictureTheDeviceWillNotCheckStillEndsTheBackup() {
+        // The device refuses to check the upload
+        val photo = backUpAPhotoWhileTheDeviceRefuses("/aircloud/v1/basic/file/uploadCheck", StandInServer.Failure(10004, "uuid is required"))
+        assertTrue(photo.path in BackupManager.state.failedFiles)
     }
 }
