@@ -68,21 +68,21 @@ class TaskManagerFragment : BaseFragment() {
     override fun initData() {
         // Poll faster while this page is visible
         mainViewModel.pollInterval=1000
-        mainViewModel.uploadTasks.observe(this, TaskCountObserver(this,2))
-        mainViewModel.downloadTasks.observe(this, TaskCountObserver(this,1))
-        mainViewModel.otherTasks.observe(this, TaskCountObserver(this,5))
+        mainViewModel.uploadTasks.observe(viewLifecycleOwner, TaskCountObserver(this,2))
+        mainViewModel.downloadTasks.observe(viewLifecycleOwner, TaskCountObserver(this,1))
+        mainViewModel.otherTasks.observe(viewLifecycleOwner, TaskCountObserver(this,5))
 
         if (MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("backup_enable")){
-            mainViewModel.backupTasks.observe(this, TaskCountObserver(this,3))
+            mainViewModel.backupTasks.observe(viewLifecycleOwner, TaskCountObserver(this,3))
         }
 
         if (FeatureFlags.functionCache.has("weixinBackup") && MMKV.mmkvWithID(mainViewModel.getCacheKey()).decodeBool("wechat_enable")){
-            mainViewModel.wechatTasks.observe(this, TaskCountObserver(this,0))
+            mainViewModel.wechatTasks.observe(viewLifecycleOwner, TaskCountObserver(this,0))
         }
 
         if (mainViewModel.localUser?.role == 1 || mainViewModel.loginUser?.is_admin == true){
             if (FeatureFlags.functionCache.has("plugBackup")) {
-                mainViewModel.cancelTasks.observe(this, TaskCountObserver(this,4))
+                mainViewModel.cancelTasks.observe(viewLifecycleOwner, TaskCountObserver(this,4))
             }
         }
     }
