@@ -125,7 +125,7 @@ class BackupSettingFragment : FileActionsFragment() {
     override fun initData() {
         // This observer handles later changes; the direct call below fills the summary on first
         // show.
-        mainViewModel.backupAlbums.observe(this) {
+        mainViewModel.backupAlbums.observe(viewLifecycleOwner) {
             refreshAlbumSummary()
         }
 
