@@ -56,4 +56,9 @@ class FileViewModelTest {
         FeatureFlags.functionCache = JsonObject().apply { addProperty("partition", 1) }
         assertEquals("$external/USB-2/x.txt", shown("$partHead/x.txt"))
     }
+
+    @Test
+    fun aFileInTheRecycleBinShowsUnderItsLabel() {
+        assertEquals(context.getString(R.string.home_recycle_bin) + "/docs/a.txt", shown("$systemHead/.RECYCLE/u1/docs/a.txt"))
+    }
 }
