@@ -612,4 +612,21 @@ class FileListFragmentTest {
         MMKV.defaultMMKV().encode("sort_file_type", 1)
         waitFor("the rows by size") { shadowOf(Looper.getMainLooper()).idle(); fragment.names() == listOf("Photos", "notes.txt", "b.mp3") }
     }
+
+    /** My downloads → the title bar's move to the phone's Download folder: a file already there under the same name stays. */
+    @Test
+    fun movingMyDownloadsKeepsAFileOfTheSameNameInTheDownloadFolder() {
+        val downloads = File(app.files.FileViewModel.getAppDirectory()).apply { mkdirs() }
+        File(downloads, "a.txt").writeText("new")
+        val kept = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }, "a.txt")
+        kept.writeText("old")
+        val path = FileModel(activity.getString(R.string.home_my_download), downloads.path, file_type = 12, isLocal = true)
+        val fragment = FileListFragment().apply { arguments = bundleOf("path" to path, "folder" to ArrayList<String>()) }
+        activity.start(fragment)
+        waitFor("the download") { fragment.view != null && fragment.names() == listOf("a.txt") }
+        val move = (fragment.binding.titleBar.root.parent as View).findViewById<View>(R.id.ll_download)
+        assertTrue(move.isShown)
+        move.performClick()
+        assertEquals("old", kept.readText())
+    }
 }
