@@ -149,6 +149,7 @@ class VideoPlayerFragment : FileActionsFragment() {
         media.setHWDecoderEnabled(true, true)
         binding.tvClarity.setText(R.string.bitrate_original)
         player.setMedia(media)
+        media.release()
         player.setRate(rate)
         player.play()
         val last = MMKV.defaultMMKV().decodeInt(file.path, -1)
