@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -68,6 +69,10 @@ class ImagePagerActivity : BaseCloudActivity() {
 
         // Pages are rebuilt after a file is removed, so positions follow files.
         override fun getItemPosition(obj: Any): Int = POSITION_NONE
+
+        // A page the pager restores (the activity made again) is the one getItem hands its callers.
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { pageStates[position] = it as MediaPreviewFragment }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
