@@ -71,21 +71,30 @@ class SubtitleParserTest {
         assertEquals(4000, list[1].start.millis)
     }
 
+    private val gsi = ByteArray(1024) { 0x20 }.also { "850STL25.01".toByteArray().copyInto(it) }
+
+    private fun tti(ebn: Int, text: String): ByteArray {
+        val b = ByteArray(128) { 0x8F.toByte() }
+        b[3] = ebn.toByte(); b[15] = 0
+        byteArrayOf(0, 0, 1, 0).copyInto(b, 5) // 00:00:01:00
+        byteArrayOf(0, 0, 2, 12).copyInto(b, 9) // 00:00:02:12 at 25 fps
+        text.toByteArray(Charsets.ISO_8859_1).copyInto(b, 16)
+        return b
+    }
+
     @Test
     fun stlJoinsExtensionBlocksAtFrameRate() {
-        val gsi = ByteArray(1024) { 0x20 }
-        "850STL25.01".toByteArray().copyInto(gsi)
-        fun tti(ebn: Int, text: String): ByteArray {
-            val b = ByteArray(128) { 0x8F.toByte() }
-            b[3] = ebn.toByte(); b[15] = 0
-            byteArrayOf(0, 0, 1, 0).copyInto(b, 5) // 00:00:01:00
-            byteArrayOf(0, 0, 2, 12).copyInto(b, 9) // 00:00:02:12 at 25 fps
-            text.toByteArray(Charsets.ISO_8859_1).copyInto(b, 16)
-            return b
-        }
         val bytes = gsi + tti(0x00, "one") + tti(0xFF, "\u008Atwo")
         val c = (SubtitleParser(0x19).parse(bytes.inputStream(), "UTF-8").captions.values.single() as Caption)
         assertEquals("one\ntwo", c.text)
         assertEquals(2480, c.end.millis)
+    }
+
+    @Test
+    fun stlAccentByteMarksTheLetterAfterIt() {
+        // 0xC2 is the acute accent of the STL code page, written before its letter
+        val bytes = gsi + tti(0xFF, "Caf\u00C2e")
+        val c = (SubtitleParser(0x19).parse(bytes.inputStream(), "UTF-8").captions.values.single() as Caption)
+        assertEquals("Café", c.text)
     }
 }
