@@ -113,6 +113,17 @@ class AlbumSearchFragmentTest {
     }
 
     @Test
+    fun selectAllInTheResultsChecksThePhotosAndOffersCancel() {
+        val search = beachResults()
+        search.binding.tvAll.performClick()
+        val bar = search.binding.includeTitlebar
+        assertTrue(bar.tvCancel.isShown)
+        bar.tvRight.performClick()
+        assertTrue(search.binding.rvBasic.models.orEmpty().filterIsInstance<AlbumFileModel>().all { it.checked })
+        assertEquals(search.getString(R.string.file_selected_title, "1"), bar.tvTitle.text.toString())
+    }
+
+    @Test
     fun noMatchShowsTheEmptyNotice() {
         device.file("DCIM/city.jpg", "2026-03-02")
         val search = search("beach")
