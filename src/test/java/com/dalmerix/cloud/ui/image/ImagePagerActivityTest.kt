@@ -1,6 +1,7 @@
 package com.dalmerix.cloud.ui.image
 
 import android.view.View
+import android.widget.TextView
 import app.album.ui.AlbumFileFragment
 import app.album.ui.AlbumRootFragment
 import com.dalmerix.cloud.R
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import standin.addAlbumRoutes
 import standin.addBackupRoutes
@@ -29,8 +31,8 @@ class ImagePagerActivityTest {
     @After
     fun tearDown() = device.stop()
 
-    @Test
-    fun aPhotoTappedInTheGalleryOpensInTheViewer() {
+    /** The viewer that a tap on a.jpg in the gallery (of a.jpg and b.jpg) starts. */
+    private fun openViewer(): ActivityController<ImagePagerActivity> {
         device.file("DCIM/a.jpg", "2026-03-01")
         device.file("DCIM/b.jpg", "2026-03-02")
         val activity = Robolectric.buildActivity(AlbumActivity::class.java).setup().get()
@@ -47,7 +49,12 @@ class ImagePagerActivityTest {
 
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(ImagePagerActivity::class.java.name, intent.component!!.className)
-        val viewer = Robolectric.buildActivity(ImagePagerActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(ImagePagerActivity::class.java, intent).setup()
+    }
+
+    @Test
+    fun aPhotoTappedInTheGalleryOpensInTheViewer() {
+        val viewer = openViewer().get()
         assertEquals(listOf("b.jpg", "a.jpg"), viewer.files.map { it.name })
         assertEquals("a.jpg", viewer.binding.tvTitle.text.toString())
         assertEquals(1, viewer.binding.viewPager.currentItem)
@@ -57,5 +64,13 @@ class ImagePagerActivityTest {
         val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
         waitFor("the empty albums") { dialog.findViewById<View>(R.id.btn_create).isShown }
         assertEquals(false, dialog.findViewById<View>(R.id.tv_create).isShown)
+    }
+
+    @Test
+    fun moreAfterTheViewerIsMadeAgainShowsTheShownPhotosDetails() {
+        val viewer = openViewer().recreate().get()
+        viewer.binding.ivMore.performClick()
+        val dialog = (BaseDialog.getRunningDialogList().last() as CustomDialog).customView
+        assertEquals("a.jpg", dialog.findViewById<TextView>(R.id.tv_name).text.toString())
     }
 }
