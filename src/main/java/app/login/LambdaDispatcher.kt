@@ -110,33 +110,30 @@ class LambdaDispatcher : Function1<Any?, Any?> {
             }
             1 -> {
                 val host = ref as GalleryDirFragment
-                val email = (host.binding!!.accountInput as ClearableEditText).getTrimmedText()
+                val account = (host.binding!!.accountInput as ClearableEditText).getTrimmedText()
                 if (host.isEmailMode) {
                     // Email mode needs a local part, "@", a domain, and a final label of at least
                     // two letters. A mismatch shows a toast and stops before anything is stored or
                     // sent.
-                    if (!Pattern.compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}\$").matcher(email).matches()) {
+                    if (!Pattern.compile("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}\$").matcher(account).matches()) {
                         LogHelper.showToastRes(R.string.login_email_format_error)
                         return Unit
                     }
                 } else {
                     // Otherwise the input must be exactly 11 digits, starting with 1 and then a
                     // digit from 3 to 9.
-                    if (!Pattern.compile("^1[3-9]\\d{9}\$").matcher(email).matches()) {
+                    if (!Pattern.compile("^1[3-9]\\d{9}\$").matcher(account).matches()) {
                         LogHelper.showToastRes(R.string.login_number_format_error)
                         return Unit
                     }
                 }
                 val mmkv = MMKV.defaultMMKV()
-                val email2 = (host.binding!!.accountInput as ClearableEditText).getTrimmedText()
                 // The account is saved under "login_phone" only after the format check has passed.
-                mmkv.encode("login_phone", email2)
-                val phone = (host.binding!!.accountInput as ClearableEditText).getTrimmedText()
-                val ctx = AppGlobals.appContext
+                mmkv.encode("login_phone", account)
                 // The base URL is set before the request is launched, so the request goes to the
                 // configured server.
                 AppGlobals.baseUrl = ServerConfig.baseUrl
-                host.attachRefreshFragment(null, EfsDirRequestConfig(host, phone, null, 0))
+                host.attachRefreshFragment(null, EfsDirRequestConfig(host, account, null, 0))
                 return Unit
             }
             2 -> {
