@@ -160,7 +160,7 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 val intent = android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 // Points the settings screen at this app's own page with a "package:<name>" Uri.
                 intent.setData(android.net.Uri.fromParts("package", it2.requireActivity().packageName, null))
-                intent.addFlags(268435456)
+                intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
                 it2.startActivity(intent)
                 return Unit
             }
