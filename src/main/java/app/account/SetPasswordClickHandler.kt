@@ -65,10 +65,10 @@ class SetPasswordClickHandler(private val fragment: ModifyLocalPasswordFragment,
                 return
             }
             else -> {
-                val confirm = fragment.binding.thirdEdit.text.toString()
-                val oldPass = fragment.binding.firstEdit.text.toString()
+                val newPass = fragment.binding.thirdEdit.text.toString()
+                val confirm = fragment.binding.firstEdit.text.toString()
                 // The third field must match the first before the length and content checks run.
-                if (confirm != oldPass) {
+                if (newPass != confirm) {
                     LogHelper.showToastRes(R.string.login_set_password_not_match)
                     return
                 }
@@ -79,7 +79,6 @@ class SetPasswordClickHandler(private val fragment: ModifyLocalPasswordFragment,
                     LogHelper.showToastRes(R.string.login_set_password_too_long)
                     return
                 }
-                val newPass = fragment.binding.thirdEdit.text.toString()
                 // At least one ASCII letter and one digit are required; missing either shows the
                 // same message.
                 if (!Pattern.compile(".*[a-zA-Z].*").matcher(newPass).matches()) {
@@ -94,8 +93,7 @@ class SetPasswordClickHandler(private val fragment: ModifyLocalPasswordFragment,
                 // as the new one.
                 if (fragment.localUser == null) {
                     val oldPass = fragment.binding.secondEdit.text.toString()
-                    val pass = fragment.binding.thirdEdit.text.toString()
-                    fragment.attachRefreshFragment(null, SuspendTask2(fragment, oldPass, pass, null, 3))
+                    fragment.attachRefreshFragment(null, SuspendTask2(fragment, oldPass, newPass, null, 3))
                     return
                 }
                 fragment.attachRefreshFragment(null, AsyncActionJob(fragment, null, 9))
