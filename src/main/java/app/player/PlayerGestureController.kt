@@ -11,14 +11,14 @@ import com.dalmerix.cloud.R
 import kotlin.math.abs
 import kotlin.math.hypot
 import kotlin.math.roundToInt
-import kotlinx.coroutines.Job as i1_2
+import kotlinx.coroutines.Job
 
 /**
  * Turns drags on the player into seek, volume and brightness changes; the state chosen on the
  * first large move holds until the gesture ends.
  */
 internal class PlayerGestureController(val activity: VideoPlayerFragment) {
-  var settings: i1_2? = null
+  var longPressJob: Job? = null
   var state = RemoteKey.Up
   var axis = 0
   var startPoint = PointF()
@@ -124,26 +124,26 @@ internal class PlayerGestureController(val activity: VideoPlayerFragment) {
           } catch (ignored: Settings.SettingNotFoundException) {
           }
         }
-        activity.playbackRate = brightness ?: 0.5f
+        activity.startBrightness = brightness ?: 0.5f
         val audioManager = activity.audioManager!!
-        activity.statusBarHeight = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+        activity.startVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
         // When the volume is fixed, a max of 0 turns the volume branch into a no-op.
-        activity.hideDelay = if (audioManager.isVolumeFixed) 0 else audioManager.getStreamMaxVolume(
+        activity.maxVolume = if (audioManager.isVolumeFixed) 0 else audioManager.getStreamMaxVolume(
           AudioManager.STREAM_MUSIC
         )
         // 0 marks that this gesture has not yet paused playback for seeking.
-        activity.retryCount = 0
+        activity.seekPauseState = 0
         activity.mainHandler.removeCallbacks(activity.hideTitleRunnable)
       }
       1 -> {
         val duration = (activity.player.length / 1000).toInt()
         if (duration != 0 && activity.seekTargetTime >= 0 && activity.seekable) {
-          if (activity.retryCount == 0){
+          if (activity.seekPauseState == 0){
             // 1 means seeking paused playing video and End must resume it; 2 means playback was
             // already stopped.
-            activity.retryCount =
+            activity.seekPauseState =
               if (activity.player.isPlaying) 1 else 2
-            if (activity.retryCount == 1){
+            if (activity.seekPauseState == 1){
               activity.player.pause()
             }
           }
@@ -157,15 +157,15 @@ internal class PlayerGestureController(val activity: VideoPlayerFragment) {
         }
       }
       2 -> {
-        val maxVolume: Int = activity.hideDelay
+        val maxVolume: Int = activity.maxVolume
         if (maxVolume != 0) {
           // With a max of 15, a start of 5 and a delta of 0.75, this gives 5 + 11 = 16, which is
           // capped to 15 and shown as 100%.
           val newVolume: Int = SecurityUtils.coerceIntUpTo(
-            activity.statusBarHeight + (delta * maxVolume).toInt(),
+            activity.startVolume + (delta * maxVolume).toInt(),
             maxVolume
           )
-          val level = newVolume * 100 / activity.hideDelay
+          val level = newVolume * 100 / activity.maxVolume
           val audioManager: AudioManager = activity.audioManager!!
           audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0)
           indicator.visibility = View.VISIBLE
@@ -177,7 +177,7 @@ internal class PlayerGestureController(val activity: VideoPlayerFragment) {
         val window = activity.hostActivity.window
         val attributes = window.attributes
         attributes.screenBrightness = SecurityUtils.coerceInFloat(
-          activity.playbackRate + delta,
+          activity.startBrightness + delta,
           0.0f,
           1.0f
         )
@@ -192,7 +192,7 @@ internal class PlayerGestureController(val activity: VideoPlayerFragment) {
       }
       4 -> {
         // Resume only if this gesture's seek paused playback.
-        if (activity.retryCount == 1) {
+        if (activity.seekPauseState == 1) {
           activity.player.play()
         }
         indicator.visibility = View.GONE

@@ -44,7 +44,7 @@ class PlayerTouchListener(
                         // other action fall through to false.
                         if (action != 0) {
                             if (action == 1) {
-                                val d2 = gestureHandler.settings
+                                val d2 = gestureHandler.longPressJob
                                 if (d2 != null) {
                                     // Cancels any job still pending from the down event.
                                     d2.cancel(null)
@@ -67,7 +67,7 @@ class PlayerTouchListener(
                                 // Movement beyond a third of touchSlop since lastPoint cancels the
                                 // pending job. Speed control is exempt.
                                 if (gestureHandler.state != RemoteKey.ControlSpeed && PointF(lastPoint.x - current.x, lastPoint.y - current.y).length() > gestureHandler.touchSlop / 3) {
-                                    val d = gestureHandler.settings
+                                    val d = gestureHandler.longPressJob
                                     if (d != null) {
                                         d.cancel(null)
                                     }
@@ -80,14 +80,14 @@ class PlayerTouchListener(
                         } else {
                             // Touches in the top and bottom 5% of the screen are ignored
                             if (!(event.y < (gestureHandler.screenHeight * 5) / 100f) && !(event.y > (gestureHandler.screenHeight * 95) / 100f)) {
-                                val d3 = gestureHandler.settings
+                                val d3 = gestureHandler.longPressJob
                                 if (d3 != null) {
                                     d3.cancel(null)
                                 }
                                 // The previous job is cancelled first, so at most one pending job
                                 // exists per gesture.
                                 val scope = CoroutineScope(Dispatchers.Main)
-                                gestureHandler.settings = scope.launch(block = SuspendTask(gestureHandler, null, 13))
+                                gestureHandler.longPressJob = scope.launch(block = SuspendTask(gestureHandler, null, 13))
                                 gestureHandler.onTouchUp(current)
                                 gestureHandler.startPoint = current
                                 lastPoint.set(current)

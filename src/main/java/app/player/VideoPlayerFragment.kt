@@ -72,10 +72,10 @@ class VideoPlayerFragment : FileActionsFragment() {
     var audioManager: AudioManager? = null
     var isPaused = false
     var seekTargetTime = 0
-    var playbackRate = 0f
-    var statusBarHeight = 0
-    var hideDelay = 0
-    var retryCount = 0
+    var startBrightness = 0f
+    var startVolume = 0
+    var maxVolume = 0
+    var seekPauseState = 0
 
     var speedMenuDialog: CustomDialog? = null
     var audioDialog: CustomDialog? = null
