@@ -366,10 +366,6 @@ abstract class BaseAlbumFragment : FileActionsFragment() {
         val targetWidth = checkedView.width
 
         if (targetWidth == 0) {
-            if (checkedView.isLaidOut && !checkedView.isLayoutRequested) {
-                checkedView.addOnLayoutChangeListener(LayoutChangeListener(this, checkedId, animate))
-                return
-            }
             // The button has not been measured yet, so the move is retried once layout gives it a
             // width.
             checkedView.addOnLayoutChangeListener(LayoutChangeListener(this, checkedId, animate))
