@@ -70,13 +70,11 @@ class StreamState {
                     }
                     index = decoder.dequeueInputBuffer(TIMEOUT_US)
                 }
-                if (index >= 0) {
-                    val buffer = decoder.getInputBuffer(index)!!
-                    buffer.clear()
-                    buffer.put(packet.data)
-                    val flags = if (packet.isKeyFrame) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0
-                    decoder.queueInputBuffer(index, 0, packet.data.size, packet.timestamp, flags)
-                }
+                val buffer = decoder.getInputBuffer(index)!!
+                buffer.clear()
+                buffer.put(packet.data)
+                val flags = if (packet.isKeyFrame) MediaCodec.BUFFER_FLAG_KEY_FRAME else 0
+                decoder.queueInputBuffer(index, 0, packet.data.size, packet.timestamp, flags)
                 while (true) {
                     val out = decoder.dequeueOutputBuffer(info, 0)
                     if (out < 0) break
