@@ -1,9 +1,7 @@
 package app.filebrowser
 
 import android.os.Bundle
-import android.widget.TextView
 import androidx.loader.app.LoaderManager
-import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.utils.bindingAdapter
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
@@ -18,14 +16,14 @@ import app.log.LogHelper.Companion.attachRefreshFragment
  */
 class FileListClickHandler(private val fragment: MusicPickerFragment, private val kind: Int) : (Any?) -> Unit {
     override fun invoke(p: Any?) {
-         val b = fragment;
+         val b = fragment
           when(kind){
               0-> {
                   // A null value leaves the path label as it was.
                   val it = p as FileModel?
                   if (it != null) {
-                      (b.binding!!.label as TextView).isSelected = true
-                      (b.binding!!.label as TextView).text =
+                      b.binding!!.label.isSelected = true
+                      b.binding!!.label.text =
                           b.mainViewModel.getDisplayPath(b.requireAppContext(), it)
                   }
               }
@@ -50,12 +48,12 @@ class FileListClickHandler(private val fragment: MusicPickerFragment, private va
               else->{
                   // The button's own text holds the state: while it shows the select-all string, a
                   // tap checks every row and switches the text, otherwise it unchecks every row.
-                  if ((b.binding!!.selectAllText as TextView).text == b.getString(R.string.file_select_all)) {
-                      (b.binding!!.selectAllText as TextView).setText(R.string.file_select_nothing)
-                      (b.binding!!.recyclerView as RecyclerView).bindingAdapter.checkedAll(true)
+                  if (b.binding!!.selectAllText.text == b.getString(R.string.file_select_all)) {
+                      b.binding!!.selectAllText.setText(R.string.file_select_nothing)
+                      b.binding!!.recyclerView.bindingAdapter.checkedAll(true)
                   } else {
-                      (b.binding!!.selectAllText as TextView).setText(R.string.file_select_all)
-                      (b.binding!!.recyclerView as RecyclerView).bindingAdapter.checkedAll(false)
+                      b.binding!!.selectAllText.setText(R.string.file_select_all)
+                      b.binding!!.recyclerView.bindingAdapter.checkedAll(false)
                   }
               }
 
