@@ -10,23 +10,16 @@ import android.provider.MediaStore
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.RelativeLayout
-import android.widget.TextView
-import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
-import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.DefaultDecoration
-import com.drake.brv.PageRefreshLayout
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.FileModel
 import androidx.loader.content.CursorLoader
 import app.binding.FragmentUploadFileBinding
-import app.bar.PathBarBinding
 import app.files2.BaseFragment
 import app.login.ObserverDelegate
 import app.mime.setOnClickAction
@@ -46,16 +39,16 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding!!.content as ConstraintLayout)
-        (binding!!.titleText as TextView).setText(R.string.file_upload_music)
-        (binding!!.uploadBar as RelativeLayout).setOnClickAction(FileListClickHandler(this, 2))
+        StatusBarUtils.fitStatusBar(binding!!.content)
+        binding!!.titleText.setText(R.string.file_upload_music)
+        binding!!.uploadBar.setOnClickAction(FileListClickHandler(this, 2))
 
-        (binding!!.uploadButton as AppCompatButton).setOnClickAction(FileListClickHandler(this, 3))
+        binding!!.uploadButton.setOnClickAction(FileListClickHandler(this, 3))
 
-        ((binding!!.actionBar as PathBarBinding).header as RelativeLayout).visibility = View.GONE
-        (binding!!.closeButton as ImageView).setOnClickAction(FileListClickHandler(this, 4))
-        (binding!!.selectAllText as TextView).setOnClickAction(FileListClickHandler(this, 5))
-        (binding!!.recyclerView as RecyclerView).apply {
+        binding!!.actionBar.header.visibility = View.GONE
+        binding!!.closeButton.setOnClickAction(FileListClickHandler(this, 4))
+        binding!!.selectAllText.setOnClickAction(FileListClickHandler(this, 5))
+        binding!!.recyclerView.apply {
             linear()
             addItemDecoration(DefaultDecoration(context).apply {
                 b = true
@@ -66,8 +59,8 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     }
 
     override fun reloadMusic() {
-        (binding!!.pageRefresh as PageRefreshLayout).C(false)
-        (binding!!.pageRefresh as PageRefreshLayout).apply {
+        binding!!.pageRefresh.C(false)
+        binding!!.pageRefresh.apply {
             // Refresh runs handler kind 1, which passes loader id 0 and this fragment as
             // callbacks.
             onRefresh(FileListClickHandler(this@MusicPickerFragment, 1))
@@ -142,7 +135,7 @@ class MusicPickerFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                 }
             }
             // The cursor stays open because the loader owns it, and all kept rows are added in one batch.
-            (binding!!.pageRefresh as PageRefreshLayout).addData(models)
+            binding!!.pageRefresh.addData(models)
         }
     }
 
