@@ -7,19 +7,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.RecyclerView
 import com.drake.brv.DefaultDecoration
 import com.drake.brv.utils.linear
 import com.drake.brv.utils.setup
 import com.dalmerix.cloud.R
 import com.dalmerix.cloud.bean.SpaceModel
-import com.dalmerix.cloud.ui.widget.FolderSelector
-import app.data.TitleBarBinding
-import app.bar.PathBarBinding
 import app.files2.FileActionsFragment
 import app.binding.FragmentFolderPickerBinding
 import app.mime.setOnClickAction
@@ -44,17 +37,17 @@ class FolderPickerFragment : FileActionsFragment() {
         // line.
         folderPath = ArrayList(requireArguments().getStringArrayList("folder") as ArrayList<String>)
         val disk = requireArguments().getSerializable("disk") as SpaceModel
-        StatusBarUtils.fitStatusBar(binding!!.content as ConstraintLayout)
-        ((binding!!.titleBar as TitleBarBinding).label as TextView).setText(R.string.dialog_public_space_choose)
-        ((binding!!.titleBar as TitleBarBinding).refresh as ImageView).setOnClickAction(ActionLambda(9, this))
-        ((binding!!.titleBar as TitleBarBinding).list as LinearLayout).visibility = View.GONE
-        ((binding!!.pathBar as PathBarBinding).operateLayout as LinearLayout).visibility = View.GONE
+        StatusBarUtils.fitStatusBar(binding!!.content)
+        binding!!.titleBar.label.setText(R.string.dialog_public_space_choose)
+        binding!!.titleBar.refresh.setOnClickAction(ActionLambda(9, this))
+        binding!!.titleBar.list.visibility = View.GONE
+        binding!!.pathBar.operateLayout.visibility = View.GONE
         // The disk name is appended as the last segment shown by the folder selector.
         folderPath.add(disk.name)
-        ((binding!!.pathBar as PathBarBinding).folderSelector as FolderSelector).setFolder(folderPath.toTypedArray())
-        ((binding!!.pathBar as PathBarBinding).folderSelector as FolderSelector).setPathClickListener(PathBarListener(this, 4))
+        binding!!.pathBar.folderSelector.setFolder(folderPath.toTypedArray())
+        binding!!.pathBar.folderSelector.setPathClickListener(PathBarListener(this, 4))
 
-        (binding!!.body as RecyclerView).apply {
+        binding!!.body.apply {
             // Rows are the disk's partitions, bound once here; loadData does not reload them.
             linear()
             addItemDecoration(DefaultDecoration(context).apply {
