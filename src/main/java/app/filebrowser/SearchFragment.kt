@@ -69,7 +69,7 @@ class SearchFragment : FileActionsFragment() {
      */
     override fun getSelectedFiles(): List<FileModel>
         {
-            val adapter = (binding!!.list as RecyclerView).getBindingAdapter()
+            val adapter = binding!!.list.getBindingAdapter()
             return adapter.getCheckedModels()
         }
 
@@ -91,17 +91,17 @@ class SearchFragment : FileActionsFragment() {
         val rootView = binding!!.content as LinearLayout
         StatusBarUtils.fitStatusBar(rootView)
         ViewUtils.setOnClickAction(binding!!.cancelView, SearchClickActions(this, 0))
-        ((binding!!.titleBar as TitleBarBinding).titleLayout as RelativeLayout).visibility = View.GONE
+        (binding!!.titleBar.titleLayout as RelativeLayout).visibility = View.GONE
         ViewUtils.setOnClickAction(
-            (binding!!.titleBar as TitleBarBinding).ivBack as ImageView,
+            binding!!.titleBar.ivBack as ImageView,
             SearchClickActions(this, 1)
         )
         ViewUtils.setOnClickAction(
-            (binding!!.titleBar as TitleBarBinding).startText as TextView,
+            binding!!.titleBar.startText as TextView,
             SearchClickActions(this, 2)
         )
         ViewUtils.setOnClickAction(
-            (binding!!.titleBar as TitleBarBinding).tvRight as TextView,
+            binding!!.titleBar.tvRight as TextView,
             SearchClickActions(this, 3)
         )
         // Maps fileType to a position in the type list built below (all, picture, video, doc,
@@ -110,28 +110,28 @@ class SearchFragment : FileActionsFragment() {
         when (fileType) {
             0 -> {
                 searchType = 0
-                (binding!!.footer as LinearLayout).visibility = View.VISIBLE
+                binding!!.footer.visibility = View.VISIBLE
             }
             1 -> {
                 searchType = 2
-                (binding!!.footer as LinearLayout).visibility = View.GONE
+                binding!!.footer.visibility = View.GONE
             }
             3 -> {
                 searchType = 1
-                (binding!!.footer as LinearLayout).visibility = View.GONE
+                binding!!.footer.visibility = View.GONE
             }
             2 -> {
                 searchType = 4
-                (binding!!.footer as LinearLayout).visibility = View.GONE
+                binding!!.footer.visibility = View.GONE
             }
             4 -> {
                 searchType = 3
-                (binding!!.footer as LinearLayout).visibility = View.GONE
+                binding!!.footer.visibility = View.GONE
             }
         }
 
         // Setup type filter RecyclerView
-        (binding!!.typeList as RecyclerView).apply {
+        binding!!.typeList.apply {
             grid(3)
             addItemDecoration(SpaceItemDecoration(context).apply {
                 orientation = 2
@@ -171,11 +171,11 @@ class SearchFragment : FileActionsFragment() {
             )
         }
 
-        (binding!!.typeList as RecyclerView).bindingAdapter.setChecked(searchType, true)
+        binding!!.typeList.bindingAdapter.setChecked(searchType, true)
 
-        (binding!!.refreshLayout as PageRefreshLayout).setEmptyLayout(R.layout.layout_search_empty)
-        (binding!!.refreshLayout as PageRefreshLayout).k1 = SearchClickActions(this, 4)
-        (binding!!.list as RecyclerView).apply {
+        binding!!.refreshLayout.setEmptyLayout(R.layout.layout_search_empty)
+        binding!!.refreshLayout.k1 = SearchClickActions(this, 4)
+        binding!!.list.apply {
             linear()
             addItemDecoration(SpaceItemDecoration(context).apply {
                 startVisible = true
@@ -185,50 +185,50 @@ class SearchFragment : FileActionsFragment() {
         }.setupBindingAdapter(SearchHistoryCallbacks(this, 3))
         showHistory()
         when (fileType) {
-            1 -> (binding!!.searchInput as ClearableEditText).setHint(R.string.search_video_hint)
-            3 -> (binding!!.searchInput as ClearableEditText).setHint(R.string.search_photo_hint)
-            2 -> (binding!!.searchInput as ClearableEditText).setHint(R.string.search_music_hint)
-            4 -> (binding!!.searchInput as ClearableEditText).setHint(R.string.search_doc_hint)
+            1 -> binding!!.searchInput.setHint(R.string.search_video_hint)
+            3 -> binding!!.searchInput.setHint(R.string.search_photo_hint)
+            2 -> binding!!.searchInput.setHint(R.string.search_music_hint)
+            4 -> binding!!.searchInput.setHint(R.string.search_doc_hint)
             else -> {
                 // With no folder path, the general hint is used. Otherwise the folder hint is
                 // shown.
                 if (path == null) {
-                    (binding!!.searchInput as ClearableEditText).setHint(R.string.search_home_hint)
+                    binding!!.searchInput.setHint(R.string.search_home_hint)
                 } else {
-                    (binding!!.searchInput as ClearableEditText).setHint(R.string.search_hint)
+                    binding!!.searchInput.setHint(R.string.search_hint)
                 }
             }
         }
 
-        (binding!!.searchInput as ClearableEditText).setOnEditorActionListener(SearchEditorActionListener(this, 2))
-        (binding!!.searchInput as ClearableEditText).addTextChangedListener(InputWatcher(8, this))
+        binding!!.searchInput.setOnEditorActionListener(SearchEditorActionListener(this, 2))
+        binding!!.searchInput.addTextChangedListener(InputWatcher(8, this))
     }
 
     /** Select mode switched; its action sheet opens (once a result is ticked) and closes with the toggle's TransferFlowCoroutine 11. */
     fun onToggleChanged() {}
 
     fun updateSearchState() {
-        val query = (binding!!.searchInput as ClearableEditText).text.toString()
+        val query = binding!!.searchInput.text.toString()
         // An empty query hides the results and shows history again. The footer follows the same
         // fileType rule as initView.
         if (query.isNotEmpty()) {
-            (binding!!.footer as LinearLayout).visibility = View.GONE
-            (binding!!.header as LinearLayout).visibility = View.GONE
-            (binding!!.refreshLayout as PageRefreshLayout).visibility = View.VISIBLE
+            binding!!.footer.visibility = View.GONE
+            binding!!.header.visibility = View.GONE
+            binding!!.refreshLayout.visibility = View.VISIBLE
             // Cancels any running search before the refresh starts a new one, so an older query
             // cannot finish after a newer one.
             searchJob?.let {
                 it.cancel()
             }
-            (binding!!.refreshLayout as PageRefreshLayout).showLoading()
-            (binding!!.refreshLayout as PageRefreshLayout).A()
+            binding!!.refreshLayout.showLoading()
+            binding!!.refreshLayout.A()
         } else {
-            (binding!!.refreshLayout as PageRefreshLayout).visibility = View.GONE
+            binding!!.refreshLayout.visibility = View.GONE
             showHistory()
             if (fileType == 0) {
-                (binding!!.footer as LinearLayout).visibility = View.VISIBLE
+                binding!!.footer.visibility = View.VISIBLE
             } else {
-                (binding!!.footer as LinearLayout).visibility = View.GONE
+                binding!!.footer.visibility = View.GONE
             }
         }
     }
@@ -236,9 +236,9 @@ class SearchFragment : FileActionsFragment() {
     fun showHistory() {
         // The history header is only made visible here when stored history exists.
         if (loadSearchHistory().isNotEmpty()) {
-            (binding!!.header as LinearLayout).visibility = View.VISIBLE
+            binding!!.header.visibility = View.VISIBLE
         }
-        val historyAdapter = (binding!!.historyList as RecyclerView).apply {
+        val historyAdapter = binding!!.historyList.apply {
             linear()
             if (itemDecorationCount == 0) addItemDecoration(SpaceItemDecoration(context).apply {
                 setDivider(16, true)
@@ -252,11 +252,11 @@ class SearchFragment : FileActionsFragment() {
     }
 
     /** An action of the sheet ended (resetSelection): select mode ends as Back ends it, no result ticked. */
-    override fun exitSelectMode() = (binding!!.list as RecyclerView).getBindingAdapter().run { toggle(false); checkedAll(false) }
+    override fun exitSelectMode() = binding!!.list.getBindingAdapter().run { toggle(false); checkedAll(false) }
 
     override fun onBackPressed(): Boolean {
         // While results are in selection mode, back only leaves that mode and consumes the event.
-        return if ((binding!!.list as RecyclerView).getBindingAdapter().isToggleMode) {
+        return if (binding!!.list.getBindingAdapter().isToggleMode) {
             exitSelectMode()
             true
         } else {
@@ -271,7 +271,7 @@ class SearchFragment : FileActionsFragment() {
     /** A new search was sent from the keyboard: the keyboard closes and the old results go. */
     fun clearSearch() {
         hideKeyboard()
-        (binding.list as RecyclerView).models = null
+        binding.list.models = null
     }
 
     override fun loadData() {
@@ -371,15 +371,15 @@ class SearchFragment : FileActionsFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: FileDeleteEvent) {
         val position =
-            (binding!!.list as RecyclerView).models?.indexOf(event.file)
+            binding!!.list.models?.indexOf(event.file)
         if (position != null && position != -1) {
             reload()
         }
     }
 
     override fun reload() {
-        (binding!!.refreshLayout as PageRefreshLayout).showLoading()
-        (binding!!.refreshLayout as PageRefreshLayout).A()
+        binding!!.refreshLayout.showLoading()
+        binding!!.refreshLayout.A()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
