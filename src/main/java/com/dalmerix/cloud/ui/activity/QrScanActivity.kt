@@ -72,11 +72,11 @@ class QrScanActivity : BaseSupportActivity() {
                   binding = ActivityQrScanBinding(root, ivScan, rim, toolbar, tvAlbum, tvFlash, tvTip)
                   setContentView(root)
                   StatusBarUtils.setStatusBarMode(this, 3)
-                  StatusBarUtils.fitStatusBar(binding!!.toolbar as MaterialToolbar)
+                  StatusBarUtils.fitStatusBar(binding!!.toolbar)
 
-                  (binding!!.toolbar as MaterialToolbar).setTitle(R.string.bind_qr_scan)
-                  (binding!!.toolbar as MaterialToolbar).setNavigationIcon(R.drawable.ic_arrow_back_white)
-                  (binding!!.toolbar as MaterialToolbar).setNavigationOnClickListener(QrScanClickListener(0, this))
+                  binding!!.toolbar.setTitle(R.string.bind_qr_scan)
+                  binding!!.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white)
+                  binding!!.toolbar.setNavigationOnClickListener(QrScanClickListener(0, this))
 
                   val displayMetrics = resources.displayMetrics
                   screenWidth = displayMetrics.widthPixels
@@ -112,7 +112,7 @@ class QrScanActivity : BaseSupportActivity() {
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT
                   )
-                  (binding!!.rim as FrameLayout).addView(remoteView, params)
+                  binding!!.rim.addView(remoteView, params)
 
                   // The scan line moves from minus its own height down to the screen height. Each
                   // sweep takes 2000 ms and repeats until onDestroy cancels it.
@@ -132,12 +132,12 @@ class QrScanActivity : BaseSupportActivity() {
                     }
                   }
 
-                  (binding!!.tvFlash as TextView).setOnClickListener(QrScanClickListener(1, this))
-                  (binding!!.tvAlbum as TextView).setOnClickListener(QrScanClickListener(2, this))
+                  binding!!.tvFlash.setOnClickListener(QrScanClickListener(1, this))
+                  binding!!.tvAlbum.setOnClickListener(QrScanClickListener(2, this))
                   // "auth_login" only changes the tip text; the result format is the same.
                   val isAuth = intent.getBooleanExtra("auth_login", false)
                   if (isAuth) {
-                    (binding!!.tvTip as TextView).setText(R.string.bind_scan_login_tip)
+                    binding!!.tvTip.setText(R.string.bind_scan_login_tip)
                   }
 
                   // Fragment results posted with the key "requestKey" are handled by
@@ -173,7 +173,7 @@ class QrScanActivity : BaseSupportActivity() {
     torchDrawable?.let { drawable ->
       drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
     }
-    (binding!!.tvFlash as TextView).setCompoundDrawables(null,torchDrawable,null,null)
+    binding!!.tvFlash.setCompoundDrawables(null,torchDrawable,null,null)
   }
 
   override fun onStop() {
