@@ -45,7 +45,7 @@ class PcnasInfoFragment : BaseFragment() {
         localTextView.text = s
         // The unbind button is only ever hidden here. It is never made visible again.
         if (getMainViewModel().hideUnbind) {
-            (binding.btnUnbind as AppCompatButton).visibility = View.GONE
+            binding.btnUnbind.visibility = View.GONE
         }
         // Mode 1 status work runs for every device and is bound to the fragment's destroy.
         var statusTask = DeviceStatusCoroutine(this, null, 1)
@@ -55,7 +55,7 @@ class PcnasInfoFragment : BaseFragment() {
         val localSet = toSetOf("X3", "P2")
         if(localSet.contains(getMainViewModel().currentDevice?.deviceType)) {
             binding.eyeIcon.visibility = View.VISIBLE
-            (binding.noteDetailLayout as RelativeLayout).visibility = View.VISIBLE
+            binding.noteDetailLayout.visibility = View.VISIBLE
            var extraStatusTask =  DeviceStatusCoroutine(this, null, 2)
             LogHelper.bindOnDestroyFragment(this, extraStatusTask)
         }
@@ -64,12 +64,12 @@ class PcnasInfoFragment : BaseFragment() {
     override fun initView() {
         // Logged each time initView runs, so recreating the view logs it again.
         trackEvent("event_device_information", null)
-        StatusBarUtils.fitStatusBar(binding.layoutContainer as ConstraintLayout)
-        (binding.titleBar.tvTitle as TextView).setText(R.string.device_info)
-        ViewUtils.setOnClickAction(binding.titleBar.ivBack as ImageView, PageActionHandler(this, 0))
+        StatusBarUtils.fitStatusBar(binding.layoutContainer)
+        binding.titleBar.tvTitle.setText(R.string.device_info)
+        ViewUtils.setOnClickAction(binding.titleBar.ivBack, PageActionHandler(this, 0))
         // Unlike the other two handlers, the info row's action takes no fragment reference.
-        ViewUtils.setOnClickAction(binding.infoRow as RelativeLayout, MultiActionLambda(1))
-        ViewUtils.setOnClickAction(binding.btnUnbind as AppCompatButton, PageActionHandler(this, 1))
+        ViewUtils.setOnClickAction(binding.infoRow, MultiActionLambda(1))
+        ViewUtils.setOnClickAction(binding.btnUnbind, PageActionHandler(this, 1))
     }
 
     /**
@@ -77,8 +77,7 @@ class PcnasInfoFragment : BaseFragment() {
      * initData.
      */
     override fun refreshNickname(requestCode: Int, resultCode: Int, data: Bundle?) {
-        var localTextView = binding.tvNickname
-        localTextView.text = getMainViewModel().currentDevice?.deviceNickName.takeUnless { it.isNullOrEmpty() }
+        binding.tvNickname.text = getMainViewModel().currentDevice?.deviceNickName.takeUnless { it.isNullOrEmpty() }
             ?: getMainViewModel().currentDevice?.deviceName
 
     }
