@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.binding.FragmentPcnasInfoBinding as FragmentSambaBinding
+import app.binding.FragmentPcnasInfoBinding
 import app.data.TitleBarBinding
 import app.files2.BaseFragment
 import app.log.LogHelper
@@ -27,7 +27,7 @@ import app.mime.getDeviceIconRes
  * initData must run after it.
  */
 class PcnasInfoFragment : BaseFragment() {
-    lateinit var binding: FragmentSambaBinding
+    lateinit var binding: FragmentPcnasInfoBinding
     override fun initData() {
         // currentDevice may be null here, so it is passed through as is.
         val iconRes =  getDeviceIcon(mainViewModel.device)
@@ -176,7 +176,7 @@ class PcnasInfoFragment : BaseFragment() {
                                                                                                     // constructor order. The root ConstraintLayout fills
                                                                                                     // two slots.
                                                                                                     this.binding =
-                                                                                                        FragmentSambaBinding(
+                                                                                                        FragmentPcnasInfoBinding(
                                                                                                             layoutContainer,
                                                                                                             unbind,
                                                                                                             layoutContainer,
