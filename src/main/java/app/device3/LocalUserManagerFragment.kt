@@ -76,20 +76,20 @@ class LocalUserManagerFragment : BaseFragment() {
 
 
     override fun initView() {
-        StatusBarUtils.fitStatusBar(binding.b as LinearLayout)
-        (binding.c.tvTitle as TextView).setText(R.string.local_user_manager)
+        StatusBarUtils.fitStatusBar(binding.b)
+        binding.c.tvTitle.setText(R.string.local_user_manager)
         // Title bar wiring: the left image uses action 0. The right text is shown with the create
         // label and uses action 1.
         ViewUtils.setOnClickAction(binding.c.ivBack as ImageView, TitleBarClickAction(this, 0))
 
-        (binding.c.tvRight as TextView).visibility = View.VISIBLE
-        (binding.c.tvRight as TextView).setText(R.string.local_users_create)
+        binding.c.tvRight.visibility = View.VISIBLE
+        binding.c.tvRight.setText(R.string.local_users_create)
         ViewUtils.setOnClickAction(binding.c.tvRight as TextView, TitleBarClickAction(this, 1))
 
-        (binding.a as AppCompatButton).visibility = View.GONE
-        (binding.g as TextView).setText(R.string.local_users_empty)
+        binding.a.visibility = View.GONE
+        binding.g.setText(R.string.local_users_empty)
 
-        (binding.e as RecyclerView).let {
+        binding.e.let {
             // Both lists get the same setup, spacing and decoration. Only the UserListSetup2 type
             // differs: 0 for binding.e and 1 for binding.f.
             it.linear()
@@ -99,7 +99,7 @@ class LocalUserManagerFragment : BaseFragment() {
             it.setup(UserListSetup2(this, 0))
         }
 
-        (binding.f as RecyclerView).let {
+        binding.f.let {
             it.linear()
             val decoration = DefaultDecoration(it.context)
             decoration.j(8)
