@@ -20,9 +20,9 @@ import app.mime.AppUtilsKt;
  */
 public final class RecordItemBinding3 extends RecordRowBaseBinding {
     public static final SparseIntArray viewIndexes = new SparseIntArray();
-    public final TextView nameView;
+    public final TextView timeView;
     public final ImageView clearIconView;
-    public final TextView dateView;
+    public final TextView nameView;
     public long dirtyFlags = -1L;
 
     public RecordItemBinding3(View view) {
@@ -38,18 +38,18 @@ public final class RecordItemBinding3 extends RecordRowBaseBinding {
         this.container.setTag(null);
         this.image.setTag(null);
 
-        TextView nameView = (TextView) bindings[1];
-        this.nameView = nameView;
-        nameView.setTag(null);
+        TextView timeView = (TextView) bindings[1];
+        this.timeView = timeView;
+        timeView.setTag(null);
 
         ImageView clearIconView = (ImageView) bindings[3];
         this.clearIconView = clearIconView;
         clearIconView.setTag(null);
 
-        TextView dateView = (TextView) bindings[4];
+        TextView nameView = (TextView) bindings[4];
 
-        this.dateView = dateView;
-        dateView.setTag(null);
+        this.nameView = nameView;
+        nameView.setTag(null);
 
         setRootTag(view);
 
@@ -120,9 +120,9 @@ public final class RecordItemBinding3 extends RecordRowBaseBinding {
 
         if((dirtyFlags & 3L) != 0L) {
             AppUtilsKt.loadRecordIcon(this.image, recordModel);
-            TextViewBindingAdapter.setText(this.nameView, timeText);
+            TextViewBindingAdapter.setText(this.timeView, timeText);
             this.clearIconView.setVisibility(clearIconVisibility);
-            TextViewBindingAdapter.setText(this.dateView, name);
+            TextViewBindingAdapter.setText(this.nameView, name);
         }
     }
 
