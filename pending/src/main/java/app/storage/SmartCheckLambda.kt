@@ -88,8 +88,7 @@ class SmartCheckLambda(
                         UiUtils.setSpinning(binding.loadingIcon, true)
                         // Cancel any earlier poll first so only one polling job updates the
                         // progress views. The new job is bound to the fragment's destroy.
-                        val scope2: CoroutineScope? = owner.checkJob
-                        scope2?.cancel()
+                        owner.checkJob?.cancel()
                         owner.checkJob = FragmentScopes.bindOnDestroyFragment(owner, SmartCheckLambda(owner, 1))
             }
             4 -> {
@@ -115,13 +114,11 @@ class SmartCheckLambda(
         var result = ResultDeferred(deferred).await() as SmartProgressResult
         // loop while the check is still running (status == 1), then stop
         while (result.status == 1) {
-            val tx = owner.binding!!.progressText
-            tx.setText(owner.getString(R.string.storage_disk_smart_progress, result.progress))
+            owner.binding!!.progressText.setText(owner.getString(R.string.storage_disk_smart_progress, result.progress))
             // Divides by 60 with no remainder, so 150 gives 2. Anything under 60 gives 0, which
             // maxOf shows as 1.
             val remaining = result.remaining / 60
-            val r1 = owner.binding!!.timeLeftText
-            r1.setText(owner.getString(R.string.storage_disk_smart_time_left, maxOf(remaining, 1)))
+            owner.binding!!.timeLeftText.setText(owner.getString(R.string.storage_disk_smart_time_left, maxOf(remaining, 1)))
 
             // delay 1000ms
             delay(1000)
