@@ -35,21 +35,21 @@ class ErrorDetailAction(val caseIndex: Int) : Function1<Any?, Any?> {
         // wrong type for its case throws ClassCastException.
         return when (caseIndex) {
             0 -> {
-                val _this = p1 as RequestBuilder
+                val request = p1 as RequestBuilder
             }
             1 -> {
-                val _this = p1 as RequestBuilder
-                RequestHelper.addParam(_this, "appId", "YOUR_APP_ID")
+                val request = p1 as RequestBuilder
+                RequestHelper.addParam(request, "appId", "YOUR_APP_ID")
                 // Whole seconds, e.g. 12_345 ms / 1000 = 12.
                 val timestamp = System.currentTimeMillis() / 1000
-                _this.addLongParam(timestamp, "timestamp")
-                _this.addHeader(
+                request.addLongParam(timestamp, "timestamp")
+                request.addHeader(
                     "X-API-SIGN",
                     SignatureUtil.getSsigV2(timestamp, "")
                 )
                 // The client timeouts come from case 2, so requests set up here get 5 second read,
                 // write and connect limits.
-                _this.setClientConfig(ErrorDetailAction(2))
+                request.setClientConfig(ErrorDetailAction(2))
                 Unit
             }
             2 -> {
@@ -60,16 +60,16 @@ class ErrorDetailAction(val caseIndex: Int) : Function1<Any?, Any?> {
                 Unit
             }
             3 -> {
-                val _this = p1 as FadeTransition
-                RequestHelper.addParam(_this, "appId", "YOUR_APP_ID")
+                val request = p1 as FadeTransition
+                RequestHelper.addParam(request, "appId", "YOUR_APP_ID")
                 val timestamp = System.currentTimeMillis() / 1000
-                _this.addLongParam(timestamp, "timestamp")
-                _this.addHeader(
+                request.addLongParam(timestamp, "timestamp")
+                request.addHeader(
                     "X-API-SIGN",
                     SignatureUtil.getSsigV2(timestamp, "")
                 )
                 // Case 4 applies 3 second limits to this request's client.
-                _this.setClientConfig(ErrorDetailAction(4))
+                request.setClientConfig(ErrorDetailAction(4))
                 Unit
             }
             4 -> {
@@ -197,23 +197,23 @@ class ErrorDetailAction(val caseIndex: Int) : Function1<Any?, Any?> {
                 Unit
             }
             19 -> {
-                val _this = p1 as JsonConfigBuilder
-                _this.ignoreUnknownKeys = true
+                val json = p1 as JsonConfigBuilder
+                json.ignoreUnknownKeys = true
                 Unit
             }
             20 -> {
-                val _this = p1 as JsonConfigBuilder
-                _this.ignoreUnknownKeys = true
+                val json = p1 as JsonConfigBuilder
+                json.ignoreUnknownKeys = true
                 Unit
             }
             21 -> {
-                val _this = p1 as JsonConfigBuilder
-                _this.isLenient = true
+                val json = p1 as JsonConfigBuilder
+                json.isLenient = true
                 Unit
             }
             22 -> {
-                val _this = p1 as JsonConfigBuilder
-                _this.isLenient = true
+                val json = p1 as JsonConfigBuilder
+                json.isLenient = true
                 Unit
             }
             23 -> {
@@ -224,16 +224,16 @@ class ErrorDetailAction(val caseIndex: Int) : Function1<Any?, Any?> {
                 Unit
             }
             24 -> {
-                val _this = p1 as FadeTransition
-                RequestHelper.addParam(_this, "appId", "YOUR_APP_ID")
+                val request = p1 as FadeTransition
+                RequestHelper.addParam(request, "appId", "YOUR_APP_ID")
                 val timestamp = System.currentTimeMillis() / 1000
-                _this.addLongParam(timestamp, "timestamp")
-                _this.addHeader(
+                request.addLongParam(timestamp, "timestamp")
+                request.addHeader(
                     "X-API-SIGN",
                     SignatureUtil.getSsigV2(timestamp, "")
                 )
                 // Case 25 adds a whole-call limit on top of the per-phase ones.
-                _this.setClientConfig(ErrorDetailAction(25))
+                request.setClientConfig(ErrorDetailAction(25))
                 Unit
             }
             25 -> {
@@ -267,7 +267,7 @@ class ErrorDetailAction(val caseIndex: Int) : Function1<Any?, Any?> {
             }
             else -> {
                 // Case 0 and any unlisted index accept their argument and do nothing.
-                val _this = p1 as FadeTransition
+                val request = p1 as FadeTransition
                 Unit
             }
         }
