@@ -47,17 +47,17 @@ public abstract class BaseShareBinding extends ViewDataBinding {
     public TextView typeText;
     public TextView usageText;
 
-    public BaseShareBinding(View root, ImageView checkView, RelativeLayout editLayout, ShapeableImageView iconView,
-            RelativeLayout shareLayout, RelativeLayout rightLayout, TextView timeView, TextView nameView,
+    public BaseShareBinding(View root, ImageView checkView, RelativeLayout itemLayout, ShapeableImageView iconView,
+            RelativeLayout editLayout, RelativeLayout rightLayout, TextView timeView, TextView nameView,
             TextView expireView) {
         super((Object) null, root, 1);
         this.checkView = checkView;
         // The mapper hands the row's root (item) second, then rl_edit and the right-hand layout:
         // the edit-mode layout is rl_edit, the one shown outside edit mode the right-hand one.
-        this.editLayout = shareLayout;
+        this.editLayout = editLayout;
         this.iconView = iconView;
         this.shareLayout = rightLayout;
-        this.rightLayout = editLayout;
+        this.rightLayout = itemLayout;
         this.timeView = timeView;
         this.nameView = nameView;
         this.expireView = expireView;
