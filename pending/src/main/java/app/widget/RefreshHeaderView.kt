@@ -50,9 +50,6 @@ class RefreshHeaderView(
     }
 
     override fun onFinish(refreshLayout: PageRefreshController?, success: Boolean): Int {
-        val progressView = progressView
-        val successView = successView
-        val titleView = titleView
         // A zero-duration rotation to 0 replaces the long spin started in onInitialized, so the
         // icon stops at once.
         progressView.animate().rotation(0.0F).setDuration(0L)
@@ -93,21 +90,15 @@ class RefreshHeaderView(
         oldState: HeaderRefreshState,
         newState: HeaderRefreshState
     ) {
-        val progressView = progressView
-        val titleView = titleView
-        val arrowView = arrowView
-        // True for every state except None and PullDownToRefresh. States other than Refreshing and
-        // ReleaseToRefresh leave the views as they are.
-        val x = !(newState === HeaderRefreshState.None || newState === HeaderRefreshState.PullDownToRefresh)
-        if (x) {
-            val x = newState === HeaderRefreshState.Refreshing
-            if (x) {
+        // Every state except None and PullDownToRefresh takes the first branch. States other than
+        // Refreshing and ReleaseToRefresh leave the views as they are.
+        if (!(newState === HeaderRefreshState.None || newState === HeaderRefreshState.PullDownToRefresh)) {
+            if (newState === HeaderRefreshState.Refreshing) {
                 titleView.setText(R.string.refresh_header_start)
                 progressView.visibility = View.VISIBLE
                 arrowView.visibility = View.GONE
             } else {
-                val x = newState === HeaderRefreshState.ReleaseToRefresh
-                if (x) {
+                if (newState === HeaderRefreshState.ReleaseToRefresh) {
                     titleView.setText(R.string.refresh_header_release)
                     arrowView.animate().rotation(180.0F)
                 }
