@@ -78,8 +78,6 @@ class RefreshFooter : LinearLayout, app.refresh.RefreshFooter {
     }
 
     override fun onStateChanged(refreshLayout: PageRefreshController, oldState: RefreshState, newState: RefreshState) {
-        val textView = textView
-        val arrowView = arrowView
         if (!noMoreData) {
             if (newState == RefreshState.None) {
                 arrowView.visibility = VISIBLE
@@ -110,11 +108,9 @@ class RefreshFooter : LinearLayout, app.refresh.RefreshFooter {
     }
 
     override fun setNoMoreData(noMoreData: Boolean): Boolean {
-        val textView = textView
         // Views change only when the flag actually changes. The result is true either way.
         if (this.noMoreData != noMoreData) {
             this.noMoreData = noMoreData
-            val arrowView = arrowView
             if (noMoreData) {
                 textView.setText(R.string.refresh_footer_nothing)
                 arrowView.visibility = GONE
