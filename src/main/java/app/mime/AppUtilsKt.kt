@@ -184,20 +184,20 @@ fun loadFileThumbnail(v: ImageView, file: FileModel?) {
         }
 
         4 -> when {
-            fileName.endsWith(".pdf".lowercase()) -> R.drawable.ic_file_pdf
-            fileName.endsWith(".ppt".lowercase()) ||
-                    fileName.endsWith(".pptx".lowercase()) -> R.drawable.ic_file_ppt
+            fileName.endsWith(".pdf") -> R.drawable.ic_file_pdf
+            fileName.endsWith(".ppt") ||
+                    fileName.endsWith(".pptx") -> R.drawable.ic_file_ppt
 
-            fileName.endsWith(".xls".lowercase()) ||
-                    fileName.endsWith(".xlsx".lowercase()) -> R.drawable.ic_file_excel
+            fileName.endsWith(".xls") ||
+                    fileName.endsWith(".xlsx") -> R.drawable.ic_file_excel
 
-            fileName.endsWith(".doc".lowercase()) ||
-                    fileName.endsWith(".docx".lowercase()) -> R.drawable.ic_file_word
+            fileName.endsWith(".doc") ||
+                    fileName.endsWith(".docx") -> R.drawable.ic_file_word
 
-            fileName.endsWith(".rar".lowercase()) ||
-                    fileName.endsWith(".zip".lowercase()) -> R.drawable.ic_file_rar
+            fileName.endsWith(".rar") ||
+                    fileName.endsWith(".zip") -> R.drawable.ic_file_rar
 
-            fileName.endsWith(".txt".lowercase()) -> R.drawable.ic_file_txt
+            fileName.endsWith(".txt") -> R.drawable.ic_file_txt
             else -> R.drawable.ic_file_other
         }
 
