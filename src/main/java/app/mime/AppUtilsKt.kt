@@ -217,21 +217,19 @@ fun loadFileIcon(v: ImageView, file: FileModel?) {
     val fileName = file.name
     // Directories are checked before file_type, so a directory always gets the folder icon.
     if (file.is_dir == 1) {
-        val requestOptions = Glide.with(v.context)
+        Glide.with(v.context)
             .load(R.drawable.ic_file_dir)
             .centerCrop()
-
-        requestOptions.into(v)
+            .into(v)
 
         return
     }
     val icon = when (file.file_type) {
         0 -> {
-            val requestOptions = Glide.with(v.context)
+            Glide.with(v.context)
                 .load(R.drawable.ic_file_other)
                 .centerCrop()
-
-            requestOptions.into(v)
+                .into(v)
 
             return
         }
@@ -301,21 +299,20 @@ fun loadFileIcon(v: ImageView, file: FileModel?) {
 
         else -> return
     }
-    val requestOptions = Glide.with(v.context)
+    Glide.with(v.context)
         .load(icon)
         .centerCrop()
-
-    requestOptions.into(v)
+        .into(v)
 }
 
 fun loadRecordIcon(v: ImageView, record: RecordModel) {
     val fileName = record.name
     val icon = when (record.file_type) {
         0 -> {
-            val requestOptions = Glide.with(v.context)
+            Glide.with(v.context)
                 .load(R.drawable.ic_file_other)
                 .centerCrop()
-            requestOptions.into(v)
+                .into(v)
 
             return
         }
@@ -323,7 +320,7 @@ fun loadRecordIcon(v: ImageView, record: RecordModel) {
         1, 3 -> {
             // Record thumbnails always come from the remote url, with no local-path branch.
             val path = "${record.pubUrl}&type=1"
-            val photoOptions = Glide.with(v.context)
+            Glide.with(v.context)
                 .load(path)
                 .centerCrop()
                 .placeholder(ColorDrawable(Color.parseColor("#ececec")))
@@ -332,8 +329,7 @@ fun loadRecordIcon(v: ImageView, record: RecordModel) {
                 )
                 .dontAnimate()
                 .override(200, 200)
-
-            photoOptions.into(v)
+                .into(v)
             return
         }
 
@@ -370,11 +366,10 @@ fun loadRecordIcon(v: ImageView, record: RecordModel) {
         else -> return
     }
 
-    val requestOptions = Glide.with(v.context)
+    Glide.with(v.context)
         .load(icon)
         .centerCrop()
-
-    requestOptions.into(v)
+        .into(v)
 }
 
 
