@@ -136,10 +136,10 @@ class HomeDataCoroutine(private val fragment: HomeFragment, private val method: 
             // The integer percentage is truncated: used 30 and available 70 gives 30 * 100 / 100 =
             // 30.
             fragment.binding!!.progressBar.setProgress(((pcnasInfoModel.defaultSpace!!.usedSpace * 100) / (pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace).coerceAtLeast(1)).toInt())
-            val waid = fragment.binding!!.storageText
+            val storageText = fragment.binding!!.storageText
             // The used size is the highlighted substring. Both sizes are multiplied by 1024 before
             // formatting.
-            waid.setText(SpanUtils.highlight("${formatFileSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)} / ${formatFileSize((pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace) * 1024)}", "${formatFileSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)}", CreateAlbumTask(fragment, 2)))
+            storageText.setText(SpanUtils.highlight("${formatFileSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)} / ${formatFileSize((pcnasInfoModel.defaultSpace!!.availableSpace + pcnasInfoModel.defaultSpace!!.usedSpace) * 1024)}", "${formatFileSize(pcnasInfoModel.defaultSpace!!.usedSpace * 1024)}", CreateAlbumTask(fragment, 2)))
         } else {
             fragment.binding!!.storageText.setText(R.string.home_size_null)
         }
@@ -156,8 +156,8 @@ class HomeDataCoroutine(private val fragment: HomeFragment, private val method: 
         if (deviceInfoModel.total_capacity > 0) {
             // Used = total − free. Total 200 and free 50 gives 150 * 100 / 200 = 75.
             fragment.binding!!.progressBar.setProgress((((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 100) / deviceInfoModel.total_capacity).toInt())
-            val waid = fragment.binding!!.storageText
-            waid.setText(
+            val storageText = fragment.binding!!.storageText
+            storageText.setText(
                 SpanUtils.highlight("${formatFileSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024)} / ${formatFileSize(deviceInfoModel.total_capacity * 1024)}", formatFileSize((deviceInfoModel.total_capacity - deviceInfoModel.free_capacity) * 1024), CreateAlbumTask(fragment, 4)))
         } else {
             fragment.binding!!.storageText.setText(R.string.home_size_null)
