@@ -144,14 +144,14 @@ fun Any?.throwIfNotNull() {
     }
 }
 
-/** Enters the list's select mode (a long press, or a tap outside it) with the row of [v] checked as [v2]. */
-fun RecyclerSetupScope.writeField(v: ItemHolder, v2: Boolean) {
+/** Enters the list's select mode (a long press, or a tap outside it) with the row of [holder] checked as [checked]. */
+fun RecyclerSetupScope.writeField(holder: ItemHolder, checked: Boolean) {
     if (!toggleMode) {
         toggle(true)
         // Cleared on entering select mode, so no earlier state survives into the new selection.
         checkedAll(false)
     }
-    setChecked(v.modelPosition, v2)
+    setChecked(holder.modelPosition, checked)
 }
 
 fun CoroutineContext.writeBodyB(c: CoroutineContext.Key<*>, b: RequestBuilder, str: Any?) {
