@@ -18,21 +18,10 @@ val isChecked = checked
      * other error resets tipText when isChecked is false, then reports the error.
      */
     override fun invoke(p1: CatchScope, p2: Throwable) {
-        if (p2 is RequestParamsException && p2.message=="404") {
-        // only retried when the base url contains the device alias
-        if (host.mainViewModel.device?.alias?.run {
+        // a 404 is only retried when the base url contains the device alias
+        if (p2 is RequestParamsException && p2.message=="404" && host.mainViewModel.device?.alias?.run {
         AppGlobals.baseUrl.contains(this)}==true){
         host.launchScope(block = DeviceAliasCoroutine(host, targetId, dialog, null))}
-        else {
-        if (!isChecked) {
-        host.run {
-                val b = binding
-                b.tipText.setCheckedNoEvent(false)
-            }
-        }
-        host.showRequestError(p2)
-        }
-        }
         else {
         if (!isChecked) {
         host.run {
