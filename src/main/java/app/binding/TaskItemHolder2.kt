@@ -420,8 +420,8 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
                     textView.text = textView.context.getString(R.string.task_stop)
                     textView.setTextColor(textView.context.getColor(R.color.orange))
                 }
-                // For status 4 with err_no 0, the completed size shows in the secondary colour.
-                4 -> if (item.err_no != 0) {
+                // Status 4 with err_no 0 shows the completed size, as the other statuses do.
+                4 if item.err_no != 0 -> {
                     // An err_no missing from errorMessages falls back to the unknown-error string
                     // carrying the numeric code.
                     var errorText: String? = (AppProvider.getApp().errorMessages as Map<*, *>)[item.err_no] as String?
@@ -430,9 +430,6 @@ class TaskItemHolder2 private constructor(view: View, bindings: Array<Any?>) : T
                     }
                     textView.text = errorText
                     textView.setTextColor(textView.context.getColor(R.color.red))
-                } else {
-                    textView.text = formatSize(item.completed_size)
-                    textView.setTextColor(textView.context.getColor(R.color.sub_text))
                 }
                 else -> {
                     textView.text = formatSize(item.completed_size)
