@@ -220,10 +220,11 @@ class LambdaDispatcher : Function1<Any?, Any?> {
                 val host = ref as kotlinx.serialization.internal.TripleSerializer<*, *, *>
                 val it2 = p as ClassSerialDescriptorBuilder
                 // Elements are declared in the order first, second, third, matching the
-                // serializers a, b, c.
-                it2.element("first", host.descriptor.getElementDescriptor(0))
-                it2.element("second", host.descriptor.getElementDescriptor(1))
-                it2.element("third", host.descriptor.getElementDescriptor(2))
+                // serializers a, b, c (private fields: host.descriptor is not yet set while it is built).
+                val of = { f: String -> (host.javaClass.getDeclaredField(f).apply { isAccessible = true }.get(host) as kotlinx.serialization.KSerializer<*>).descriptor }
+                it2.element("first", of("aSerializer"))
+                it2.element("second", of("bSerializer"))
+                it2.element("third", of("cSerializer"))
                 return Unit
             }
             13 -> {
