@@ -100,16 +100,14 @@ class CloudApiRequestBlock(
             }
             6 -> (target as KnowledgeBaseFragment).run {
                 val page = payload as PageRefreshLayout
-                // The index is advanced before it is sent, so each request asks for the following
-                // page. Size 1000 here pairs with the divisor in kind 7.
-                page.index++
-                (param as RequestBuilder).setJsonBody("kid" to mainViewModel.kid, "page" to page.index, "size" to 1000)
+                // The server counts pages from 1, the index from 0. Size 1000 here pairs with the
+                // divisor in kind 7.
+                (param as RequestBuilder).setJsonBody("kid" to mainViewModel.kid, "page" to page.index + 1, "size" to 1000)
             }
-            // This check also advances the index. The limit uses integer division: with total 2500
-            // it is 2, so moving from 0 to 1 returns true and moving from 1 to 2 returns false.
+            // The index is that of the page just loaded (addData advances it). The limit uses integer
+            // division: with total 2500 it is 2, so indexes 0 and 1 return true and 2 returns false.
             7 -> return (param as RecyclerSetupScope).run {
                 val pageRefresh = target as PageRefreshLayout
-                pageRefresh.index++
                 pageRefresh.index < (payload as KnowledgeListResult).total / 1000
             }
             8 -> (target as KnowledgeBaseFragment).run {
@@ -123,13 +121,11 @@ class CloudApiRequestBlock(
                 val page = payload as PageRefreshLayout
                 val kidPair = "kid" to mainViewModel.kid
                 val categoryPair = "kb_id" to categoryId
-                // Size 100 here pairs with the divisor of 100 in kind 10.
-                page.index++
-                (param as RequestBuilder).setJsonBody(kidPair, categoryPair, "page" to page.index, "size" to 100)
+                // Pages count from 1 as in kind 6. Size 100 here pairs with the divisor of 100 in kind 10.
+                (param as RequestBuilder).setJsonBody(kidPair, categoryPair, "page" to page.index + 1, "size" to 100)
             }
             10 -> return (param as RecyclerSetupScope).run {
                 val pageRefresh = target as PageRefreshLayout
-                pageRefresh.index++
                 pageRefresh.index < (payload as KnowledgeFilePageResult).total / 100
             }
             11 -> (target as MessageFragment).run {
@@ -143,8 +139,7 @@ class CloudApiRequestBlock(
             12 -> return (param as RecyclerSetupScope).run {
                 val pageRefresh = target as PageRefreshLayout
                 val human = payload as HumanListResult
-                // Unlike kinds 7 and 10, this check leaves the index unchanged and tests the page
-                // after the current one.
+                // This check tests the page after the current one.
                 pageRefresh.index + 1 < human.total / 1000
             }
             13 -> (target as RecordDetailFragment).run {

@@ -5,7 +5,9 @@ import android.os.Looper
 import androidx.core.os.bundleOf
 import app.support.BaseSupportActivity
 import com.dalmerix.cloud.bean.HumanModel
+import com.dalmerix.cloud.bean.KnowledgeFileModel
 import com.dalmerix.cloud.bean.KnowledgeModel
+import com.drake.brv.PageRefreshLayout
 import com.drake.brv.utils.models
 import org.junit.After
 import java.time.Duration
@@ -73,6 +75,30 @@ class KnowledgeBaseFragmentTest {
         val list = openBases().binding!!.recyclerView
         waitFor("the bases") { list.models?.size == 2 }
         assertEquals(listOf(false, true), list.models!!.map { (it as KnowledgeModel).checked })
+    }
+
+    /** Both lists load every page from the first, in order: 1500 bases (pages of 1000), a base's 150 files (pages of 100). */
+    @Test
+    fun theBasesAndABasesFilesLoadEveryPageInOrder() {
+        home.basesOf("dev1").addAll((3..1500).map { KnowledgeBase("kb$it", "Base $it") })
+        home.basesOf("dev1")[0].files.addAll((1..150).map { "/f$it.txt" })
+        val bases = openBases().binding!!
+        loadBothPages(bases.page, { bases.recyclerView.models.orEmpty().map { (it as KnowledgeModel).name } }, 1000, "Manuals", "Base 1500")
+        val files = CategoryFragment().apply { arguments = bundleOf("ID" to "kb1", "NAME" to "Manuals") }
+        activity.addFragment(files)
+        shadowOf(Looper.getMainLooper()).idle()
+        loadBothPages(files.binding!!.page, { files.binding!!.rv.models.orEmpty().map { (it as KnowledgeFileModel).file_name } }, 100, "f1.txt", "f150.txt")
+    }
+
+    private fun loadBothPages(layout: PageRefreshLayout, names: () -> List<String>, size: Int, first: String, last: String) {
+        waitFor("the first page") { names().size == size }
+        assertEquals(first, names()[0])
+        // The list's end asks for the next page, the last one
+        layout.autoLoadMore()
+        waitFor("the second page") { names().size == size * 3 / 2 }
+        assertEquals(last, names().last())
+        waitFor("the load to end") { !layout.loading }
+        assertFalse(layout.autoLoadMore())
     }
 
     @Test
