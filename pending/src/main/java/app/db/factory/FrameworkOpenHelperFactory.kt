@@ -12,11 +12,11 @@ class FrameworkOpenHelperFactory(private val context: Context) : OpenHelperFacto
     override fun create(configuration: DatabaseConfiguration): OpenHelper {
         val name = configuration.name
         val callback = configuration.callback
-        // A null or empty name always throws; otherwise both flags are forced to true whatever the
-        // configuration holds.
-        return if (name == null || name == "") {
+        // A null or empty name (an in-memory database) throws only with the no backup directory;
+        // both flags are the configuration's.
+        return if (configuration.noBackupDirectory && (name == null || name == "")) {
             throw IllegalArgumentException(
                     "Must set a non-null database name to a configuration that uses the no backup directory.")
-        } else FrameworkOpenHelper(context, name, callback, allowDataLoss = true, noBackupDirectory =  true)
+        } else FrameworkOpenHelper(context, name, callback, allowDataLoss = configuration.allowDataLoss, noBackupDirectory = configuration.noBackupDirectory)
     }
 }
