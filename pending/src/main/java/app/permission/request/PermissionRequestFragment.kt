@@ -79,6 +79,7 @@ class PermissionRequestFragment : Fragment() {
 			} else {
 				pb
 				pb
+				task.n()
 			}
 		}
 	}
