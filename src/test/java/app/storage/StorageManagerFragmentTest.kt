@@ -2,6 +2,7 @@ package app.storage
 
 import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -228,6 +229,22 @@ class StorageManagerFragmentTest {
         mode.binding!!.rv.tapRow(1)
         assertEquals(activity.getString(R.string.storage_create_success), createFrom(mode))
         assertEquals(listOf("raid1" to listOf("sda", "sdb")), bays.storages.map { it.level to it.devs })
+    }
+
+    @Test
+    fun theModePageRestoredFromItsSavedArgumentsKeepsTheDisksHealth() {
+        startApp()
+        val disk = DiskModel(name = "sda", dev = "sda", total_capacity = 1_000_000).apply { health_status = 1 }
+        // Android keeps a page's arguments as Parcel bytes while the app is in the background.
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(Bundle().apply { putParcelableArrayList("disk_list", arrayListOf(disk)) })
+        parcel.setDataPosition(0)
+        activity.start(StorageModeFragment().apply { arguments = parcel.readBundle(DiskModel::class.java.classLoader) })
+        idle()
+        val rv = top<StorageModeFragment>().binding!!.rv
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        assertEquals(activity.getString(R.string.need_attention), rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_health).text)
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.dalmerix.cloud.bean.BcInfoModel
 import com.dalmerix.cloud.bean.ConnectivityModel
 import com.dalmerix.cloud.bean.DeviceModel
 import com.dalmerix.cloud.bean.DeviceModelV1
+import com.dalmerix.cloud.bean.DiskHealthModel
 import com.dalmerix.cloud.bean.DiskModel
 import com.dalmerix.cloud.bean.EndPointModel
 import com.dalmerix.cloud.bean.StorageModel
@@ -386,7 +387,12 @@ class MultiTypeParcelCreator(val type: Int) : Parcelable.Creator<Any?> {
                 inp_.readInt(),
                 inp_.readInt() != 0,
                 inp_.readInt() != 0
-            )
+            ).apply {
+                vender_id = inp_.readInt()
+                health_status = inp_.readInt()
+                uuid = inp_.readString()
+                health = if (inp_.readInt() == 0) null else DiskHealthModel(inp_.readInt() != 0)
+            }
         }
     }
 

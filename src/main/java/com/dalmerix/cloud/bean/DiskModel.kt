@@ -87,6 +87,12 @@ data class DiskModel(
         dest.writeInt(status)
         dest.writeInt(if (missing) 1 else 0)
         dest.writeInt(if (checked) 1 else 0)
+        dest.writeInt(vender_id)
+        dest.writeInt(health_status)
+        dest.writeString(uuid)
+        // As the list: a leading 0 for no health, else 1 and its isCheck.
+        dest.writeInt(if (health == null) 0 else 1)
+        health?.let { dest.writeInt(if (it.isCheck) 1 else 0) }
     }
 }
 
