@@ -146,7 +146,7 @@ class HomeMenuLambda(private val fragment: AllFuncFragment, private val caseId: 
                 } else if (name == fragment.getString(R.string.home_my_favorite)) {
                     fragment.trackEvent("event_function_favorites", null)
                     val navigator = fragment.navigator
-                    // Favorites open as an ordinary file list; a FileModel with isFavorite = 10
+                    // Favorites open as an ordinary file list; a FileModel with file_type = 10
                     // marks this listing, and the folder trail starts empty.
                     NavigationUtils.openFileList(
                         NavigationUtils.buildArgs("path", FileModel(file_type = 10), "folder", ArrayList<String>()),
