@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import builders.ResultHolder
+import com.bumptech.glide.module.GlideModule
 import com.qiyukf.zd0
 import metadata.ExifParser
 import java.io.BufferedReader
@@ -336,7 +337,7 @@ fun Serializable.toLongArray(): LongArray? {
     }
 }
 
-fun loadGlideModule(className: String) {
+fun loadGlideModule(className: String): GlideModule {
     val clazz: Class<*>
     try {
         clazz = Class.forName(className)
@@ -357,7 +358,7 @@ fun loadGlideModule(className: String) {
     } catch (e: InvocationTargetException) {
         throwModuleInstantiationError(clazz, e)
     }
-    throw RuntimeException(
+    return module as? GlideModule ?: throw RuntimeException(
         zd0.k(module, "Expected instanceof GlideModule, but found: "),
     )
 }
