@@ -100,6 +100,10 @@ data class Timer(
         // Field 4 is a comma-separated list such as "1,3,5". Fewer than five fields throws and is
         // logged.
         val weeks = weeksStr[4].split(",")
+        // The days are those of the UTC time: each moves back with the hour when the local time
+        // falls on the day after or before it.
+        val utc = LocalDate.now().atTime(weeksStr[1].toInt(), weeksStr[0].toInt()).atZone(ZoneOffset.UTC)
+        val shift = ChronoUnit.DAYS.between(utc.toLocalDate(), utc.withZoneSameInstant(ZoneId.systemDefault()).toLocalDate()).toInt()
         for (week in weeks) {
           val weekNum = week.toInt()
           // 7 is accepted as Sunday as well
@@ -107,7 +111,7 @@ data class Timer(
           // Numbers with no matching Weekday are dropped. If parsing fails midway, the days found
           // so far are still returned.
           day?.let { found ->
-            weekdays.add(found)
+            weekdays.add(WeekMode.entries[Math.floorMod(found.value + shift, 7)])
           }
         }
       }

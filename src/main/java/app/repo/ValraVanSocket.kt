@@ -358,8 +358,6 @@ object ValraVanSocket {
         taskId: String?
     ): Boolean {
         val action = if (on) "on" else "off"
-        // Days are joined with commas and no spaces, for example "1,3,5".
-        val daysStr = repeatDays.joinToString(",") { ActionLambda(13)(it) as String }
         // The local time of day is sent to the device as a UTC cron expression
         val today = LocalDate.now()
         // Uses the zone offset in force today, so after a daylight-saving change the UTC hour sent
@@ -371,6 +369,10 @@ object ValraVanSocket {
             .atZone(ZoneOffset.UTC)
         val h = zdt.hour
         val m = zdt.minute
+        // Days are joined with commas and no spaces, for example "1,3,5", each moved with the
+        // hour when the UTC time falls on the day before or after the local one.
+        val shift = ChronoUnit.DAYS.between(today, zdt.toLocalDate()).toInt()
+        val daysStr = repeatDays.joinToString(",") { ActionLambda(13)(Math.floorMod(it as Int + shift, 7)) as String }
         val newTaskId = taskId ?: UUID.randomUUID().toString()
         // Cron field order is minute, hour, day of month, month, weekday. For example, 08:30 in a
         // UTC+8 zone becomes "30 0 * * " followed by the joined days.

@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import app.data.EnvConfig
+import app.device2.WeekMode
 import app.files.FileViewModel
 import app.repeat.RepeatDaysSheet
 import app.repo.ValraVanSocket
@@ -165,6 +166,35 @@ class SocketFragmentTest {
         assertTrue(timer.getString("at"), timer.getString("at").endsWith(" * * 1"))
         waitFor("the list showing it") { list.adapter.itemCount == 1 }
         waitFor("the editor closed") { activity.findFragment(TimingEditFragment::class.java) == null }
+    }
+
+    @Test
+    fun aScheduleJustAfterLocalMidnightIsSavedOnItsUtcDayAndListedOnTheLocalOne() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"))
+        try {
+            val socket = openSocket()
+            linkUp()
+            val (list, editor) = openEditor<TimingTimerListFragment, TimingEditFragment>(socket.binding!!.ibTiming)
+            editor.binding!!.llRepeat.performClick()
+            var sheet: RepeatDaysSheet? = null
+            waitFor("the repeat days") { (editor.childFragmentManager.findFragmentByTag("SocketRepeat") as RepeatDaysSheet?).also { sheet = it }?.view != null }
+            sheet!!.requireView().findViewById<RecyclerView>(R.id.rv_week).row(0).performClick()
+            waitFor("the editor's repeat day") { editor.binding!!.tvRepeat.text.isNotBlank() }
+            // Monday 00:xx here is Sunday 22:xx in UTC.
+            val hours = editor.binding!!.pvHour
+            hours.value = 0
+            shadowOf(hours).onValueChangeListener.onValueChange(hours, 1, 0)
+            editor.binding!!.includeTitleBar.saveButton.performClick()
+
+            waitFor("the socket's schedule") { cloud.sockets.getValue("sock1").timers.length() == 1 }
+            val at = cloud.sockets.getValue("sock1").timers.getJSONObject(0).getString("at")
+            assertTrue(at, at.endsWith(" 22 * * 0"))
+            waitFor("the list showing it") { list.adapter.itemCount == 1 }
+            assertEquals(listOf(WeekMode.MONDAY), (list.adapter.currentList.single() as SocketTimer).dayOfWeek)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
