@@ -1,6 +1,8 @@
 package app.socket.ui
 
+import app.log.LogHelper
 import app.repo.ValraVanSocket
+import com.dalmerix.cloud.R
 
 /**
  * 类别: OTA升级 - 下载固件
@@ -15,11 +17,14 @@ suspend fun checkOtaUpdate(fragment: OtaUpdateFragment) {
     val pending = fragment.viewModel3.pendingDetail.value
     val version = pending?.version ?: ""
     val deviceUrls = pending?.binList ?: emptyList()
-    // Waits up to 300000 ms (five minutes). On failure, the progress and the update job are left
-    // untouched.
+    // Waits up to 300000 ms (five minutes). On failure, the page says so and leaves without
+    // recording the version.
     val ok = ValraVanSocket.startOta(deviceId, model, version, deviceUrls, timeoutMs = 300000L)
     if (ok) {
         fragment.showProgress(100)
         fragment.updateJob?.cancel(null)
+    } else {
+        LogHelper.showToastRes(R.string.ota_fail)
+        fragment.navigator.popTo(OtaUpdateFragment::class.java, true)
     }
 }

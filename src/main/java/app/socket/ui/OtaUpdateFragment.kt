@@ -49,10 +49,10 @@ class OtaUpdateFragment : DeviceUpdateFragment() {
         // The upgrade request above uses the fragment scope instead.
         updateJob = viewLifecycleOwner.lifecycleScope.launch {
             // 进度
-            while (progress < 100) {
-                // Each tick adds 1 or 2 and is capped at 100, so the loop ends exactly at 100.
-                // That is 50 to 100 ticks of 45 ms, about 2.3 to 4.5 s.
-                progress = (progress + 1 + Random.nextInt(2)).coerceAtMost(100)
+            while (progress < 99) {
+                // Each tick adds 1 or 2 and is capped at 99, so the loop ends at 99 and the
+                // upgrade's result alone reaches 100. That is 50 to 99 ticks of 45 ms, about 2.3 to 4.5 s.
+                progress = (progress + 1 + Random.nextInt(2)).coerceAtMost(99)
                 showProgress(progress)
                 delay(45)
             }
@@ -100,7 +100,7 @@ class OtaUpdateFragment : DeviceUpdateFragment() {
         // 重写返回
         if (progress >= 100) return false
         LogHelper.showToastRes(R.string.ota_exit_tip)
-        // Back is consumed while upgrading. The screen only leaves by reaching 100%.
+        // Back is consumed while upgrading. The screen only leaves by reaching 100% or by a failed upgrade.
         return true
     }
 

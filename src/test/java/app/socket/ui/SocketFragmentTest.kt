@@ -428,6 +428,25 @@ class SocketFragmentTest {
     }
 
 
+    @Test
+    fun aFirmwareUpdateTheSocketRefusesLeavesWithoutRecordingTheVersion() {
+        cloud.firmware["S60"] = "1.1.0"
+        val socket = openSocket()
+        linkUp()
+        socket.binding!!.flSystemUpgrade.performClick()
+        waitFor("the new-version mark") { socket.binding!!.ivDot.visibility == View.VISIBLE }
+        socket.binding!!.flSystemUpgrade.performClick()
+        var offer: SocketNewVersionFragment? = null
+        waitFor("the new version's page") { activity.findFragment(SocketNewVersionFragment::class.java).also { offer = it }?.view != null }
+        // The cloud withdraws the firmware: the socket refuses the upgrade.
+        cloud.firmware["S60"] = "1.2.0"
+        offer!!.requireView().findViewById<View>(R.id.btn_update).performClick()
+
+        waitTimed("the failure") { ShadowToast.showedCustomToast(activity.getString(R.string.ota_fail), R.id.tv_message) && activity.findFragment(OtaUpdateFragment::class.java) == null }
+        assertEquals("1.0.2", cloud.sockets.getValue("sock1").fwVersion)
+        assertEquals("1.0.2", socket.deviceViewModel.selectedDetail.value!!.params!!.fwVersion)
+    }
+
     /** The socket holding [timer]; its list (opened by [button]) shows it, and a tap on its row opens the editor [E]. */
     private inline fun <reified L : SocketTimerListFragment, reified E : SocketTimerEditFragment> editListed(
         timer: String, button: (SocketFragment) -> View
