@@ -158,6 +158,10 @@ class SocketFragmentTest {
         sheet!!.requireView().findViewById<RecyclerView>(R.id.rv_week).row(0).performClick()
         waitFor("the editor's repeat day") { editor.binding!!.tvRepeat.text.isNotBlank() }
         sheet!!.dismiss()
+        // At noon the UTC time falls on the same day in any zone a test runs in, so Monday is sent as it is.
+        val hours = editor.binding!!.pvHour
+        hours.value = 12
+        shadowOf(hours).onValueChangeListener.onValueChange(hours, 0, 12)
         editor.binding!!.includeTitleBar.saveButton.performClick()
 
         waitFor("the socket's schedule") { cloud.sockets.getValue("sock1").timers.length() == 1 }
