@@ -151,18 +151,8 @@ class SocketFragmentTest {
         val (list, editor) = openEditor<TimingTimerListFragment, TimingEditFragment>(socket.binding!!.ibTiming)
         assertEquals(View.GONE, editor.binding!!.mbDelete.visibility)
 
-        // Repeat: the days sheet, where Monday is picked; the editor shows it.
-        editor.binding!!.llRepeat.performClick()
-        var sheet: RepeatDaysSheet? = null
-        waitFor("the repeat days") { (editor.childFragmentManager.findFragmentByTag("SocketRepeat") as RepeatDaysSheet?).also { sheet = it }?.view != null }
-        sheet!!.requireView().findViewById<RecyclerView>(R.id.rv_week).row(0).performClick()
-        waitFor("the editor's repeat day") { editor.binding!!.tvRepeat.text.isNotBlank() }
-        sheet!!.dismiss()
         // At noon the UTC time falls on the same day in any zone a test runs in, so Monday is sent as it is.
-        val hours = editor.binding!!.pvHour
-        hours.value = 12
-        shadowOf(hours).onValueChangeListener.onValueChange(hours, 0, 12)
-        editor.binding!!.includeTitleBar.saveButton.performClick()
+        saveOnMondayAt(editor, 12)
 
         waitFor("the socket's schedule") { cloud.sockets.getValue("sock1").timers.length() == 1 }
         val timer = cloud.sockets.getValue("sock1").timers.getJSONObject(0)
@@ -180,16 +170,8 @@ class SocketFragmentTest {
             val socket = openSocket()
             linkUp()
             val (list, editor) = openEditor<TimingTimerListFragment, TimingEditFragment>(socket.binding!!.ibTiming)
-            editor.binding!!.llRepeat.performClick()
-            var sheet: RepeatDaysSheet? = null
-            waitFor("the repeat days") { (editor.childFragmentManager.findFragmentByTag("SocketRepeat") as RepeatDaysSheet?).also { sheet = it }?.view != null }
-            sheet!!.requireView().findViewById<RecyclerView>(R.id.rv_week).row(0).performClick()
-            waitFor("the editor's repeat day") { editor.binding!!.tvRepeat.text.isNotBlank() }
             // Monday 00:xx here is Sunday 22:xx in UTC.
-            val hours = editor.binding!!.pvHour
-            hours.value = 0
-            shadowOf(hours).onValueChangeListener.onValueChange(hours, 1, 0)
-            editor.binding!!.includeTitleBar.saveButton.performClick()
+            saveOnMondayAt(editor, 0)
 
             waitFor("the socket's schedule") { cloud.sockets.getValue("sock1").timers.length() == 1 }
             val at = cloud.sockets.getValue("sock1").timers.getJSONObject(0).getString("at")
@@ -199,6 +181,21 @@ class SocketFragmentTest {
         } finally {
             TimeZone.setDefault(zone)
         }
+    }
+
+    /** Repeat: the days sheet, where Monday is picked (the editor shows it); then the hour [hour], and Save. */
+    private fun saveOnMondayAt(editor: TimingEditFragment, hour: Int) {
+        editor.binding!!.llRepeat.performClick()
+        var sheet: RepeatDaysSheet? = null
+        waitFor("the repeat days") { (editor.childFragmentManager.findFragmentByTag("SocketRepeat") as RepeatDaysSheet?).also { sheet = it }?.view != null }
+        sheet!!.requireView().findViewById<RecyclerView>(R.id.rv_week).row(0).performClick()
+        waitFor("the editor's repeat day") { editor.binding!!.tvRepeat.text.isNotBlank() }
+        sheet!!.dismiss()
+        val hours = editor.binding!!.pvHour
+        val shown = hours.value
+        hours.value = hour
+        shadowOf(hours).onValueChangeListener.onValueChange(hours, shown, hour)
+        editor.binding!!.includeTitleBar.saveButton.performClick()
     }
 
     @Test
