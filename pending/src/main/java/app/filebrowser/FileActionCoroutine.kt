@@ -616,7 +616,8 @@ class FileActionCoroutine constructor(
                 block = RequestCoroutine(Api.appInstallUrl(), AppParams(fragment, model, 1), 19)
             )
         ).await()
-        // Poll once a second until the app reports status 1
+        // Poll once a second until the app reports status 1; a failure status (5, 6, 7) takes
+        // the progress down and ends the wait with an error, without launching the app.
         while (true) {
             val info = NetDeferred(
                 scope.async(
@@ -626,6 +627,11 @@ class FileActionCoroutine constructor(
             ).await() as AppInfoModel
             if (info.status == 1) {
                 break
+            }
+            if (info.status in 5..7) {
+                fragment.dismissProgress()
+                LogHelper.toast(R.string.task_fail)
+                return
             }
             delay(1000L)
         }
