@@ -56,5 +56,6 @@ class FileQueryLambdaUncalled : (Any?) -> Any {
             }
             return Unit
         }
+        return Unit
     }
 }
