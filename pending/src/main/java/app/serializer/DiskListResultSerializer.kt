@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.serializer
 
 import com.dalmerix.cloud.bean.DiskListResult
